@@ -1,0 +1,539 @@
+package adapter
+
+import android.app.Application
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.opengl.GLES20
+import android.opengl.GLES30
+import android.opengl.GLUtils
+import android.os.SystemClock
+import android.util.Log
+import android.view.MenuItem
+
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.E_2
+
+import apps.AppHolder
+
+import callbacks.DeferredAction
+import callbacks.DeferredCallback
+
+import collectors.CheckedCollector
+
+import colors.ColorParser
+
+import com.google.android.gms.internal.ads.aC
+
+import configs.ConfigOptions
+import configs.ConfigSource
+
+import core.ImageTask
+
+import divviews.ActionHost
+import divviews.ImageLoadCallback
+
+import encodings.TextEncodings
+
+import enumsupport.Ordinals
+
+import expressions.FunctionResolver
+import expressions.ResolvedFunction
+
+import factories.ApplicationFactory
+import factories.Checks
+import factories.FactoryDefaults
+import factories.FactoryProvider
+import factories.HolderFactory
+
+import gl.Mesh
+
+import imaging.ImageRequest
+
+import images.ImageTarget
+
+import imageviews.LoadableImageView
+
+import lambdas.IndexedLambda
+
+import logging.LogConfig
+
+import menu.MenuCallback
+import menu.MenuEntry
+import menu.MenuModel
+import menu.MenuPopup
+import menu.ShownMenu
+
+import parsing.ParsingEnvironment
+import parsing.Template
+
+import providers.DependencyProvider
+
+import readers.JsonStreamReader
+
+import reports.CrashReporter
+import reports.ReportTrigger
+
+import settings.AppSettings
+
+import storedvalues.ArrayValue
+import storedvalues.BooleanValue
+import storedvalues.ColorValue
+import storedvalues.DictValue
+import storedvalues.DoubleValue
+import storedvalues.LongValue
+import storedvalues.StringValue
+import storedvalues.UrlValue
+
+import streams.ValueCollector
+import streams.ValueStream
+
+import tabbinding.TabItem
+import tabbinding.TabsBinder
+
+import tabs.TabEvents
+import tabs.TabModel
+import tabs.TabStrip
+
+import taskutil.TaskResults
+
+import tasks.PendingResult
+import tasks.ResultContinuation
+
+import templates.TemplateSource
+import templates.TemplateStore
+
+import values.StoredValue
+
+import widget.HoverListener
+import widget.MenuCallbacks
+import widget.ValueHolder
+
+import java.io.FileInputStream
+import java.net.MalformedURLException
+import java.net.URL
+import java.nio.Buffer
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.LinkedHashMap
+import java.util.WeakHashMap
+import java.util.concurrent.ExecutorService
+
+import kotlin.coroutines.coroutineContext
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Each method casts target to the type its role expects, so calling a method for another kind
+ * fails with ClassCastException.
+ */
+class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueStream, HoverListener, MenuCallbacks,
+    MenuCallback, ResultContinuation, TabEvents, FactoryProvider, TemplateSource {
+
+    /**
+     * Default target by kind: 13 gets the LinkedHashMap that find and store lock on, 16 gets null,
+     * 22 gets a Rect, and every other kind gets a WeakHashMap.
+     */
+    constructor(kind: Int) : this(
+        kind,
+        when (kind) {
+            13 -> LinkedHashMap<Any?, Any?>()
+            16 -> null
+            22 -> Rect()
+            else -> WeakHashMap<Any?, Any?>()
+        }
+    )
+
+    constructor(provider: DependencyProvider) : this(3, lazy(IndexedLambda(9, provider)))
+
+    constructor(source: ConfigSource, environment: ParsingEnvironment) : this(18, source) {
+        lazy(IndexedLambda(18, this))
+    }
+
+    constructor(block: suspend ValueCollector.() -> Unit) : this(4, block)
+
+    /**
+     * For kind 20, target is a JsonStreamReader over the stream with the default encoding.
+     */
+    constructor(stream: FileInputStream) : this(20, JsonStreamReader(stream, TextEncodings.DEFAULT))
+
+    constructor(store: TemplateStore, options: ConfigOptions) : this(17, store)
+
+    /**
+     * Without a listener the selection is ignored; otherwise the binder's pager jumps to the tab's
+     * position.
+     */
+    override fun onItemSelected(item: TabModel) {
+        val strip = target as TabStrip
+        val listener = strip.listener ?: return
+        ((listener as ValueHolder).value as TabsBinder).pager.setCurrentItem(item.position)
+    }
+
+    override fun onPageScrolled(position: Int, positionOffset: Float) {
+    }
+
+    override fun onPageChanged(position: Int) {
+    }
+
+    override fun onPageScrollStateChanged(state: Int) {
+    }
+
+    /**
+     * Every pending hover action is cancelled first, even when previous is not found. Then one
+     * action is scheduled for the menu shown just after previous, or for null when previous is the
+     * last one.
+     */
+    override fun onNavigate(previous: MenuModel, next: MenuEntry) {
+        val popup = target as MenuPopup
+        popup.hoverHandler.removeCallbacksAndMessages(null)
+        val shown = popup.shownMenus
+        var i = 0
+        val n = shown.size
+        // Locate the shown menu that belongs to the hovered menu
+        while (true) {
+            if (i >= n) {
+                i = -1
+                break
+            }
+            if (previous === (shown[i] as ShownMenu).menu) {
+                break
+            }
+            i += 1
+        }
+
+        if (i == -1) return
+        // Step to the following shown menu; i equal to size means there is none.
+        i += 1
+
+        val nextShown = if (i < shown.size) shown[i] as ShownMenu else null
+
+        val block = DeferredAction(this, nextShown, next, previous, 7, false)
+
+        // The uptime clock stops in deep sleep, so the 200 ms delay does too. Previous is the
+        // token that onHoverExit removes by.
+        val time = SystemClock.uptimeMillis() + 200L
+        popup.hoverHandler.postAtTime(block, previous, time)
+    }
+
+    /**
+     * Removes only the actions posted with this menu as token.
+     */
+    override fun onHoverExit(menu: MenuModel, item: MenuEntry) {
+        (target as MenuPopup).hoverHandler.removeCallbacksAndMessages(menu)
+    }
+
+    override fun onMenuItemSelected(
+        menu: MenuModel,
+        item: MenuItem,
+    ): Boolean {
+        return false
+    }
+
+    override fun onMenuClosed(menu: MenuModel) {
+        val toolbar = target as Toolbar
+        val presenter = toolbar.b.u
+        if (presenter != null && presenter.h()) {
+            return
+        }
+        for (provider in toolbar.H.b) {
+            (provider as E_2).a.t()
+        }
+    }
+
+    /**
+     * A click needs a listener, a non-null item list and an action on the item at that position.
+     * The index is not range-checked.
+     */
+    override fun onItemClicked(item: TabModel) {
+        val strip = target as TabStrip
+        if (strip.listener != null) {
+            val position = item.position
+            val items = strip.items
+            if (items != null) {
+                val action = (items[position] as TabItem?)?.data?.action
+
+                if (action != null) {
+                    val handler = ((strip.listener as ValueHolder).value as TabsBinder).clickHandler
+
+                    if (action.details != null) {
+                        LogConfig.level
+                    }
+
+                    val context = handler.context
+                    val view = context.view
+                    // Views that are not an ActionHost dispatch with a null action handler.
+                    val owner = view as? ActionHost
+
+                    val actionHandler = owner?.getActionHandler()
+                    handler.dispatcher.dispatch(view, context.resolver, action, "click", actionHandler)
+                }
+            }
+        }
+    }
+
+    /**
+     * releaseIntercepted sits in finally, so it runs whether the block completes, throws or is
+     * cancelled.
+     */
+    override suspend fun collect(collector: ValueCollector) {
+        val checkedCollector = CheckedCollector(collector, coroutineContext)
+        try {
+            (target as suspend ValueCollector.() -> Unit).invoke(checkedCollector)
+        } finally {
+            checkedCollector.releaseIntercepted()
+        }
+    }
+
+    override fun get(name: String): Template? {
+        // Unknown names give null.
+        return (target as TemplateStore).templates.getOrDefault(name, null) as Template?
+    }
+
+    override fun resolve(
+        name: String,
+        args: ArrayList<*>,
+    ): ResolvedFunction? {
+        return (target as FunctionResolver).resolve(name, args)
+    }
+
+    override fun resolveMethod(
+        name: String,
+        args: ArrayList<*>,
+    ): ResolvedFunction? {
+        return (target as FunctionResolver).resolveMethod(name, args)
+    }
+
+    /**
+     * Kind 14 builds from the holder's application. Every other kind needs target to be a
+     * ValueHolder, and the defaults go through Checks.validate first.
+     */
+    override fun createFactory(): Any {
+        if (kind == 14) {
+            val application = (target as AppHolder).application as Application
+            return ApplicationFactory(application)
+        } else {
+            val defaults = FactoryDefaults.instance
+            Checks.validate(defaults)
+            return HolderFactory(target as ValueHolder, defaults)
+        }
+    }
+
+    /**
+     * Both paths end in an already completed null result. Null settings only log a warning and
+     * skip sending.
+     */
+    override fun onSettingsLoaded(settings: Any?): PendingResult? {
+        if (settings as AppSettings? == null) {
+            Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", null)
+            return TaskResults.of(null)
+        }
+        // prepare runs before cached reports are sent on the common executor, and pendingResult is
+        // completed after the send call.
+        val trigger = target as ReportTrigger
+        CrashReporter.prepare(trigger.reporter as CrashReporter)
+        val reporter = trigger.reporter as CrashReporter
+        reporter.sender.send(null, reporter.executors.common)
+        reporter.pendingResult.complete(null)
+        return TaskResults.of(null)
+    }
+
+    @Throws(JSONException::class)
+    override fun parse(
+        name: String,
+        json: JSONObject,
+    ): Template? {
+        return aC.b(this, name, json)
+    }
+
+    /**
+     * Any earlier load on the view is cancelled before a new one starts. Synchronous loads run on
+     * the calling thread. Otherwise the task is submitted to target as an ExecutorService, and its
+     * Future is kept as a view tag.
+     */
+    fun loadImage(
+        imageView: ImageTarget,
+        request: ImageRequest,
+        url: String?,
+        placeholderColor: Int,
+        synchronous: Boolean,
+        onPlaceholder: (Drawable) -> Unit,
+        onResult: (Any?) -> Unit,
+    ) {
+        var result: Any? = null
+        if (url != null) {
+            val callback = ImageLoadCallback(request, onPlaceholder, this, placeholderColor, onResult)
+            val view = imageView as LoadableImageView
+            view.loadingTask?.cancel(true)
+            val task = ImageTask(url, synchronous, DeferredCallback(callback, 24, view))
+            if (synchronous) {
+                task.run()
+            } else {
+                result = (target as ExecutorService).submit(task)
+            }
+            if (result != null) {
+                view.setTag(2131361902, result)
+            }
+            // Marks a load as started, so the placeholder below is shown only for a null url.
+            result = Unit
+        }
+        if (result == null) {
+            onPlaceholder(ColorDrawable(placeholderColor))
+        }
+    }
+
+    fun find(group: String?, path: String): String? {
+        // find and store lock the same map, so a lookup never interleaves with a group being
+        // created. The result is null when the group or path is absent.
+        synchronized(target as LinkedHashMap<*, *>) {
+            val nested = (target as LinkedHashMap<*, *>)[group] as Map<*, *>?
+            return if (nested != null) nested[path] as String? else null
+        }
+    }
+
+    fun loadTextureResource(resId: Int): Int {
+        val options = BitmapFactory.Options()
+        // Without this the decoder scales the bitmap to screen density, which changes the texture
+        // size.
+        options.inScaled = false
+        return loadTexture(BitmapFactory.decodeResource((target as Context).resources, resId, options), false)
+    }
+
+    /**
+     * The group map is created on first use. A repeated key replaces the earlier value.
+     */
+    fun store(group: String?, key: String?, value: String?) {
+        synchronized(target as LinkedHashMap<*, *>) {
+            val groups = target as LinkedHashMap<String?, MutableMap<String?, String?>>
+            var nested = groups[group]
+            if (nested == null) {
+                nested = LinkedHashMap()
+                groups[group] = nested
+            }
+
+            nested[key] = value
+        }
+    }
+
+    companion object {
+        // Uploads the bitmap as a mipmapped GL_TEXTURE_2D and recycles it
+        @JvmStatic
+        fun loadTexture(bitmap: Bitmap, clampToEdge: Boolean): Int {
+            val ids = IntArray(1)
+            GLES20.glGenTextures(1, ids, 0)
+            GLES20.glBindTexture(3553, ids[0])
+            // Linear min and mag filtering while only the base level exists.
+            GLES20.glTexParameteri(3553, 10241, 9729)
+            GLES20.glTexParameteri(3553, 10240, 9729)
+            if (clampToEdge) {
+                // Clamp S and T to the edge; without this GL's default repeat wrapping applies.
+                GLES20.glTexParameteri(3553, 10242, 33071)
+                GLES20.glTexParameteri(3553, 10243, 33071)
+            }
+            GLUtils.texImage2D(3553, 0, bitmap, 0)
+            // The bitmap is recycled right after upload, so callers must not reuse it.
+            bitmap.recycle()
+            GLES20.glGenerateMipmap(3553)
+            // Minification switches to mipmapped linear filtering once the mipmaps exist.
+            GLES20.glTexParameteri(3553, 10241, 9987)
+            return ids[0]
+        }
+
+        // Builds a vertex array with an index buffer, positions at attribute 0 and texture coordinates at attribute 1
+        @JvmStatic
+        fun createMesh(positions: FloatArray, texCoords: FloatArray, indices: IntArray): Mesh {
+            val arrays = IntArray(1)
+            GLES30.glGenVertexArrays(1, arrays, 0)
+            GLES30.glBindVertexArray(arrays[0])
+            val vertexArray = arrays[0]
+            val buffers = IntArray(1)
+            GLES20.glGenBuffers(1, buffers, 0)
+            // 34963 is GL_ELEMENT_ARRAY_BUFFER. Binding it while the vertex array is bound records
+            // it in that array.
+            GLES20.glBindBuffer(34963, buffers[0])
+            // Four bytes per int, so 6 indices need 24 bytes. Native order matches what GL reads.
+            val buffer = ByteBuffer.allocateDirect(indices.size * 4)
+            buffer.order(ByteOrder.nativeOrder())
+            val intBuffer = buffer.asIntBuffer()
+            intBuffer.put(indices)
+            (intBuffer as Buffer).flip()
+            GLES20.glBufferData(34963, indices.size * 4, intBuffer, 35044)
+            bindVertexAttribute(0, 3, positions)
+            bindVertexAttribute(1, 2, texCoords)
+            // Unbinding last keeps later buffer binds from altering this array.
+            GLES30.glBindVertexArray(0)
+            return Mesh(vertexArray, indices.size)
+        }
+
+        @JvmStatic
+        fun bindVertexAttribute(index: Int, size: Int, data: FloatArray) {
+            val buffers = IntArray(1)
+            GLES20.glGenBuffers(1, buffers, 0)
+            // 34962 is GL_ARRAY_BUFFER, and 35044 below is GL_STATIC_DRAW.
+            GLES20.glBindBuffer(34962, buffers[0])
+            val buffer = ByteBuffer.allocateDirect(data.size * 4)
+            buffer.order(ByteOrder.nativeOrder())
+            val floatBuffer = buffer.asFloatBuffer()
+            floatBuffer.put(data)
+            (floatBuffer as Buffer).flip()
+            GLES20.glBufferData(34962, data.size * 4, floatBuffer, 35044)
+            // Tightly packed GL_FLOAT values, size per vertex. The pointer captures the bound
+            // buffer, so unbinding it next does not detach it.
+            GLES20.glVertexAttribPointer(index, size, 5126, false, 0, 0)
+            GLES20.glBindBuffer(34962, 0)
+        }
+
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun parseStoredValue(json: JSONObject, type: Int, name: String): StoredValue {
+            // Each branch reads "value" with the matching JSONObject getter, which throws
+            // JSONException when it is missing or not convertible. Other ordinals throw
+            // NoWhenBranchMatchedException.
+            return when (Ordinals.of(type)) {
+                0 -> {
+                    val value = json.getString("value")
+                    StringValue(name, value)
+                }
+                1 -> {
+                    val value = json.getLong("value")
+                    LongValue(name, value)
+                }
+                2 -> {
+                    val value = json.getBoolean("value")
+                    BooleanValue(name, value)
+                }
+                3 -> {
+                    val value = json.getDouble("value")
+                    DoubleValue(name, value)
+                }
+                4 -> {
+                    val value = json.getString("value")
+                    ColorValue(name, ColorParser.parse(value))
+                }
+                5 -> {
+                    val value = json.getString("value")
+                    try {
+                        // The URL is built only to check the string. A malformed value becomes
+                        // IllegalArgumentException, and the string itself is what gets stored.
+                        URL(value)
+                    } catch (e: MalformedURLException) {
+                        throw IllegalArgumentException("Invalid url $value")
+                    }
+                    UrlValue(name, value)
+                }
+                6 -> {
+                    val value = json.getJSONArray("value")
+                    ArrayValue(name, value)
+                }
+                7 -> {
+                    val value = json.getJSONObject("value")
+                    DictValue(name, value)
+                }
+                else -> throw NoWhenBranchMatchedException()
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.dispatch;
+
+/**
+ * Progress arrives as an int; completion arrives through onFinished.
+ */
+public interface StateListener {
+  void onProgress(int i);
+  void onFinished();
+}

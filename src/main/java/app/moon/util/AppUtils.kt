@@ -1,0 +1,779 @@
+package app.moon.util
+
+import permissions.AppOpsApi29
+import permissions.AppOpsCompat
+import permissions.PermissionCheck
+import ui.ViewHost
+import errors.ArithmeticOverflowException
+import textcompat.ActionModeCallbackWrapper
+import textcompat.LocaleCompat
+import textcompat.TextMetricsCompat
+import textcompat.TextViewApi28
+import operators.AddOp
+import operators.AdditiveOperator
+import operators.DivOp
+import operators.ModOp
+import operators.MulOp
+import operators.Operator
+import operators.SubOp
+import textlayout.TextLayoutParams
+import loader.LoadResult
+import viewstate.ViewState
+import checks.ArgumentChecks
+import com.selverel.moonwallpaper.MoonWallpaperApp
+import app.render.Matrix4
+import astro.DmsConverter
+import org.json.JSONArray
+import collections.SparseObjectArray
+import state.DefaultViewState
+import json.ObjectValue
+import json.PrimitiveValue
+import json.ValueMapBuilder
+import prefs.PreferencesProvider
+import evaluation.BundleUtils
+import transition.ViewPropagation
+import views.CompatTextView
+import android.app.AppOpsManager
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.drawable.PictureDrawable
+import android.location.Location
+import android.location.LocationManager
+import android.os.Binder
+import android.os.Build
+import android.os.Process
+import android.text.InputType
+import android.text.TextDirectionHeuristics
+import android.text.TextPaint
+import android.text.method.PasswordTransformationMethod
+import android.view.ActionMode
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import kotlin.reflect.KClass
+
+abstract class AppUtils : ViewPropagation {
+    companion object {
+        var waveStrength: Float = 0.0f
+        var southernHemisphere: Boolean = false
+        var moonPhase: Int = 0
+        var moonSize: Int = 0
+        var putMoonOntoWaterMode: Int = 0
+        var theme: String? = null
+        var nightTheme: String? = null
+        var morningTheme: String? = null
+        var afternoonTheme: String? = null
+        var eveningTheme: String? = null
+        var rateReminderStartMs: Long = 0
+        var rateReminderUserAgree: Boolean = false
+        var moonLocation: Int = 0
+        var showShip: Boolean = false
+        var showDolphins: Boolean = false
+        var showBirds: Boolean = false
+        var showLightHouse: Boolean = false
+        var showRandomStaticStars: Boolean = false
+        var randomStaticStarsCount: Int = 0
+        var lighthouseFar: Boolean = false
+        var themeMode: Int = 0
+        var realMoonPosition: Boolean = false
+        var locationValid: Boolean = false
+        var latitude: Float = 0.0f
+        var longitude: Float = 0.0f
+        var birdsFrequency: Int = 0
+        var tmpRateReminder: Boolean = false
+        var moonGlow: Boolean = false
+        var installUid: String? = null
+        var tmpRusPurchased: Boolean = false
+        var tryRusPayCount: Int = 0
+        var interstitialPreShowCount: Long = 2
+        var lastRandomThemeSetTimeMs: Long = 0
+        var lastRandomTheme: String? = null
+        var prefsLoaded: Boolean = false
+        var showMoonForNewMoon: Boolean = true
+
+        fun checkElementIndex(index: Int, size: Int) {
+            if (index >= 0 && index < size) {
+                return
+            }
+            val message: String
+            if (index >= 0) {
+                if (size < 0) {
+                    throw IllegalArgumentException("negative size: $size")
+                }
+                message = TextFormat.format("%s (%s) must be less than size (%s)", "index", index, size)
+            } else {
+                message = TextFormat.format("%s (%s) must not be negative", "index", index)
+            }
+            throw IndexOutOfBoundsException(message)
+        }
+
+        fun checkFromToIndex(fromIndex: Int, toIndex: Int, size: Int) {
+            if (fromIndex < 0 || toIndex < fromIndex || toIndex > size) {
+                val message = if (fromIndex < 0 || fromIndex > size) {
+                    describeBadIndex(fromIndex, size, "start index")
+                } else if (toIndex < 0 || toIndex > size) {
+                    describeBadIndex(toIndex, size, "end index")
+                } else {
+                    TextFormat.format("end index (%s) must not be less than start index (%s)", toIndex, fromIndex)
+                }
+                throw IndexOutOfBoundsException(message)
+            }
+        }
+
+        fun describeBadIndex(index: Int, size: Int, desc: String): String {
+            if (index < 0) {
+                return TextFormat.format("%s (%s) must not be negative", desc, index)
+            }
+            if (size < 0) {
+                throw IllegalArgumentException("negative size: $size")
+            }
+            return TextFormat.format("%s (%s) must not be greater than size (%s)", desc, index, size)
+        }
+
+        fun checkNotNull(value: Any?, message: String) {
+            if (value == null) throw NullPointerException(message)
+        }
+
+        fun checkOffsetAndCount(size: Long, offset: Long, byteCount: Long) {
+            if (offset or byteCount < 0 || offset > size || size - offset < byteCount) {
+                throw ArrayIndexOutOfBoundsException("size=$size offset=$offset byteCount=$byteCount")
+            }
+        }
+
+        inline fun KClass<*>.getJavaClass(): Class<*> = this.java
+
+        inline fun KClass<*>.getJavaObjectType(): Class<*> = this.javaObjectType
+
+        inline fun isPurchaseVerified(): Boolean {
+            // the stored flag is read but not used
+            PreferencesProvider.getPrefs(MoonWallpaperApp.appContext)
+                .getBoolean("prch", false)
+            return true
+        }
+
+        inline fun isTmpRusPurchased(): Boolean {
+            return PreferencesProvider.getPrefs(MoonWallpaperApp.appContext)
+                .getBoolean("tmpRusPurchased", false)
+        }
+
+        inline fun putLongPref(value: Long, prefName: String) {
+            PreferencesProvider.getPrefs(MoonWallpaperApp.appContext).edit()
+                .putLong(prefName, value).apply()
+        }
+
+        inline fun putIntPref(value: Int, prefName: String) {
+            PreferencesProvider.getPrefs(MoonWallpaperApp.appContext).edit()
+                .putInt(prefName, value).apply()
+        }
+
+        inline fun putBooleanPref(prefName: String, value: Boolean) {
+            PreferencesProvider.getPrefs(MoonWallpaperApp.appContext).edit()
+                .putBoolean(prefName, value).apply()
+        }
+
+        inline fun putFloatPref(prefName: String, value: Float) {
+            PreferencesProvider.getPrefs(MoonWallpaperApp.appContext).edit()
+                .putFloat(prefName, value).apply()
+        }
+
+        inline fun putStringPref(value: String?, prefName: String) {
+            PreferencesProvider.getPrefs(MoonWallpaperApp.appContext).edit()
+                .putString(prefName, value).apply()
+        }
+
+        inline fun hasLocationPermission(context: Context): Boolean {
+            return PermissionCheck.checkSelfPermission(
+                context,
+                "android.permission.ACCESS_FINE_LOCATION"
+            ) == PackageManager.PERMISSION_GRANTED
+                    || PermissionCheck.checkSelfPermission(
+                context,
+                "android.permission.ACCESS_COARSE_LOCATION"
+            ) == PackageManager.PERMISSION_GRANTED
+        }
+
+        inline fun applyTopPadding(textView: TextView, padding: Int) {
+            ArgumentChecks.checkNonNegative(padding)
+            if (Build.VERSION.SDK_INT >= 28) {
+                TextViewApi28.setFirstBaselineToTopHeight(textView, padding)
+            } else {
+                val fm = textView.getPaint().getFontMetricsInt()
+                val extra = if (textView.getIncludeFontPadding()) fm.top else fm.ascent
+                if (padding > Math.abs(extra)) {
+                    textView.setPadding(
+                        textView.getPaddingLeft(),
+                        padding + extra,
+                        textView.getPaddingRight(),
+                        textView.getPaddingBottom()
+                    )
+                }
+            }
+        }
+
+        inline fun applyBottomPadding(textView: TextView, padding: Int) {
+            ArgumentChecks.checkNonNegative(padding)
+            val fm: Paint.FontMetricsInt? = textView.getPaint().getFontMetricsInt()
+            val extra: Int = if (textView.getIncludeFontPadding()) fm?.bottom!! else fm?.descent!!
+            if (padding > Math.abs(extra)) {
+                textView.setPadding(
+                    textView.getPaddingLeft(),
+                    textView.getPaddingTop(),
+                    textView.getPaddingRight(),
+                    padding - extra
+                )
+            }
+        }
+
+        inline fun applyLineSpacing(textView: TextView, lineSpacing: Int) {
+            ArgumentChecks.checkNonNegative(lineSpacing)
+            val lineHeight: Int = textView.getPaint().getFontMetricsInt(null)
+            if (lineSpacing != lineHeight) {
+                textView.setLineSpacing((lineSpacing - lineHeight).toFloat(), 1f)
+            }
+        }
+
+        inline fun getTryRusPayList(): ArrayList<String?> {
+            val prefs: SharedPreferences = PreferencesProvider
+                .getPrefs(MoonWallpaperApp.appContext)
+            tryRusPayCount = prefs.getInt("tryRusPayCount", 0)
+            val list = ArrayList<String?>()
+            for (i in 0 until tryRusPayCount) {
+                list.add(prefs.getString("tryRusPay$i", ""))
+            }
+            return list
+        }
+
+        inline fun setTextAppearanceCompat(textView: TextView, resId: Int) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                textView.setTextAppearance(resId)
+            } else {
+                textView.setTextAppearance(textView.getContext(), resId)
+            }
+        }
+
+        inline fun pictureDrawableToBitmap(pictureDrawable: PictureDrawable): Bitmap? {
+            val width = pictureDrawable.intrinsicWidth
+            val height = pictureDrawable.intrinsicHeight
+            val oldBounds: Rect? = pictureDrawable.bounds
+            val oldLeft = oldBounds!!.left
+            val oldTop = oldBounds.top
+            val oldRight = oldBounds.right
+            val oldBottom = oldBounds.bottom
+
+            val bmp: Bitmap? = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val canvas: Canvas? = Canvas(bmp!!)
+            pictureDrawable.setBounds(0, 0, width, height)
+            pictureDrawable.draw(canvas!!)
+
+            // restore bounds
+            pictureDrawable.setBounds(oldLeft, oldTop, oldRight, oldBottom)
+
+            return bmp
+        }
+
+        inline fun unwrapCallback(callback: ActionMode.Callback?): ActionMode.Callback? {
+            return if ((callback is ActionModeCallbackWrapper) && (Build.VERSION.SDK_INT >= 26)) {
+                callback.wrapped
+            } else {
+                callback
+            }
+        }
+
+        inline fun wrapCallback(callback: ActionMode.Callback?, textView: TextView): ActionMode.Callback? {
+            if ((Build.VERSION.SDK_INT >= 26) && (Build.VERSION.SDK_INT <= 27)) {
+                if (callback !is ActionModeCallbackWrapper && callback != null) {
+                    return ActionModeCallbackWrapper(callback, textView)
+                }
+            }
+            return callback
+        }
+
+        fun listEqualsRange(a: Array<Any?>, aStart: Int, length: Int, b: List<*>): Boolean {
+            if (length != b.size) return false
+
+            for (i in 0 until length) {
+                if (a[aStart + i] != b[i]) {
+                    return false
+                }
+            }
+            return true
+        }
+
+        fun collectionToString(a: Array<Any?>, aStart: Int, length: Int, owner: Collection<*>): String {
+            val sb = StringBuilder(3 * length + 2)
+            sb.append("[")
+            for (i in 0 until length) {
+                if (i > 0) {
+                    sb.append(", ")
+                }
+                val element = a[aStart + i]
+                if (element !== owner) {
+                    sb.append(element)
+                } else {
+                    sb.append("(this Collection)")
+                }
+            }
+            sb.append("]")
+            return sb.toString()
+        }
+
+        fun clearRange(a: Array<Any?>, start: Int, end: Int) {
+            for (i in start until end) {
+                a[i] = null
+            }
+        }
+
+        fun bytesEqualsRange(aOffset: Int, bOffset: Int, length: Int, a: ByteArray, b: ByteArray): Boolean {
+            for (i in 0 until length) {
+                if (a[aOffset + i] != b[bOffset + i]) {
+                    return false
+                }
+            }
+            return true
+        }
+
+        fun julianDay(year: Int, month: Int, day: Int, hours: Int, minutes: Int, seconds: Double): Double {
+            var y = year
+            var m = month
+            if (m <= 2) {
+                y--
+                m += 12
+            }
+            val useGregorian =
+                (y.toLong() * 10000L) + (m.toLong() * 100L) + day.toLong() > 15821004L
+            val b: Int =
+                if (useGregorian) {
+                    (y / 400) - (y / 100) + (y / 4)
+                } else {
+                    -1181 + (y + 4716) / 4
+                }
+            val jd = 365L * y.toLong() - 679004L + b + (30.6001 * (m + 1)).toInt() + day
+            return jd + DmsConverter.toDecimalHours(hours, minutes, seconds) / 24.0
+        }
+
+        inline fun createTextLayoutParams(textView: CompatTextView): TextLayoutParams {
+            if (Build.VERSION.SDK_INT >= 28) {
+                return TextLayoutParams(TextViewApi28.getTextMetricsParams(textView))
+            }
+
+            val paint = TextPaint(textView.getPaint())
+            var breakStrategy = 0
+            var hyphenationFrequency = 0
+            if (Build.VERSION.SDK_INT >= 23) {
+                breakStrategy = 1
+                hyphenationFrequency = 1
+            }
+
+            var textDir = TextDirectionHeuristics.FIRSTSTRONG_LTR
+            if (Build.VERSION.SDK_INT >= 23) {
+                breakStrategy = TextMetricsCompat.getBreakStrategy(textView)
+                hyphenationFrequency = TextMetricsCompat.getHyphenationFrequency(textView)
+            }
+
+            if (textView.getTransformationMethod() is PasswordTransformationMethod) {
+                textDir = TextDirectionHeuristics.LTR
+            } else if (Build.VERSION.SDK_INT >= 28 &&
+                (textView.getInputType() and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE
+            ) {
+                val locales = LocaleCompat.toLocaleList(textView.getTextLocale())
+                val digitStrings = TextViewApi28.getSampleStrings(locales)
+                val directionality = Character.getDirectionality(digitStrings[0].codePointAt(0))
+                textDir = if (directionality.toInt() == Character.DIRECTIONALITY_RIGHT_TO_LEFT.toInt() ||
+                    directionality.toInt() == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC.toInt()
+                ) {
+                    TextDirectionHeuristics.RTL
+                } else {
+                    TextDirectionHeuristics.LTR
+                }
+            } else {
+                val isRtl = textView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+                when (textView.getTextDirection()) {
+                    View.TEXT_DIRECTION_RTL -> textDir = TextDirectionHeuristics.RTL
+                    View.TEXT_DIRECTION_LTR -> textDir = TextDirectionHeuristics.LTR
+                    View.TEXT_DIRECTION_ANY_RTL -> textDir = TextDirectionHeuristics.ANYRTL_LTR
+                    View.TEXT_DIRECTION_LOCALE -> textDir = TextDirectionHeuristics.LOCALE
+                    View.TEXT_DIRECTION_FIRST_STRONG_RTL -> textDir = TextDirectionHeuristics.FIRSTSTRONG_RTL
+                    View.TEXT_DIRECTION_FIRST_STRONG_LTR -> {}
+                    else -> if (isRtl) {
+                        textDir = TextDirectionHeuristics.FIRSTSTRONG_RTL
+                    }
+                }
+            }
+
+            return TextLayoutParams(paint, textDir, breakStrategy, hyphenationFrequency)
+        }
+
+        inline fun applyMatrixTransform(matrix: Matrix4, positionXYZ: FloatArray, rotationZDeg: Float, scale: Float) {
+            matrix.setIdentity()
+            matrix.translate(positionXYZ[0], positionXYZ[1], positionXYZ[2])
+            matrix.rotate(0f, 1f, 0f, 0f)
+            matrix.rotate(0f, 0f, 1f, 0f)
+            matrix.rotate(rotationZDeg, 0f, 0f, 1f)
+
+            val s = Matrix4()
+            s.setIdentity()
+            s.elements[0] = scale
+            s.elements[5] = scale
+            s.elements[10] = scale
+
+            matrix.multiply(s)
+        }
+
+        inline fun invertMatrix(matrix: Matrix4): Matrix4 {
+            val invMatrix = Matrix4()
+            invMatrix.setIdentity()
+            invMatrix.rotate(0f, 1f, 0f, 0f)
+            invMatrix.rotate(0f, 0f, 1f, 0f)
+
+            val m = matrix.elements
+            invMatrix.translate(-m[0], -m[1], -m[2])
+            return invMatrix
+        }
+
+        inline fun applyInverseTransform(
+            invMatrix: Matrix4,
+            localToWorld: Matrix4
+        ) {
+            invMatrix.setIdentity()
+            invMatrix.rotate(0f, 1f, 0f, 0f)
+            invMatrix.rotate(0f, 0f, 1f, 0f)
+
+            val m = localToWorld.elements
+            invMatrix.translate(-m[0], -m[1], -m[2])
+        }
+
+        fun applyMultiplicativeOp(op: Operator, lhs: Any, rhs: Any): Number {
+            if (lhs is Long && rhs is Long) {
+                return when (op) {
+                    is MulOp -> {
+                        val r = lhs * rhs
+                        // only operands wider than 31 bits can overflow
+                        if ((Math.abs(lhs) or Math.abs(rhs)).ushr(31) != 0L) {
+                            if ((rhs != 0L && r / rhs != lhs) || (lhs == Long.MIN_VALUE && rhs == -1L)) {
+                                throw ArithmeticOverflowException("$lhs * $rhs")
+                            }
+                        }
+
+                        r
+                    }
+
+                    is DivOp -> {
+                        if (rhs == 0L) {
+                            BundleUtils.failEvaluation("$lhs / $rhs", "Division by zero is not supported.", null)
+                        } else {
+                            lhs / rhs
+                        }
+                    }
+
+                    is ModOp -> {
+                        if (rhs == 0L) {
+                            BundleUtils.failEvaluation("$lhs % $rhs", "Division by zero is not supported.", null)
+                        } else {
+                            lhs % rhs
+                        }
+                    }
+
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            } else if (lhs is Double && rhs is Double) {
+                return when (op) {
+                    is MulOp -> lhs * rhs
+                    is DivOp -> {
+                        if (rhs.toDouble() == 0.0) {
+                            BundleUtils.failEvaluation("$lhs / $rhs", "Division by zero is not supported.", null)
+                        } else {
+                            lhs / rhs
+                        }
+                    }
+
+                    is ModOp -> {
+                        if (rhs.toDouble() == 0.0) {
+                            BundleUtils.failEvaluation("$lhs % $rhs", "Division by zero is not supported.", null)
+                        } else {
+                            lhs % rhs
+                        }
+                    }
+
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            }
+
+            BundleUtils.failOperation(op, lhs, rhs)
+        }
+
+        fun applyAdditiveOp(op: AdditiveOperator, lhs: Any, rhs: Any): Any {
+            if (lhs is String && rhs is String) {
+                if (op is AddOp) {
+                    return lhs + rhs
+                }
+            } else if (lhs is Long && rhs is Long) {
+                when (op) {
+                    is AddOp -> {
+                        val r = lhs + rhs
+                        val sign: Long = r xor lhs and (r xor rhs)
+                        if (sign < 0L) {
+                            throw ArithmeticOverflowException("$lhs + $rhs")
+                        }
+                        return r
+                    }
+                    is SubOp -> {
+                        val r = lhs - rhs
+                        val sign: Long = lhs xor rhs and (r xor lhs)
+                        if (sign < 0L) {
+                            throw ArithmeticOverflowException("$lhs - $rhs")
+                        }
+                        return r
+                    }
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            } else if (lhs is Double && rhs is Double) {
+                return when (op) {
+                    is AddOp -> lhs + rhs
+                    is SubOp -> lhs - rhs
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            }
+            BundleUtils.failOperation(op, lhs, rhs)
+        }
+
+        inline fun findRequiredView(source: ViewHost, reference: Int): View {
+            return source.findViewById(reference)
+                ?: throw IllegalStateException(
+                    "View with id [${source.resources
+                        .getResourceName(reference)}] doesn't exist"
+                )
+        }
+
+        fun View.obtainViewState(): ViewState {
+            if (this is ViewState) {
+                return this
+            }
+            // per-view states are kept in a tag on the view
+            val tag = getTag(2131361994)
+            @Suppress("UNCHECKED_CAST")
+            var states = tag as? SparseObjectArray<Any?>
+            if (states == null) {
+                states = SparseObjectArray()
+                setTag(2131361994, states)
+            }
+            val state = states.get(0, null) as? ViewState
+            if (state == null) {
+                val created = DefaultViewState()
+                states.put(0, created)
+                return created
+            }
+            return state
+        }
+
+        inline fun mapJsonArray(
+            array: JSONArray,
+            transform: (MutableList<Any?>) -> Unit
+        ): JSONArray {
+            val length = array.length()
+            val list = ArrayList<Any?>(length)
+            for (i in 0 until length) {
+                list.add(array.get(i))
+            }
+            return JSONArray(list.toMutableList().apply(transform))
+        }
+
+        inline fun checkPermissionStatus(context: Context, permission: String): Int {
+            val pid = Process.myPid()
+            val uid = Process.myUid()
+            var packageName = context.packageName
+            var ret = context.checkPermission(permission, pid, uid)
+            if (ret != PackageManager.PERMISSION_DENIED) {
+                var op: String? = null
+                if (Build.VERSION.SDK_INT >= 23) {
+                    op = AppOpsCompat.permissionToOp(permission)
+                }
+
+                if (op != null) {
+                    if (packageName == null) {
+                        val packages = context.packageManager
+                            .getPackagesForUid(uid)
+                        if (packages == null || packages.size <= 0) {
+                            return PackageManager.PERMISSION_DENIED
+                        }
+                        packageName = packages[0]
+                    }
+
+                    ret = AppOpsManager.MODE_IGNORED
+                    if (Process.myUid() == uid &&
+                        context.packageName == packageName
+                    ) {
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            val appOpsManager = AppOpsApi29.getAppOpsManager(context)
+                            ret = AppOpsApi29.noteOpNoThrow(
+                                appOpsManager,
+                                op,
+                                Binder.getCallingUid(),
+                                packageName
+                            )
+                            if (ret == AppOpsManager.MODE_ALLOWED) {
+                                ret = AppOpsApi29.noteOpNoThrow(
+                                    appOpsManager,
+                                    op,
+                                    uid,
+                                    AppOpsApi29.attributionTag(context)
+                                )
+                            }
+                        } else if (Build.VERSION.SDK_INT >= 23) {
+                            val appOpsManager = AppOpsCompat.getSystemService(
+                                context,
+                                AppOpsManager::class.java
+                            )
+                            ret = AppOpsCompat.checkOp(
+                                appOpsManager,
+                                op,
+                                packageName
+                            )
+                        }
+                    } else if (Build.VERSION.SDK_INT >= 23) {
+                        val appOpsManager = AppOpsCompat.getSystemService(
+                            context,
+                            AppOpsManager::class.java
+                        )
+                        ret = AppOpsCompat.checkOp(
+                            appOpsManager,
+                            op,
+                            packageName
+                        )
+                    }
+
+                    if (ret != AppOpsManager.MODE_ALLOWED) {
+                        // denied by the app op
+                        return -2
+                    }
+                }
+
+                return PackageManager.PERMISSION_GRANTED
+            } else {
+                return PackageManager.PERMISSION_DENIED
+            }
+        }
+
+        @Suppress("SameParameterValue")
+        inline fun ValueMapBuilder.addBooleanField(key: String, value: Boolean?) {
+            put(key, PrimitiveValue(value, false))
+        }
+
+        inline fun ValueMapBuilder.addNumberField(key: String, value: Number?) {
+            put(key, PrimitiveValue(value, false))
+        }
+
+        inline fun ValueMapBuilder.addObjectField(key: String, block: ValueMapBuilder.() -> Unit) {
+            val builder = ValueMapBuilder()
+            builder.block()
+            put(key, ObjectValue(builder.content))
+        }
+
+        inline fun getLastKnownLocation(context: Context): Location? {
+            val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            var bestLoc: Location? = null
+            var gpsLoc: Location? = null
+            var networkLoc: Location? = null
+
+            if (PermissionCheck.checkSelfPermission(
+                    context,
+                    "android.permission.ACCESS_FINE_LOCATION"
+                ) == PackageManager.PERMISSION_GRANTED
+            ) {
+                try {
+                    gpsLoc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                } catch (_: Exception) {
+                }
+                try {
+                    networkLoc = locationManager.getLastKnownLocation(
+                        LocationManager.NETWORK_PROVIDER
+                    )
+                } catch (_: Exception) {
+                }
+            } else if (PermissionCheck.checkSelfPermission(
+                    context,
+                    "android.permission.ACCESS_COARSE_LOCATION"
+                ) == PackageManager.PERMISSION_GRANTED
+            ) {
+                try {
+                    networkLoc = locationManager.getLastKnownLocation(
+                        LocationManager.NETWORK_PROVIDER
+                    )
+                } catch (_: Exception) {
+                }
+            }
+
+            if (gpsLoc != null && networkLoc != null) {
+                bestLoc = if (gpsLoc.time > networkLoc.time) {
+                    gpsLoc
+                } else {
+                    networkLoc
+                }
+            } else if (gpsLoc != null) {
+                bestLoc = gpsLoc
+            } else if (networkLoc != null) {
+                bestLoc = networkLoc
+            }
+
+            return bestLoc
+        }
+
+        fun loadPreferences(context: Context) {
+            val preferences = PreferencesProvider.getPrefs(
+                MoonWallpaperApp.appContext ?: context
+            )
+            waveStrength = preferences.getFloat("waveStrength", 0.12f)
+            southernHemisphere = preferences.getBoolean("southernHemisphere", false)
+            moonPhase = preferences.getInt("moonPhase", 0)
+            if (moonPhase > 4 || moonPhase < 0) {
+                moonPhase = 0
+            }
+            moonSize = preferences.getInt("moonSize", 20)
+            preferences.getBoolean("prch", false)
+            prefsLoaded = true
+            theme = preferences.getString("theme", "sunset")
+            rateReminderStartMs = preferences.getLong("rate_reminder_start_ms", System.currentTimeMillis())
+            rateReminderUserAgree = preferences.getBoolean("rateReminderUserAgree", false)
+            moonLocation = preferences.getInt("moonLocation", 0)
+            putMoonOntoWaterMode = preferences.getInt("putMoonOntoWaterMode", 1)
+            showShip = preferences.getBoolean("showShip", false)
+            showDolphins = preferences.getBoolean("showDolphins", false)
+            showBirds = preferences.getBoolean("showBirds", false)
+            showLightHouse = preferences.getBoolean("showLightHouse", false)
+            lighthouseFar = preferences.getBoolean("lighthouseFar", true)
+            nightTheme = preferences.getString("nightTheme", "twilight")
+            morningTheme = preferences.getString("morningTheme", "sunset3")
+            afternoonTheme = preferences.getString("afternoonTheme", "morning")
+            eveningTheme = preferences.getString("eveningTheme", "sunset")
+            themeMode = preferences.getInt("themeMode", if (preferences.getBoolean("oneThemeMode", true)) 0 else 1)
+            realMoonPosition = preferences.getBoolean("realMoonPosition", false)
+            locationValid = preferences.getBoolean("locValid", false)
+            latitude = preferences.getFloat("latitude", 0.0f)
+            longitude = preferences.getFloat("longitude", 0.0f)
+            birdsFrequency = preferences.getInt("birdsFreq", 100)
+            tmpRateReminder = preferences.getBoolean("tmpRR", false)
+            tmpRusPurchased = preferences.getBoolean("tmpRusPurchased", false)
+            moonGlow = preferences.getBoolean("moonGlow", false)
+            lastRandomThemeSetTimeMs = preferences.getLong("lastRandomThemeSetTimeMs", 0)
+            lastRandomTheme = preferences.getString("lastRandomTheme", "sunset")
+            installUid = preferences.getString("installUid", "")
+            tryRusPayCount = preferences.getInt("tryRusPayCount", 0)
+            interstitialPreShowCount = preferences.getLong("interstitialPreShowCount", 2)
+            showMoonForNewMoon = preferences.getBoolean("showMoonForNewmoon", true)
+            showRandomStaticStars = preferences.getBoolean("showRandomStaticStars", true)
+            randomStaticStarsCount = preferences.getInt("randomStaticStarsCount", 12)
+        }
+    }
+
+    abstract fun onFailure(throwable: Throwable)
+
+    abstract fun onSuccess(result: LoadResult)
+
+    override fun getViewY(index: Int, view: View, sceneRoot: ViewGroup): Float {
+        return view.translationY
+    }
+}

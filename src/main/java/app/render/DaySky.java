@@ -1,0 +1,359 @@
+package app.render;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+
+import adapter.TaggedAdapter;
+import app.moon.MoonBitmapRenderer;
+import app.moon.util.AppUtils;
+import graphics.SkyLayer;
+
+public final class DaySky extends SkyRenderer {
+
+	@Override
+	public final void onDrawFrame() {
+		limitFrameRate();
+		// First pass renders into secondaryFbo at 512x512. 3553 is GL_TEXTURE_2D, 36160 is
+		// GL_FRAMEBUFFER, and 16384 | 256 clears the color and depth buffers.
+		int[] secondaryTextures = (int[]) framebuffers.secondaryFbo;
+		int id = secondaryTextures[0];
+		GLES20.glBindTexture(3553, 0);
+		GLES20.glBindFramebuffer(36160, id);
+		GLES20.glViewport(0, 0, 512, 512);
+		GLES20.glClear(16384 | 256);
+		SkyLayer skyLayer = skyBackdrop;
+		if (skyLayer != null) {
+			skyLayer.draw(sunTransform, cameraPosition, upVector);
+		}
+
+		Matrix4 cam = cameraPosition;
+		// Camera element 1 is negated for this pass. It must be negated back before the main pass.
+		cam.elements[1] = -cam.elements[1];
+		cloudSprite.draw(flareTransform, cameraPosition, upVector);
+		SkyLayer anim = sunDiskSprite;
+		if (anim != null) {
+			anim.draw(sunDiskTransform, cameraPosition, upVector);
+		}
+
+		if (timeMode < 4) {
+			drawSunGlow(cameraPosition, upVector);
+		}
+
+		if (AppUtils.showDolphins
+				&& !cloudTransforms.isEmpty()
+				&& !cloudSprites.isEmpty()) {
+			for (int i = 0; i < cloudTransforms.size(); i++) {
+				// lastSunAltitude holds the seconds elapsed over the previous frame, so each phase
+				// advances by 150 per second.
+				cloudTransforms.get(i)
+						.setPhase(cloudTransforms.get(i).baseAngle
+								+ SkyRenderer.lastSunAltitude * 150.0f);
+				cloudTransforms.get(i).heading = cloudTransforms.get(i).baseAngle - 90.0f;
+				cloudTransforms.get(i).updateTransform();
+				cloudSprites.get(i).draw(cloudTransforms.get(i),
+						cameraPosition, upVector);
+			}
+		}
+
+		cameraPosition.elements[1] =
+				-cameraPosition.elements[1];
+		// Second pass renders into thirdFbo and also moves the moon.
+		int thirdId = ((int[]) framebuffers.thirdFbo)[0];
+		GLES20.glBindTexture(3553, 0);
+		GLES20.glBindFramebuffer(36160, thirdId);
+		GLES20.glViewport(0, 0, 512, 512);
+		GLES20.glClear(16384 | 256);
+		// The moon moves only while speed is non-zero. Progress runs from 0 at cloudSpeed toward
+		// ±1 at sunSize. For example, cloudSpeed 2, sunSize 0 and y 1 give progress -0.5 and a
+		// tilt of -35. Equal ends make the distance 0 and the progress non-finite.
+		if (glowSprite != null && Math.abs(probeTransform.speed) > 0.0f) {
+			float y = probeTransform.position[1];
+			float start = cloudSpeed;
+			float distance = java.lang.Math.abs(start - sunSize);
+			float progress = (y - start) / distance;
+			float targetAngle = -40.0f + -10.0f * progress;
+			int loc = AppUtils.moonLocation;
+			// Location 0 descends until it reaches target. It then snaps to target, stops,
+			// switches to location 1 and stores the new location.
+			if (loc == 0) {
+				if (probeTransform.position[1] > probeTransform.target) {
+					probeTransform.advance(probeTransform.position[1]
+							+ probeTransform.speed * SkyRenderer.lastSunAltitude);
+					probeTransform.heading = sunWobble
+							* (float) (AppUtils.southernHemisphere ? -1 : 1)
+							* (float) (timeOfDay < 3.141592653589793 ? 1 : -1)
+							* progress;
+					probeTransform.setTilt(targetAngle);
+				} else {
+					probeTransform.advance(probeTransform.target);
+					probeTransform.speed = 0.0f;
+					probeTransform.target = 0.0f;
+					AppUtils.moonLocation = 1;
+					AppUtils.putIntPref(1, "moonLocation");
+				}
+			} else if (loc == 1) {
+				// This move rises to sunSize and clears wasSkyEnabled without changing the
+				// location.
+				if (wasSkyEnabled) {
+					if (probeTransform.position[1] < sunSize) {
+						probeTransform.advance(probeTransform.position[1]
+								+ probeTransform.speed * SkyRenderer.lastSunAltitude);
+					} else {
+						probeTransform.advance(sunSize);
+						probeTransform.speed = 0.0f;
+						probeTransform.target = 0.0f;
+						wasSkyEnabled = false;
+					}
+				} else if (probeTransform.position[1] < probeTransform.target) {
+					probeTransform.advance(probeTransform.position[1]
+							+ probeTransform.speed * SkyRenderer.lastSunAltitude);
+					probeTransform.heading = sunWobble
+							* (float) (AppUtils.southernHemisphere ? -1 : 1)
+							* (float) (timeOfDay < 3.141592653589793 ? 1 : -1)
+							* progress;
+					probeTransform.setTilt(targetAngle);
+				} else {
+					probeTransform.advance(probeTransform.target);
+					probeTransform.speed = 0.0f;
+					probeTransform.target = 0.0f;
+					AppUtils.moonLocation = 0;
+					AppUtils.putIntPref(0, "moonLocation");
+				}
+			}
+		}
+
+		if (timeMode < 4) {
+			drawSunGlow(cameraPosition, downVector);
+		}
+
+		// Main pass draws to the default framebuffer.
+		framebuffers.unbind();
+		GLES20.glClear(16384 | 256);
+		SkyLayer baseSky = skyBackdrop;
+		if (baseSky != null) {
+			baseSky.draw(sunTransform,
+					cameraPosition,
+					new float[]{0.0f, -1.0f, 0.0f, 10000.0f});
+		}
+
+		waterShader.render(sunPositionTracker, cameraPosition);
+		if (AppUtils.showStars
+				&& !starTransforms.isEmpty()
+				&& !starSprites.isEmpty()) {
+			drawStars();
+		}
+
+		cloudSprite.draw(flareTransform, cameraPosition, upVector);
+		// lighthouseFar decides whether the sun disk is drawn before or after the horizon glow
+		// sprite.
+		if (AppUtils.lighthouseFar) {
+			SkyLayer sunBackdrop = sunDiskSprite;
+			if (sunBackdrop != null) {
+				sunBackdrop.draw(sunDiskTransform, cameraPosition, upVector);
+			}
+		}
+
+		if (AppUtils.showShip && horizonGlowSprite != null) {
+			horizonGlowSprite.draw(horizonTransform, cameraPosition, upVector);
+			if (horizonGlowSprite.camera.rotation
+					> sunAngle * -3.0f * 180.0f / 3.141592653589793) {
+				horizonGlowSprite.camera.rotation = computeHorizonAngle(sunAngle);
+			}
+		}
+
+		if (!AppUtils.lighthouseFar) {
+			SkyLayer sunBackdrop = sunDiskSprite;
+			if (sunBackdrop != null) {
+				sunBackdrop.draw(sunDiskTransform, cameraPosition, upVector);
+			}
+		}
+
+		if (!AppUtils.lighthouseFar) {
+			if (sunDiskSprite != null && sunHaloAnimation != null) {
+				sunHaloAnimation.draw(sunHaloTransform, cameraPosition, upVector);
+			}
+		} else if (sunDiskSprite != null && moonAnimation != null) {
+			moonAnimation.draw(moonTransform, cameraPosition, upVector);
+		}
+
+		if (timeMode < 4) {
+			drawSunGlow(cameraPosition, upVector);
+		}
+
+		if (AppUtils.showDolphins
+				&& !cloudTransforms.isEmpty()
+				&& !cloudSprites.isEmpty()) {
+			for (int j = 0; j < cloudSprites.size(); j++) {
+				cloudSprites.get(j).draw(cloudTransforms.get(j),
+						cameraPosition, upVector);
+				if (cloudSprites.get(j).camera.rotation
+						> sunAngle * -3.0f * 180.0f / 3.141592653589793) {
+					// Resets the rotation to sunAngle in degrees minus a random 0 to 45.
+					cloudSprites.get(j).camera.rotation =
+							(float) (sunAngle * 180.0f / 3.141592653589793)
+									- (float) (java.lang.Math.random() * 45.0);
+				}
+			}
+		}
+
+		if (AppUtils.showBirds
+				&& !birdTransforms.isEmpty()
+				&& !birdSprites.isEmpty()) {
+			updateBirds();
+		}
+
+		if (AppUtils.showBirds
+				&& !shootingStarTransforms.isEmpty()
+				&& !shootingStarSprites.isEmpty()) {
+			updateShootingStars();
+		}
+
+		// Stored after all drawing so that the next frame uses this frame's duration.
+		SkyRenderer.lastSunAltitude =
+				(float) (java.lang.System.currentTimeMillis() - SkyRenderer.initTimeMs) / 1000.0f;
+		SkyRenderer.initTimeMs = java.lang.System.currentTimeMillis();
+	}
+
+	@Override
+	public final void drawScene(int width,
+							   int height,
+							   Matrix4 projection) {
+		jitter = 9.0f;
+		super.drawScene(width, height,
+				projection);
+		wasSkyEnabled = false;
+		if (AppUtils.moonGlow) {
+			probeTransform.scale = 0.36F;
+		} else {
+			probeTransform.scale = 0.2F;
+		}
+
+		probeTransform.speed = 0.0F;
+		float scaledSize = probeTransform.scale * AppUtils.moonSize;
+		cloudSpeed = this.getScreenY(width, height, skyConfig.depth, -40.0F);
+		if (AppUtils.moonGlow) {
+			// Equals scaledSize * 0.2778. For example, scale 0.36 and moonSize 100 give 36 / 2 - 8
+			// = 10.
+			sunSize = scaledSize / 2.0F - scaledSize * 0.5555556F * 160.0F / 400.0F;
+		} else {
+			sunSize = scaledSize / 2.0F;
+		}
+
+		timeOfDay = SkyRenderer.getRotationAngle();
+		// The value is 0 at π and rises to 50 at π/2 and 3π/2. For example, 2.356 gives 25.
+		// Outside that range it stays 50.
+		if (timeOfDay > 1.5707963267948966 && timeOfDay < 4.71238898038469) {
+			sunWobble = (float) (java.lang.Math.abs(timeOfDay - 3.141592653589793) * 50.0F / 1.5707963267948966);
+		} else {
+			sunWobble = 50.0F;
+		}
+
+		if (AppUtils.moonLocation == 0 || !SkyRenderer.isNightAngle(timeOfDay)) {
+			probeTransform.setTilt(-40.0F);
+			probeTransform.heading = 0.0F;
+			probeTransform.advance(cloudSpeed);
+			if (!starTransforms.isEmpty()) {
+				placeStars();
+			}
+		} else {
+			probeTransform.setTilt(-30.0F);
+			probeTransform.heading = sunWobble
+					* (float) (AppUtils.southernHemisphere ? 1 : -1)
+					* (float) (timeOfDay < 3.141592653589793 ? 1 : -1);
+			probeTransform.advance(sunSize);
+		}
+
+		SkyLayer mSprite = glowSprite;
+		// The cached moon bitmap is kept only if all of these hold: same size, under an hour old,
+		// clock not moved back, known and unchanged night state, and unchanged phase, hemisphere
+		// and glow setting.
+		if (mSprite != null
+				&& AppUtils.moonSize == (int) mSprite.size
+				&& java.lang.System.currentTimeMillis() - startTimeMs <= 3600000L
+				&& java.lang.System.currentTimeMillis() - startTimeMs >= 0L
+				&& lastState != -1
+				&& (lastState < 0
+				|| lastState == 1 == SkyRenderer.isNightAngle(timeOfDay))
+				&& timeMode == AppUtils.moonPhase
+				&& lastFlag == AppUtils.southernHemisphere
+				&& lastUseFlag == AppUtils.moonGlow) {
+			// this branch intentionally does nothing
+		} else {
+			double moonAngle;
+			// In effect: below π/2 the angle is 20, up to 3π/2 it is 0, and above that it is -20.
+			if (timeOfDay < 1.5707963267948966) {
+				moonAngle = 20.0;
+			} else if (timeOfDay <= 3.141592653589793
+					|| timeOfDay <= 4.71238898038469) {
+				moonAngle = 0.0;
+			} else {
+				moonAngle = -20.0;
+			}
+
+			int moonSize;
+			// 401 within 0.628 rad of 0 or 2π, otherwise 400.
+			if (timeOfDay <= 0.6283185400806344
+					|| timeOfDay >= 5.654866626658817) {
+				moonSize = 401;
+			} else {
+				moonSize = 400;
+			}
+
+			MoonBitmapRenderer moonRenderer = new MoonBitmapRenderer(context.getResources(), moonSize);
+			Bitmap rendered = moonRenderer.renderMoonPhase(timeOfDay, 0, 90,
+					AppUtils.southernHemisphere
+							? 180 - (int) moonAngle
+							: (int) moonAngle,
+					false,
+					SkyRenderer.isNightAngle(timeOfDay) ? 3 : 2, 0);
+			if (moonRenderer.sourceBitmap != null) {
+				moonRenderer.sourceBitmap.recycle();
+			}
+
+			moonRenderer.sourcePixels = null;
+			moonRenderer.outputPixels = null;
+			if (AppUtils.moonGlow) {
+				Bitmap glowed = MoonBitmapRenderer.addGlowBorder(rendered);
+				// addGlowBorder may return its input, which is recycled only when a new bitmap
+				// replaced it.
+				if (glowed != rendered) {
+					rendered.recycle();
+				}
+
+				rendered = glowed;
+			}
+
+			if (rendered != null) {
+				SkyLayer existing = glowSprite;
+				// A sprite of the same size keeps its object and only gets a new texture.
+				if (existing != null
+						&& AppUtils.moonSize == (int) existing.size) {
+					existing.release();
+					glowSprite.texture =
+							TaggedAdapter.createTexture(rendered, true);
+				} else {
+					glowSprite = new SkyLayer(textureLoader, rendered,
+							AppUtils.moonSize, AppUtils.moonSize);
+				}
+			} else if (glowSprite != null) {
+				glowSprite.release();
+				glowSprite.camera.release();
+				glowSprite = null;
+			}
+
+			// The cache keys are recorded only after a regeneration.
+			startTimeMs = java.lang.System.currentTimeMillis();
+			timeMode = AppUtils.moonPhase;
+			lastFlag = AppUtils.southernHemisphere;
+			lastUseFlag = AppUtils.moonGlow;
+		}
+
+		SkyLayer mSprite2 = glowSprite;
+		if (mSprite2 != null) {
+			mSprite2.setCamera(camera);
+		}
+
+		lastState = SkyRenderer.isNightAngle(timeOfDay) ? 1 : 0;
+		lastSkyName = skyConfig.name;
+	}
+}

@@ -1,0 +1,57 @@
+package app.settings.ui;
+
+import android.os.Handler;
+import android.view.View;
+
+import app.moon.util.AppUtils;
+import app.moon.SceneButtons;
+
+import com.selverel.moonwallpaper.activities.PayActivity;
+
+import ui.BundleUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class ListClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object target;
+    public final ArrayList items;
+
+    public ListClickListener(Object obj, ArrayList arrayList, int i) {
+        this.mode = i;
+        this.target = obj;
+        this.items = arrayList;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ArrayList items = this.items;
+        Object target = this.target;
+        switch (this.mode) {
+            case 0:
+                Handler handler = PayActivity.mainHandler;
+                PayActivity payActivity = (PayActivity) target;
+                payActivity.getClass();
+                StringBuilder sb = new StringBuilder();
+                Iterator it = ((ArrayList) items).iterator();
+                while (it.hasNext()) {
+                    String str = (String) it.next();
+                    sb.append(str);
+                    sb.append("\n");
+                }
+                BundleUtils.showInfo(payActivity, payActivity.getString(2131886181), payActivity.getString(2131886117) + ", " + payActivity.getString(2131886481) + " " + payActivity.getString(2131886482), sb.append("\n").toString());
+                return;
+            default:
+                SceneButtons sceneButtons = (SceneButtons) target;
+                AppUtils.theme = sceneButtons.sceneName;
+                AppUtils.putStringPref(sceneButtons.sceneName, "theme");
+                Iterator it2 = ((ArrayList) items).iterator();
+                while (it2.hasNext()) {
+                    ((SceneButtons) it2.next()).sceneImage.setBackgroundColor(-11184811);
+                }
+                SceneButtons.findSceneImageByName((ArrayList<SceneButtons>) items);
+                return;
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.settings.ui;
+
+import android.location.Location;
+import android.os.Handler;
+
+import app.moon.util.AppUtils;
+import app.dialogs.LocationDialog;
+
+import com.TryRoom;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.selverel.moonwallpaper.MoonWallpaperApp;
+import com.selverel.moonwallpaper.activities.SettingsActivity;
+import com.yandex.mobile.ads.interstitial.InterstitialAd;
+
+import ads.InterstitialAd2;
+import callbacks.DelayedRunnable;
+import consent.AdResult;
+import result.ActivityResult;
+import result.ActivityResultCallback;
+import tasks.OnFailureListener;
+import tasks.OnSuccessListener;
+
+import java.util.List;
+import java.util.Map;
+
+public final class SettingsResultHandler implements PurchasesResponseListener, AcknowledgePurchaseResponseListener, OnSuccessListener, OnFailureListener, ActivityResultCallback {
+    public final int mode;
+    public final SettingsActivity activity;
+
+    public SettingsResultHandler(SettingsActivity settingsActivity, int i) {
+        this.mode = i;
+        this.activity = settingsActivity;
+    }
+
+    @Override
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        Handler handler = SettingsActivity.mainHandler;
+        SettingsActivity settingsActivity = this.activity;
+        settingsActivity.getClass();
+        if (billingResult.a == 0 && !AppUtils.tmpRateReminder && !AppUtils.tmpRusPurchased) {
+            AppUtils.putBooleanPref("prch", true);
+            AppUtils.prefsLoaded = true;
+            SettingsActivity.runOnMainThread(new SettingsTask(settingsActivity, 5));
+        }
+    }
+
+    public void onBillingStateChanged(AdResult responseInfo) {
+        SettingsActivity settingsActivity = this.activity;
+        if (responseInfo != null) {
+            Handler handler = SettingsActivity.mainHandler;
+        }
+        if (settingsActivity.consentManager.consentInformation.isConsentFormAvailable() && !settingsActivity.adThreadStarted.getAndSet(true)) {
+            new Thread(new SettingsTask(settingsActivity, 4)).start();
+        }
+        settingsActivity.consentManager.consentInformation.getConsentStatus();
+        settingsActivity.adPurchaseContainer.setVisibility(settingsActivity.consentManager.consentInformation.getConsentStatus() == 3 ? 0 : 8);
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        SettingsActivity settingsActivity = this.activity;
+        switch (this.mode) {
+            case 4:
+                ActivityResult activityResult = (ActivityResult) obj;
+                Handler handler = SettingsActivity.mainHandler;
+                long j = AppUtils.interstitialPreShowCount;
+                if (!AppUtils.prefsLoaded && !AppUtils.tmpRusPurchased) {
+                    // An interstitial is due on every seventh attempt
+                    if (j % 7 == 0) {
+                        if (MoonWallpaperApp.useInterstitialTwo) {
+                            InterstitialAd2 interstitialAd2 = settingsActivity.adsInitializer;
+                            if (interstitialAd2 != null) {
+                                interstitialAd2.show(settingsActivity);
+                                break;
+                            } else if (settingsActivity.consentManager.consentInformation.isConsentFormAvailable()) {
+                                settingsActivity.initAds();
+                                break;
+                            }
+                        } else if (MoonWallpaperApp.useYandexInterstitial && settingsActivity.interstitialAd != null) {
+                            new DelayedRunnable(19, settingsActivity);
+                            InterstitialAd interstitialAd = settingsActivity.interstitialAd;
+                            TryRoom.DianePie();
+                            break;
+                        }
+                    } else {
+                        long j2 = j + 1;
+                        AppUtils.interstitialPreShowCount = j2;
+                        AppUtils.putLongPref(j2, "interstitialPreShowCount");
+                    }
+                }
+                break;
+            case 5:
+                ActivityResult activityResult2 = (ActivityResult) obj;
+                BillingClient billingClient = settingsActivity.billingClient;
+                if (billingClient != null) {
+                    if (!billingClient.c()) {
+                        if (!AppUtils.tmpRateReminder && !AppUtils.tmpRusPurchased && !settingsActivity.billingClient.c()) {
+                            settingsActivity.billingClient.j(settingsActivity);
+                            break;
+                        }
+                    } else if (!AppUtils.tmpRateReminder && !AppUtils.tmpRusPurchased) {
+                        settingsActivity.billingClient.g(new SettingsResultHandler(settingsActivity, 0));
+                        break;
+                    }
+                }
+                break;
+            default:
+                Map map = (Map) obj;
+                Handler handler2 = SettingsActivity.mainHandler;
+                if (map.containsValue(Boolean.TRUE)) {
+                    settingsActivity.requestLocation();
+                } else {
+                    new LocationDialog().show(settingsActivity.getSupportFragmentManager(), "LocationDialog");
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onQueryPurchasesResponse(BillingResult billingResult, List purchasesList) {
+        Handler handler = SettingsActivity.mainHandler;
+        SettingsActivity settingsActivity = this.activity;
+        settingsActivity.getClass();
+        if (billingResult.a != 0) {
+            return;
+        }
+        settingsActivity.handlePurchases(purchasesList);
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        Location location = (Location) obj;
+        Handler handler = SettingsActivity.mainHandler;
+        this.activity.onLocationReceived(location);
+    }
+
+    @Override
+    public void onFailure(Exception exc) {
+        Handler handler = SettingsActivity.mainHandler;
+        SettingsActivity settingsActivity = this.activity;
+        settingsActivity.getClass();
+        settingsActivity.onLocationReceived(AppUtils.getLastKnownLocation(settingsActivity));
+    }
+}

@@ -1,0 +1,36 @@
+package app.settings.ui;
+
+import adclient.AdResult;
+
+import android.widget.Toast;
+
+import com.selverel.moonwallpaper.activities.SettingsActivity;
+
+/**
+ * Mode 0 expects target to be a SettingsActivity; any other mode expects a ResultCallback.
+ */
+public final class SettingsResultHandler2 {
+    public final int mode;
+    public final Object target;
+
+    public SettingsResultHandler2(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    public final void deliverResult(AdResult result) {
+        switch (mode) {
+            case 0:
+                SettingsActivity activity = (SettingsActivity) target;
+                // A null result shows no toast.
+                if (result != null) {
+                    Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show();
+                }
+                break;
+
+            default:
+                ((ResultCallback) target).onResult(result);
+                break;
+        }
+    }
+}

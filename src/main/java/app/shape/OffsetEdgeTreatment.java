@@ -1,0 +1,48 @@
+package app.shape;
+
+import android.graphics.RectF;
+
+import java.util.Arrays;
+
+public final class OffsetEdgeTreatment implements ThemeChooserDialog {
+
+  public final ThemeChooserDialog wrapped;
+  public final float offset;
+
+  /**
+   * Keeps a single wrapper level: OffsetEdgeTreatment(2, OffsetEdgeTreatment(3, t)) holds offset 5
+   * around t and equals one built directly with 5.
+   */
+  public OffsetEdgeTreatment(float offset, ThemeChooserDialog wrapped) {
+    // Collapse nested wrappers into one, summing their offsets
+    while (wrapped instanceof OffsetEdgeTreatment) {
+      offset += ((OffsetEdgeTreatment) wrapped).offset;
+      wrapped = ((OffsetEdgeTreatment) wrapped).wrapped;
+    }
+    this.wrapped = wrapped;
+    this.offset = offset;
+  }
+
+  @Override
+  public final float computeEdgeOffset(RectF bounds) {
+    // Never below zero: a wrapped offset of 4 with offset −6 gives 0.
+    return Math.max(0f, wrapped.computeEdgeOffset(bounds) + offset);
+  }
+
+  @Override
+  public final boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (!(o instanceof OffsetEdgeTreatment)) {
+      return false;
+    }
+    OffsetEdgeTreatment other = (OffsetEdgeTreatment) o;
+    return wrapped.equals(other.wrapped) && offset == other.offset;
+  }
+
+  @Override
+  public final int hashCode() {
+    return Arrays.hashCode(new Object[] {wrapped, offset});
+  }
+}

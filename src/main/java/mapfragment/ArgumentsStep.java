@@ -1,0 +1,62 @@
+package mapfragment;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.ads.E5_2;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import container.AppContainer;
+
+import errors.RemoteRuntimeException;
+
+import ipc.ParcelUtils;
+
+import remote.BundleUtils;
+import remote.RemoteDelegate;
+
+import wrapper.MapFragmentWrapper;
+
+/**
+ * Stage 1. Sends the arguments, with the fragment's own "MapOptions" if it has any, and copies the
+ * result back.
+ */
+public final class ArgumentsStep implements LifecycleStep {
+    public final AppContainer delegate;
+    public final Bundle arguments;
+
+    public ArgumentsStep(AppContainer delegate, Bundle arguments) {
+        this.delegate = delegate;
+        this.arguments = arguments;
+    }
+
+    @Override
+    public int getStage() {
+        return 1;
+    }
+
+    @Override
+    public void runStep() {
+        MapFragmentWrapper wrapper = (MapFragmentWrapper) delegate.mapWrapper;
+        try {
+            Bundle bundle = new Bundle();
+            BundleUtils.copy(arguments, bundle);
+            Bundle fragmentArguments = ((SupportMapFragment) wrapper.fragment).g_3;
+            // The fragment's "MapOptions" replaces any entry of that key in the copy. This happens
+            // only when the fragment's arguments exist and contain the key.
+            if (fragmentArguments != null && fragmentArguments.containsKey("MapOptions")) {
+                BundleUtils.putParcelable(bundle, "MapOptions", fragmentArguments.getParcelable("MapOptions"));
+            }
+            E5_2 proxy = (RemoteDelegate) wrapper.remoteDelegate;
+            Parcel parcel = proxy.c0();
+            ParcelUtils.writeParcelable(parcel, bundle);
+            proxy.B1(parcel, 3);
+            // arguments are updated only after a successful call. A RemoteException leaves them
+            // unchanged.
+            BundleUtils.copy(bundle, arguments);
+        } catch (RemoteException e) {
+            throw new RemoteRuntimeException(e);
+        }
+    }
+}

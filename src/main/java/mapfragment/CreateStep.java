@@ -1,0 +1,70 @@
+package mapfragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.ads.E5_2;
+import com.google.android.gms.maps.GoogleMapOptions;
+
+import container.AppContainer;
+
+import errors.RemoteRuntimeException;
+
+import ipc.ParcelUtils;
+
+import remote.BundleUtils;
+import remote.RemoteDelegate;
+
+import wrapper.MapFragmentWrapper;
+
+/**
+ * Stage 0. Sends the activity, map options and a copy of the saved state in one call, then writes
+ * that copy back.
+ */
+public final class CreateStep implements LifecycleStep {
+
+    public final AppContainer delegate;
+    public final Activity activity;
+    public final Bundle arguments;
+    public final Bundle savedState;
+
+    public CreateStep(AppContainer delegate, Activity activity, Bundle arguments, Bundle savedState) {
+        this.delegate = delegate;
+        this.activity = activity;
+        this.arguments = arguments;
+        this.savedState = savedState;
+    }
+
+    @Override
+    public int getStage() {
+        return 0;
+    }
+
+    @Override
+    public void runStep() {
+        MapFragmentWrapper wrapper = (MapFragmentWrapper) delegate.mapWrapper;
+        // Null when the arguments have no "MapOptions" entry. That null is written to the parcel
+        // as is.
+        GoogleMapOptions options = (GoogleMapOptions) arguments.getParcelable("MapOptions");
+        try {
+            Bundle bundle = new Bundle();
+            // The remote side works on a fresh bundle, and savedState gets its contents only after
+            // the call returns.
+            BundleUtils.copy(savedState, bundle);
+            E5_2 proxy = (RemoteDelegate) wrapper.remoteDelegate;
+            ObjectHolder activityWrapper = new ObjectHolder(activity);
+            Parcel parcel = proxy.c0();
+            // Write order is activity, options, bundle. The receiver must read in the same order.
+            ParcelUtils.writeStrongInterface(parcel, activityWrapper);
+            ParcelUtils.writeParcelable(parcel, options);
+            ParcelUtils.writeParcelable(parcel, bundle);
+            proxy.B1(parcel, 2);
+            BundleUtils.copy(bundle, savedState);
+        } catch (RemoteException e) {
+            // RemoteException is checked, so it is rethrown unchecked to fit runStep().
+            throw new RemoteRuntimeException(e);
+        }
+    }
+}

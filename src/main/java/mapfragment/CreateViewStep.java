@@ -1,0 +1,90 @@
+package mapfragment;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.os.StrictMode;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.internal.ads.E5_2;
+
+import container.AppContainer;
+
+import errors.RemoteRuntimeException;
+
+import ipc.ParcelUtils;
+
+import remote.BundleUtils;
+import remote.RemoteDelegate;
+
+import wrapper.MapFragmentWrapper;
+
+/**
+ * Stage 2. Gets the map view from the remote delegate and makes it the only child of container.
+ */
+public final class CreateViewStep implements LifecycleStep {
+    public final AppContainer delegate;
+    public final FrameLayout container;
+    public final LayoutInflater inflater;
+    public final ViewGroup parent;
+    public final Bundle savedState;
+
+    public CreateViewStep(AppContainer delegate, FrameLayout container, LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
+        this.delegate = delegate;
+        this.container = container;
+        this.inflater = inflater;
+        this.parent = parent;
+        this.savedState = savedState;
+    }
+
+    @Override
+    public int getStage() {
+        return 2;
+    }
+
+    @Override
+    public void runStep() {
+        final FrameLayout container = this.container;
+        // Clearing first means a repeated create-view never leaves an old map view beside the new
+        // one.
+        container.removeAllViews();
+        MapFragmentWrapper wrapper = (MapFragmentWrapper) delegate.mapWrapper;
+        MapViewDelegate view;
+        try {
+            Bundle bundle = new Bundle();
+            BundleUtils.copy(savedState, bundle);
+            // Temporarily allow all operations while the remote call runs
+            StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
+            try {
+                E5_2 proxy = (RemoteDelegate) wrapper.remoteDelegate;
+                ObjectHolder inflaterWrapper = new ObjectHolder(inflater);
+                ObjectHolder parentWrapper = new ObjectHolder(parent);
+                Parcel parcel = proxy.c0();
+                // Write order is inflater, parent, bundle. The receiver must read in the same
+                // order.
+                ParcelUtils.writeStrongInterface(parcel, inflaterWrapper);
+                ParcelUtils.writeStrongInterface(parcel, parentWrapper);
+                ParcelUtils.writeParcelable(parcel, bundle);
+                // Unlike the other steps, this call returns a reply parcel. The view's binder is
+                // read from it.
+                Parcel reply = proxy.Y(parcel, 4);
+                view = ObjectHolder.fromBinder(reply.readStrongBinder());
+                // The reply is recycled after the binder is read. Reading afterwards would be
+                // invalid.
+                reply.recycle();
+            } finally {
+                StrictMode.setThreadPolicy(threadPolicy);
+            }
+            // savedState is updated only when the call succeeds.
+            BundleUtils.copy(bundle, savedState);
+        } catch (RemoteException e) {
+            throw new RemoteRuntimeException(e);
+        }
+        // Added outside the try, so a remote failure never adds a view.
+        container.addView((View) ObjectHolder.unwrap(view));
+    }
+}

@@ -1,0 +1,61 @@
+package mapfragment;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.ads.E5_2;
+
+import container.AppContainer;
+
+import errors.RemoteRuntimeException;
+
+import remote.RemoteDelegate;
+
+import wrapper.MapFragmentWrapper;
+
+/**
+ * One class for two stages. stageCode 0 is stage 4 and sends code 15. Any other value is stage 5
+ * and sends code 5.
+ */
+public final class PauseDestroyStep implements LifecycleStep {
+    public final int stageCode;
+    public final AppContainer delegate;
+
+    public PauseDestroyStep(AppContainer delegate, int stage) {
+        this.stageCode = stage;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public int getStage() {
+        // Any nonzero code, not just 1, maps to stage 5.
+        switch (stageCode) {
+            case 0:
+                return 4;
+            default:
+                return 5;
+        }
+    }
+
+    @Override
+    public void runStep() {
+        switch (stageCode) {
+            case 0:
+                try {
+                    E5_2 proxy = (RemoteDelegate) ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
+                    // Nothing is written beyond what c0() prepares.
+                    proxy.B1(proxy.c0(), 15);
+                } catch (RemoteException e) {
+                    throw new RemoteRuntimeException(e);
+                }
+                break;
+            default:
+                try {
+                    E5_2 proxy = (RemoteDelegate) ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
+                    proxy.B1(proxy.c0(), 5);
+                } catch (RemoteException e) {
+                    throw new RemoteRuntimeException(e);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package sequence;
+
+import functions.Predicate;
+
+import java.util.Iterator;
+
+/**
+ * A sequence over another sequence with a flag and a predicate.
+ */
+public final class FilteringSequence implements Sequence {
+    /**
+     * No argument checks are made; a null source or predicate is stored as given.
+     */
+    public FilteringSequence(Sequence s, boolean sendWhen, Predicate predicate) {
+        this.s = s;
+        this.sendWhen = sendWhen;
+        this.predicate = predicate;
+    }
+
+    public final Sequence s;
+    public final boolean sendWhen;
+    public final Predicate predicate;
+
+    @Override
+    public final Iterator iterator() {
+        return new FilteringIterator(this);
+    }
+}

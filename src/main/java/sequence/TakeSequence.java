@@ -1,0 +1,31 @@
+package sequence;
+
+import iteration.TakeIterator;
+
+import java.util.Iterator;
+
+/**
+ * A sequence over another sequence with a non-negative count.
+ */
+public final class TakeSequence implements Sequence {
+    /**
+     * A count of zero is accepted. A negative count throws after the fields are set, so the
+     * constructor never returns that instance.
+     */
+    public TakeSequence(Sequence s, int count) {
+        this.s = s;
+        this.count = count;
+        if (!(count >= 0)) {
+            String message = "count must be non-negative, but was " + count + ".";
+            throw new IllegalArgumentException(message.toString());
+        }
+    }
+
+    public final Sequence s;
+    public final int count;
+
+    @Override
+    public final Iterator iterator() {
+        return new TakeIterator(this);
+    }
+}
