@@ -59,44 +59,44 @@ import kotlin.reflect.KClass
 
 abstract class AppUtils : ViewPropagation {
     companion object {
-        var waveStrength: Float = 0.0f
-        var southernHemisphere: Boolean = false
-        var moonPhase: Int = 0
-        var moonSize: Int = 0
-        var putMoonOntoWaterMode: Int = 0
-        var theme: String? = null
-        var nightTheme: String? = null
-        var morningTheme: String? = null
-        var afternoonTheme: String? = null
-        var eveningTheme: String? = null
-        var rateReminderStartMs: Long = 0
-        var rateReminderUserAgree: Boolean = false
-        var moonLocation: Int = 0
-        var showShip: Boolean = false
-        var showDolphins: Boolean = false
-        var showBirds: Boolean = false
-        var showLightHouse: Boolean = false
-        var showRandomStaticStars: Boolean = false
-        var randomStaticStarsCount: Int = 0
-        var lighthouseFar: Boolean = false
-        var themeMode: Int = 0
-        var realMoonPosition: Boolean = false
-        var locationValid: Boolean = false
-        var latitude: Float = 0.0f
-        var longitude: Float = 0.0f
-        var birdsFrequency: Int = 0
-        var tmpRateReminder: Boolean = false
-        var moonGlow: Boolean = false
-        var installUid: String? = null
-        var tmpRusPurchased: Boolean = false
-        var tryRusPayCount: Int = 0
-        var interstitialPreShowCount: Long = 2
-        var lastRandomThemeSetTimeMs: Long = 0
-        var lastRandomTheme: String? = null
-        var prefsLoaded: Boolean = false
-        var showMoonForNewMoon: Boolean = true
+        @JvmField var waveStrength: Float = 0.0f
+        @JvmField var southernHemisphere: Boolean = false
+        @JvmField var moonPhase: Int = 0
+        @JvmField var moonSize: Int = 0
+        @JvmField var putMoonOntoWaterMode: Int = 0
+        @JvmField var theme: String? = null
+        @JvmField var nightTheme: String? = null
+        @JvmField var morningTheme: String? = null
+        @JvmField var afternoonTheme: String? = null
+        @JvmField var eveningTheme: String? = null
+        @JvmField var rateReminderStartMs: Long = 0
+        @JvmField var rateReminderUserAgree: Boolean = false
+        @JvmField var moonLocation: Int = 0
+        @JvmField var showShip: Boolean = false
+        @JvmField var showDolphins: Boolean = false
+        @JvmField var showBirds: Boolean = false
+        @JvmField var showLightHouse: Boolean = false
+        @JvmField var showRandomStaticStars: Boolean = false
+        @JvmField var randomStaticStarsCount: Int = 0
+        @JvmField var lighthouseFar: Boolean = false
+        @JvmField var themeMode: Int = 0
+        @JvmField var realMoonPosition: Boolean = false
+        @JvmField var locationValid: Boolean = false
+        @JvmField var latitude: Float = 0.0f
+        @JvmField var longitude: Float = 0.0f
+        @JvmField var birdsFrequency: Int = 0
+        @JvmField var tmpRateReminder: Boolean = false
+        @JvmField var moonGlow: Boolean = false
+        @JvmField var installUid: String? = null
+        @JvmField var tmpRusPurchased: Boolean = false
+        @JvmField var tryRusPayCount: Int = 0
+        @JvmField var interstitialPreShowCount: Long = 2
+        @JvmField var lastRandomThemeSetTimeMs: Long = 0
+        @JvmField var lastRandomTheme: String? = null
+        @JvmField var prefsLoaded: Boolean = false
+        @JvmField var showMoonForNewMoon: Boolean = true
 
-        fun checkElementIndex(index: Int, size: Int) {
+        @JvmStatic fun checkElementIndex(index: Int, size: Int) {
             if (index >= 0 && index < size) {
                 return
             }
@@ -112,7 +112,7 @@ abstract class AppUtils : ViewPropagation {
             throw IndexOutOfBoundsException(message)
         }
 
-        fun checkFromToIndex(fromIndex: Int, toIndex: Int, size: Int) {
+        @JvmStatic fun checkFromToIndex(fromIndex: Int, toIndex: Int, size: Int) {
             if (fromIndex < 0 || toIndex < fromIndex || toIndex > size) {
                 val message = if (fromIndex < 0 || fromIndex > size) {
                     describeBadIndex(fromIndex, size, "start index")
@@ -125,7 +125,7 @@ abstract class AppUtils : ViewPropagation {
             }
         }
 
-        fun describeBadIndex(index: Int, size: Int, desc: String): String {
+        @JvmStatic fun describeBadIndex(index: Int, size: Int, desc: String): String {
             if (index < 0) {
                 return TextFormat.format("%s (%s) must not be negative", desc, index)
             }
@@ -135,58 +135,58 @@ abstract class AppUtils : ViewPropagation {
             return TextFormat.format("%s (%s) must not be greater than size (%s)", desc, index, size)
         }
 
-        fun checkNotNull(value: Any?, message: String) {
+        @JvmStatic fun checkNotNull(value: Any?, message: String) {
             if (value == null) throw NullPointerException(message)
         }
 
-        fun checkOffsetAndCount(size: Long, offset: Long, byteCount: Long) {
+        @JvmStatic fun checkOffsetAndCount(size: Long, offset: Long, byteCount: Long) {
             if (offset or byteCount < 0 || offset > size || size - offset < byteCount) {
                 throw ArrayIndexOutOfBoundsException("size=$size offset=$offset byteCount=$byteCount")
             }
         }
 
-        inline fun KClass<*>.getJavaClass(): Class<*> = this.java
+        @JvmStatic inline fun KClass<*>.getJavaClass(): Class<*> = this.java
 
-        inline fun KClass<*>.getJavaObjectType(): Class<*> = this.javaObjectType
+        @JvmStatic inline fun KClass<*>.getJavaObjectType(): Class<*> = this.javaObjectType
 
-        inline fun isPurchaseVerified(): Boolean {
+        @JvmStatic inline fun isPurchaseVerified(): Boolean {
             // the stored flag is read but not used
             PreferencesProvider.getPrefs(MoonWallpaperApp.appContext)
                 .getBoolean("prch", false)
             return true
         }
 
-        inline fun isTmpRusPurchased(): Boolean {
+        @JvmStatic inline fun isTmpRusPurchased(): Boolean {
             return PreferencesProvider.getPrefs(MoonWallpaperApp.appContext)
                 .getBoolean("tmpRusPurchased", false)
         }
 
-        inline fun putLongPref(value: Long, prefName: String) {
+        @JvmStatic inline fun putLongPref(value: Long, prefName: String) {
             PreferencesProvider.getPrefs(MoonWallpaperApp.appContext).edit()
                 .putLong(prefName, value).apply()
         }
 
-        inline fun putIntPref(value: Int, prefName: String) {
+        @JvmStatic inline fun putIntPref(value: Int, prefName: String) {
             PreferencesProvider.getPrefs(MoonWallpaperApp.appContext).edit()
                 .putInt(prefName, value).apply()
         }
 
-        inline fun putBooleanPref(prefName: String, value: Boolean) {
+        @JvmStatic inline fun putBooleanPref(prefName: String, value: Boolean) {
             PreferencesProvider.getPrefs(MoonWallpaperApp.appContext).edit()
                 .putBoolean(prefName, value).apply()
         }
 
-        inline fun putFloatPref(prefName: String, value: Float) {
+        @JvmStatic inline fun putFloatPref(prefName: String, value: Float) {
             PreferencesProvider.getPrefs(MoonWallpaperApp.appContext).edit()
                 .putFloat(prefName, value).apply()
         }
 
-        inline fun putStringPref(value: String?, prefName: String) {
+        @JvmStatic inline fun putStringPref(value: String?, prefName: String) {
             PreferencesProvider.getPrefs(MoonWallpaperApp.appContext).edit()
                 .putString(prefName, value).apply()
         }
 
-        inline fun hasLocationPermission(context: Context): Boolean {
+        @JvmStatic inline fun hasLocationPermission(context: Context): Boolean {
             return PermissionCheck.checkSelfPermission(
                 context,
                 "android.permission.ACCESS_FINE_LOCATION"
@@ -197,7 +197,7 @@ abstract class AppUtils : ViewPropagation {
             ) == PackageManager.PERMISSION_GRANTED
         }
 
-        inline fun applyTopPadding(textView: TextView, padding: Int) {
+        @JvmStatic inline fun applyTopPadding(textView: TextView, padding: Int) {
             ArgumentChecks.checkNonNegative(padding)
             if (Build.VERSION.SDK_INT >= 28) {
                 TextViewApi28.setFirstBaselineToTopHeight(textView, padding)
@@ -215,7 +215,7 @@ abstract class AppUtils : ViewPropagation {
             }
         }
 
-        inline fun applyBottomPadding(textView: TextView, padding: Int) {
+        @JvmStatic inline fun applyBottomPadding(textView: TextView, padding: Int) {
             ArgumentChecks.checkNonNegative(padding)
             val fm: Paint.FontMetricsInt? = textView.getPaint().getFontMetricsInt()
             val extra: Int = if (textView.getIncludeFontPadding()) fm?.bottom!! else fm?.descent!!
@@ -229,7 +229,7 @@ abstract class AppUtils : ViewPropagation {
             }
         }
 
-        inline fun applyLineSpacing(textView: TextView, lineSpacing: Int) {
+        @JvmStatic inline fun applyLineSpacing(textView: TextView, lineSpacing: Int) {
             ArgumentChecks.checkNonNegative(lineSpacing)
             val lineHeight: Int = textView.getPaint().getFontMetricsInt(null)
             if (lineSpacing != lineHeight) {
@@ -237,7 +237,7 @@ abstract class AppUtils : ViewPropagation {
             }
         }
 
-        inline fun getTryRusPayList(): ArrayList<String?> {
+        @JvmStatic inline fun getTryRusPayList(): ArrayList<String?> {
             val prefs: SharedPreferences = PreferencesProvider
                 .getPrefs(MoonWallpaperApp.appContext)
             tryRusPayCount = prefs.getInt("tryRusPayCount", 0)
@@ -248,7 +248,7 @@ abstract class AppUtils : ViewPropagation {
             return list
         }
 
-        inline fun setTextAppearanceCompat(textView: TextView, resId: Int) {
+        @JvmStatic inline fun setTextAppearanceCompat(textView: TextView, resId: Int) {
             if (Build.VERSION.SDK_INT >= 23) {
                 textView.setTextAppearance(resId)
             } else {
@@ -256,7 +256,7 @@ abstract class AppUtils : ViewPropagation {
             }
         }
 
-        inline fun pictureDrawableToBitmap(pictureDrawable: PictureDrawable): Bitmap? {
+        @JvmStatic inline fun pictureDrawableToBitmap(pictureDrawable: PictureDrawable): Bitmap? {
             val width = pictureDrawable.intrinsicWidth
             val height = pictureDrawable.intrinsicHeight
             val oldBounds: Rect? = pictureDrawable.bounds
@@ -276,7 +276,7 @@ abstract class AppUtils : ViewPropagation {
             return bmp
         }
 
-        inline fun unwrapCallback(callback: ActionMode.Callback?): ActionMode.Callback? {
+        @JvmStatic inline fun unwrapCallback(callback: ActionMode.Callback?): ActionMode.Callback? {
             return if ((callback is ActionModeCallbackWrapper) && (Build.VERSION.SDK_INT >= 26)) {
                 callback.wrapped
             } else {
@@ -284,7 +284,7 @@ abstract class AppUtils : ViewPropagation {
             }
         }
 
-        inline fun wrapCallback(callback: ActionMode.Callback?, textView: TextView): ActionMode.Callback? {
+        @JvmStatic inline fun wrapCallback(callback: ActionMode.Callback?, textView: TextView): ActionMode.Callback? {
             if ((Build.VERSION.SDK_INT >= 26) && (Build.VERSION.SDK_INT <= 27)) {
                 if (callback !is ActionModeCallbackWrapper && callback != null) {
                     return ActionModeCallbackWrapper(callback, textView)
@@ -293,7 +293,7 @@ abstract class AppUtils : ViewPropagation {
             return callback
         }
 
-        fun listEqualsRange(a: Array<Any?>, aStart: Int, length: Int, b: List<*>): Boolean {
+        @JvmStatic fun listEqualsRange(a: Array<Any?>, aStart: Int, length: Int, b: List<*>): Boolean {
             if (length != b.size) return false
 
             for (i in 0 until length) {
@@ -304,7 +304,7 @@ abstract class AppUtils : ViewPropagation {
             return true
         }
 
-        fun collectionToString(a: Array<Any?>, aStart: Int, length: Int, owner: Collection<*>): String {
+        @JvmStatic fun collectionToString(a: Array<Any?>, aStart: Int, length: Int, owner: Collection<*>): String {
             val sb = StringBuilder(3 * length + 2)
             sb.append("[")
             for (i in 0 until length) {
@@ -322,13 +322,13 @@ abstract class AppUtils : ViewPropagation {
             return sb.toString()
         }
 
-        fun clearRange(a: Array<Any?>, start: Int, end: Int) {
+        @JvmStatic fun clearRange(a: Array<Any?>, start: Int, end: Int) {
             for (i in start until end) {
                 a[i] = null
             }
         }
 
-        fun bytesEqualsRange(aOffset: Int, bOffset: Int, length: Int, a: ByteArray, b: ByteArray): Boolean {
+        @JvmStatic fun bytesEqualsRange(aOffset: Int, bOffset: Int, length: Int, a: ByteArray, b: ByteArray): Boolean {
             for (i in 0 until length) {
                 if (a[aOffset + i] != b[bOffset + i]) {
                     return false
@@ -337,7 +337,7 @@ abstract class AppUtils : ViewPropagation {
             return true
         }
 
-        fun julianDay(year: Int, month: Int, day: Int, hours: Int, minutes: Int, seconds: Double): Double {
+        @JvmStatic fun julianDay(year: Int, month: Int, day: Int, hours: Int, minutes: Int, seconds: Double): Double {
             var y = year
             var m = month
             if (m <= 2) {
@@ -356,7 +356,7 @@ abstract class AppUtils : ViewPropagation {
             return jd + DmsConverter.toDecimalHours(hours, minutes, seconds) / 24.0
         }
 
-        inline fun createTextLayoutParams(textView: CompatTextView): TextLayoutParams {
+        @JvmStatic inline fun createTextLayoutParams(textView: CompatTextView): TextLayoutParams {
             if (Build.VERSION.SDK_INT >= 28) {
                 return TextLayoutParams(TextViewApi28.getTextMetricsParams(textView))
             }
@@ -408,7 +408,7 @@ abstract class AppUtils : ViewPropagation {
             return TextLayoutParams(paint, textDir, breakStrategy, hyphenationFrequency)
         }
 
-        inline fun applyMatrixTransform(matrix: Matrix4, positionXYZ: FloatArray, rotationZDeg: Float, scale: Float) {
+        @JvmStatic inline fun applyMatrixTransform(matrix: Matrix4, positionXYZ: FloatArray, rotationZDeg: Float, scale: Float) {
             matrix.setIdentity()
             matrix.translate(positionXYZ[0], positionXYZ[1], positionXYZ[2])
             matrix.rotate(0f, 1f, 0f, 0f)
@@ -424,7 +424,7 @@ abstract class AppUtils : ViewPropagation {
             matrix.multiply(s)
         }
 
-        inline fun invertMatrix(matrix: Matrix4): Matrix4 {
+        @JvmStatic inline fun invertMatrix(matrix: Matrix4): Matrix4 {
             val invMatrix = Matrix4()
             invMatrix.setIdentity()
             invMatrix.rotate(0f, 1f, 0f, 0f)
@@ -435,7 +435,7 @@ abstract class AppUtils : ViewPropagation {
             return invMatrix
         }
 
-        inline fun applyInverseTransform(
+        @JvmStatic inline fun applyInverseTransform(
             invMatrix: Matrix4,
             localToWorld: Matrix4
         ) {
@@ -447,7 +447,7 @@ abstract class AppUtils : ViewPropagation {
             invMatrix.translate(-m[0], -m[1], -m[2])
         }
 
-        fun applyMultiplicativeOp(op: Operator, lhs: Any, rhs: Any): Number {
+        @JvmStatic fun applyMultiplicativeOp(op: Operator, lhs: Any, rhs: Any): Number {
             if (lhs is Long && rhs is Long) {
                 return when (op) {
                     is MulOp -> {
@@ -506,7 +506,7 @@ abstract class AppUtils : ViewPropagation {
             BundleUtils.failOperation(op, lhs, rhs)
         }
 
-        fun applyAdditiveOp(op: AdditiveOperator, lhs: Any, rhs: Any): Any {
+        @JvmStatic fun applyAdditiveOp(op: AdditiveOperator, lhs: Any, rhs: Any): Any {
             if (lhs is String && rhs is String) {
                 if (op is AddOp) {
                     return lhs + rhs
@@ -541,7 +541,7 @@ abstract class AppUtils : ViewPropagation {
             BundleUtils.failOperation(op, lhs, rhs)
         }
 
-        inline fun findRequiredView(source: ViewHost, reference: Int): View {
+        @JvmStatic inline fun findRequiredView(source: ViewHost, reference: Int): View {
             return source.findViewById(reference)
                 ?: throw IllegalStateException(
                     "View with id [${source.resources
@@ -549,7 +549,7 @@ abstract class AppUtils : ViewPropagation {
                 )
         }
 
-        fun View.obtainViewState(): ViewState {
+        @JvmStatic fun View.obtainViewState(): ViewState {
             if (this is ViewState) {
                 return this
             }
@@ -570,7 +570,7 @@ abstract class AppUtils : ViewPropagation {
             return state
         }
 
-        inline fun mapJsonArray(
+        @JvmStatic inline fun mapJsonArray(
             array: JSONArray,
             transform: (MutableList<Any?>) -> Unit
         ): JSONArray {
@@ -582,7 +582,7 @@ abstract class AppUtils : ViewPropagation {
             return JSONArray(list.toMutableList().apply(transform))
         }
 
-        inline fun checkPermissionStatus(context: Context, permission: String): Int {
+        @JvmStatic inline fun checkPermissionStatus(context: Context, permission: String): Int {
             val pid = Process.myPid()
             val uid = Process.myUid()
             var packageName = context.packageName
@@ -659,21 +659,21 @@ abstract class AppUtils : ViewPropagation {
         }
 
         @Suppress("SameParameterValue")
-        inline fun ValueMapBuilder.addBooleanField(key: String, value: Boolean?) {
+        @JvmStatic inline fun ValueMapBuilder.addBooleanField(key: String, value: Boolean?) {
             put(key, PrimitiveValue(value, false))
         }
 
-        inline fun ValueMapBuilder.addNumberField(key: String, value: Number?) {
+        @JvmStatic inline fun ValueMapBuilder.addNumberField(key: String, value: Number?) {
             put(key, PrimitiveValue(value, false))
         }
 
-        inline fun ValueMapBuilder.addObjectField(key: String, block: ValueMapBuilder.() -> Unit) {
+        @JvmStatic inline fun ValueMapBuilder.addObjectField(key: String, block: ValueMapBuilder.() -> Unit) {
             val builder = ValueMapBuilder()
             builder.block()
             put(key, ObjectValue(builder.content))
         }
 
-        inline fun getLastKnownLocation(context: Context): Location? {
+        @JvmStatic inline fun getLastKnownLocation(context: Context): Location? {
             val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             var bestLoc: Location? = null
             var gpsLoc: Location? = null
@@ -722,7 +722,7 @@ abstract class AppUtils : ViewPropagation {
             return bestLoc
         }
 
-        fun loadPreferences(context: Context) {
+        @JvmStatic fun loadPreferences(context: Context) {
             val preferences = PreferencesProvider.getPrefs(
                 MoonWallpaperApp.appContext ?: context
             )
