@@ -32,7 +32,7 @@ public final class ImagePreviewClickListener implements View.OnClickListener {
 
         // The images array is read two entries past imageIndex. imageIndex + 2 must stay inside
         // the array.
-        bundle.putInt("imageResId", (Integer) ImageResources.images[imageIndex + 2]);
+        bundle.putInt("imageResId", (Integer) SceneButtons.SCENE_DATA[imageIndex + 2]);
         imageIntent.putExtras(bundle);
         activity.startActivity(imageIntent);
 

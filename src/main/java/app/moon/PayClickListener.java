@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.selverel.moonwallpaper.activities.PayActivity;
 
-import launcher.IntentStarter;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Click listener that opens the PayActivity.
@@ -15,7 +15,7 @@ public final class PayClickListener implements View.OnClickListener {
     public final int actionType;
     public final Activity activity;
     public final View anchorView;
-    public final IntentStarter startHandler;
+    public final ActivityResultLauncher<Intent> startHandler;
 
     /**
      * Constructor.
@@ -24,7 +24,7 @@ public final class PayClickListener implements View.OnClickListener {
      * @param anchorView if not null, the activity is started directly
      * @param startHandler starts the intent when anchorView is null
      */
-    public PayClickListener(Activity activity, View anchorView, IntentStarter startHandler, int actionType
+    public PayClickListener(Activity activity, View anchorView, ActivityResultLauncher<Intent> startHandler, int actionType
 
     ) {
         this.actionType = actionType;
@@ -46,7 +46,7 @@ public final class PayClickListener implements View.OnClickListener {
                 if (anchorView != null)
                     activity.startActivity(ia);
                 else
-                    startHandler.start(ia);
+                    startHandler.launch(ia);
                 return;
             }
             default:{
@@ -54,7 +54,7 @@ public final class PayClickListener implements View.OnClickListener {
                 if (anchorView != null)
                     activity.startActivity(ia);
                 else
-                    startHandler.start(ia);
+                    startHandler.launch(ia);
                 return;
             }
         }

@@ -6,7 +6,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import app.dialogs.ThemeDialogFragment;
-import intents.IntentStarter;
+import android.content.Intent;
+import androidx.activity.result.ActivityResultLauncher;
 import app.settings.ui.ListClickListener;
 import app.moon.util.AppUtils;
 
@@ -145,7 +146,7 @@ public final class SceneButtons {
 	 * Otherwise they go to themeDialog.
 	 */
 	public static void bindScenes(final Activity activity, View v, final ThemeDialogFragment themeDialog, final ArrayList<SceneButtons> 
-			sceneButtons, final boolean purchased, final IntentStarter intentStarter) {
+			sceneButtons, final boolean purchased, final ActivityResultLauncher<Intent> intentStarter) {
 		// Cleared first so that binding again does not append a second set of entries.
 		sceneButtons.clear();
 		if (v != null) {
@@ -208,7 +209,7 @@ public final class SceneButtons {
 	 * Passes a null view and dialog so that bindScenes takes its activity branch.
 	 */
 	public static void bindScenesToActivity(Activity activity, ArrayList<SceneButtons> sceneButtons, 
-			boolean purchased, IntentStarter intentStarter) {
+			boolean purchased, ActivityResultLauncher<Intent> intentStarter) {
 		bindScenes(activity, null, null, sceneButtons, purchased, intentStarter);
 	}
 

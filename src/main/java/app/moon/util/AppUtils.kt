@@ -1,8 +1,6 @@
 package app.moon.util
 
-import permissions.AppOpsApi29
-import permissions.AppOpsCompat
-import permissions.PermissionCheck
+import androidx.core.app.AppOpsManagerCompat
 import ui.ViewHost
 import errors.ArithmeticOverflowException
 import textcompat.ActionModeCallbackWrapper
@@ -150,10 +148,8 @@ abstract class AppUtils : ViewPropagation {
         @JvmStatic inline fun KClass<*>.getJavaObjectType(): Class<*> = this.javaObjectType
 
         @JvmStatic inline fun isPurchaseVerified(): Boolean {
-            // the stored flag is read but not used
-            PreferencesProvider.getPrefs(MoonWallpaperApp.appContext)
+            return PreferencesProvider.getPrefs(MoonWallpaperApp.appContext)
                 .getBoolean("prch", false)
-            return true
         }
 
         @JvmStatic inline fun isTmpRusPurchased(): Boolean {
@@ -187,11 +183,11 @@ abstract class AppUtils : ViewPropagation {
         }
 
         @JvmStatic inline fun hasLocationPermission(context: Context): Boolean {
-            return PermissionCheck.checkSelfPermission(
+            return checkPermissionStatus(
                 context,
                 "android.permission.ACCESS_FINE_LOCATION"
             ) == PackageManager.PERMISSION_GRANTED
-                    || PermissionCheck.checkSelfPermission(
+                    || checkPermissionStatus(
                 context,
                 "android.permission.ACCESS_COARSE_LOCATION"
             ) == PackageManager.PERMISSION_GRANTED
@@ -590,7 +586,7 @@ abstract class AppUtils : ViewPropagation {
             if (ret != PackageManager.PERMISSION_DENIED) {
                 var op: String? = null
                 if (Build.VERSION.SDK_INT >= 23) {
-                    op = AppOpsCompat.permissionToOp(permission)
+                    op = AppOpsManagerCompat.permissionToOp(permission)
                 }
 
                 if (op != null) {
@@ -608,39 +604,29 @@ abstract class AppUtils : ViewPropagation {
                         context.packageName == packageName
                     ) {
                         if (Build.VERSION.SDK_INT >= 29) {
-                            val appOpsManager = AppOpsApi29.getAppOpsManager(context)
-                            ret = AppOpsApi29.noteOpNoThrow(
-                                appOpsManager,
+                            val appOpsManager = context.getSystemService(AppOpsManager::class.java)
+                            ret = appOpsManager.checkOpNoThrow(
                                 op,
                                 Binder.getCallingUid(),
                                 packageName
                             )
                             if (ret == AppOpsManager.MODE_ALLOWED) {
-                                ret = AppOpsApi29.noteOpNoThrow(
-                                    appOpsManager,
+                                ret = appOpsManager.checkOpNoThrow(
                                     op,
                                     uid,
-                                    AppOpsApi29.attributionTag(context)
+                                    context.opPackageName
                                 )
                             }
                         } else if (Build.VERSION.SDK_INT >= 23) {
-                            val appOpsManager = AppOpsCompat.getSystemService(
-                                context,
-                                AppOpsManager::class.java
-                            )
-                            ret = AppOpsCompat.checkOp(
-                                appOpsManager,
+                            val appOpsManager = context.getSystemService(AppOpsManager::class.java)
+                            ret = appOpsManager.noteProxyOpNoThrow(
                                 op,
                                 packageName
                             )
                         }
                     } else if (Build.VERSION.SDK_INT >= 23) {
-                        val appOpsManager = AppOpsCompat.getSystemService(
-                            context,
-                            AppOpsManager::class.java
-                        )
-                        ret = AppOpsCompat.checkOp(
-                            appOpsManager,
+                        val appOpsManager = context.getSystemService(AppOpsManager::class.java)
+                        ret = appOpsManager.noteProxyOpNoThrow(
                             op,
                             packageName
                         )
@@ -679,7 +665,7 @@ abstract class AppUtils : ViewPropagation {
             var gpsLoc: Location? = null
             var networkLoc: Location? = null
 
-            if (PermissionCheck.checkSelfPermission(
+            if (checkPermissionStatus(
                     context,
                     "android.permission.ACCESS_FINE_LOCATION"
                 ) == PackageManager.PERMISSION_GRANTED
@@ -694,7 +680,7 @@ abstract class AppUtils : ViewPropagation {
                     )
                 } catch (_: Exception) {
                 }
-            } else if (PermissionCheck.checkSelfPermission(
+            } else if (checkPermissionStatus(
                     context,
                     "android.permission.ACCESS_COARSE_LOCATION"
                 ) == PackageManager.PERMISSION_GRANTED
@@ -733,8 +719,7 @@ abstract class AppUtils : ViewPropagation {
                 moonPhase = 0
             }
             moonSize = preferences.getInt("moonSize", 20)
-            preferences.getBoolean("prch", false)
-            prefsLoaded = true
+            prefsLoaded = preferences.getBoolean("prch", false)
             theme = preferences.getString("theme", "sunset")
             rateReminderStartMs = preferences.getLong("rate_reminder_start_ms", System.currentTimeMillis())
             rateReminderUserAgree = preferences.getBoolean("rateReminderUserAgree", false)

@@ -40,7 +40,7 @@ public final class PayActivityTask implements Runnable {
                 try {
                     BillingClient billingClient = payActivity.billingClient;
                     if (billingClient != null) {
-                        billingClient.j(payActivity);
+                        billingClient.startConnection(payActivity);
                         return;
                     }
                     return;

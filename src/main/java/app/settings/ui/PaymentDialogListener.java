@@ -15,14 +15,8 @@ import app.moon.util.AppUtils;
 
 import com.selverel.moonwallpaper.MoonWallpaperApp;
 import com.selverel.moonwallpaper.activities.PayActivity;
-import com.google.android.gms.internal.ads.aC;
 
-import j$.util.DesugarTimeZone;
-
-import alert.DialogBuilder;
-import dialog.DialogParams;
-import text.StringUtils;
-import prefs.PrefsHelper;
+import prefs.PreferencesProvider;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -59,20 +53,13 @@ public final class PaymentDialogListener implements DialogInterface.OnClickListe
                     builder.create().show();
                     return;
                 }
-                DialogBuilder dialogBuilder = new DialogBuilder(activity);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 String title = activity.getString(2131886415);
-                DialogParams params = (DialogParams) dialogBuilder.params;
-                params.title = title;
-                params.items = new String[]{activity.getString(2131886123), activity.getString(2131886493)};
-                params.itemClickListener = new DialogDismissListener(0);
+                dialogBuilder.setTitle(title);
                 // Single-choice list with nothing checked yet
-                params.checkedItem = -1;
-                params.singleChoice = true;
-                Context context = params.context;
-                params.positiveText = context.getText(android.R.string.ok);
-                params.positiveListener = new PaymentDialogListener(activity, 1);
-                params.negativeText = context.getText(android.R.string.cancel);
-                params.negativeListener = new DialogDismissListener(0);
+                dialogBuilder.setSingleChoiceItems(new String[]{activity.getString(2131886123), activity.getString(2131886493)}, -1, new DialogDismissListener(0));
+                dialogBuilder.setPositiveButton(android.R.string.ok, new PaymentDialogListener(activity, 1));
+                dialogBuilder.setNegativeButton(android.R.string.cancel, new DialogDismissListener(0));
                 Dialog dialog = dialogBuilder.create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
@@ -80,16 +67,18 @@ public final class PaymentDialogListener implements DialogInterface.OnClickListe
             default:
                 Handler handler = PayActivity.mainHandler;
                 activity.getClass();
-                TimeZone timeZone = DesugarTimeZone.getTimeZone("UTC");
+                // the user's choice in the list: item 0 is the bank card, item 1 the wallet
+                which = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
+                TimeZone timeZone = TimeZone.getTimeZone("UTC");
                 Calendar calendar = Calendar.getInstance(timeZone);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
                 simpleDateFormat.setTimeZone(timeZone);
                 String str = simpleDateFormat.format(calendar.getTime());
-                String str2 = StringUtils.builderOf(str).append(AppUtils.installUid).toString();
+                String str2 = new StringBuilder(str).append(AppUtils.installUid).toString();
                 ArrayList tryRusPayList = AppUtils.getTryRusPayList();
                 if (!str2.isEmpty()) {
                     tryRusPayList.add(str2);
-                    SharedPreferences.Editor editor = PrefsHelper.getPreferences(MoonWallpaperApp.appContext).edit();
+                    SharedPreferences.Editor editor = PreferencesProvider.getPrefs(MoonWallpaperApp.appContext).edit();
                     while (true) {
                         int i2 = i;
                         if (i2 >= tryRusPayList.size()) {
@@ -97,13 +86,13 @@ public final class PaymentDialogListener implements DialogInterface.OnClickListe
                             editor.apply();
                             break;
                         } else {
-                            editor.putString(aC.i(i2, "tryRusPay"), (String) tryRusPayList.get(i2));
+                            editor.putString("tryRusPay" + i2, (String) tryRusPayList.get(i2));
                             i = i2 + 1;
                         }
                     }
                 }
                 HashMap map = new HashMap();
-                map.put("label", StringUtils.builderOf(str).append(AppUtils.installUid).append("mow").toString());
+                map.put("label", new StringBuilder(str).append(AppUtils.installUid).append("mow").toString());
                 map.put("paymentType", which == 0 ? "AC" : "PC");
                 map.put("receiver", "YOUR_RECEIVER_ACCOUNT");
                 map.put("quickpay-form", "button");

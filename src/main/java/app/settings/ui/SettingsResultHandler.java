@@ -18,8 +18,8 @@ import com.yandex.mobile.ads.interstitial.InterstitialAd;
 import ads.InterstitialAd2;
 import callbacks.DelayedRunnable;
 import consent.AdResult;
-import result.ActivityResult;
-import result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import tasks.OnFailureListener;
 import tasks.OnSuccessListener;
 
@@ -43,7 +43,7 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
         if (billingResult.a == 0 && !AppUtils.tmpRateReminder && !AppUtils.tmpRusPurchased) {
             AppUtils.putBooleanPref("prch", true);
             AppUtils.prefsLoaded = true;
-            SettingsActivity.runOnMainThread(new SettingsTask(settingsActivity, 5));
+            SettingsActivity.runOnCoroutineMainDispatcher(new SettingsTask(settingsActivity, 5));
         }
     }
 
@@ -96,9 +96,9 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
                 ActivityResult activityResult2 = (ActivityResult) obj;
                 BillingClient billingClient = settingsActivity.billingClient;
                 if (billingClient != null) {
-                    if (!billingClient.c()) {
-                        if (!AppUtils.tmpRateReminder && !AppUtils.tmpRusPurchased && !settingsActivity.billingClient.c()) {
-                            settingsActivity.billingClient.j(settingsActivity);
+                    if (!billingClient.isReady()) {
+                        if (!AppUtils.tmpRateReminder && !AppUtils.tmpRusPurchased && !settingsActivity.billingClient.isReady()) {
+                            settingsActivity.billingClient.startConnection(settingsActivity);
                             break;
                         }
                     } else if (!AppUtils.tmpRateReminder && !AppUtils.tmpRusPurchased) {

@@ -52,7 +52,7 @@ public final class SettingsTask implements Runnable {
                 try {
                     BillingClient billingClient = activity.billingClient;
                     if (billingClient != null) {
-                        billingClient.j(activity);
+                        billingClient.startConnection(activity);
                     }
                 } catch (Exception e) {
                     e.getMessage();

@@ -46,7 +46,8 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.Toast;
 
-import androidx.fragment.app.H_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
 
 import playservices.PlayServicesChecker;
@@ -66,8 +67,6 @@ import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequestConfiguration;
 import com.yandex.mobile.ads.interstitial.InterstitialAd;
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoader;
-
-import result.IntentStarter;
 
 import base.HostActivity;
 
@@ -100,7 +99,7 @@ import playservices.ClientConstants;
 import playservices.PlayPermission;
 import share.BundleUtils;
 import billing.SkuRegistry;
-import version.VersionInfo;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import requests.Scene;
 import adrequest.AdRequestOptions;
 import builders.RequestBuilder;
@@ -160,23 +159,23 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
      * Activity result launchers are registered at field initialisation because they must be
      * registered before the activity is started. Results are routed to handler modes 4, 5 and 6.
      */
-    public final IntentStarter wallpaperPickerLauncher =
+    public final ActivityResultLauncher<Intent> wallpaperPickerLauncher =
             registerForActivityResult(
-                    new H_2(2),
+                    new ActivityResultContracts.StartActivityForResult(),
                     new SettingsResultHandler(this, 4));
 
     public BannerAdView bannerAdView;
     public FrameLayout adContainer;
     public LinearLayout adPurchaseContainer;
 
-    public final IntentStarter payLauncher =
+    public final ActivityResultLauncher<Intent> payLauncher =
             registerForActivityResult(
-                    new H_2(2),
+                    new ActivityResultContracts.StartActivityForResult(),
                     new SettingsResultHandler(this, 5));
 
-    public final IntentStarter permissionLauncher =
+    public final ActivityResultLauncher<String[]> permissionLauncher =
             registerForActivityResult(
-                    new H_2(1),
+                    new ActivityResultContracts.RequestMultiplePermissions(),
                     new SettingsResultHandler(this, 6));
 
     @Override
@@ -250,7 +249,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         themeChanged = AppUtils.prefsLoaded || AppUtils.tmpRusPurchased;
         wasPremium = AppUtils.tmpRateReminder;
 
-        int versionCode = VersionInfo.versionCode;
+        int versionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         adLoaderWrapper = new AdLoaderWrapper(this, this,
                 AdLoaderWrapper.api,
                 DefaultApiOptions.instance,
@@ -302,10 +301,10 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         realMoonPositionCheck = findViewById(R.id.realMoonPositionCheck);
         tabScrollView = findViewById(R.id.tabScrollView);
 
-        boolean bPremium = AppUtils.isPurchased() || AppUtils.tmpRateReminder || AppUtils.isRusPurchased();
+        boolean bPremium = AppUtils.isPurchaseVerified() || AppUtils.tmpRateReminder || AppUtils.isTmpRusPurchased();
         // The scene buttons are bound with the premium state computed from the three unlock
         // sources.
-        SceneButtons.bindScenes(this, itemViews, bPremium, payLauncher);
+        SceneButtons.bindScenesToActivity(this, itemViews, bPremium, payLauncher);
 
         if ( ! AppUtils.prefsLoaded && ! AppUtils.tmpRusPurchased && MoonWallpaperApp.yandexAdsEnabled) {
             FrameLayout adFrame = findViewById(R.id.bannerAdLayout);
@@ -396,9 +395,9 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
 
         // Locking also resets any premium-only choices that were stored, as done in
         // disablePremiumOptions.
-        if ( AppUtils.isPurchased() ||
+        if ( AppUtils.isPurchaseVerified() ||
                 AppUtils.tmpRateReminder ||
-                AppUtils.isRusPurchased() ) {
+                AppUtils.isTmpRusPurchased() ) {
             enableThemeOptions();
         } else
             disablePremiumOptions();
@@ -510,14 +509,14 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
             if (wasPremium != AppUtils.tmpRateReminder && AppUtils.tmpRateReminder) {
                 wasPremium = true;
 
-                SceneButtons.bindScenes(this, itemViews, true, payLauncher);
+                SceneButtons.bindScenesToActivity(this, itemViews, true, payLauncher);
                 enableThemeOptions();
             }
         }
     }
 
     public final void onPremiumUnlocked() {
-        SceneButtons.bindScenes(this, itemViews, true, payLauncher);
+        SceneButtons.bindScenesToActivity(this, itemViews, true, payLauncher);
 
         enableThemeOptions();
 
@@ -714,7 +713,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         } else if (v.getId() == R.id.about_button) {
             FragmentManager fm = getSupportFragmentManager();
             final AboutDialog aboutDlg = new AboutDialog();
-            aboutDlg.e0(fm, "about_dialog");
+            aboutDlg.show(fm, "about_dialog");
         } else if (v.getId() == R.id.share_button) {
             BundleUtils.shareApp(this);
         }  else if (v.getId() == R.id.privacypolicy_button) {
@@ -896,13 +895,13 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
             // Opened from the button, so restoreThemeSelection leaves the chosen theme alone
             // afterwards.
             locDialogOpenedByRadio = false;
-            new LocationDialog().e0(getSupportFragmentManager(), "LocationDialog");
+            new LocationDialog().show(getSupportFragmentManager(), "LocationDialog");
         } else if (v.getId() == R.id.timeThemeButton) {
             // Re-bases both snapshots just before the dialog opens, so the next onResume compares
             // against the state at that moment.
-            this.themeChanged = AppUtils.isPurchased() || AppUtils.isRusPurchased();
+            this.themeChanged = AppUtils.isPurchaseVerified() || AppUtils.isTmpRusPurchased();
             this.wasPremium = AppUtils.tmpRateReminder;
-            new ThemeTimeDialog().e0(getSupportFragmentManager(), "SetTimeThemeDialog");
+            new ThemeTimeDialog().show(getSupportFragmentManager(), "SetTimeThemeDialog");
         } else if (v.getId() == R.id.moonGlowCheck) {
             AppUtils.moonGlow = moonGlowCheck.isChecked();
             AppUtils.putBooleanPref("moonGlow", AppUtils.moonGlow);
@@ -955,7 +954,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                 }
                 setExtraRowsVisible(!AppUtils.realMoonPosition || !themeCustomRadio.isChecked());
                 locDialogOpenedByRadio = true;
-                new LocationDialog().e0(getSupportFragmentManager(), "LocationDialog");
+                new LocationDialog().show(getSupportFragmentManager(), "LocationDialog");
             } else {
                 // Stored as float, about seven significant digits, which is roughly four to five
                 // decimal places for a latitude or longitude.
