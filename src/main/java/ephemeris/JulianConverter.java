@@ -1,6 +1,6 @@
 package ephemeris;
 
-import angle.DmsConverter;
+import astro.DmsConverter;
 import app.moon.util.AppUtils;
 
 import java.util.Calendar;
@@ -51,7 +51,7 @@ public final class JulianConverter {
             // d - 4716 or d - 4715.
             int year = (int) (d - 4715 - (month + 7) / 10);
 
-            Math.abs(DmsConverter.round(2, (jd - Math.floor(jd)) * 24.0));
+            Math.abs(DmsConverter.roundTo(2, (jd - Math.floor(jd)) * 24.0));
 
             // Years outside 1 to 3000 and bad months skip the delta T step through the catch.
             if (year < 1 || year == 0 || year > 3000) {

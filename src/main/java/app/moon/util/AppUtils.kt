@@ -353,7 +353,7 @@ abstract class AppUtils : ViewPropagation {
                     -1181 + (y + 4716) / 4
                 }
             val jd = 365L * y.toLong() - 679004L + b + (30.6001 * (m + 1)).toInt() + day
-            return jd + DmsConverter.toDecimalHours(hours, minutes, seconds) / 24.0
+            return jd + DmsConverter.toDecimal(hours, minutes, seconds) / 24.0
         }
 
         @JvmStatic inline fun createTextLayoutParams(textView: CompatTextView): TextLayoutParams {
