@@ -17,18 +17,19 @@ import angles.MathUtils
 import app.moon.SceneButtons
 import app.moon.SceneSettings
 import app.moon.util.AppUtils
+import astronomy.Astronomy
 import bitmap.BitmapDecoder
 import com.google.android.gms.internal.ads.aC
 import com.google.android.gms.internal.ads.pn
-import coordinates.HorizonCoordinate
-import coordinates.SphericalPoint
 import ephemeris.CalendarFields
 import ephemeris.EphemerisValues
 import ephemeris.JulianConverter
+import geometry.Coordinates
+import geometry.Transform
 import java.util.Calendar
 import java.util.Locale
 import java.util.Random
-import lunar.OffsetCalculator
+import rotation.Rotation
 import scene.Scene
 import sidereal.BundleUtils
 import solar.BundleBuilder
@@ -1254,20 +1255,20 @@ abstract class SkyRenderer {
                     jc.computeFromDate(calFields)
                     BundleBuilder.computeEphemeris(jc.centuriesJ2000, sun)
 
-                    val ha = BundleUtils.computeHourAngle(
+                    val ha = BundleUtils.hourAngle(
                         lon * 0.017453292519943295,
                         jc.julianDay, sun.valueOne
                     )
 
-                    val sp = SphericalPoint(ha, sun.valueTwo)
-                    val hc = HorizonCoordinate(sp)
-                    val hc2 = HorizonCoordinate.create(
-                        MathUtils.normalizeAngle(1.5707963267948966 - lat * 0.017453292519943295), hc
+                    val sp = Coordinates(ha, sun.valueTwo)
+                    val hc = Transform(sp)
+                    val hc2 = Transform.combine(
+                        Rotation.fromAngle(MathUtils.normalizeAngle(1.5707963267948966 - lat * 0.017453292519943295)), hc
                     )
-                    hc2.solve()
+                    hc2.normalize()
 
                     // Radians to degrees. This altitude drives the sky blend bands in drawScene.
-                    val altitudeDeg = (hc2.altitude * 57.29577951308232).toFloat()
+                    val altitudeDeg = (hc2.value * 57.29577951308232).toFloat()
 
                     val result = SceneSettings()
                     result.scale = 1f
@@ -1292,7 +1293,7 @@ abstract class SkyRenderer {
             val converter = JulianConverter()
             converter.computeFromDate(now)
 
-            val offset = OffsetCalculator.computeOffset(converter.centuriesJ2000)
+            val offset = Astronomy.computeOffset(converter.centuriesJ2000)
             val mode = AppUtils.moonPhase
             // Modes 1, 2 and 3 give a quarter turn, a half turn or the computed offset as a
             // fraction of a full turn. Mode 0 and any other value give the fixed angle.

@@ -10,7 +10,7 @@ import ephemeris.EphemerisValues
 import ephemeris.JulianConverter
 import geometry.Coordinates
 import geometry.Transform
-import lunar.BundleBuilder
+import solar.BundleBuilder
 import motion.MoonState
 import rotation.Rotation
 import sidereal.BundleUtils
@@ -47,9 +47,9 @@ class SkyRenderer2 : SkyRenderer() {
         val calendarFields = CalendarFields(Calendar.getInstance())
         val julianConverter = JulianConverter()
         julianConverter.computeFromDate(calendarFields)
-        // Sun coordinates from Julian centuries since J2000; valueOne feeds the hour angle and
+        // Moon coordinates from Julian centuries since J2000; valueOne feeds the hour angle and
         // valueTwo serves as declination.
-        Astronomy.computeSunPosition(
+        Astronomy.computeMoonPosition(
             julianConverter.centuriesJ2000,
             ephemerisValues
         )
@@ -149,8 +149,8 @@ class SkyRenderer2 : SkyRenderer() {
                 resources,
                 resId
             )
-            // Same sun computation as above, repeated for the instant captured by this rebuild.
-            Astronomy.computeSunPosition(
+            // Same moon computation as above, repeated for the instant captured by this rebuild.
+            Astronomy.computeMoonPosition(
                 julianConverter2.centuriesJ2000,
                 ephemerisValues2
             )
@@ -184,8 +184,8 @@ class SkyRenderer2 : SkyRenderer() {
                 tempDoubleSeven - Math.cos(tempHourAngle) * tempDoubleFive
             ) * 57.29577951308232
             val altitudeDegrees = tempMonthDegree * 57.29577951308232
-            // Moon coordinates for the same instant, paired with the sun's in the angle below.
-            BundleBuilder.fillMoon(
+            // Sun coordinates for the same instant, paired with the moon's in the angle below.
+            BundleBuilder.computeEphemeris(
                 julianConverter2.centuriesJ2000,
                 moEphemerisValues
             )
@@ -239,7 +239,7 @@ class SkyRenderer2 : SkyRenderer() {
             val timeName = sceneSettings.sceneName
             var calcBright = 150
             var calcAlpha: Int
-            // Alpha fades linearly with sun altitude: 150 at or below 0 degrees, 0 from 30 up;
+            // Alpha fades linearly with moon altitude: 150 at or below 0 degrees, 0 from 30 up;
             // e.g. 15 degrees gives 75.
             if (!(solarElevation >= 30.0f)) {
                 if (solarElevation <= 0.0f) {
@@ -288,7 +288,7 @@ class SkyRenderer2 : SkyRenderer() {
             } else {
                 calcBright = calcAlpha
             }
-            // Glow only in dark scenes with the sun below 6 degrees.
+            // Glow only in dark scenes with the moon below 6 degrees.
             val glowEnabled =
                 sceneSettings.brightness < -6.0f && solarElevation < 6.0f
             var bitmap: Bitmap?
