@@ -3,7 +3,7 @@ package coroutine;
 import core.PopupDelegate;
 import core.StateRef;
 
-public final class CoroutineAdsHandler extends continuations.ContinuationImpl {
+public final class CoroutineAdsHandler extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public StateRef outerRef;
     public StateRef innerRef;
     public PopupDelegate savedDelegate;
@@ -11,7 +11,7 @@ public final class CoroutineAdsHandler extends continuations.ContinuationImpl {
     public int label;
     public final ResultCallback owner;
 
-    public CoroutineAdsHandler(ResultCallback owner, continuations.ContinuationImpl completion) {
+    public CoroutineAdsHandler(ResultCallback owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

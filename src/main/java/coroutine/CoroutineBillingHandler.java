@@ -2,14 +2,14 @@ package coroutine;
 
 import core.ResultHolder;
 
-public final class CoroutineBillingHandler extends continuations.ContinuationImpl {
+public final class CoroutineBillingHandler extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object savedLocal;
     public ResultHolder savedHolder;
     public Object result;
     public int label;
     public final BillingOwner owner;
 
-    public CoroutineBillingHandler(BillingOwner owner, continuations.ContinuationImpl completion) {
+    public CoroutineBillingHandler(BillingOwner owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

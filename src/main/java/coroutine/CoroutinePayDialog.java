@@ -1,6 +1,6 @@
 package coroutine;
 
-public final class CoroutinePayDialog extends continuations.ContinuationImpl {
+public final class CoroutinePayDialog extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public CoroutineHost savedHost;
     public BillingOwner savedOwner;
     public boolean savedFlag;
@@ -8,7 +8,7 @@ public final class CoroutinePayDialog extends continuations.ContinuationImpl {
     public int label;
     public final CoroutineHost owner;
 
-    public CoroutinePayDialog(CoroutineHost owner, continuations.ContinuationImpl completion) {
+    public CoroutinePayDialog(CoroutineHost owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

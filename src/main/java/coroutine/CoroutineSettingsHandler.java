@@ -2,7 +2,7 @@ package coroutine;
 
 import core.PurchaseInfo;
 
-public final class CoroutineSettingsHandler extends continuations.ContinuationImpl {
+public final class CoroutineSettingsHandler extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public CoroutineHost savedHost;
     public Object savedLocal;
     public PurchaseInfo savedInfo;
@@ -11,7 +11,7 @@ public final class CoroutineSettingsHandler extends continuations.ContinuationIm
     public int label;
     public final CoroutineHost owner;
 
-    public CoroutineSettingsHandler(CoroutineHost owner, continuations.ContinuationImpl completion) {
+    public CoroutineSettingsHandler(CoroutineHost owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

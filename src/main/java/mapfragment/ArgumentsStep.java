@@ -5,11 +5,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.internal.ads.E5_2;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import container.AppContainer;
-
-import errors.RemoteRuntimeException;
 
 import ipc.ParcelUtils;
 
@@ -42,7 +41,7 @@ public final class ArgumentsStep implements LifecycleStep {
         try {
             Bundle bundle = new Bundle();
             BundleUtils.copy(arguments, bundle);
-            Bundle fragmentArguments = ((SupportMapFragment) wrapper.fragment).g_3;
+            Bundle fragmentArguments = ((SupportMapFragment) wrapper.fragment).getArguments();
             // The fragment's "MapOptions" replaces any entry of that key in the copy. This happens
             // only when the fragment's arguments exist and contain the key.
             if (fragmentArguments != null && fragmentArguments.containsKey("MapOptions")) {
@@ -56,7 +55,7 @@ public final class ArgumentsStep implements LifecycleStep {
             // unchanged.
             BundleUtils.copy(bundle, arguments);
         } catch (RemoteException e) {
-            throw new RemoteRuntimeException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 }

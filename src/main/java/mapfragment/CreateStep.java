@@ -5,12 +5,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.ads.E5_2;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.GoogleMapOptions;
 
 import container.AppContainer;
-
-import errors.RemoteRuntimeException;
 
 import ipc.ParcelUtils;
 
@@ -54,7 +55,7 @@ public final class CreateStep implements LifecycleStep {
             // the call returns.
             BundleUtils.copy(savedState, bundle);
             E5_2 proxy = (RemoteDelegate) wrapper.remoteDelegate;
-            ObjectHolder activityWrapper = new ObjectHolder(activity);
+            IObjectWrapper activityWrapper = ObjectWrapper.wrap(activity);
             Parcel parcel = proxy.c0();
             // Write order is activity, options, bundle. The receiver must read in the same order.
             ParcelUtils.writeStrongInterface(parcel, activityWrapper);
@@ -64,7 +65,7 @@ public final class CreateStep implements LifecycleStep {
             BundleUtils.copy(bundle, savedState);
         } catch (RemoteException e) {
             // RemoteException is checked, so it is rethrown unchecked to fit runStep().
-            throw new RemoteRuntimeException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 }

@@ -9,11 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.ads.E5_2;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import container.AppContainer;
-
-import errors.RemoteRuntimeException;
 
 import ipc.ParcelUtils;
 
@@ -52,7 +53,7 @@ public final class CreateViewStep implements LifecycleStep {
         // one.
         container.removeAllViews();
         MapFragmentWrapper wrapper = (MapFragmentWrapper) delegate.mapWrapper;
-        MapViewDelegate view;
+        IObjectWrapper view;
         try {
             Bundle bundle = new Bundle();
             BundleUtils.copy(savedState, bundle);
@@ -61,8 +62,8 @@ public final class CreateViewStep implements LifecycleStep {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
             try {
                 E5_2 proxy = (RemoteDelegate) wrapper.remoteDelegate;
-                ObjectHolder inflaterWrapper = new ObjectHolder(inflater);
-                ObjectHolder parentWrapper = new ObjectHolder(parent);
+                IObjectWrapper inflaterWrapper = ObjectWrapper.wrap(inflater);
+                IObjectWrapper parentWrapper = ObjectWrapper.wrap(parent);
                 Parcel parcel = proxy.c0();
                 // Write order is inflater, parent, bundle. The receiver must read in the same
                 // order.
@@ -72,7 +73,7 @@ public final class CreateViewStep implements LifecycleStep {
                 // Unlike the other steps, this call returns a reply parcel. The view's binder is
                 // read from it.
                 Parcel reply = proxy.Y(parcel, 4);
-                view = ObjectHolder.fromBinder(reply.readStrongBinder());
+                view = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
                 // The reply is recycled after the binder is read. Reading afterwards would be
                 // invalid.
                 reply.recycle();
@@ -82,9 +83,9 @@ public final class CreateViewStep implements LifecycleStep {
             // savedState is updated only when the call succeeds.
             BundleUtils.copy(bundle, savedState);
         } catch (RemoteException e) {
-            throw new RemoteRuntimeException(e);
+            throw new RuntimeRemoteException(e);
         }
         // Added outside the try, so a remote failure never adds a view.
-        container.addView((View) ObjectHolder.unwrap(view));
+        container.addView((View) ObjectWrapper.unwrap(view));
     }
 }

@@ -2,12 +2,13 @@ package mapfragment;
 
 import android.os.IBinder;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.ads.E5_2;
 
 /**
- * Lets a binder be handled as a MapViewDelegate, using the descriptor and code given.
+ * Lets a binder be handled as an IObjectWrapper, using the descriptor and code given.
  */
-public final class MapViewProxy extends E5_2 implements MapViewDelegate {
+public final class MapViewProxy extends E5_2 implements IObjectWrapper {
     public MapViewProxy(IBinder iBinder, String str, int i) {
         super(iBinder, str, i);
     }

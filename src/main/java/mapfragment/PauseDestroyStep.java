@@ -3,10 +3,9 @@ package mapfragment;
 import android.os.RemoteException;
 
 import com.google.android.gms.internal.ads.E5_2;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import container.AppContainer;
-
-import errors.RemoteRuntimeException;
 
 import remote.RemoteDelegate;
 
@@ -45,7 +44,7 @@ public final class PauseDestroyStep implements LifecycleStep {
                     // Nothing is written beyond what c0() prepares.
                     proxy.B1(proxy.c0(), 15);
                 } catch (RemoteException e) {
-                    throw new RemoteRuntimeException(e);
+                    throw new RuntimeRemoteException(e);
                 }
                 break;
             default:
@@ -53,7 +52,7 @@ public final class PauseDestroyStep implements LifecycleStep {
                     E5_2 proxy = (RemoteDelegate) ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
                     proxy.B1(proxy.c0(), 5);
                 } catch (RemoteException e) {
-                    throw new RemoteRuntimeException(e);
+                    throw new RuntimeRemoteException(e);
                 }
                 break;
         }

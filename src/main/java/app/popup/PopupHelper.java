@@ -11,6 +11,9 @@ import android.widget.PopupWindow;
 
 import com.selverel.moonwallpaper.R;
 
+import menu.MenuModel;
+import menu.MenuPopup;
+
 /**
  * Builds one popup for a menu on first use and keeps it until dismiss(). The popup's settings are
  * copied when it is created, so changing them later does not affect a popup that already exists.
@@ -55,7 +58,7 @@ public class PopupHelper {
          if (useCompact) {
             delegate = new CompactPopup(this.defStyle, this.context, this.anchorView, this.menu, this.overlapAnchor);
          } else {
-            delegate = new PanelPopup(this.context, this.anchorView, this.defStyle, this.overlapAnchor);
+            delegate = new MenuPopup(this.context, this.anchorView, this.defStyle, this.overlapAnchor);
          }
 
          delegate.setMenu(this.menu);

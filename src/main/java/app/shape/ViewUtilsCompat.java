@@ -30,8 +30,6 @@ import executors.ExecutorWrapper;
 
 import factories.NamedFactory;
 
-import j$.util.DesugarCollections;
-
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -152,7 +150,7 @@ public class ViewUtilsCompat implements
     @Override
     public CharSequence getSummary(Preference preference)  {
         var p = (EditTextPreference) preference;
-        return TextUtils.isEmpty(null) ? p.getContext().getString(R.string.not_set) : null;
+        return TextUtils.isEmpty(p.getText()) ? p.getContext().getString(R.string.not_set) : p.getText();
     }
 
     @Override
@@ -200,7 +198,7 @@ public class ViewUtilsCompat implements
                     throw new NullPointerException("Null flags");
                 }
                 SchedulerFlag[] idleFlags = {SchedulerFlag.DEVICE_IDLE};
-                Set idleFlagSet = DesugarCollections.unmodifiableSet(new HashSet<>(Arrays.asList(idleFlags)));
+                Set idleFlagSet = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(idleFlags)));
                 if (idleFlagSet == null) {
                     throw new NullPointerException("Null flags");
                 }

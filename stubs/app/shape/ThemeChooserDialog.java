@@ -1,0 +1,8 @@
+// Stand-in for Material's CornerSize: a size computed from the shape's bounds.
+package app.shape;
+
+import android.graphics.RectF;
+
+public interface ThemeChooserDialog {
+    float computeEdgeOffset(RectF bounds);
+}

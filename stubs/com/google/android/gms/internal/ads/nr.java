@@ -1,0 +1,5 @@
+// Stand-in for an ads SDK component type (type only).
+package com.google.android.gms.internal.ads;
+
+public class nr {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a value a library suspend function keeps across suspension (type only).
+package core;
+
+public class StateRef {
+}

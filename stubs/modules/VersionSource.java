@@ -1,0 +1,10 @@
+// Stand-in for play-services DynamiteModule.VersionPolicy.IVersions: the versions of a dynamite module.
+package modules;
+
+import android.content.Context;
+
+public interface VersionSource {
+    int readBoolean(Context context, String moduleId, boolean forceStaging);
+
+    int readInt(Context context, String moduleId);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Material's ElevationOverlayProvider (type only).
+package overlay;
+
+public class ShadowModel {
+}
