@@ -1,15 +1,15 @@
 package app.dialogs
 
 import android.os.Bundle
-import androidx.fragment.app.T_2
+import androidx.fragment.app.FragmentResultListener
 import app.moon.SceneButtons
 
 /**
  * Receives a picked scene name for one ThemeTimeDialog slot: 0 night, 1 morning, 2 afternoon, any
  * other index evening. A missing "bundleKey" string leaves that slot unchanged.
  */
-class ImageResultListener(val dialog: ThemeTimeDialog, val index: Int) : T_2 {
-    override fun a(bundle: Bundle) {
+class ImageResultListener(val dialog: ThemeTimeDialog, val index: Int) : FragmentResultListener {
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         when (index) {
             0 -> {
                 val string = bundle.getString("bundleKey")

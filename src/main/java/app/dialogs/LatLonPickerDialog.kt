@@ -11,8 +11,8 @@ import android.view.Window
 import android.widget.TextView
 import com.selverel.moonwallpaper.R
 import com.selverel.moonwallpaper.dialogs.GeoLatLonPicker
-import coords.DmsConverter
-import formatting.CoordinateFormatter
+import astro.DmsConverter
+import geo.CoordinateFormatter
 import java.util.Locale
 
 /**
@@ -88,32 +88,32 @@ class LatLonPickerDialog(
             // Kind 0 fills the latitude fields. Every other kind fills the longitude fields.
             when (callback.kind) {
                 0 -> {
-                    var decimal = DmsConverter.toDecimal(d, m, s)
+                    var decimal = DmsConverter.toDecimal(d, m, s.toDouble())
                     // Negated when not north/east, so south latitudes and west longitudes are
                     // stored as negative values.
                     if (!northEast) {
                         decimal *= -1.0
                     }
                     val fragment: LocationDialog = callback.fragment
-                    fragment.latValid = true
+                    fragment.bLatitudeVal = true
                     // The field keeps a Float, while the label is formatted from the full Double.
-                    fragment.latitude = decimal.toFloat()
+                    fragment.latitudeVal = decimal.toFloat()
                     val tv: TextView = fragment.tvLatitude
                     tv.setTextColor(Color.CYAN)
-                    tv.setText(CoordinateFormatter.formatCoordinate(fragment.context, decimal, true))
+                    tv.setText(CoordinateFormatter.format(fragment.context, decimal, true))
                 }
 
                 else -> {
-                    var decimal = DmsConverter.toDecimal(d, m, s)
+                    var decimal = DmsConverter.toDecimal(d, m, s.toDouble())
                     if (!northEast) {
                         decimal = -decimal
                     }
                     val fragment: LocationDialog = callback.fragment
-                    fragment.lonValid = true
-                    fragment.longitude = decimal.toFloat()
+                    fragment.bLongitudeVal = true
+                    fragment.longitudeVal = decimal.toFloat()
                     val tv: TextView = fragment.tvLongitude
                     tv.setTextColor(Color.CYAN)
-                    tv.setText(CoordinateFormatter.formatCoordinate(fragment.context, decimal, false))
+                    tv.setText(CoordinateFormatter.format(fragment.context, decimal, false))
                 }
             }
         }

@@ -23,16 +23,18 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import app.moon.util.AppUtils
 import app.settings.ui.DialogDismissListener
 import app.settings.ui.SettingsDialogClickListener
-import compat.PermissionChecker
-import numeric.DmsConverter
+import astro.DmsConverter
 import geo.CoordinateFormatter
-import playservices.PlayServicesStatus
-import playservices.PlayServicesVersion
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.selverel.moonwallpaper.R
 import com.selverel.moonwallpaper.activities.LocationGoogleMapActivity
 import com.selverel.moonwallpaper.activities.SettingsActivity
@@ -90,10 +92,10 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
      * these are property initializers.
      */
     val finePermissionLauncher = registerForActivityResult(
-        ActivityResultContracts.RequestMultiplePermissions(), LocationResultCallback(this, 2)
+        ActivityResultContracts.RequestMultiplePermissions(), LocationResultCallback(this, 2) as ActivityResultCallback<Map<String, Boolean>>
     )
     val mapLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult(), LocationResultCallback(this, 3)
+        ActivityResultContracts.StartActivityForResult(), LocationResultCallback(this, 3) as ActivityResultCallback<ActivityResult>
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -210,11 +212,11 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
         var isNetworkEnabled = false
 
         when {
-            PermissionChecker.checkSelfPermission(requireContext(), ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED -> {
+            ContextCompat.checkSelfPermission(requireContext(), ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED -> {
                 isGpsEnabled = isProviderEnabled(LocationManager.GPS_PROVIDER)
                 isNetworkEnabled = isProviderEnabled(LocationManager.NETWORK_PROVIDER)
             }
-            PermissionChecker.checkSelfPermission(requireContext(), ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED -> {
+            ContextCompat.checkSelfPermission(requireContext(), ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED -> {
                 isNetworkEnabled = isProviderEnabled(LocationManager.NETWORK_PROVIDER)
             }
         }
@@ -294,10 +296,10 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
         pbProgress.setVisibility(ProgressBar.INVISIBLE)
         bObtain.setEnabled(true)
 
-        if (PermissionChecker.checkSelfPermission(requireContext(), ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireContext(), ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mLocationManager.removeUpdates(networkListener)
             mLocationManager.removeUpdates(gpsListener)
-        } else if (PermissionChecker.checkSelfPermission(requireContext(), ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(requireContext(), ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mLocationManager.removeUpdates(networkListener)
         }
     }
@@ -314,9 +316,9 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
 
                     // The fragment's context is its host activity here.
                     val activity = ctx as Activity
-                    val shouldShowRationale = PermissionChecker.shouldShowRequestPermissionRationale(activity, ACCESS_FINE_LOCATION)
+                    val shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_FINE_LOCATION)
 
-                    if (shouldShowRationale || PermissionChecker.shouldShowRequestPermissionRationale(activity, ACCESS_COARSE_LOCATION)) {
+                    if (shouldShowRationale || ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_COARSE_LOCATION)) {
                         finePermissionLauncher.launch(arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION))
                         return
                     }
@@ -360,7 +362,7 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
             R.id.buttonMap -> {
                 // The map screen opens only when the check returns 0; any other result shows a
                 // toast.
-                if (PlayServicesStatus.instance.check(ctx, PlayServicesVersion.required) == 0) {
+                if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(requireContext(), GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
                     val intent = Intent(ctx, LocationGoogleMapActivity::class.java)
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     mapLauncher.launch(intent)

@@ -29,7 +29,7 @@ class LocationSourceClickListener(val fragment: LocationDialog, val kind: Int) :
                     1 -> startLocation(fragment)
 
                     2 -> {
-                        if (null != fragment.lastLocation) fragment.showLocation(fragment.lastLocation!!)
+                        if (null != fragment.lastKnownLocation) fragment.showLocation(fragment.lastKnownLocation!!)
                     }
                 }
             }
@@ -38,7 +38,7 @@ class LocationSourceClickListener(val fragment: LocationDialog, val kind: Int) :
             0 -> {
                 when ((dialog as AlertDialog).listView.checkedItemPosition) {
                     0 -> {
-                        if (null != fragment.lastLocation) fragment.showLocation(fragment.lastLocation!!)
+                        if (null != fragment.lastKnownLocation) fragment.showLocation(fragment.lastKnownLocation!!)
                     }
 
                     1 -> startLocation(fragment)
@@ -54,7 +54,7 @@ class LocationSourceClickListener(val fragment: LocationDialog, val kind: Int) :
                 // (-1) does nothing.
                 when ((dialog as AlertDialog).listView.checkedItemPosition) {
                     1 -> {
-                        if (null != fragment.lastLocation) fragment.showLocation(fragment.lastLocation!!)
+                        if (null != fragment.lastKnownLocation) fragment.showLocation(fragment.lastKnownLocation!!)
                     }
 
                     0 -> fragment.startActivity(
@@ -72,10 +72,10 @@ class LocationSourceClickListener(val fragment: LocationDialog, val kind: Int) :
         var isNetwork = false
         // Fine permission checks GPS and network providers. Coarse permission checks network only.
         // With neither, both flags stay false and updates are still requested.
-        if (ContextCompat.checkSelfPermission(fragment.requireContext(), fragment.finePermission) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(fragment.requireContext(), fragment.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             isGPS = fragment.isProviderEnabled( LocationManager.GPS_PROVIDER)
             isNetwork = fragment.isProviderEnabled( LocationManager.NETWORK_PROVIDER)
-        } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), fragment.coarsePermission) == PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), fragment.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             isNetwork = fragment.isProviderEnabled( LocationManager.NETWORK_PROVIDER)
         }
             fragment.startLocationUpdates(isGPS, isNetwork)

@@ -14,13 +14,13 @@ class LocationUpdateListener(val fragment: LocationDialog, val kind: Int) :
             0 -> {
                 fragment.stopLocationUpdates()
                 fragment.showLocation(location)
-                fragment.lastLocation = location
+                fragment.lastKnownLocation = location
             }
 
             else -> {
                 fragment.stopLocationUpdates()
                 fragment.showLocation(location)
-                fragment.lastLocation = location
+                fragment.lastKnownLocation = location
             }
         }
     }

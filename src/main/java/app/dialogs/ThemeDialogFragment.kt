@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.moon.SceneButtons
 import com.selverel.moonwallpaper.R
+import app.moon.util.AppUtils
 import listeners.ButtonClickListener
-import prefs.AppPreferences
 
 /**
  * Lists the scene buttons and posts the chosen scene's value under "requestKey" / "bundleKey" to
@@ -22,7 +22,7 @@ import prefs.AppPreferences
 class ThemeDialogFragment : DialogFragment(), View.OnClickListener {
     var nightMode: Boolean = false
     var accentTheme = false
-    lateinit var mThemeViews: ArrayList<View>
+    lateinit var mThemeViews: ArrayList<SceneButtons>
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -32,12 +32,12 @@ class ThemeDialogFragment : DialogFragment(), View.OnClickListener {
         val button = view.findViewById<Button>(R.id.btClose)
         button.setOnClickListener(ButtonClickListener(7, this))
         mThemeViews = ArrayList()
-        var withAdds = AppPreferences.isPrefsLoaded || AppPreferences.isTmpRusPurchased
+        var withAdds = AppUtils.prefsLoaded || AppUtils.tmpRusPurchased
         // Remembers which flag combination the scenes were bound with, so onResume can tell
         // whether it changed while the dialog was hidden.
         nightMode = withAdds
-        accentTheme = AppPreferences.isTmpRateReminder
-        withAdds = AppPreferences.isPrefsLoaded || AppPreferences.isTmpRateReminder || AppPreferences.isTmpRusPurchased
+        accentTheme = AppUtils.tmpRateReminder
+        withAdds = AppUtils.prefsLoaded || AppUtils.tmpRateReminder || AppUtils.tmpRusPurchased
         val activity: FragmentActivity? = activity
         SceneButtons.bindScenes(
             activity,
@@ -54,12 +54,12 @@ class ThemeDialogFragment : DialogFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        var withAdds = AppPreferences.isPrefsLoaded || AppPreferences.isTmpRusPurchased
+        var withAdds = AppUtils.prefsLoaded || AppUtils.tmpRusPurchased
         // Rebinds only when the combination differs from the last bind. The rebind uses the wider
         // set of flags that includes isTmpRateReminder.
         if (nightMode != withAdds) {
             nightMode = withAdds
-            withAdds = AppPreferences.isPrefsLoaded || AppPreferences.isTmpRateReminder || AppPreferences.isTmpRusPurchased
+            withAdds = AppUtils.prefsLoaded || AppUtils.tmpRateReminder || AppUtils.tmpRusPurchased
             val activity: FragmentActivity? = activity
             SceneButtons.bindScenes(
                 activity,
@@ -70,10 +70,10 @@ class ThemeDialogFragment : DialogFragment(), View.OnClickListener {
                 null
             )
         }
-        withAdds = AppPreferences.isTmpRateReminder
+        withAdds = AppUtils.tmpRateReminder
         // Applies only while both other flags are false. accentTheme is latched to true and never
         // reset, so this rebind happens at most once per instance.
-        if (!AppPreferences.isPrefsLoaded && !AppPreferences.isTmpRusPurchased && accentTheme != withAdds && withAdds) {
+        if (!AppUtils.prefsLoaded && !AppUtils.tmpRusPurchased && accentTheme != withAdds && withAdds) {
             accentTheme = true
             val activity: FragmentActivity? = activity
             SceneButtons.bindScenes(

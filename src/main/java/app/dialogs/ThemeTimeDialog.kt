@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import app.moon.SceneButtons
 import app.moon.util.AppUtils
+import com.selverel.moonwallpaper.R
 import java.util.Calendar
 import java.util.Locale
 
@@ -107,30 +108,30 @@ class ThemeTimeDialog : DialogFragment(), View.OnClickListener {
         midnightEnd.set(Calendar.HOUR_OF_DAY, 6)
         // The line break puts the end time on a second line under the start time.
         tvNight.text = String.format("%s -\n%s",
-                DateUtils.formatDateTime(t(),
+                DateUtils.formatDateTime(context,
                         midnightStart.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME),
-                DateUtils.formatDateTime(t(),
+                DateUtils.formatDateTime(context,
                         midnightEnd.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME))
 
         midnightStart.set(Calendar.HOUR_OF_DAY, 6)
         midnightEnd.set(Calendar.HOUR_OF_DAY, 12)
         tvMorning.text = String.format("%s -\n%s",
-                DateUtils.formatDateTime(t(),
+                DateUtils.formatDateTime(context,
                         midnightStart.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME),
-                DateUtils.formatDateTime(t(),
+                DateUtils.formatDateTime(context,
                         midnightEnd.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME))
 
         midnightStart.set(Calendar.HOUR_OF_DAY, 12)
         midnightEnd.set(Calendar.HOUR_OF_DAY, 18)
         tvAfternoon.text = String.format("%s -\n%s",
-                DateUtils.formatDateTime(t(),
+                DateUtils.formatDateTime(context,
                         midnightStart.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME),
-                DateUtils.formatDateTime(t(),
+                DateUtils.formatDateTime(context,
                         midnightEnd.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME))
 
@@ -139,10 +140,10 @@ class ThemeTimeDialog : DialogFragment(), View.OnClickListener {
         // range ends at midnight.
         midnightEnd.set(Calendar.HOUR_OF_DAY, 24)
         tvEvening.text = String.format("%s -\n%s",
-                DateUtils.formatDateTime(t(),
+                DateUtils.formatDateTime(context,
                         midnightStart.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME),
-                DateUtils.formatDateTime(t(),
+                DateUtils.formatDateTime(context,
                         midnightEnd.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME))
 
@@ -170,13 +171,13 @@ class ThemeTimeDialog : DialogFragment(), View.OnClickListener {
      * chosen from them. Saved state wins over stored preferences.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // When t() returns null, preferences are not reloaded and whatever AppUtils already holds
+        // When context is null, preferences are not reloaded and whatever AppUtils already holds
         // is used.
-        t()?.let { AppUtils.loadPreferences(it) }
-        nightTheme = AppUtils.nightTheme
-        morningTheme = AppUtils.morningTheme
-        afternoonTheme = AppUtils.afternoonTheme
-        eveningTheme = AppUtils.eveningTheme
+        context?.let { AppUtils.loadPreferences(it) }
+        nightTheme = AppUtils.nightTheme!!
+        morningTheme = AppUtils.morningTheme!!
+        afternoonTheme = AppUtils.afternoonTheme!!
+        eveningTheme = AppUtils.eveningTheme!!
 
         if (savedInstanceState != null) {
             // Each key falls back to the preference value, so a missing entry keeps the stored
@@ -213,26 +214,26 @@ class ThemeTimeDialog : DialogFragment(), View.OnClickListener {
                 dismiss()
             }
             R.id.midnightThemeButton, R.id.midnightIcon -> {
-                val chooseThemeDialog = ThemeChooserDialog()
+                val chooseThemeDialog = ThemeDialogFragment()
                 // The index tells the listener which period changed: 0 night, 1 morning, 2
                 // afternoon, 3 evening.
-                s().Z(this, ThemeChoiceListener(this, 0))
-                chooseThemeDialog.e0(s(), "ChooseThemeDialog")
+                parentFragmentManager.setFragmentResultListener("requestKey", this, ImageResultListener(this, 0))
+                chooseThemeDialog.show(parentFragmentManager, "ChooseThemeDialog")
             }
             R.id.morningThemeButton, R.id.morningIcon -> {
-                val chooseThemeDialog = ThemeChooserDialog()
-                s().Z(this, ThemeChoiceListener(this, 1))
-                chooseThemeDialog.e0(s(), "ChooseThemeDialog")
+                val chooseThemeDialog = ThemeDialogFragment()
+                parentFragmentManager.setFragmentResultListener("requestKey", this, ImageResultListener(this, 1))
+                chooseThemeDialog.show(parentFragmentManager, "ChooseThemeDialog")
             }
             R.id.afternoonThemeButton, R.id.afternoonIcon -> {
-                val chooseThemeDialog = ThemeChooserDialog()
-                s().Z(this, ThemeChoiceListener(this, 2))
-                chooseThemeDialog.e0(s(), "ChooseThemeDialog")
+                val chooseThemeDialog = ThemeDialogFragment()
+                parentFragmentManager.setFragmentResultListener("requestKey", this, ImageResultListener(this, 2))
+                chooseThemeDialog.show(parentFragmentManager, "ChooseThemeDialog")
             }
             R.id.eveningThemeButton, R.id.eveningIcon -> {
-                val chooseThemeDialog = ThemeChooserDialog()
-                s().Z(this, ThemeChoiceListener(this, 3))
-                chooseThemeDialog.e0(s(), "ChooseThemeDialog")
+                val chooseThemeDialog = ThemeDialogFragment()
+                parentFragmentManager.setFragmentResultListener("requestKey", this, ImageResultListener(this, 3))
+                chooseThemeDialog.show(parentFragmentManager, "ChooseThemeDialog")
             }
         }
     }

@@ -24,8 +24,8 @@ public final class LocationConfirmListener implements DialogInterface.OnClickLis
             Bundle bundle = new Bundle();
             String LATITUDE_KEY = "Lat";
             LatLng coords = this.coordinates;
-            bundle.putDouble(LATITUDE_KEY, coords.b);
-            bundle.putDouble("Lon", coords.c);
+            bundle.putDouble(LATITUDE_KEY, coords.latitude);
+            bundle.putDouble("Lon", coords.longitude);
             intent.putExtras(bundle);
             locationActivity.activity.setResult(-1, intent);
             locationActivity.activity.finish();

@@ -20,8 +20,8 @@ import callbacks.DelayedRunnable;
 import consent.AdResult;
 import result.ActivityResult;
 import result.ActivityResultCallback;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.List;
 import java.util.Map;

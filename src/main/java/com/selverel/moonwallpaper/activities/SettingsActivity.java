@@ -49,7 +49,7 @@ import android.widget.Toast;
 import androidx.fragment.app.H_2;
 import androidx.fragment.app.FragmentManager;
 
-import playservices.PlayServicesChecker;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import com.TryRoom;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -90,28 +90,23 @@ import consent.MainThread;
 import consent.TaskRunner;
 import consent.PopupDelegate;
 
-import location.AdLoaderWrapper;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 import runners.SettingsRunnable;
-import tasks.TaskExecutor;
-import tasks.TaskExecutors;
-import tasks.PendingTask;
-import playservices.ClientConstants;
-import playservices.PlayPermission;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Task;
+import java.util.concurrent.Executor;
 import share.BundleUtils;
 import billing.SkuRegistry;
 import version.VersionInfo;
 import requests.Scene;
 import adrequest.AdRequestOptions;
-import builders.RequestBuilder;
 import listeners.ConsentUpdateListener;
 import callbacks.ErrorCallback;
 import forms.ConsentFormRequest;
 import viewtree.LayoutListener;
 import handlers.RetrySuccessHandler;
-import client.ApiSettings;
-import client.DefaultApiOptions;
-import client.RequestClient;
 import interstitial.AdmobInterstitial;
 
 /**
@@ -148,7 +143,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
     public BannerAdView2 adLifecycleController;
     public final AtomicBoolean adThreadStarted = new AtomicBoolean(false);
     public AdmobInterstitial admobInterstitial;
-    public AdLoaderWrapper adLoaderWrapper;
+    public FusedLocationProviderClient adLoaderWrapper;
 
     public HorizontalScrollView tabScrollView;
     public WallpaperStateListener consentManager;
@@ -251,10 +246,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         wasPremium = AppUtils.tmpRateReminder;
 
         int versionCode = VersionInfo.versionCode;
-        adLoaderWrapper = new AdLoaderWrapper(this, this,
-                AdLoaderWrapper.api,
-                DefaultApiOptions.instance,
-                ApiSettings.defaults);
+        adLoaderWrapper = LocationServices.getFusedLocationProviderClient(this);
 
         itemViews = new ArrayList<>();
 
@@ -915,19 +907,15 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
      * location.
      */
     public final void requestLocation() {
-        int availability = PlayServicesChecker.instance.checkAvailability(
-                SettingsActivity.this, PlayPermission.minVersion );
+        int availability = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(
+                SettingsActivity.this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         if ( availability == 0) {
-            RequestClient client = SettingsActivity.this.adLoaderWrapper;
-            RequestBuilder builder = new RequestBuilder();
-            builder.autoResolve = true;
-            builder.features = ClientConstants.locationFeatures;
-            builder.methodKey = 2414;
-            PendingTask request = client.submitRequest(0, builder.build());
+            FusedLocationProviderClient client = SettingsActivity.this.adLoaderWrapper;
+            Task<Location> request = client.getLastLocation();
             SettingsResultHandler onSuccess = new SettingsResultHandler(this, 2);
-            TaskExecutor executor = TaskExecutors.mainThread;
-            request.addSuccessListener(executor, onSuccess);
-            request.addFailureListener(executor, new SettingsResultHandler(this, 3));
+            Executor executor = TaskExecutors.MAIN_THREAD;
+            request.addOnSuccessListener(executor, onSuccess);
+            request.addOnFailureListener(executor, new SettingsResultHandler(this, 3));
         } else
             onLocationReceived(AppUtils.getLastKnownLocation(SettingsActivity.this));
     }

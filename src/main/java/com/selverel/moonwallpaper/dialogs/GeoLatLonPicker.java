@@ -1,6 +1,6 @@
 package com.selverel.moonwallpaper.dialogs;
 
-import handlers.ButtonClickListener;
+import listeners.ButtonClickListener;
 
 import listeners.DefaultLatLonListener;
 
