@@ -13,9 +13,10 @@ import android.opengl.GLUtils
 import android.os.SystemClock
 import android.util.Log
 import android.view.MenuItem
+import android.view.Window
 
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.E_2
+import androidx.fragment.app.FragmentActivity
 
 import apps.AppHolder
 
@@ -235,13 +236,12 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
 
     override fun onMenuClosed(menu: MenuModel) {
         val toolbar = target as Toolbar
-        val presenter = toolbar.b.u
-        if (presenter != null && presenter.h()) {
+        if (toolbar.isOverflowMenuShowPending()) {
             return
         }
-        for (provider in toolbar.H.b) {
-            (provider as E_2).a.t()
-        }
+        // appcompat 1.3.1's Toolbar keeps no menu providers: the host activity prepares its
+        // fragments' options menus.
+        (toolbar.context as? FragmentActivity)?.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, toolbar.menu)
     }
 
     /**

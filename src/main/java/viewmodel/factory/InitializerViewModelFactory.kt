@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_REFERENCE") // SavedStateHandlesVM is public to Java, internal to Kotlin
+
 package viewmodel.factory
 
-import androidx.lifecycle.L_2
+import androidx.lifecycle.SavedStateHandlesVM
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -30,7 +32,7 @@ class InitializerViewModelFactory(
         // read.
         for (viewModelInitializer in initializers) {
             if (viewModelInitializer.clazz == modelClass) {
-                viewModel = L_2()
+                viewModel = SavedStateHandlesVM()
             }
         }
 

@@ -1,0 +1,4 @@
+// Stands in for the library's holder of the Application.
+package apps
+
+class AppHolder(@JvmField val application: Any?)

@@ -1,0 +1,4 @@
+// Stands in for the toolkit's configuration source (type only).
+package configs
+
+interface ConfigSource

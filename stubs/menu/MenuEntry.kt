@@ -1,0 +1,4 @@
+// Stands in for appcompat's MenuItemImpl: the items of a MenuModel are plain MenuItems.
+package menu
+
+typealias MenuEntry = android.view.MenuItem

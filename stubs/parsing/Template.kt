@@ -1,0 +1,4 @@
+// Stands in for the toolkit's template type.
+package parsing
+
+interface Template

@@ -1,0 +1,4 @@
+// Stands in for Crashlytics' Settings: the app settings a startup continuation receives.
+package settings
+
+interface AppSettings

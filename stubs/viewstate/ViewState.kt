@@ -1,0 +1,4 @@
+// Stands in for a library's per-view state (type only).
+package viewstate
+
+interface ViewState
