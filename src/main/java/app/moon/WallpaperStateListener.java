@@ -1,17 +1,17 @@
 package app.moon;
 
-import ads.AdResult;
+import consent.AdResult;
 
 import android.content.Context;
 
-import data.AppContainer;
-import data.ComponentHolder;
-import data.SettingsStore;
+import consent.AppContainer;
+import consent.ComponentHolder;
+import consent.SettingsStore;
 
 import events.EventSubscriber;
 
 /**
- * Event subscriber that clears the changed flag of the settings store when an event arrives.
+ * Failure listener of a retried consent request: it clears the store's retry flag when the retry fails.
  */
 public final class WallpaperStateListener implements EventSubscriber {
 
@@ -22,7 +22,7 @@ public final class WallpaperStateListener implements EventSubscriber {
      * Gets the settings store from the application container's component holder.
      */
     public WallpaperStateListener(Context context) {
-        this.state = (SettingsStore) ((ComponentHolder) AppContainer.getInstance(context).components).get();
+        this.state = (SettingsStore) ((ComponentHolder) AppContainer.from(context).consentStoreHolder).get();
     }
 
     public WallpaperStateListener(SettingsStore state) {
@@ -30,13 +30,13 @@ public final class WallpaperStateListener implements EventSubscriber {
     }
 
     /**
-     * The event's contents are ignored. Any event clears wallpaperChanged under the store's lock.
+     * The event's contents are ignored. Any event clears retryInProgress under the store's retryLock.
      */
     @Override
     public void onEvent(AdResult wallpaperEvent) {
         SettingsStore state = this.state;
-        synchronized (state.lock) {
-            state.wallpaperChanged = false;
+        synchronized (state.retryLock) {
+            state.retryInProgress = false;
         }
     }
 }

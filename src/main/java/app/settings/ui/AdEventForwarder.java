@@ -37,7 +37,7 @@ public final class AdEventForwarder extends AdCallbackBase {
     public final void onAdClosed() {
         switch (mode) {
             case 0:
-                ((InterstitialLoadCallback) target).activity.adsInitializer = null;
+                ((InterstitialLoadCallback) target).activity.admobInterstitial = null;
                 break;
 
             default:
@@ -61,7 +61,7 @@ public final class AdEventForwarder extends AdCallbackBase {
         // Mode 1 ignores this event.
         switch (mode) {
             case 0:
-                ((InterstitialLoadCallback) target).activity.adsInitializer = null;
+                ((InterstitialLoadCallback) target).activity.admobInterstitial = null;
                 break;
         }
     }

@@ -3,7 +3,7 @@ package app.settings.ui;
 import adclient.AdEventSource;
 import adclient.AdLoadCallbackWrapper;
 import ads.AdLoadError;
-import interstitial.InterstitialAd2;
+import interstitial.AdmobInterstitial;
 import interstitial.InterstitialAdLoadCallback;
 
 import adutil.AdLog;
@@ -26,14 +26,14 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdFailedToLoad(AdLoadError adError) {
-        activity.adsInitializer = null;
+        activity.admobInterstitial = null;
         activity.adsInitInProgress = false;
     }
 
     @Override
     public final void onAdLoaded(Object adInitializer) {
-        InterstitialAd2 ad = (InterstitialAd2) adInitializer;
-        activity.adsInitializer = ad;
+        AdmobInterstitial ad = (AdmobInterstitial) adInitializer;
+        activity.admobInterstitial = ad;
         activity.adsInitInProgress = false;
         AdEventForwarder forwarder = new AdEventForwarder(this);
         // Assumes the loaded ad is an ia. Events reach AdEventForwarder only when its source c is

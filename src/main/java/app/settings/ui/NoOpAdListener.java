@@ -3,7 +3,7 @@ package app.settings.ui;
 import ads.AdListenerBase;
 import ads.AdLoadError;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Banner listener that ignores every event. A load error is only converted to a string and

@@ -6,7 +6,6 @@ import android.os.Handler;
 import app.moon.util.AppUtils;
 import app.dialogs.LocationDialog;
 
-import com.TryRoom;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -15,7 +14,7 @@ import com.selverel.moonwallpaper.MoonWallpaperApp;
 import com.selverel.moonwallpaper.activities.SettingsActivity;
 import com.yandex.mobile.ads.interstitial.InterstitialAd;
 
-import ads.InterstitialAd2;
+import interstitial.AdmobInterstitial;
 import callbacks.DelayedRunnable;
 import consent.AdResult;
 import result.ActivityResult;
@@ -52,11 +51,11 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
         if (responseInfo != null) {
             Handler handler = SettingsActivity.mainHandler;
         }
-        if (settingsActivity.consentManager.consentInformation.isConsentFormAvailable() && !settingsActivity.adThreadStarted.getAndSet(true)) {
+        if (settingsActivity.consentManager.state.isConsentFormAvailable() && !settingsActivity.adThreadStarted.getAndSet(true)) {
             new Thread(new SettingsTask(settingsActivity, 4)).start();
         }
-        settingsActivity.consentManager.consentInformation.getConsentStatus();
-        settingsActivity.adPurchaseContainer.setVisibility(settingsActivity.consentManager.consentInformation.getConsentStatus() == 3 ? 0 : 8);
+        settingsActivity.consentManager.state.getConsentStatus();
+        settingsActivity.adPurchaseContainer.setVisibility(settingsActivity.consentManager.state.getConsentStatus() == 3 ? 0 : 8);
     }
 
     @Override
@@ -71,18 +70,19 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
                     // An interstitial is due on every seventh attempt
                     if (j % 7 == 0) {
                         if (MoonWallpaperApp.useInterstitialTwo) {
-                            InterstitialAd2 interstitialAd2 = settingsActivity.adsInitializer;
+                            AdmobInterstitial interstitialAd2 = settingsActivity.admobInterstitial;
                             if (interstitialAd2 != null) {
                                 interstitialAd2.show(settingsActivity);
                                 break;
-                            } else if (settingsActivity.consentManager.consentInformation.isConsentFormAvailable()) {
-                                settingsActivity.initAds();
+                            } else if (settingsActivity.consentManager.state.isConsentFormAvailable()) {
+                                settingsActivity.loadAdmobInterstitial();
                                 break;
                             }
                         } else if (MoonWallpaperApp.useYandexInterstitial && settingsActivity.interstitialAd != null) {
-                            new DelayedRunnable(19, settingsActivity);
+                            DelayedRunnable eventListener = new DelayedRunnable(19, settingsActivity);
                             InterstitialAd interstitialAd = settingsActivity.interstitialAd;
-                            TryRoom.DianePie();
+                            interstitialAd.setAdEventListener(eventListener);
+                            interstitialAd.show(settingsActivity);
                             break;
                         }
                     } else {

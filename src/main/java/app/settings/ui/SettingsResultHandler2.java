@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import adclient.AdResult;
+import consent.AdResult;
 
 import android.widget.Toast;
 

@@ -26,7 +26,7 @@ import com.google.android.gms.internal.ads.H7;
 import com.google.android.gms.internal.ads.Ma;
 import com.google.android.gms.internal.ads.g8;
 
-import requests.AdRequestOptions;
+import adrequest.AdRequestOptions;
 import app.moon.SceneButtons;
 import app.moon.util.AppUtils;
 
@@ -225,7 +225,7 @@ public final class SettingsTask implements Runnable {
 
                 adView.loadAd(request);
                 adView.setAdListener(new NoOpAdListener());
-                activity.initAds();
+                activity.loadAdmobInterstitial();
                 break;
 
             case 8:

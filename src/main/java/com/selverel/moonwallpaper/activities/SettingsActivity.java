@@ -16,8 +16,8 @@ import settings.PurchaseVerifier;
 import app.moon.SceneButtons;
 import app.moon.WallpaperStateListener;
 
-import admob.BannerAdView2;
-import admob.AdRequestParams;
+import ads.BannerAdView2;
+import ads.AdRequest;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -51,7 +51,6 @@ import androidx.fragment.app.FragmentManager;
 
 import playservices.PlayServicesChecker;
 
-import com.TryRoom;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -210,7 +209,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                 SettingsResultHandler consentCallback = new SettingsResultHandler(this, 7);
 
                 Scene uiState = new Scene();
-                SettingsStore consentStore = consentManager.consentStore;
+                SettingsStore consentStore = consentManager.state;
 
                 ConsentUpdateListener updateListener =
                         new ConsentUpdateListener(SettingsActivity.this, 5, consentCallback);
@@ -240,7 +239,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
 
                 // getAndSet makes the ad thread start at most once per activity instance, even if
                 // this block is reached again on the same instance.
-                if (consentManager.consentStore.canRequestAds() && !adThreadStarted.getAndSet(true)) {
+                if (consentManager.state.canRequestAds() && !adThreadStarted.getAndSet(true)) {
                     new Thread(new SettingsTask(this, 4)).start();
                 }
         }
@@ -324,7 +323,8 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                                 .Builder("R-M-0000000-0")
                                 .build();
                 InterstitialAdLoader loader = this.interstitialAdLoader;
-                TryRoom.DianePie();
+                loader.setAdLoadListener(callback2);
+                loader.loadAd(config);
             }
         }
 
@@ -1272,7 +1272,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
             adsInitInProgress = true;
             AdRequestOptions requestOptions = new AdRequestOptions(6);
             AdmobInterstitial.load(this, "ca-app-pub-0000000000000000~0000000000",
-                    new AdRequestParams(requestOptions), new InterstitialLoadCallback(this));
+                    new AdRequest(requestOptions), new InterstitialLoadCallback(this));
         }
     }
 

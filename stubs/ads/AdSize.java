@@ -1,0 +1,23 @@
+// Stand-in for the ads SDK's banner size in dp.
+package ads;
+
+public final class AdSize {
+    /** The standard 320x50 banner. */
+    public static final AdSize defaultSize = new AdSize(320, 50);
+    /** The size given when the screen cannot be measured. */
+    public static final AdSize fallbackSize = new AdSize(0, 0);
+
+    public final int width;
+    public final int height;
+    public boolean fluid;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the consent SDK's form-dismissed listener that SettingsResultHandler2 forwards to outside mode 0.
+package app.settings.ui;
+
+import consent.AdResult;
+
+public interface ResultCallback {
+    void onResult(AdResult error);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the consent SDK's failure listener that the settings screen hands to the update request.
+package callbacks;
+
+import app.settings.ui.SettingsResultHandler;
+import consent.AdResult;
+import events.EventSubscriber;
+
+public final class ErrorCallback implements EventSubscriber {
+    public final SettingsResultHandler callback;
+
+    public ErrorCallback(int kind, SettingsResultHandler callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onEvent(AdResult error) {
+        callback.onBillingStateChanged(error);
+    }
+}

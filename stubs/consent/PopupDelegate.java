@@ -1,0 +1,12 @@
+// Stand-in for the consent SDK's consent form; the stand-in never loads one, and one shown closes at once.
+package consent;
+
+import android.app.Activity;
+
+import app.settings.ui.SettingsResultHandler2;
+
+public class PopupDelegate {
+    public void show(Activity activity, SettingsResultHandler2 onDismissed) {
+        onDismissed.deliverResult(null);
+    }
+}

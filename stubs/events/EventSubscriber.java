@@ -1,0 +1,8 @@
+// Stand-in for the consent SDK's failure-listener type of the consent-information update.
+package events;
+
+import consent.AdResult;
+
+public interface EventSubscriber {
+    void onEvent(AdResult error);
+}

@@ -1,0 +1,32 @@
+// Stand-in for the consent SDK's consent-information update: the store keeps its answer ("not required") and reports success.
+package forms;
+
+import android.app.Activity;
+
+import consent.AppContainer;
+import consent.InfoUpdateListener;
+import consent.SettingsStore;
+import events.EventSubscriber;
+import requests.Scene;
+
+public final class ConsentFormRequest implements Runnable {
+    public final AppContainer container;
+    public final InfoUpdateListener onSuccess;
+    public final EventSubscriber onFailure;
+
+    public ConsentFormRequest(AppContainer container, Activity activity, Scene params,
+                              InfoUpdateListener onSuccess, EventSubscriber onFailure, int kind, boolean retry) {
+        this.container = container;
+        this.onSuccess = onSuccess;
+        this.onFailure = onFailure;
+    }
+
+    @Override
+    public void run() {
+        SettingsStore store = (SettingsStore) container.consentStoreHolder.get();
+        synchronized (store.lock) {
+            store.consentInfoUpdateCalled = true;
+        }
+        onSuccess.onConsentInfoUpdateSuccess();
+    }
+}
