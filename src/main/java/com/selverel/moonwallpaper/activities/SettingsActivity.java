@@ -16,8 +16,8 @@ import settings.PurchaseVerifier;
 import app.moon.SceneButtons;
 import app.moon.WallpaperStateListener;
 
-import admob.BannerAdView2;
-import admob.AdRequestParams;
+import ads.BannerAdView2;
+import ads.AdRequest;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -51,7 +51,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
-import com.TryRoom;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -205,7 +204,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                 SettingsResultHandler consentCallback = new SettingsResultHandler(this, 7);
 
                 Scene uiState = new Scene();
-                SettingsStore consentStore = consentManager.consentStore;
+                SettingsStore consentStore = consentManager.state;
 
                 ConsentUpdateListener updateListener =
                         new ConsentUpdateListener(SettingsActivity.this, 5, consentCallback);
@@ -235,7 +234,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
 
                 // getAndSet makes the ad thread start at most once per activity instance, even if
                 // this block is reached again on the same instance.
-                if (consentManager.consentStore.canRequestAds() && !adThreadStarted.getAndSet(true)) {
+                if (consentManager.state.canRequestAds() && !adThreadStarted.getAndSet(true)) {
                     new Thread(new SettingsTask(this, 4)).start();
                 }
         }
@@ -316,7 +315,8 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                                 .Builder("R-M-0000000-0")
                                 .build();
                 InterstitialAdLoader loader = this.interstitialAdLoader;
-                TryRoom.DianePie();
+                loader.setAdLoadListener(callback2);
+                loader.loadAd(config);
             }
         }
 
@@ -1260,7 +1260,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
             adsInitInProgress = true;
             AdRequestOptions requestOptions = new AdRequestOptions(6);
             AdmobInterstitial.load(this, "ca-app-pub-0000000000000000~0000000000",
-                    new AdRequestParams(requestOptions), new InterstitialLoadCallback(this));
+                    new AdRequest(requestOptions), new InterstitialLoadCallback(this));
         }
     }
 
