@@ -1,14 +1,13 @@
 package ephemeris;
 
-import j$.util.DesugarTimeZone;
-
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public final class CalendarFields {
     /**
      * Static and shared by every instance; toString overwrites its fields.
      */
-    public static Calendar GMT_CALENDAR = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"));
+    public static Calendar GMT_CALENDAR = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 
     public final int year,month,day,hour,minute,second;
 
@@ -27,7 +26,7 @@ public final class CalendarFields {
         // Prints the raw fields, then the epoch milliseconds those fields give when read as GMT.
         StringBuilder builder = (new StringBuilder()).append(year).append(".").append(month).append(".").append(day).append("  ").append(hour).append(":").append(minute).append(":").append(second).append(" ms = ");
         if (GMT_CALENDAR == null) {
-            GMT_CALENDAR = java.util.Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"));
+            GMT_CALENDAR = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         }
         GMT_CALENDAR.set(Calendar.YEAR, year);
         GMT_CALENDAR.set(Calendar.MONTH, month);
@@ -39,7 +38,7 @@ public final class CalendarFields {
         GMT_CALENDAR.set(Calendar.SECOND,second);
         GMT_CALENDAR.set(Calendar.MILLISECOND, 0);
         if (GMT_CALENDAR == null) {
-            GMT_CALENDAR = java.util.Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"));
+            GMT_CALENDAR = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         }
         return builder.append(GMT_CALENDAR.getTimeInMillis()).toString();
     }

@@ -8,7 +8,7 @@ import com.google.android.gms.internal.ads.pn;
 
 import adapter.TaggedAdapter;
 
-import mesh.Mesh;
+import gl.Mesh;
 
 import app.render.Matrix4;
 import app.render.ShaderProgram;
@@ -37,7 +37,7 @@ public final class WaterRenderer {
         this.shader = shader;
         this.textures = textures;
         // dudv map texture resource
-        this.dudvTexture = loader.loadTexture(2131231301);
+        this.dudvTexture = loader.loadTextureResource(2131231301);
         // Sampler uniforms are set once here. Units 0, 1 and 2 must match the glActiveTexture
         // units bound in render().
         shader.start();
@@ -52,7 +52,7 @@ public final class WaterRenderer {
 
         int vao = vaoId[0];
         // Quad as two triangles, two coordinates per vertex
-        TaggedAdapter.uploadAttribute(0, 2, new float[]{
+        TaggedAdapter.bindVertexAttribute(0, 2, new float[]{
                 -1, -1, -1, 1, 1, -1,
                 1, -1, -1, 1, 1, 1
         });
@@ -77,9 +77,9 @@ public final class WaterRenderer {
 
         glUniform3f(shader.cameraPositionLocation, camera.elements[0], camera.elements[1], camera.elements[2]);
 
-        // % 1 keeps the offset below 1. With a temperature of 1, 0.98 + 0.03 gives 1.01, which
+        // % 1 keeps the offset below 1. With a frame time of 1 s, 0.98 + 0.03 gives 1.01, which
         // becomes 0.01. Java's % keeps the sign, so a negative product stays in (-1, 0].
-        moveFactor = (moveFactor + SkyRenderer.temperature * 0.03F) % 1;
+        moveFactor = (moveFactor + SkyRenderer.timeScale * 0.03F) % 1;
 
         final float waveStrength = AppUtils.waveStrength;
         final int waveStrengthLocation = shader.waveStrengthLocation;

@@ -6,22 +6,22 @@ import android.opengl.GLES20;
 import adapter.TaggedAdapter;
 import app.moon.MoonBitmapRenderer;
 import app.moon.util.AppUtils;
-import graphics.SkyLayer;
+import sprite.SkyLayer;
 
 public final class DaySky extends SkyRenderer {
 
 	@Override
 	public final void onDrawFrame() {
 		limitFrameRate();
-		// First pass renders into secondaryFbo at 512x512. 3553 is GL_TEXTURE_2D, 36160 is
+		// First pass renders into framebuffer c at 512x512. 3553 is GL_TEXTURE_2D, 36160 is
 		// GL_FRAMEBUFFER, and 16384 | 256 clears the color and depth buffers.
-		int[] secondaryTextures = (int[]) framebuffers.secondaryFbo;
+		int[] secondaryTextures = (int[]) framebuffers.c;
 		int id = secondaryTextures[0];
 		GLES20.glBindTexture(3553, 0);
 		GLES20.glBindFramebuffer(36160, id);
 		GLES20.glViewport(0, 0, 512, 512);
 		GLES20.glClear(16384 | 256);
-		SkyLayer skyLayer = skyBackdrop;
+		SkyLayer skyLayer = glowSprite;
 		if (skyLayer != null) {
 			skyLayer.draw(sunTransform, cameraPosition, upVector);
 		}
@@ -29,25 +29,25 @@ public final class DaySky extends SkyRenderer {
 		Matrix4 cam = cameraPosition;
 		// Camera element 1 is negated for this pass. It must be negated back before the main pass.
 		cam.elements[1] = -cam.elements[1];
-		cloudSprite.draw(flareTransform, cameraPosition, upVector);
+		flareSprite.draw(flareTransform, cameraPosition, upVector);
 		SkyLayer anim = sunDiskSprite;
 		if (anim != null) {
 			anim.draw(sunDiskTransform, cameraPosition, upVector);
 		}
 
 		if (timeMode < 4) {
-			drawSunGlow(cameraPosition, upVector);
+			renderCloudSprite(cameraPosition, upVector);
 		}
 
 		if (AppUtils.showDolphins
 				&& !cloudTransforms.isEmpty()
 				&& !cloudSprites.isEmpty()) {
 			for (int i = 0; i < cloudTransforms.size(); i++) {
-				// lastSunAltitude holds the seconds elapsed over the previous frame, so each phase
+				// timeScale holds the seconds elapsed over the previous frame, so each phase
 				// advances by 150 per second.
 				cloudTransforms.get(i)
-						.setPhase(cloudTransforms.get(i).baseAngle
-								+ SkyRenderer.lastSunAltitude * 150.0f);
+						.rotate(cloudTransforms.get(i).baseAngle
+								+ SkyRenderer.timeScale * 150.0f);
 				cloudTransforms.get(i).heading = cloudTransforms.get(i).baseAngle - 90.0f;
 				cloudTransforms.get(i).updateTransform();
 				cloudSprites.get(i).draw(cloudTransforms.get(i),
@@ -57,17 +57,17 @@ public final class DaySky extends SkyRenderer {
 
 		cameraPosition.elements[1] =
 				-cameraPosition.elements[1];
-		// Second pass renders into thirdFbo and also moves the moon.
-		int thirdId = ((int[]) framebuffers.thirdFbo)[0];
+		// Second pass renders into framebuffer e and also moves the moon.
+		int thirdId = ((int[]) framebuffers.e)[0];
 		GLES20.glBindTexture(3553, 0);
 		GLES20.glBindFramebuffer(36160, thirdId);
 		GLES20.glViewport(0, 0, 512, 512);
 		GLES20.glClear(16384 | 256);
 		// The moon moves only while speed is non-zero. Progress runs from 0 at cloudSpeed toward
 		// ±1 at sunSize. For example, cloudSpeed 2, sunSize 0 and y 1 give progress -0.5 and a
-		// tilt of -35. Equal ends make the distance 0 and the progress non-finite.
-		if (glowSprite != null && Math.abs(probeTransform.speed) > 0.0f) {
-			float y = probeTransform.position[1];
+		// depth of -35. Equal ends make the distance 0 and the progress non-finite.
+		if (cloudSprite != null && Math.abs(probeTransform.speed) > 0.0f) {
+			float y = probeTransform.matrix[1];
 			float start = cloudSpeed;
 			float distance = java.lang.Math.abs(start - sunSize);
 			float progress = (y - start) / distance;
@@ -76,16 +76,16 @@ public final class DaySky extends SkyRenderer {
 			// Location 0 descends until it reaches target. It then snaps to target, stops,
 			// switches to location 1 and stores the new location.
 			if (loc == 0) {
-				if (probeTransform.position[1] > probeTransform.target) {
-					probeTransform.advance(probeTransform.position[1]
-							+ probeTransform.speed * SkyRenderer.lastSunAltitude);
+				if (probeTransform.matrix[1] > probeTransform.target) {
+					probeTransform.setY(probeTransform.matrix[1]
+							+ probeTransform.speed * SkyRenderer.timeScale);
 					probeTransform.heading = sunWobble
 							* (float) (AppUtils.southernHemisphere ? -1 : 1)
 							* (float) (timeOfDay < 3.141592653589793 ? 1 : -1)
 							* progress;
-					probeTransform.setTilt(targetAngle);
+					probeTransform.setZ(targetAngle);
 				} else {
-					probeTransform.advance(probeTransform.target);
+					probeTransform.setY(probeTransform.target);
 					probeTransform.speed = 0.0f;
 					probeTransform.target = 0.0f;
 					AppUtils.moonLocation = 1;
@@ -95,25 +95,25 @@ public final class DaySky extends SkyRenderer {
 				// This move rises to sunSize and clears wasSkyEnabled without changing the
 				// location.
 				if (wasSkyEnabled) {
-					if (probeTransform.position[1] < sunSize) {
-						probeTransform.advance(probeTransform.position[1]
-								+ probeTransform.speed * SkyRenderer.lastSunAltitude);
+					if (probeTransform.matrix[1] < sunSize) {
+						probeTransform.setY(probeTransform.matrix[1]
+								+ probeTransform.speed * SkyRenderer.timeScale);
 					} else {
-						probeTransform.advance(sunSize);
+						probeTransform.setY(sunSize);
 						probeTransform.speed = 0.0f;
 						probeTransform.target = 0.0f;
 						wasSkyEnabled = false;
 					}
-				} else if (probeTransform.position[1] < probeTransform.target) {
-					probeTransform.advance(probeTransform.position[1]
-							+ probeTransform.speed * SkyRenderer.lastSunAltitude);
+				} else if (probeTransform.matrix[1] < probeTransform.target) {
+					probeTransform.setY(probeTransform.matrix[1]
+							+ probeTransform.speed * SkyRenderer.timeScale);
 					probeTransform.heading = sunWobble
 							* (float) (AppUtils.southernHemisphere ? -1 : 1)
 							* (float) (timeOfDay < 3.141592653589793 ? 1 : -1)
 							* progress;
-					probeTransform.setTilt(targetAngle);
+					probeTransform.setZ(targetAngle);
 				} else {
-					probeTransform.advance(probeTransform.target);
+					probeTransform.setY(probeTransform.target);
 					probeTransform.speed = 0.0f;
 					probeTransform.target = 0.0f;
 					AppUtils.moonLocation = 0;
@@ -123,13 +123,13 @@ public final class DaySky extends SkyRenderer {
 		}
 
 		if (timeMode < 4) {
-			drawSunGlow(cameraPosition, downVector);
+			renderCloudSprite(cameraPosition, downVector);
 		}
 
 		// Main pass draws to the default framebuffer.
-		framebuffers.unbind();
+		framebuffers.b();
 		GLES20.glClear(16384 | 256);
-		SkyLayer baseSky = skyBackdrop;
+		SkyLayer baseSky = glowSprite;
 		if (baseSky != null) {
 			baseSky.draw(sunTransform,
 					cameraPosition,
@@ -137,13 +137,13 @@ public final class DaySky extends SkyRenderer {
 		}
 
 		waterShader.render(sunPositionTracker, cameraPosition);
-		if (AppUtils.showStars
+		if (AppUtils.showRandomStaticStars
 				&& !starTransforms.isEmpty()
 				&& !starSprites.isEmpty()) {
-			drawStars();
+			renderStars();
 		}
 
-		cloudSprite.draw(flareTransform, cameraPosition, upVector);
+		flareSprite.draw(flareTransform, cameraPosition, upVector);
 		// lighthouseFar decides whether the sun disk is drawn before or after the horizon glow
 		// sprite.
 		if (AppUtils.lighthouseFar) {
@@ -155,9 +155,9 @@ public final class DaySky extends SkyRenderer {
 
 		if (AppUtils.showShip && horizonGlowSprite != null) {
 			horizonGlowSprite.draw(horizonTransform, cameraPosition, upVector);
-			if (horizonGlowSprite.camera.rotation
+			if (horizonGlowSprite.animation.rotation
 					> sunAngle * -3.0f * 180.0f / 3.141592653589793) {
-				horizonGlowSprite.camera.rotation = computeHorizonAngle(sunAngle);
+				horizonGlowSprite.animation.rotation = computeHorizonAngle(sunAngle);
 			}
 		}
 
@@ -177,7 +177,7 @@ public final class DaySky extends SkyRenderer {
 		}
 
 		if (timeMode < 4) {
-			drawSunGlow(cameraPosition, upVector);
+			renderCloudSprite(cameraPosition, upVector);
 		}
 
 		if (AppUtils.showDolphins
@@ -186,10 +186,10 @@ public final class DaySky extends SkyRenderer {
 			for (int j = 0; j < cloudSprites.size(); j++) {
 				cloudSprites.get(j).draw(cloudTransforms.get(j),
 						cameraPosition, upVector);
-				if (cloudSprites.get(j).camera.rotation
+				if (cloudSprites.get(j).animation.rotation
 						> sunAngle * -3.0f * 180.0f / 3.141592653589793) {
 					// Resets the rotation to sunAngle in degrees minus a random 0 to 45.
-					cloudSprites.get(j).camera.rotation =
+					cloudSprites.get(j).animation.rotation =
 							(float) (sunAngle * 180.0f / 3.141592653589793)
 									- (float) (java.lang.Math.random() * 45.0);
 				}
@@ -209,7 +209,7 @@ public final class DaySky extends SkyRenderer {
 		}
 
 		// Stored after all drawing so that the next frame uses this frame's duration.
-		SkyRenderer.lastSunAltitude =
+		SkyRenderer.timeScale =
 				(float) (java.lang.System.currentTimeMillis() - SkyRenderer.initTimeMs) / 1000.0f;
 		SkyRenderer.initTimeMs = java.lang.System.currentTimeMillis();
 	}
@@ -223,14 +223,14 @@ public final class DaySky extends SkyRenderer {
 				projection);
 		wasSkyEnabled = false;
 		if (AppUtils.moonGlow) {
-			probeTransform.scale = 0.36F;
+			probeTransform.size = 0.36F;
 		} else {
-			probeTransform.scale = 0.2F;
+			probeTransform.size = 0.2F;
 		}
 
 		probeTransform.speed = 0.0F;
-		float scaledSize = probeTransform.scale * AppUtils.moonSize;
-		cloudSpeed = this.getScreenY(width, height, skyConfig.depth, -40.0F);
+		float scaledSize = probeTransform.size * AppUtils.moonSize;
+		cloudSpeed = this.getScreenY(width, height, state.level, -40.0F);
 		if (AppUtils.moonGlow) {
 			// Equals scaledSize * 0.2778. For example, scale 0.36 and moonSize 100 give 36 / 2 - 8
 			// = 10.
@@ -249,33 +249,33 @@ public final class DaySky extends SkyRenderer {
 		}
 
 		if (AppUtils.moonLocation == 0 || !SkyRenderer.isNightAngle(timeOfDay)) {
-			probeTransform.setTilt(-40.0F);
+			probeTransform.setZ(-40.0F);
 			probeTransform.heading = 0.0F;
-			probeTransform.advance(cloudSpeed);
+			probeTransform.setY(cloudSpeed);
 			if (!starTransforms.isEmpty()) {
-				placeStars();
+				repositionHiddenStars();
 			}
 		} else {
-			probeTransform.setTilt(-30.0F);
+			probeTransform.setZ(-30.0F);
 			probeTransform.heading = sunWobble
 					* (float) (AppUtils.southernHemisphere ? 1 : -1)
 					* (float) (timeOfDay < 3.141592653589793 ? 1 : -1);
-			probeTransform.advance(sunSize);
+			probeTransform.setY(sunSize);
 		}
 
-		SkyLayer mSprite = glowSprite;
+		SkyLayer mSprite = cloudSprite;
 		// The cached moon bitmap is kept only if all of these hold: same size, under an hour old,
 		// clock not moved back, known and unchanged night state, and unchanged phase, hemisphere
 		// and glow setting.
 		if (mSprite != null
-				&& AppUtils.moonSize == (int) mSprite.size
+				&& AppUtils.moonSize == (int) mSprite.width
 				&& java.lang.System.currentTimeMillis() - startTimeMs <= 3600000L
 				&& java.lang.System.currentTimeMillis() - startTimeMs >= 0L
 				&& lastState != -1
 				&& (lastState < 0
 				|| lastState == 1 == SkyRenderer.isNightAngle(timeOfDay))
 				&& timeMode == AppUtils.moonPhase
-				&& lastFlag == AppUtils.southernHemisphere
+				&& initialized == AppUtils.southernHemisphere
 				&& lastUseFlag == AppUtils.moonGlow) {
 			// this branch intentionally does nothing
 		} else {
@@ -324,36 +324,36 @@ public final class DaySky extends SkyRenderer {
 			}
 
 			if (rendered != null) {
-				SkyLayer existing = glowSprite;
+				SkyLayer existing = cloudSprite;
 				// A sprite of the same size keeps its object and only gets a new texture.
 				if (existing != null
-						&& AppUtils.moonSize == (int) existing.size) {
+						&& AppUtils.moonSize == (int) existing.width) {
 					existing.release();
-					glowSprite.texture =
-							TaggedAdapter.createTexture(rendered, true);
+					cloudSprite.textureId =
+							TaggedAdapter.loadTexture(rendered, true);
 				} else {
-					glowSprite = new SkyLayer(textureLoader, rendered,
+					cloudSprite = new SkyLayer(textureLoader, rendered,
 							AppUtils.moonSize, AppUtils.moonSize);
 				}
-			} else if (glowSprite != null) {
-				glowSprite.release();
-				glowSprite.camera.release();
-				glowSprite = null;
+			} else if (cloudSprite != null) {
+				cloudSprite.release();
+				cloudSprite.animation.release();
+				cloudSprite = null;
 			}
 
 			// The cache keys are recorded only after a regeneration.
 			startTimeMs = java.lang.System.currentTimeMillis();
 			timeMode = AppUtils.moonPhase;
-			lastFlag = AppUtils.southernHemisphere;
+			initialized = AppUtils.southernHemisphere;
 			lastUseFlag = AppUtils.moonGlow;
 		}
 
-		SkyLayer mSprite2 = glowSprite;
+		SkyLayer mSprite2 = cloudSprite;
 		if (mSprite2 != null) {
-			mSprite2.setCamera(camera);
+			mSprite2.draw(camera);
 		}
 
 		lastState = SkyRenderer.isNightAngle(timeOfDay) ? 1 : 0;
-		lastSkyName = skyConfig.name;
+		lastSkyName = state.sceneName;
 	}
 }

@@ -42,77 +42,77 @@ import water.WaterShader
 
 abstract class SkyRenderer {
 
-    var sunTransform: MoonState? = null
-    var flareTransform: MoonState? = null
-    var horizonTransform: MoonState? = null
-    var sunDiskTransform: MoonState? = null
-    var sunHaloTransform: MoonState? = null
-    var moonTransform: MoonState? = null
+    @JvmField var sunTransform: MoonState? = null
+    @JvmField var flareTransform: MoonState? = null
+    @JvmField var horizonTransform: MoonState? = null
+    @JvmField var sunDiskTransform: MoonState? = null
+    @JvmField var sunHaloTransform: MoonState? = null
+    @JvmField var moonTransform: MoonState? = null
 
-    var sunAngle = 0f
-    var upVector: FloatArray? = null
-    var downVector: FloatArray? = null
-    var camera: Matrix4? = null
-    var framebuffers: pn? = null
-    var startTimeMs = 0L
-    var lastState = 0
-    var state: SceneSettings? = null
-    var timeMode = 0
-    var lastSkyName: String? = null
-    var wasSkyEnabled = false
-    var lastSunAngle = 0f
-    var lastNightMode: Boolean? = null
-    var lastShowSun: Boolean? = null
-    var lastSunAltitude = 0f
-    var lastUseFlag = false
+    @JvmField var sunAngle = 0f
+    lateinit var upVector: FloatArray
+    lateinit var downVector: FloatArray
+    @JvmField var camera: Matrix4? = null
+    @JvmField var framebuffers: pn? = null
+    @JvmField var startTimeMs = 0L
+    @JvmField var lastState = 0
+    @JvmField var state: SceneSettings? = null
+    @JvmField var timeMode = 0
+    @JvmField var lastSkyName: String? = null
+    @JvmField var wasSkyEnabled = false
+    @JvmField var lastSunAngle = 0f
+    @JvmField var lastNightMode: Boolean? = null
+    @JvmField var lastShowSun: Boolean? = null
+    @JvmField var lastSunAltitude = 0f
+    @JvmField var lastUseFlag = false
 
-    var lastTickMs = 0L
-    var jitter = 0f
-    val layerDistances = floatArrayOf(4f, 5f, 7f, 10f, 15f)
-    val layerAngles = floatArrayOf(-45f, -80f, -115f, -150f, -180f)
-    var sunSize = 0f
-    var cloudSpeed = 0f
-    var timeOfDay = 0.0
-    var sunWobble = 0f
-    var initialized = false
+    @JvmField var lastTickMs = 0L
+    @JvmField var jitter = 0f
+    @JvmField val layerDistances = floatArrayOf(4f, 5f, 7f, 10f, 15f)
+    @JvmField val layerAngles = floatArrayOf(-45f, -80f, -115f, -150f, -180f)
+    @JvmField var sunSize = 0f
+    @JvmField var cloudSpeed = 0f
+    @JvmField var timeOfDay = 0.0
+    @JvmField var sunWobble = 0f
+    @JvmField var initialized = false
 
-    var context: Context? = null
-    var textureLoader: TaggedAdapter? = null
-    var cameraPosition: Matrix4? = null
-    var waterShader: WaterRenderer? = null
-    var cloudSprite: SkyLayer? = null
-    var glowSprite: SkyLayer? = null
-    var flareSprite: SkyLayer? = null
-    var horizonGlowSprite: SkyLayer? = null
-    var sunDiskSprite: SkyLayer? = null
-    var sunHaloAnimation: SpriteAnimation? = null
-    var moonAnimation: SpriteAnimation? = null
+    @JvmField var context: Context? = null
+    @JvmField var textureLoader: TaggedAdapter? = null
+    lateinit var cameraPosition: Matrix4
+    @JvmField var waterShader: WaterRenderer? = null
+    @JvmField var cloudSprite: SkyLayer? = null
+    @JvmField var glowSprite: SkyLayer? = null
+    lateinit var flareSprite: SkyLayer
+    @JvmField var horizonGlowSprite: SkyLayer? = null
+    @JvmField var sunDiskSprite: SkyLayer? = null
+    @JvmField var sunHaloAnimation: SpriteAnimation? = null
+    @JvmField var moonAnimation: SpriteAnimation? = null
 
-    val cloudSprites = ArrayList<SkyLayer>()
-    val shootingStarSprites = ArrayList<ShootingStarLayer>()
-    val birdSprites = ArrayList<BirdLayer>()
-    val starSprites = ArrayList<SkyLayer>()
+    @JvmField val cloudSprites = ArrayList<SkyLayer>()
+    @JvmField val shootingStarSprites = ArrayList<ShootingStarLayer>()
+    @JvmField val birdSprites = ArrayList<BirdLayer>()
+    @JvmField val starSprites = ArrayList<SkyLayer>()
 
-    var sunPositionTracker: Scene? = null
-    var probeTransform: MoonState? = null
+    @JvmField var sunPositionTracker: Scene? = null
+    lateinit var probeTransform: MoonState
 
-    val cloudTransforms = ArrayList<MoonState>()
-    val shootingStarTransforms = ArrayList<MoonState>()
-    val birdTransforms = ArrayList<MoonState>()
-    val starTransforms = ArrayList<MoonState>()
+    @JvmField val cloudTransforms = ArrayList<MoonState>()
+    @JvmField val shootingStarTransforms = ArrayList<MoonState>()
+    @JvmField val birdTransforms = ArrayList<MoonState>()
+    @JvmField val starTransforms = ArrayList<MoonState>()
 
-    val viewport = IntArray(4)
+    @JvmField val viewport = IntArray(4)
 
     fun renderCloudSprite(eye: Matrix4, clipPlane: FloatArray) {
         val sprite = cloudSprite
         if (sprite != null) {
-            sprite.render(probeTransform, eye, clipPlane)
+            sprite.draw(probeTransform, eye, clipPlane)
         }
     }
 
     fun renderStars() {
         for (i in starSprites.indices) {
-            starSprites[i].render(starTransforms[i], cameraPosition, upVector)
+            starSprites[i].draw(starTransforms[i], cameraPosition, upVector)
         }
     }
 
@@ -120,7 +120,7 @@ abstract class SkyRenderer {
         for (i in shootingStarSprites.indices) {
             val sprite = shootingStarSprites[i]
             val transforms = shootingStarTransforms
-            sprite.render(transforms[i], cameraPosition, upVector)
+            sprite.draw(transforms[i], cameraPosition, upVector)
 
             val zDepth = transforms[i].matrix[2]
             val worldRightX = unprojectToWorld(0f, 0f, zDepth).x
@@ -170,12 +170,12 @@ abstract class SkyRenderer {
 
         val result = GLU.gluUnProject(
             screenX, screenY, 0f,
-            AppUtils.viewMatrix(cameraPosition).elements, 0, projection, 0, viewport, 0, nearPt, 0
+            AppUtils.invertMatrix(cameraPosition).elements, 0, projection, 0, viewport, 0, nearPt, 0
         ) == 1
 
         val result2 = GLU.gluUnProject(
             screenX, screenY, 1f,
-            AppUtils.viewMatrix(cameraPosition).elements, 0, projection, 0, viewport, 0, farPt, 0
+            AppUtils.invertMatrix(cameraPosition).elements, 0, projection, 0, viewport, 0, farPt, 0
         ) == 1
 
         val wx: Float
@@ -234,7 +234,7 @@ abstract class SkyRenderer {
         val result = FloatArray(3)
         GLU.gluProject(
             point[0], point[1], point[2],
-            AppUtils.viewMatrix(cameraPosition).elements, 0, projection, 0, viewport, 0, result, 0
+            AppUtils.invertMatrix(cameraPosition).elements, 0, projection, 0, viewport, 0, result, 0
         )
         return PointF(result[0], result[1])
     }
@@ -326,36 +326,36 @@ abstract class SkyRenderer {
         halo.frameIds = frames
         halo.phase = 0f
         // frames run forward and then back again
-        frames[0] = loader.loadTexture(2131231164)
-        frames[1] = loader.loadTexture(2131231163)
-        frames[2] = loader.loadTexture(2131231162)
-        frames[3] = loader.loadTexture(2131231161)
-        frames[4] = loader.loadTexture(2131231160)
-        frames[5] = loader.loadTexture(2131231159)
-        frames[6] = loader.loadTexture(2131231158)
-        frames[7] = loader.loadTexture(2131231157)
-        frames[8] = loader.loadTexture(2131231156)
-        frames[9] = loader.loadTexture(2131231155)
-        frames[10] = loader.loadTexture(2131231154)
-        frames[11] = loader.loadTexture(2131231153)
-        frames[12] = loader.loadTexture(2131231152)
-        frames[13] = loader.loadTexture(2131231151)
-        frames[14] = loader.loadTexture(2131231150)
-        frames[15] = loader.loadTexture(2131231149)
-        frames[16] = loader.loadTexture(2131231150)
-        frames[17] = loader.loadTexture(2131231151)
-        frames[18] = loader.loadTexture(2131231152)
-        frames[19] = loader.loadTexture(2131231153)
-        frames[20] = loader.loadTexture(2131231154)
-        frames[21] = loader.loadTexture(2131231155)
-        frames[22] = loader.loadTexture(2131231156)
-        frames[23] = loader.loadTexture(2131231157)
-        frames[24] = loader.loadTexture(2131231158)
-        frames[25] = loader.loadTexture(2131231159)
-        frames[26] = loader.loadTexture(2131231160)
-        frames[27] = loader.loadTexture(2131231161)
-        frames[28] = loader.loadTexture(2131231162)
-        frames[29] = loader.loadTexture(2131231163)
+        frames[0] = loader.loadTextureResource(2131231164)
+        frames[1] = loader.loadTextureResource(2131231163)
+        frames[2] = loader.loadTextureResource(2131231162)
+        frames[3] = loader.loadTextureResource(2131231161)
+        frames[4] = loader.loadTextureResource(2131231160)
+        frames[5] = loader.loadTextureResource(2131231159)
+        frames[6] = loader.loadTextureResource(2131231158)
+        frames[7] = loader.loadTextureResource(2131231157)
+        frames[8] = loader.loadTextureResource(2131231156)
+        frames[9] = loader.loadTextureResource(2131231155)
+        frames[10] = loader.loadTextureResource(2131231154)
+        frames[11] = loader.loadTextureResource(2131231153)
+        frames[12] = loader.loadTextureResource(2131231152)
+        frames[13] = loader.loadTextureResource(2131231151)
+        frames[14] = loader.loadTextureResource(2131231150)
+        frames[15] = loader.loadTextureResource(2131231149)
+        frames[16] = loader.loadTextureResource(2131231150)
+        frames[17] = loader.loadTextureResource(2131231151)
+        frames[18] = loader.loadTextureResource(2131231152)
+        frames[19] = loader.loadTextureResource(2131231153)
+        frames[20] = loader.loadTextureResource(2131231154)
+        frames[21] = loader.loadTextureResource(2131231155)
+        frames[22] = loader.loadTextureResource(2131231156)
+        frames[23] = loader.loadTextureResource(2131231157)
+        frames[24] = loader.loadTextureResource(2131231158)
+        frames[25] = loader.loadTextureResource(2131231159)
+        frames[26] = loader.loadTextureResource(2131231160)
+        frames[27] = loader.loadTextureResource(2131231161)
+        frames[28] = loader.loadTextureResource(2131231162)
+        frames[29] = loader.loadTextureResource(2131231163)
         sunHaloAnimation = halo
     }
 
@@ -396,7 +396,7 @@ abstract class SkyRenderer {
     }
 
     fun createSunDisk() {
-        if (AppUtils.southernHemisphere) {
+        if (AppUtils.lighthouseFar) {
             sunDiskTransform = MoonState(floatArrayOf(0f, 0f, -56f), 0.06f)
             sunDiskSprite = SkyLayer(textureLoader, 2131230932, 64f, 64f, 0)
             return
@@ -458,36 +458,36 @@ abstract class SkyRenderer {
         moon.frameIds = frames
         moon.phase = 0f
         // Same 30-frame forward-and-back order as the sun halo.
-        frames[0] = loader.loadTexture(2131231180)
-        frames[1] = loader.loadTexture(2131231179)
-        frames[2] = loader.loadTexture(2131231178)
-        frames[3] = loader.loadTexture(2131231177)
-        frames[4] = loader.loadTexture(2131231176)
-        frames[5] = loader.loadTexture(2131231175)
-        frames[6] = loader.loadTexture(2131231174)
-        frames[7] = loader.loadTexture(2131231173)
-        frames[8] = loader.loadTexture(2131231172)
-        frames[9] = loader.loadTexture(2131231171)
-        frames[10] = loader.loadTexture(2131231170)
-        frames[11] = loader.loadTexture(2131231169)
-        frames[12] = loader.loadTexture(2131231168)
-        frames[13] = loader.loadTexture(2131231167)
-        frames[14] = loader.loadTexture(2131231166)
-        frames[15] = loader.loadTexture(2131231165)
-        frames[16] = loader.loadTexture(2131231166)
-        frames[17] = loader.loadTexture(2131231167)
-        frames[18] = loader.loadTexture(2131231168)
-        frames[19] = loader.loadTexture(2131231169)
-        frames[20] = loader.loadTexture(2131231170)
-        frames[21] = loader.loadTexture(2131231171)
-        frames[22] = loader.loadTexture(2131231172)
-        frames[23] = loader.loadTexture(2131231173)
-        frames[24] = loader.loadTexture(2131231174)
-        frames[25] = loader.loadTexture(2131231175)
-        frames[26] = loader.loadTexture(2131231176)
-        frames[27] = loader.loadTexture(2131231177)
-        frames[28] = loader.loadTexture(2131231178)
-        frames[29] = loader.loadTexture(2131231179)
+        frames[0] = loader.loadTextureResource(2131231180)
+        frames[1] = loader.loadTextureResource(2131231179)
+        frames[2] = loader.loadTextureResource(2131231178)
+        frames[3] = loader.loadTextureResource(2131231177)
+        frames[4] = loader.loadTextureResource(2131231176)
+        frames[5] = loader.loadTextureResource(2131231175)
+        frames[6] = loader.loadTextureResource(2131231174)
+        frames[7] = loader.loadTextureResource(2131231173)
+        frames[8] = loader.loadTextureResource(2131231172)
+        frames[9] = loader.loadTextureResource(2131231171)
+        frames[10] = loader.loadTextureResource(2131231170)
+        frames[11] = loader.loadTextureResource(2131231169)
+        frames[12] = loader.loadTextureResource(2131231168)
+        frames[13] = loader.loadTextureResource(2131231167)
+        frames[14] = loader.loadTextureResource(2131231166)
+        frames[15] = loader.loadTextureResource(2131231165)
+        frames[16] = loader.loadTextureResource(2131231166)
+        frames[17] = loader.loadTextureResource(2131231167)
+        frames[18] = loader.loadTextureResource(2131231168)
+        frames[19] = loader.loadTextureResource(2131231169)
+        frames[20] = loader.loadTextureResource(2131231170)
+        frames[21] = loader.loadTextureResource(2131231171)
+        frames[22] = loader.loadTextureResource(2131231172)
+        frames[23] = loader.loadTextureResource(2131231173)
+        frames[24] = loader.loadTextureResource(2131231174)
+        frames[25] = loader.loadTextureResource(2131231175)
+        frames[26] = loader.loadTextureResource(2131231176)
+        frames[27] = loader.loadTextureResource(2131231177)
+        frames[28] = loader.loadTextureResource(2131231178)
+        frames[29] = loader.loadTextureResource(2131231179)
         moonAnimation = moon
     }
 
@@ -553,16 +553,16 @@ abstract class SkyRenderer {
         sunAngle = Math.atan((unprojectToWorld(0f, 0f, -60f).x / -60f).toDouble()).toFloat()
         flareSprite!!.draw(camera)
 
-        if (AppUtils.putMoonOntoWaterMode) {
+        if (AppUtils.showShip) {
             if (horizonTransform != null && horizonGlowSprite != null) {
                 // lastSunAltitude holds the previous horizon-glow level. The glow is rebuilt only
                 // when the level changes, because its size comes from that level.
-                if (state!!.level != lastSunAltitude) {
+                if (state!!.intensity != lastSunAltitude) {
                     clearHorizonGlow()
-                    createHorizonGlow(state!!.level)
+                    createHorizonGlow(state!!.intensity)
                 }
             } else {
-                createHorizonGlow(state!!.level)
+                createHorizonGlow(state!!.intensity)
             }
             val horizon = horizonTransform!!
             // Raises the glow by half its scaled height (21 units times its size).
@@ -572,9 +572,9 @@ abstract class SkyRenderer {
         } else {
             clearHorizonGlow()
         }
-        lastSunAltitude = state!!.level
+        lastSunAltitude = state!!.intensity
 
-        if (AppUtils.showShip) {
+        if (AppUtils.showDolphins) {
             if (cloudSprites.isEmpty() || cloudTransforms.isEmpty()) {
                 createClouds()
             }
@@ -586,7 +586,7 @@ abstract class SkyRenderer {
             clearClouds()
         }
 
-        if (AppUtils.showDolphins) {
+        if (AppUtils.showRandomStaticStars) {
             if (starSprites.isEmpty() || starTransforms.isEmpty()) {
                 createRandomStaticStars(AppUtils.randomStaticStarsCount)
             }
@@ -646,19 +646,19 @@ abstract class SkyRenderer {
             clearShootingStars()
         }
 
-        if (AppUtils.lighthouseFar && state!!.animated) {
+        if (AppUtils.showLightHouse && state!!.animated) {
             if (sunDiskTransform != null && sunDiskSprite != null) {
                 val nightMode = lastNightMode
-                // lastNightMode records the hemisphere of the previous frame. When it differs, the
+                // lastNightMode records the lighthouse distance (far or near) of the previous frame. When it differs, the
                 // disk is rebuilt with the other sprite and scale.
-                if (nightMode != null && nightMode != AppUtils.southernHemisphere) {
+                if (nightMode != null && nightMode != AppUtils.lighthouseFar) {
                     releaseSunDisk()
                     createSunDisk()
                 }
             } else {
                 createSunDisk()
             }
-            if (AppUtils.southernHemisphere) {
+            if (AppUtils.lighthouseFar) {
                 val w = sunDiskTransform!!.size * 64f
                 val centerShift = -unprojectToWorld(0f, 0f, -56f).x
                 sunDiskTransform!!.setY(w / 2f)
@@ -673,7 +673,7 @@ abstract class SkyRenderer {
             releaseSunDisk()
         }
 
-        if (AppUtils.lighthouseFar && state!!.animated && !AppUtils.southernHemisphere) {
+        if (AppUtils.showLightHouse && state!!.animated && !AppUtils.lighthouseFar) {
             if (sunHaloTransform == null || sunHaloAnimation == null) {
                 createSunHalo()
             }
@@ -685,7 +685,7 @@ abstract class SkyRenderer {
             halo.setX(disk.size * 569f / 2f * 0.5809859f + diskX)
             sunHaloTransform!!.setY(sunDiskTransform!!.size * 469f * 0.8997868f)
             // Depth -35.95 sits just in front of the disk at -36, so the halo draws over it. The
-            // moon at -55.95 relates to the southern disk at -56 the same way.
+            // moon at -55.95 relates to the far disk at -56 the same way.
             sunHaloTransform!!.setZ(-35.95f)
         } else {
             sunHaloTransform = null
@@ -697,7 +697,7 @@ abstract class SkyRenderer {
             }
         }
 
-        if (AppUtils.lighthouseFar && state!!.animated && AppUtils.southernHemisphere) {
+        if (AppUtils.showLightHouse && state!!.animated && AppUtils.lighthouseFar) {
             if (moonTransform == null || moonAnimation == null) {
                 createMoon()
             }
@@ -730,7 +730,7 @@ abstract class SkyRenderer {
 
         // Altitude change in degrees times 60, truncated. 30 or more means a change of at least
         // half a degree: 0.49 degrees gives 29 and does not count.
-        val angleDiff = (Math.abs(lastSunAngle - state!!.sunAltitude) * 60f).toInt()
+        val angleDiff = (Math.abs(lastSunAngle - state!!.brightness) * 60f).toInt()
         var needsRegen = true
         if (glowSprite != null) {
             val skyName = lastSkyName
@@ -743,18 +743,18 @@ abstract class SkyRenderer {
                     // True unless both altitudes are above 15 or both are below -15. A big change
                     // therefore forces a rebuild only while the sun is near the horizon band. For
                     // example, moving from 20 to 40 degrees keeps the cached sky.
-                    if ((previous < 15f || state!!.sunAltitude < 15f) && (previous > -15f || state!!.sunAltitude > -15f)) {
+                    if ((previous < 15f || state!!.brightness < 15f) && (previous > -15f || state!!.brightness > -15f)) {
                         crossedThreshold = true
                     }
                 }
                 if (!crossedThreshold) {
-                    val showSun = AppUtils.lighthouseFar
+                    val showSun = AppUtils.showLightHouse
                     // With the sun shown, reuse also needs the last frame to have shown it and to
-                    // have used the same hemisphere. lastShowSun and lastNightMode are written
+                    // have used the same lighthouse distance. lastShowSun and lastNightMode are written
                     // after drawing, so the comparison is always against the previous frame.
                     if ((!showSun || lastShowSun != null && lastNightMode != null) &&
                         (!showSun || lastShowSun == true) &&
-                        (!AppUtils.lighthouseFar || lastNightMode == AppUtils.southernHemisphere)
+                        (!AppUtils.showLightHouse || lastNightMode == AppUtils.lighthouseFar)
                     ) {
                         needsRegen = false
                     }
@@ -763,12 +763,12 @@ abstract class SkyRenderer {
         }
 
         if (needsRegen) {
-            flareTransform!!.setY(state!!.flareY)
+            flareTransform!!.setY(state!!.speed)
             val sceneState = state!!
             val skyBitmap: Bitmap?
             if (sceneState.sceneImageResId == 0) {
                 val context = this.context!!
-                val altitude = sceneState.sunAltitude
+                val altitude = sceneState.brightness
                 skyBitmap = run blend@{
                     // Altitude bands select images: above 10 a single image, 1 to 10, -3 to 1, -6
                     // to -3 and -12 to -6 blend two images, and -12 or lower a single image.
@@ -855,7 +855,7 @@ abstract class SkyRenderer {
                 }
                 // lastSunAngle is updated only on the altitude-blend path. A scene with its own
                 // image leaves it at the previous altitude.
-                lastSunAngle = state!!.sunAltitude
+                lastSunAngle = state!!.brightness
             } else {
                 skyBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context!!.resources, state!!.sceneImageResId, 512, 512)
             }
@@ -884,7 +884,7 @@ abstract class SkyRenderer {
                 val diskBitmap: Bitmap
                 if (brightness > 119f) {
                     val resources = context!!.resources
-                    val southern = AppUtils.southernHemisphere
+                    val southern = AppUtils.lighthouseFar
                     diskBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
                         resources,
                         if (southern) 2131230932 else 2131230935,
@@ -895,7 +895,7 @@ abstract class SkyRenderer {
                     // darker skies tint the disk between the two variants
                     val fraction = Math.min((Math.max(Math.min(brightness, 119f), 37f) - 37f) / 82f, 1f)
                     val resources = context!!.resources
-                    val southern = AppUtils.southernHemisphere
+                    val southern = AppUtils.lighthouseFar
                     val endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
                         resources,
                         if (southern) 2131230933 else 2131230936,
@@ -903,7 +903,7 @@ abstract class SkyRenderer {
                         if (southern) 256 else 512
                     )
                     val resources1 = context!!.resources
-                    val southern1 = AppUtils.southernHemisphere
+                    val southern1 = AppUtils.lighthouseFar
                     val startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
                         resources1,
                         if (southern1) 2131230934 else 2131230937,
@@ -961,7 +961,7 @@ abstract class SkyRenderer {
                 // The old texture is released before the new one is assigned, so the sprite never
                 // holds two textures.
                 sunDiskSprite!!.release()
-                sunDiskSprite!!.textureId = TaggedAdapter.createTexture(diskBitmap, true)
+                sunDiskSprite!!.textureId = TaggedAdapter.loadTexture(diskBitmap, true)
             }
 
             if (skyBitmap != null) {
@@ -970,7 +970,7 @@ abstract class SkyRenderer {
                 // and height. Any change builds a new SkyLayer.
                 if (glow != null && glowRadius == glow.width && halfHeight == glow.height) {
                     glow.release()
-                    glowSprite!!.textureId = TaggedAdapter.createTexture(skyBitmap, true)
+                    glowSprite!!.textureId = TaggedAdapter.loadTexture(skyBitmap, true)
                 } else {
                     glowSprite = SkyLayer(textureLoader, skyBitmap, glowRadius, halfHeight)
                 }
@@ -985,8 +985,8 @@ abstract class SkyRenderer {
 
         glowSprite?.draw(camera)
         sunDiskSprite?.draw(camera)
-        lastNightMode = AppUtils.southernHemisphere
-        lastShowSun = AppUtils.lighthouseFar
+        lastNightMode = AppUtils.lighthouseFar
+        lastShowSun = AppUtils.showLightHouse
         sunHaloAnimation?.draw(camera)
         moonAnimation?.draw(camera)
 
@@ -998,7 +998,7 @@ abstract class SkyRenderer {
         // so later draws do not inherit it.
         val shader = waterShader!!.shader
         shader.start()
-        ShaderUtils.loadMatrix(shader.projectionMatrixLocation, camera!!.elements)
+        ShaderProgram.loadMatrix(shader.projectionMatrixLocation, camera!!.elements)
         GLES20.glUseProgram(0)
 
         lastWidth = viewW
@@ -1071,7 +1071,7 @@ abstract class SkyRenderer {
         flareSprite!!.animation.opacity = 0.1f
 
         val stateForSun: SceneSettings?
-        if (AppUtils.lighthouseFar) {
+        if (AppUtils.showLightHouse) {
             val mode = AppUtils.themeMode
             // Only theme modes 0 and 1 consult the scene for the disk. Other modes keep
             // showSunDisk true.
@@ -1091,7 +1091,7 @@ abstract class SkyRenderer {
             stateForSun = null
         }
 
-        if (AppUtils.lighthouseFar && showSunDisk && !AppUtils.southernHemisphere) {
+        if (AppUtils.showLightHouse && showSunDisk && !AppUtils.lighthouseFar) {
             createSunHalo()
         } else {
             sunHaloTransform = null
@@ -1102,7 +1102,7 @@ abstract class SkyRenderer {
             }
         }
 
-        if (AppUtils.lighthouseFar && showSunDisk && AppUtils.southernHemisphere) {
+        if (AppUtils.showLightHouse && showSunDisk && AppUtils.lighthouseFar) {
             createMoon()
         } else {
             moonTransform = null
@@ -1113,16 +1113,16 @@ abstract class SkyRenderer {
             }
         }
 
-        if (AppUtils.putMoonOntoWaterMode) {
+        if (AppUtils.showShip) {
             // Reuses the state read above so getSkyState runs only once, since in mode 3 it can
             // pick and save a new theme.
             val currentState = stateForSun ?: getSkyState()
-            createHorizonGlow(currentState.level)
+            createHorizonGlow(currentState.intensity)
         } else {
             clearHorizonGlow()
         }
 
-        if (AppUtils.showShip) {
+        if (AppUtils.showDolphins) {
             createClouds()
         } else {
             clearClouds()
@@ -1140,7 +1140,7 @@ abstract class SkyRenderer {
             clearBirds()
         }
 
-        if (AppUtils.showDolphins) {
+        if (AppUtils.showRandomStaticStars) {
             createRandomStaticStars(AppUtils.randomStaticStarsCount)
             return
         }
@@ -1151,7 +1151,7 @@ abstract class SkyRenderer {
         for (i in birdSprites.indices) {
             val sprite = birdSprites[i]
             val transforms = birdTransforms
-            sprite.render(transforms[i], cameraPosition, upVector)
+            sprite.draw(transforms[i], cameraPosition, upVector)
 
             val zDepth = transforms[i].matrix[2]
             val screenHalfTopY = unprojectToWorld(0f, 0f, zDepth).y
@@ -1273,12 +1273,12 @@ abstract class SkyRenderer {
                     result.scale = 1f
                     result.sceneName = "by_sun_altitude"
                     result.sceneImageResId = 0
-                    result.sunAltitude = altitudeDeg
+                    result.brightness = altitudeDeg
                     result.animated = true
-                    result.flareY = 3f
+                    result.speed = 3f
                     result.radius = 1.5878906f
-                    result.level = 0.06f
-                    result.sceneIndex = 0
+                    result.intensity = 0.06f
+                    result.level = 0
                     return result
                 }
                 return SceneButtons.createSceneSettings(AppUtils.theme)

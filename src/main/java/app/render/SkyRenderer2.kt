@@ -11,11 +11,11 @@ import ephemeris.JulianConverter
 import geometry.Coordinates
 import geometry.Transform
 import lunar.BundleBuilder
-import motion.MoonState
+import transform.MoonState
 import rotation.Rotation
 import sidereal.BundleUtils
-import sky.SkyLayer
-import texture.TextureFactory
+import sprite.SkyLayer
+import adapter.TaggedAdapter
 import java.util.Calendar
 
 class SkyRenderer2 : SkyRenderer() {
@@ -29,18 +29,18 @@ class SkyRenderer2 : SkyRenderer() {
         wasSkyEnabled = false
         timeOfDay = getRotationAngle()
         if (AppUtils.moonGlow) {
-            probeTransform.scale = 0.36f
+            probeTransform.size = 0.36f
         }
         else {
-            probeTransform.scale = 0.2f
+            probeTransform.size = 0.2f
         }
-        probeTransform.offset = 0.0f
-        // The same -59.8 altitude feeds both the screen height and the probe, so the two refer to
+        probeTransform.speed = 0.0f
+        // The same -59.8 depth feeds both the screen height and the probe, so the two refer to
         // one point.
         cloudSpeed = getScreenY(viewportWidth, viewportHeight, 0, -59.8f)
         sunWobble = 0.0f
-        probeTransform.setAltitude(-59.8f)
-        probeTransform.angle = 0.0f
+        probeTransform.setZ(-59.8f)
+        probeTransform.heading = 0.0f
         val latitudeDegrees = AppUtils.latitude
         val longitudeDegrees = AppUtils.longitude
         val ephemerisValues = EphemerisValues()
@@ -90,25 +90,25 @@ class SkyRenderer2 : SkyRenderer() {
             Math.abs((declinationDegrees + colatitude).toFloat())
         )
         // 57.29577951308232 is 180/pi, turning the radian angle back into degrees before scaling.
-        probeTransform.setOffset((radianAngle * 57.29577951308232).toFloat() * f)
+        probeTransform.setY((radianAngle * 57.29577951308232).toFloat() * f)
         if (starTransforms.isNotEmpty()) {
-            placeStars()
+            repositionHiddenStars()
         }
         // Rebuild when there is no sprite, the size changed, the bitmap is over two minutes old,
         // the clock went backwards, the night state flipped, or the phase, hemisphere or glow
         // setting changed.
-        if (glowSprite == null || AppUtils.moonSize != glowSprite!!.size.toInt()
+        if (cloudSprite == null || AppUtils.moonSize != cloudSprite!!.width.toInt()
             || System.currentTimeMillis() - startTimeMs > 120000L
             || System.currentTimeMillis() - startTimeMs < 0L
             || lastState == -1
             || lastState >= 0 && (lastState == 1) != isNightAngle(timeOfDay.toDouble())
             || timeMode != AppUtils.moonPhase
-            || lastFlag != AppUtils.southernHemisphere
+            || initialized != AppUtils.southernHemisphere
             || lastUseFlag != AppUtils.moonGlow
         ) {
             val recreateLatitude = AppUtils.latitude
             val recreateLongitude = AppUtils.longitude
-            val sceneSettings = this.sceneSettings
+            val sceneSettings = this.state
             val themeMode = AppUtils.themeMode
             val moonPhase = AppUtils.moonPhase
             val ephemerisValues2 = EphemerisValues()
@@ -342,18 +342,18 @@ class SkyRenderer2 : SkyRenderer() {
                 }
             }
             if (bitmap != null) {
-                val moonSprite = glowSprite
+                val moonSprite = cloudSprite
                 // At the same size the sprite is reused with a new texture after releasing the old
                 // one; otherwise a new sprite is built at the new size.
-                if (moonSprite != null && AppUtils.moonSize == moonSprite.size.toInt()) {
+                if (moonSprite != null && AppUtils.moonSize == moonSprite.width.toInt()) {
                     moonSprite.release()
-                    glowSprite!!.texture = TextureFactory.createTexture(
+                    cloudSprite!!.textureId = TaggedAdapter.loadTexture(
                         bitmap,
                         true
                     )
                 } else {
                     val moonSize = AppUtils.moonSize.toFloat()
-                    glowSprite = SkyLayer(
+                    cloudSprite = SkyLayer(
                         textureLoader, bitmap,
                         moonSize,
                         moonSize
@@ -362,21 +362,21 @@ class SkyRenderer2 : SkyRenderer() {
             } else {
                 // Without a bitmap the sprite and its camera are released and cleared, so the next
                 // frame rebuilds.
-                val sprite = glowSprite
+                val sprite = cloudSprite
                 if (sprite != null) {
-                    sprite.camera.release()
-                    glowSprite!!.release()
-                    glowSprite = null
+                    sprite.animation.release()
+                    cloudSprite!!.release()
+                    cloudSprite = null
                 }
             }
             // Record the inputs of this build for the change checks above.
             startTimeMs = System.currentTimeMillis()
             timeMode = AppUtils.moonPhase
-            lastFlag = AppUtils.southernHemisphere
+            initialized = AppUtils.southernHemisphere
             lastUseFlag = AppUtils.moonGlow
         }
-        val spriteGlow = glowSprite
-        spriteGlow?.attachCamera(camera)
+        val spriteGlow = cloudSprite
+        spriteGlow?.draw(camera)
 
         // Set after the rebuild check, so the next frame compares against this frame's night
         // state.
@@ -385,7 +385,7 @@ class SkyRenderer2 : SkyRenderer() {
         } else {
             0
         }
-        lastSkyName = sceneSettings!!.sceneName
+        lastSkyName = state!!.sceneName
     }
 
     /**
@@ -394,15 +394,15 @@ class SkyRenderer2 : SkyRenderer() {
      */
     override fun onDrawFrame() {
         limitFrameRate()
-        var boundFramebufferId = (framebuffers!!.colorIds as IntArray)[0]
+        var boundFramebufferId = (framebuffers!!.c as IntArray)[0]
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebufferId)
         GLES20.glViewport(0, 0, 512, 512)
         // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT (0x4000 | 0x100), clearing colour and
         // depth.
         GLES20.glClear(16640)
-        if (skyBackdrop != null) {
-            skyBackdrop!!.draw(sunTransform, this.cameraPosition, this.upVector)
+        if (glowSprite != null) {
+            glowSprite!!.draw(sunTransform, this.cameraPosition, this.upVector)
         }
         // Mirror the camera for the reflection pass
         val elements = cameraPosition.elements
@@ -411,7 +411,7 @@ class SkyRenderer2 : SkyRenderer() {
             sunDiskSprite!!.draw(sunDiskTransform, this.cameraPosition, this.upVector)
         }
         if (timeMode < 4) {
-            drawSunGlow(this.cameraPosition, this.upVector)
+            renderCloudSprite(this.cameraPosition, this.upVector)
         }
         val showClouds = AppUtils.showDolphins
         val linearClouds = cloudSprites
@@ -422,12 +422,12 @@ class SkyRenderer2 : SkyRenderer() {
             for (i in tintClouds.indices) {
                 val transform = (tintClouds.get(i) as MoonState)
                 val baseAngle = (tintClouds.get(i) as MoonState).baseAngle
-                // lastSunAltitude holds the previous frame's seconds, so a 0.02 s frame adds 3 to
+                // timeScale holds the previous frame's seconds, so a 0.02 s frame adds 3 to
                 // the base angle.
-                transform.advance(lastSunAltitude * 150.0f + baseAngle)
-                (tintClouds.get(i) as MoonState).angle =
+                transform.rotate(timeScale * 150.0f + baseAngle)
+                (tintClouds.get(i) as MoonState).heading =
                     (tintClouds.get(i) as MoonState).baseAngle - 90.0f
-                (tintClouds.get(i) as MoonState).refresh()
+                (tintClouds.get(i) as MoonState).updateTransform()
                 (linearClouds[i] as SkyLayer).draw(
                     tintClouds[i] as MoonState,
                     cameraPosition, upVector
@@ -437,29 +437,29 @@ class SkyRenderer2 : SkyRenderer() {
         // Undo the mirror; every later pass needs the camera upright.
         val restoredElements = cameraPosition.elements
         restoredElements[1] = -restoredElements[1]
-        boundFramebufferId = (framebuffers!!.depthIds as IntArray)[0]
+        boundFramebufferId = (framebuffers!!.e as IntArray)[0]
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebufferId)
         GLES20.glViewport(0, 0, 512, 512)
         GLES20.glClear(16640)
         if (timeMode < 4) {
-            drawSunGlow(this.cameraPosition, this.downVector)
+            renderCloudSprite(this.cameraPosition, this.downVector)
         }
-        framebuffers!!.unbind()
+        framebuffers!!.b()
         GLES20.glClear(16640)
-        if (skyBackdrop != null) {
+        if (glowSprite != null) {
             val below: FloatArray =
                 floatArrayOf(0.0f, -1.0f, 0.0f, 10000.0f)
-            skyBackdrop!!.draw(sunTransform, this.cameraPosition, below)
+            glowSprite!!.draw(sunTransform, this.cameraPosition, below)
         }
         waterShader!!.render(sunPositionTracker, this.cameraPosition)
         if (AppUtils.showRandomStaticStars && !starTransforms.isEmpty() && !starSprites.isEmpty()) {
-            drawStars()
+            renderStars()
         }
         if (timeMode < 4) {
-            drawSunGlow(this.cameraPosition, this.upVector)
+            renderCloudSprite(this.cameraPosition, this.upVector)
         }
-        cloudSprite.draw(flareTransform, cameraPosition, upVector)
+        flareSprite.draw(flareTransform, cameraPosition, upVector)
         // The sun disk is drawn before the ship when lighthouseFar is set and after it otherwise,
         // so this order decides which overlaps.
         if (AppUtils.lighthouseFar && sunDiskSprite != null) {
@@ -469,11 +469,11 @@ class SkyRenderer2 : SkyRenderer() {
             val currentHorizon = horizonGlowSprite
             if (currentHorizon != null) {
                 currentHorizon.draw(horizonTransform, cameraPosition, upVector)
-                val horizonCamera = horizonGlowSprite!!.camera
+                val horizonCamera = horizonGlowSprite!!.animation
                 // The limit is sunAngle times -3, converted to degrees; e.g. sunAngle -0.1 gives
                 // about 17.2.
-                if (horizonCamera.angle.toDouble() > ((((sunAngle * -3.0f) * 180.0f) / Math.PI))) {
-                    horizonCamera.angle = computeHorizonAngle(sunAngle)
+                if (horizonCamera.rotation.toDouble() > ((((sunAngle * -3.0f) * 180.0f) / Math.PI))) {
+                    horizonCamera.rotation = computeHorizonAngle(sunAngle)
                 }
             }
         }
@@ -496,8 +496,8 @@ class SkyRenderer2 : SkyRenderer() {
                     cameraPosition, upVector
                 )
                 // Once past the limit, restart from a slightly random angle
-                if ((linearClouds[i] as SkyLayer).camera.angle > sunAngle * -3.0f * 180.0f / Math.PI) {
-                    (linearClouds[i] as SkyLayer).camera.angle =
+                if ((linearClouds[i] as SkyLayer).animation.rotation > sunAngle * -3.0f * 180.0f / Math.PI) {
+                    (linearClouds[i] as SkyLayer).animation.rotation =
                         (sunAngle * 180.0f / Math.PI).toFloat() - (Math.random() * 45.0).toFloat()
                 }
             }
@@ -508,9 +508,9 @@ class SkyRenderer2 : SkyRenderer() {
         if (AppUtils.showBirds && !shootingStarTransforms.isEmpty() && !shootingStarSprites.isEmpty()) {
             updateShootingStars()
         }
-        // Holds the seconds since the previous frame, read by the cloud motion next frame; e.g. 16
+        // timeScale holds the seconds since the previous frame, read by the cloud motion next frame; e.g. 16
         // ms gives 0.016.
-        lastSunAltitude = ((System.currentTimeMillis() - initTimeMs) / 1000.0f)
+        timeScale = ((System.currentTimeMillis() - initTimeMs) / 1000.0f)
         initTimeMs = System.currentTimeMillis()
     }
 }

@@ -20,7 +20,7 @@ import com.selverel.moonwallpaper.R;
 
 import gestures.GestureListener;
 
-import motion.MoonState;
+import transform.MoonState;
 
 /**
  * Hosts the GL view for the wallpaper and moves the MoonState of a DaySky scene vertically by
@@ -47,6 +47,8 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
     @Override
     public final void onCreate(SurfaceHolder surfaceHolder) {
         super.onCreate(surfaceHolder);
+        // Without this the engine's window is not touchable: no drag and no double tap arrive.
+        setTouchEventsEnabled(true);
 
         Context context = service;
         view = new GLWallpaperView(this, context);
@@ -124,7 +126,7 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                             // touchScale is the y difference that unprojectToWorld gives for
                             // screen y 0 and 1 at depth position[2]; each pixel of finger movement
                             // is multiplied by it.
-                            float z_app = scene2.probeTransform.position[2];
+                            float z_app = scene2.probeTransform.matrix[2];
                             float local = 0;
 
                             if (scene2 instanceof DaySky daySky) {
@@ -146,27 +148,27 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                                 SkyRenderer scene = renderer.scene;
                                 if (scene instanceof DaySky daySky) {
                                     if (AppUtils.moonLocation == 1) {
-                                        if (daySky.probeTransform.phase <= 0.5F && SkyRenderer.isAngleVisible(daySky.timeOfDay)) {
+                                        if (daySky.probeTransform.speed <= 0.5F && SkyRenderer.isNightAngle(daySky.timeOfDay)) {
                                             MoonState moon = daySky.probeTransform;
-                                            moon.moveToY(moon.position[1] + delta);
+                                            moon.setY(moon.matrix[1] + delta);
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                    // Releasing after a drag hands the MoonState to the anchor of daySky with
-                    // phase 2; a press without a move only resets touchState.
+                    // Releasing after a drag sends the MoonState back up to daySky's sunSize at
+                    // speed 2; a press without a move only resets touchState.
                     case MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
                         if (touchState == 2) {
                             SkyRenderer scene = renderer.scene;
                             if (scene instanceof DaySky daySky) {
                                 if (AppUtils.moonLocation == 1) {
-                                    if (daySky.probeTransform.phase <= 0.5F && SkyRenderer.isAngleVisible(daySky.timeOfDay)) {
+                                    if (daySky.probeTransform.speed <= 0.5F && SkyRenderer.isNightAngle(daySky.timeOfDay)) {
                                         MoonState moon = daySky.probeTransform;
-                                        moon.anchor = daySky.anchor;
-                                        moon.phase = 2.0F;
-                                        daySky.dragReleased = true;
+                                        moon.target = daySky.sunSize;
+                                        moon.speed = 2.0F;
+                                        daySky.wasSkyEnabled = true;
                                     }
                                 }
                             }

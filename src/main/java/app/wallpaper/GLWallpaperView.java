@@ -11,6 +11,9 @@ public final class GLWallpaperView extends GLSurfaceView {
     public GLWallpaperView(GLWallpaperEngine engine, Context context) {
         super(context);
         this.engine = engine;
+        // GLSurfaceView's constructor registered on super.getHolder(), before engine was set; the
+        // GL thread must hear about the engine's surface instead.
+        engine.getSurfaceHolder().addCallback(this);
     }
 
     /**
@@ -19,7 +22,8 @@ public final class GLWallpaperView extends GLSurfaceView {
      */
     @Override
     public final SurfaceHolder getHolder() {
-        return engine.getSurfaceHolder();
+        // Called from GLSurfaceView's constructor, before engine is assigned.
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 
     // Shuts the GL thread down as if the view had been detached

@@ -95,6 +95,7 @@ abstract class AppUtils : ViewPropagation {
         @JvmField var lastRandomTheme: String? = null
         @JvmField var prefsLoaded: Boolean = false
         @JvmField var showMoonForNewMoon: Boolean = true
+        @JvmField var skyEnabled: Boolean = false
 
         @JvmStatic fun checkElementIndex(index: Int, size: Int) {
             if (index >= 0 && index < size) {
