@@ -6,10 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import app.popup.PopupDelegate;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class MenuPopup {
+public class MenuPopup extends PopupDelegate {
    public final Context context;
    public final View anchorView;
    public final int defStyle;
