@@ -16,8 +16,8 @@ import settings.PurchaseVerifier;
 import app.moon.SceneButtons;
 import app.moon.WallpaperStateListener;
 
-import admob.BannerAdView2;
-import admob.AdRequestParams;
+import ads.BannerAdView2;
+import ads.AdRequest;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -50,9 +50,8 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
 
-import playservices.PlayServicesChecker;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
-import com.TryRoom;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -89,28 +88,22 @@ import consent.MainThread;
 import consent.TaskRunner;
 import consent.PopupDelegate;
 
-import location.AdLoaderWrapper;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 import runners.SettingsRunnable;
-import tasks.TaskExecutor;
-import tasks.TaskExecutors;
-import tasks.PendingTask;
-import playservices.ClientConstants;
-import playservices.PlayPermission;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Task;
+import java.util.concurrent.Executor;
 import share.BundleUtils;
 import billing.SkuRegistry;
-import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import requests.Scene;
 import adrequest.AdRequestOptions;
-import builders.RequestBuilder;
 import listeners.ConsentUpdateListener;
 import callbacks.ErrorCallback;
 import forms.ConsentFormRequest;
 import viewtree.LayoutListener;
 import handlers.RetrySuccessHandler;
-import client.ApiSettings;
-import client.DefaultApiOptions;
-import client.RequestClient;
 import interstitial.AdmobInterstitial;
 
 /**
@@ -147,7 +140,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
     public BannerAdView2 adLifecycleController;
     public final AtomicBoolean adThreadStarted = new AtomicBoolean(false);
     public AdmobInterstitial admobInterstitial;
-    public AdLoaderWrapper adLoaderWrapper;
+    public FusedLocationProviderClient adLoaderWrapper;
 
     public HorizontalScrollView tabScrollView;
     public WallpaperStateListener consentManager;
@@ -209,7 +202,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                 SettingsResultHandler consentCallback = new SettingsResultHandler(this, 7);
 
                 Scene uiState = new Scene();
-                SettingsStore consentStore = consentManager.consentStore;
+                SettingsStore consentStore = consentManager.state;
 
                 ConsentUpdateListener updateListener =
                         new ConsentUpdateListener(SettingsActivity.this, 5, consentCallback);
@@ -239,7 +232,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
 
                 // getAndSet makes the ad thread start at most once per activity instance, even if
                 // this block is reached again on the same instance.
-                if (consentManager.consentStore.canRequestAds() && !adThreadStarted.getAndSet(true)) {
+                if (consentManager.state.canRequestAds() && !adThreadStarted.getAndSet(true)) {
                     new Thread(new SettingsTask(this, 4)).start();
                 }
         }
@@ -250,10 +243,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         wasPremium = AppUtils.tmpRateReminder;
 
         int versionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-        adLoaderWrapper = new AdLoaderWrapper(this, this,
-                AdLoaderWrapper.api,
-                DefaultApiOptions.instance,
-                ApiSettings.defaults);
+        adLoaderWrapper = LocationServices.getFusedLocationProviderClient(this);
 
         itemViews = new ArrayList<>();
 
@@ -323,7 +313,8 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                                 .Builder("R-M-0000000-0")
                                 .build();
                 InterstitialAdLoader loader = this.interstitialAdLoader;
-                TryRoom.DianePie();
+                loader.setAdLoadListener(callback2);
+                loader.loadAd(config);
             }
         }
 
@@ -914,19 +905,15 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
      * location.
      */
     public final void requestLocation() {
-        int availability = PlayServicesChecker.instance.checkAvailability(
-                SettingsActivity.this, PlayPermission.minVersion );
+        int availability = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(
+                SettingsActivity.this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         if ( availability == 0) {
-            RequestClient client = SettingsActivity.this.adLoaderWrapper;
-            RequestBuilder builder = new RequestBuilder();
-            builder.autoResolve = true;
-            builder.features = ClientConstants.locationFeatures;
-            builder.methodKey = 2414;
-            PendingTask request = client.submitRequest(0, builder.build());
+            FusedLocationProviderClient client = SettingsActivity.this.adLoaderWrapper;
+            Task<Location> request = client.getLastLocation();
             SettingsResultHandler onSuccess = new SettingsResultHandler(this, 2);
-            TaskExecutor executor = TaskExecutors.mainThread;
-            request.addSuccessListener(executor, onSuccess);
-            request.addFailureListener(executor, new SettingsResultHandler(this, 3));
+            Executor executor = TaskExecutors.MAIN_THREAD;
+            request.addOnSuccessListener(executor, onSuccess);
+            request.addOnFailureListener(executor, new SettingsResultHandler(this, 3));
         } else
             onLocationReceived(AppUtils.getLastKnownLocation(SettingsActivity.this));
     }
@@ -1271,7 +1258,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
             adsInitInProgress = true;
             AdRequestOptions requestOptions = new AdRequestOptions(6);
             AdmobInterstitial.load(this, "ca-app-pub-0000000000000000~0000000000",
-                    new AdRequestParams(requestOptions), new InterstitialLoadCallback(this));
+                    new AdRequest(requestOptions), new InterstitialLoadCallback(this));
         }
     }
 
