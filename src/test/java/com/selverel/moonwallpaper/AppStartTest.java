@@ -1,5 +1,7 @@
 package com.selverel.moonwallpaper;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -24,6 +26,7 @@ import java.io.FileOutputStream;
 
 import app.moon.MoonBitmapRenderer;
 import app.moon.util.AppUtils;
+import app.render.DaySky;
 import app.render.SceneRenderer;
 import app.render.SkyRenderer;
 import app.wallpaper.GLWallpaperEngine;
@@ -33,13 +36,13 @@ import app.wallpaper.GLWallpaperEngine;
  * and the wallpaper engine through GLWallpaperService with GL ES 3 reported; drives the renderer's
  * surface-created, surface-changed and one draw-frame (GL draws nothing here), and writes
  * target/settings-screen.png and target/moon-phase.png.
- * Run: mvn -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -q -B test -Dtest=AppStartTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStartTest {
     @Test
-    public void start() throws Exception {
+    public void settingsScreenStarts() throws Exception {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -48,7 +51,11 @@ public class AppStart {
         Bitmap screen = Bitmap.createBitmap(1080, 2400, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
         write(screen, "settings-screen.png");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tabScrollView).getVisibility());
+    }
 
+    @Test
+    public void wallpaperEngineStarts() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x30000;
@@ -60,7 +67,7 @@ public class AppStart {
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 2400);
         renderer.onDrawFrame(null);
-        System.out.println("wallpaper scene: " + renderer.scene.getClass().getSimpleName());
+        assertTrue(renderer.scene instanceof DaySky);
 
         // The renderer hands its moon bitmap to GL, which recycles it: draw the same phase again.
         double phase = SkyRenderer.getRotationAngle();
