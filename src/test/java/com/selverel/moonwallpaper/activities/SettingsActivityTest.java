@@ -102,6 +102,7 @@ public class SettingsActivityTest {
         assertEquals(0, prefs().getInt("themeMode", -1));
         assertFalse(a.showBirdsCheck.isChecked() || prefs().getBoolean("showBirds", true));
         assertEquals(32, prefs().getString("installUid", "").length());
+        assertTrue(prefs().contains("rate_reminder_start_ms")); // first start: the 15 days count from now
         // the stored scene is highlighted and scrolled into view
         View last = a.findViewById(2131362200);
         assertEquals(0xFFFFC107, color(last));
