@@ -95,6 +95,7 @@ public class WallpaperSceneTest {
     @Test
     public void sceneFollowsStoredSettingsAndNeedsGlEs3() {
         start(0x30000);
+        assertSame(engine.getSurfaceHolder(), engine.view.getHolder());
         SkyRenderer first = renderer.scene;
         assertTrue(first instanceof DaySky);
         assertEquals("sunset", first.state.sceneName);

@@ -11,6 +11,7 @@ import android.graphics.PointF;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import com.selverel.moonwallpaper.GLWallpaperService;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.moon.util.AppUtils;
 import app.render.DaySky;
@@ -86,6 +88,8 @@ public class WallpaperTouchTest {
     @Test
     public void doubleTapSendsMoonToWaterAndBack() {
         start();
+        int windowFlags = ReflectionHelpers.getField(engine, "mWindowFlags");
+        assertEquals("touchable", 0, windowFlags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         MoonState moon = sky.probeTransform;
         float skyY = moon.matrix[1];
         assertEquals(sky.cloudSpeed, skyY, 0f);
