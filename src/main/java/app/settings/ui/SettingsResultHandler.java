@@ -51,7 +51,7 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
         if (responseInfo != null) {
             Handler handler = SettingsActivity.mainHandler;
         }
-        if (settingsActivity.consentManager.state.isConsentFormAvailable() && !settingsActivity.adThreadStarted.getAndSet(true)) {
+        if (settingsActivity.consentManager.state.canRequestAds() && !settingsActivity.adThreadStarted.getAndSet(true)) {
             new Thread(new SettingsTask(settingsActivity, 4)).start();
         }
         settingsActivity.consentManager.state.getConsentStatus();
@@ -74,7 +74,7 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
                             if (interstitialAd2 != null) {
                                 interstitialAd2.show(settingsActivity);
                                 break;
-                            } else if (settingsActivity.consentManager.state.isConsentFormAvailable()) {
+                            } else if (settingsActivity.consentManager.state.canRequestAds()) {
                                 settingsActivity.loadAdmobInterstitial();
                                 break;
                             }
