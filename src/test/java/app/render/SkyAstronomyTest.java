@@ -10,7 +10,6 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.opengl.GLUtils;
 
 import com.selverel.moonwallpaper.GLWallpaperService;
 import com.selverel.moonwallpaper.R;
@@ -28,13 +27,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.TimeZone;
 
 import app.moon.SceneButtons;
@@ -53,7 +49,7 @@ import sidereal.BundleUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "ephemeris", shadows = {SkyAstronomyTest.Clock.class, SkyAstronomyTest.Uploads.class})
+@Config(instrumentedPackages = "ephemeris", shadows = {SkyAstronomyTest.Clock.class, TextureUploads.class})
 public class SkyAstronomyTest {
 
     /** The instant the renderer's Calendar.getInstance() stands for (0: the real clock). */
@@ -72,18 +68,6 @@ public class SkyAstronomyTest {
         }
     }
 
-    /** A copy of each bitmap handed to GL, by the texture id generated just before it. */
-    @Implements(GLUtils.class)
-    public static class Uploads {
-        static final Map<Integer, Bitmap> byTexture = new HashMap<>();
-
-        @Implementation
-        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
-            int id = ReflectionHelpers.getStaticField(ShadowGLES20.class, "textureCount");
-            byTexture.put(id, bitmap.copy(Bitmap.Config.ARGB_8888, false));
-        }
-    }
-
     private final TimeZone zone = TimeZone.getDefault();
 
     @Before
@@ -94,7 +78,7 @@ public class SkyAstronomyTest {
     @After
     public void tearDown() {
         Clock.utcMillis = 0;
-        Uploads.byTexture.clear();
+        TextureUploads.byTexture.clear();
         TimeZone.setDefault(zone);
         PreferencesProvider.getPrefs(RuntimeEnvironment.getApplication()).edit().clear().commit();
         AppUtils.loadPreferences(RuntimeEnvironment.getApplication());
@@ -210,7 +194,7 @@ public class SkyAstronomyTest {
                     break;
                 }
             }
-            int sky = Uploads.byTexture.get(scene.glowSprite.textureId).getPixel(0, 0);
+            int sky = TextureUploads.byTexture.get(scene.glowSprite.textureId).getPixel(0, 0);
             assertEquals("red at " + alt, Color.red(expected), Color.red(sky), 1);
             assertEquals("green at " + alt, Color.green(expected), Color.green(sky), 1);
             assertEquals("blue at " + alt, Color.blue(expected), Color.blue(sky), 1);
@@ -232,7 +216,7 @@ public class SkyAstronomyTest {
             assertEquals(alt > 0, y > 0);
             lastY = y;
             int fade = alt >= 30 || alt <= -7 ? 0 : alt <= 0 ? 150 : Math.round(150 - 5 * alt);
-            Bitmap moon = Uploads.byTexture.get(scene.cloudSprite.textureId);
+            Bitmap moon = TextureUploads.byTexture.get(scene.cloudSprite.textureId);
             int[] pixels = new int[moon.getWidth() * moon.getHeight()];
             moon.getPixels(pixels, 0, moon.getWidth(), 0, 0, moon.getWidth(), moon.getHeight());
             int maxAlpha = 0;

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.opengl.GLUtils;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
@@ -25,39 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import app.wallpaper.GLWallpaperEngine;
 
 /** The wallpaper scene as the system starts it: service, engine, renderer callbacks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WallpaperSceneTest.TextureUploads.class)
+@Config(shadows = TextureUploads.class)
 public class WallpaperSceneTest {
     private static final int W = 1080, H = 2400;
     private final Context context = RuntimeEnvironment.getApplication();
     private GLWallpaperEngine engine;
     private SceneRenderer renderer;
 
-    /** Keeps a copy of each bitmap handed to GL (the app recycles it right after the upload). */
-    @Implements(GLUtils.class)
-    public static class TextureUploads {
-        static final List<Bitmap> uploads = new ArrayList<>();
-
-        @Implementation
-        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
-            uploads.add(bitmap.copy(Bitmap.Config.ARGB_8888, false));
-        }
-    }
-
     @Before
     public void setUp() {
-        TextureUploads.uploads.clear();
+        TextureUploads.byTexture.clear();
     }
 
     @After
@@ -87,7 +71,7 @@ public class WallpaperSceneTest {
     }
 
     private void changeSurface() {
-        TextureUploads.uploads.clear();
+        TextureUploads.byTexture.clear();
         renderer.onSurfaceChanged(null, W, H);
         renderer.onDrawFrame(null);
     }
@@ -131,8 +115,7 @@ public class WallpaperSceneTest {
         prefs().putInt("moonPhase", phase).putBoolean("southernHemisphere", south)
                 .putBoolean("moonGlow", glow).commit();
         changeSurface();
-        // DaySky.drawScene uploads the moon last.
-        return TextureUploads.uploads.get(TextureUploads.uploads.size() - 1);
+        return TextureUploads.byTexture.get(renderer.scene.cloudSprite.textureId);
     }
 
     private static int alpha(Bitmap b, int x, int y) {
@@ -184,7 +167,7 @@ public class WallpaperSceneTest {
         start(0x30000);
         assertEquals(R.drawable.sunset5, renderer.scene.state.sceneImageResId);
         Bitmap image = BitmapFactory.decodeResource(context.getResources(), R.drawable.sunset5);
-        assertTrue(TextureUploads.uploads.stream().anyMatch(image::sameAs));
+        assertTrue(TextureUploads.byTexture.values().stream().anyMatch(image::sameAs));
 
         long old = System.currentTimeMillis() - 2 * 3600000L;
         prefs().putInt("themeMode", 3).putLong("lastRandomThemeSetTimeMs", old).commit();
