@@ -46,7 +46,7 @@ import java.time.Duration;
 
 import prefs.PreferencesProvider;
 
-/** The location dialog as the settings screen's location button opens it (issue 6, jobs 1-3). */
+/** The location dialog as the settings screen's location button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationDialogTest {
     private Application app;

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.moon.SceneButtons;
 
-/** Issue 7 (J5, J6): the settings screen's time-theme button, its dialog and the scene chooser. */
+/** The settings screen's time-theme button, its dialog and the scene chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTimeDialogTest {
     private SharedPreferences prefs;

@@ -42,7 +42,7 @@ import prefs.PreferencesProvider;
 import sidereal.BundleUtils;
 
 /**
- * The sun, the moon and the sky of the custom theme (issue 9), through the renderer's own calls at dates set
+ * The sun, the moon and the sky of the custom theme, through the renderer's own calls at dates set
  * by {@link Clock}. Reference figures: solstices 2024-06-20 / 2024-12-21 (declination +-23.44, the sun over
  * longitude +-0.43 at 12:00 UT), moon phases of April 2024, the total solar eclipse of 2024-04-08 18:17 UT
  * (Moon in front of the Sun, which then stands over 93.84 W), GMST 18.697 h at J2000.

@@ -18,7 +18,7 @@ import java.util.TimeZone;
 
 import app.moon.util.AppUtils;
 
-/** Issue 7 (J5): with themeMode 1 the wallpaper shows the stored scene of the current part of the day. */
+/** With themeMode 1 the wallpaper shows the stored scene of the current part of the day. */
 @RunWith(RobolectricTestRunner.class)
 public class SkyStateByTimeTest {
     private final TimeZone savedZone = TimeZone.getDefault();

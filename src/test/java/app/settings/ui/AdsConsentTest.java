@@ -39,7 +39,7 @@ import consent.PopupDelegate;
 import consent.SettingsStore;
 import prefs.PreferencesProvider;
 
-/** Ads and consent on the settings screen for an unpaid user (issue 5), through the stand-ins. */
+/** Ads and consent on the settings screen for an unpaid user, through the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsConsentTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

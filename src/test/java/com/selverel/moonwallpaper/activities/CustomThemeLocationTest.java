@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.dialogs.LocationDialog;
 import prefs.PreferencesProvider;
 
-/** The custom-theme radio of the settings screen asks for a location (issue 6, job 4). */
+/** The custom-theme radio of the settings screen asks for a location. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomThemeLocationTest {
     private Application app;

@@ -28,7 +28,7 @@ import app.moon.SceneButtons;
 import app.moon.util.AppUtils;
 import prefs.PreferencesProvider;
 
-/** The purchase jobs: opening the pay screen, the store's unpaid answer, the purchase rules, reconnects, the verifier. */
+/** Purchases: opening the pay screen, the store's unpaid answer, the purchase rules, reconnects, the verifier. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private static final String PENDING = "{\"productId\":\"premium\",\"purchaseState\":4}";

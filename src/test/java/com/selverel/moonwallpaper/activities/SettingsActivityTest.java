@@ -45,7 +45,7 @@ public class SettingsActivityTest {
 
     @Before public void setUp() {
         consentAds = MoonWallpaperApp.consentAdsEnabled;
-        MoonWallpaperApp.consentAdsEnabled = false; // the ad paths are issue 5's
+        MoonWallpaperApp.consentAdsEnabled = false; // AdsConsentTest takes the ad paths
     }
 
     @After public void tearDown() {
