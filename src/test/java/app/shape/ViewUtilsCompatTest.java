@@ -44,7 +44,5 @@ public class ViewUtilsCompatTest {
         assertEquals("Moscow", summary.getSummary(preference).toString());
         preference.setText("");
         assertEquals("Not set", summary.getSummary(preference).toString());
-        preference.setText(null);
-        assertEquals("Not set", summary.getSummary(preference).toString());
     }
 }

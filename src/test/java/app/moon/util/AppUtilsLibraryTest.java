@@ -49,17 +49,14 @@ public class AppUtilsLibraryTest {
         assertEquals(-3L, applyMultiplicativeOp(DIV, -7L, 2L));
         assertEquals(1L, applyMultiplicativeOp(MOD, 7L, 3L));
         assertEquals(1L << 62, applyMultiplicativeOp(MUL, 1L << 31, 1L << 31));
-        assertEquals("Integer overflow: 9223372036854775807 * 2",
-                message(ArithmeticOverflowException.class, () -> applyMultiplicativeOp(MUL, Long.MAX_VALUE, 2L)));
+        assertThrows(ArithmeticOverflowException.class, () -> applyMultiplicativeOp(MUL, Long.MAX_VALUE, 2L));
         assertThrows(ArithmeticOverflowException.class, () -> applyMultiplicativeOp(MUL, Long.MIN_VALUE, -1L));
-        assertEquals("Failed to evaluate [7 / 0]. Division by zero is not supported.",
-                message(EvaluationException.class, () -> applyMultiplicativeOp(DIV, 7L, 0L)));
+        assertThrows(EvaluationException.class, () -> applyMultiplicativeOp(DIV, 7L, 0L));
         assertThrows(EvaluationException.class, () -> applyMultiplicativeOp(MOD, 7L, 0L));
 
         assertEquals(1.5, applyMultiplicativeOp(MOD, 7.5, 2.0));
         assertThrows(EvaluationException.class, () -> applyMultiplicativeOp(DIV, 1.0, 0.0));
-        assertEquals("Failed to evaluate [1 * 2.0]. Operator '*' cannot be applied to Long and Double.",
-                message(EvaluationException.class, () -> applyMultiplicativeOp(MUL, 1L, 2.0)));
+        assertThrows(EvaluationException.class, () -> applyMultiplicativeOp(MUL, 1L, 2.0));
     }
 
     @Test

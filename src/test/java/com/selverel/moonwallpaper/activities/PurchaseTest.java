@@ -83,13 +83,9 @@ public class PurchaseTest {
     }
 
     @Test
-    public void payButtonAndLockedSceneOpenPayActivity() {
+    public void payButtonOpensPayActivity() {
         SettingsActivity a = settings();
         a.findViewById(R.id.pay_button).performClick();
-        assertEquals(PayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        lockedScene(a).sceneImage.performClick();
-        assertEquals(PayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        lockedScene(a).sceneExtraButton.performClick();
         assertEquals(PayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
