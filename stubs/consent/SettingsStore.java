@@ -33,10 +33,6 @@ public final class SettingsStore {
         return consentStatus == 1 || consentStatus == 3;
     }
 
-    public boolean isConsentFormAvailable() {
-        return formSource.currentForm.get() != null;
-    }
-
     public int getConsentStatus() {
         return consentStatus;
     }

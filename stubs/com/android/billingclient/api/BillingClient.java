@@ -19,12 +19,10 @@ public class BillingClient {
     }
 
     public static final class Builder {
-        public final Context context;
         public PendingPurchasesParams a;
         public PurchasesUpdatedListener c;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public BillingClient build() {

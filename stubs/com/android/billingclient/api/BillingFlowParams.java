@@ -1,53 +1,35 @@
-// Stand-in for Google Play Billing's BillingFlowParams: the products to buy.
+// Stand-in for Google Play Billing's BillingFlowParams: the stand-in store reads none of it, so it carries nothing.
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public final class BillingFlowParams {
-    public final List<ProductDetailsParams> productDetailsParams;
-
-    BillingFlowParams(List<ProductDetailsParams> productDetailsParams) {
-        this.productDetailsParams = productDetailsParams;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private List<ProductDetailsParams> list;
-
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) {
-            this.list = list;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(list);
+            return new BillingFlowParams();
         }
     }
 
     public static final class ProductDetailsParams {
-        public final ProductDetails productDetails;
-
-        ProductDetailsParams(ProductDetails productDetails) {
-            this.productDetails = productDetails;
-        }
-
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static final class Builder {
-            private ProductDetails productDetails;
-
             public Builder setProductDetails(ProductDetails productDetails) {
-                this.productDetails = productDetails;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams(productDetails);
+                return new ProductDetailsParams();
             }
         }
     }

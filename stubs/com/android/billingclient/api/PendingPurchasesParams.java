@@ -1,13 +1,7 @@
-// Stand-in for Google Play Billing's PendingPurchasesParams: whether pending one-time purchases are enabled (a).
+// Stand-in for Google Play Billing's PendingPurchasesParams: the builder takes the app's setting (a); the stand-in store reads none of it.
 package com.android.billingclient.api;
 
 public final class PendingPurchasesParams {
-    public final boolean a;
-
-    PendingPurchasesParams(boolean enableOneTimeProducts) {
-        this.a = enableOneTimeProducts;
-    }
-
     public static final class Builder {
         public boolean a;
 
@@ -15,7 +9,7 @@ public final class PendingPurchasesParams {
         }
 
         public PendingPurchasesParams build() {
-            return new PendingPurchasesParams(a);
+            return new PendingPurchasesParams();
         }
     }
 }

@@ -1,61 +1,39 @@
-// Stand-in for Google Play Billing's QueryProductDetailsParams: the products asked for.
+// Stand-in for Google Play Billing's QueryProductDetailsParams: the stand-in store reads none of it, so it carries nothing.
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public final class QueryProductDetailsParams {
-    public final List<Product> products;
-
-    QueryProductDetailsParams(List<Product> products) {
-        this.products = products;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private List<Product> products;
-
         public Builder setProductList(List<Product> products) {
-            this.products = products;
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams(products);
+            return new QueryProductDetailsParams();
         }
     }
 
     public static final class Product {
-        public final String productId;
-        public final String productType;
-
-        Product(String productId, String productType) {
-            this.productId = productId;
-            this.productType = productType;
-        }
-
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static final class Builder {
-            private String productId;
-            private String productType;
-
             public Builder setProductId(String productId) {
-                this.productId = productId;
                 return this;
             }
 
             public Builder setProductType(String productType) {
-                this.productType = productType;
                 return this;
             }
 
             public Product build() {
-                return new Product(productId, productType);
+                return new Product();
             }
         }
     }
