@@ -14,7 +14,7 @@ import java.util.Map;
 /** Test shadow: a copy of each bitmap handed to GL (the app recycles it right after the upload), by the texture id generated just before it. */
 @Implements(GLUtils.class)
 public class TextureUploads {
-    static final Map<Integer, Bitmap> byTexture = new LinkedHashMap<>();
+    public static final Map<Integer, Bitmap> byTexture = new LinkedHashMap<>();
 
     @Implementation
     protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {

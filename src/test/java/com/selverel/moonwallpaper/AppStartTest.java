@@ -19,27 +19,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.moon.MoonBitmapRenderer;
-import app.moon.util.AppUtils;
 import app.render.DaySky;
 import app.render.SceneRenderer;
-import app.render.SkyRenderer;
+import app.render.TextureUploads;
 import app.wallpaper.GLWallpaperEngine;
 
 /**
  * Starts the app in Robolectric as Android would: the Application, the launcher's SettingsActivity,
  * and the wallpaper engine through GLWallpaperService with GL ES 3 reported; drives the renderer's
  * surface-created, surface-changed and one draw-frame (GL draws nothing here), and writes
- * target/settings-screen.png and target/moon-phase.png.
+ * target/settings-screen.png and target/moon-phase.png (the moon bitmap the renderer uploads, on a dark background).
  * Run: mvn -q -B test -Dtest=AppStartTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = TextureUploads.class)
 public class AppStartTest {
     @Test
     public void settingsScreenStarts() throws Exception {
@@ -63,17 +63,19 @@ public class AppStartTest {
         GLWallpaperService service = Robolectric.setupService(GLWallpaperService.class);
         GLWallpaperEngine engine = (GLWallpaperEngine) service.onCreateEngine();
         engine.onCreate(null);
+        TextureUploads.byTexture.clear();
         SceneRenderer renderer = engine.renderer;
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 2400);
         renderer.onDrawFrame(null);
         assertTrue(renderer.scene instanceof DaySky);
 
-        // The renderer hands its moon bitmap to GL, which recycles it: draw the same phase again.
-        double phase = SkyRenderer.getRotationAngle();
-        Bitmap moon = new MoonBitmapRenderer(context.getResources(), 400)
-                .renderMoonPhase(phase, 0, 90, AppUtils.southernHemisphere ? 160 : 20, false, 2, 0);
-        write(moon, "moon-phase.png");
+        // The moon bitmap the renderer handed to GL, drawn on a dark sky.
+        Bitmap moon = TextureUploads.byTexture.get(renderer.scene.cloudSprite.textureId);
+        Bitmap sky = Bitmap.createBitmap(moon.getWidth(), moon.getHeight(), Bitmap.Config.ARGB_8888);
+        sky.eraseColor(0xFF101828);
+        new Canvas(sky).drawBitmap(moon, 0, 0, null);
+        write(sky, "moon-phase.png");
     }
 
     private static void write(Bitmap bitmap, String name) throws Exception {
