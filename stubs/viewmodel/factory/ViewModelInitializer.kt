@@ -1,6 +1,10 @@
-// Stands in for androidx lifecycle's ViewModelInitializer, whose class field is internal there: the model class one initializer is for.
+// Stands in for androidx lifecycle's ViewModelInitializer, whose fields are internal there: the model class one initializer is for, and how it builds one from the creation extras.
 package viewmodel.factory
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.CreationExtras
 
-class ViewModelInitializer<T : ViewModel>(@JvmField val clazz: Class<T>)
+class ViewModelInitializer<T : ViewModel>(
+    @JvmField val clazz: Class<T>,
+    @JvmField val initializer: CreationExtras.() -> T
+)

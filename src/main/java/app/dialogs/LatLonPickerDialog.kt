@@ -121,7 +121,8 @@ class LatLonPickerDialog(
 
     /**
      * Reads the keys written by onSaveInstanceState and re-attaches this dialog as listener before
-     * refreshing the title. The hemisphere is not among the saved keys.
+     * refreshing the title. The hemisphere is not among the saved keys: super restores it with the
+     * picker's own view state.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)

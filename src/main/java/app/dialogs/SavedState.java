@@ -4,21 +4,27 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-/** GeoLatLonPicker's saved view state: the degree and the minute. */
+/** GeoLatLonPicker's saved view state: the degree, the minute, the second and the hemisphere. */
 public final class SavedState extends View.BaseSavedState {
     public final int degree;
     public final int minute;
+    public final int second;
+    public final boolean north;
 
-    public SavedState(Parcelable superState, int degree, int minute) {
+    public SavedState(Parcelable superState, int degree, int minute, int second, boolean north) {
         super(superState);
         this.degree = degree;
         this.minute = minute;
+        this.second = second;
+        this.north = north;
     }
 
     SavedState(Parcel in) {
         super(in);
         degree = in.readInt();
         minute = in.readInt();
+        second = in.readInt();
+        north = in.readInt() != 0;
     }
 
     @Override
@@ -26,6 +32,8 @@ public final class SavedState extends View.BaseSavedState {
         super.writeToParcel(out, flags);
         out.writeInt(degree);
         out.writeInt(minute);
+        out.writeInt(second);
+        out.writeInt(north ? 1 : 0);
     }
 
     public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {

@@ -332,6 +332,10 @@ public final class DaySky extends SkyRenderer {
 					cloudSprite.textureId =
 							TaggedAdapter.loadTexture(rendered, true);
 				} else {
+					if (existing != null) {
+						existing.release();
+						existing.animation.release();
+					}
 					cloudSprite = new SkyLayer(textureLoader, rendered,
 							AppUtils.moonSize, AppUtils.moonSize);
 				}

@@ -61,12 +61,12 @@ public abstract class ShaderProgram {
 		GLES20.glGetShaderiv(shaderId,
 				GLES20.GL_COMPILE_STATUS,
 				status, 0);
-		// On a failed compile the log is read but not kept, the shader is deleted, and 0 is
-		// returned.
+		// On a failed compile the shader is deleted and its log is thrown, so no program is
+		// linked without it.
 		if (status[0] == 0) {
-			GLES20.glGetShaderInfoLog(shaderId);
+			String log = GLES20.glGetShaderInfoLog(shaderId);
 			GLES20.glDeleteShader(shaderId);
-			return 0;
+			throw new RuntimeException("Could not compile shader " + type + ": " + log);
 		}
 
 		return shaderId;

@@ -157,9 +157,9 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                             }
                         }
                     }
-                    // Releasing after a drag sends the MoonState back up to daySky's sunSize at
-                    // speed 2; a press without a move only resets touchState.
-                    case MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
+                    // Releasing (or a cancel) after a drag sends the MoonState back up to daySky's
+                    // sunSize at speed 2; a press without a move only resets touchState.
+                    case MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> {
                         if (touchState == 2) {
                             SkyRenderer scene = renderer.scene;
                             if (scene instanceof DaySky daySky) {

@@ -1,8 +1,5 @@
-@file:Suppress("INVISIBLE_REFERENCE") // SavedStateHandlesVM is public to Java, internal to Kotlin
-
 package viewmodel.factory
 
-import androidx.lifecycle.SavedStateHandlesVM
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -28,11 +25,11 @@ class InitializerViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         var viewModel: ViewModel? = null
 
-        // The loop never stops early, so a later match replaces an earlier one; the extras are not
-        // read.
+        // The loop never stops early, so a later match replaces an earlier one; the matched
+        // initializer builds the model from the extras.
         for (viewModelInitializer in initializers) {
             if (viewModelInitializer.clazz == modelClass) {
-                viewModel = SavedStateHandlesVM()
+                viewModel = viewModelInitializer.initializer.invoke(extras)
             }
         }
 

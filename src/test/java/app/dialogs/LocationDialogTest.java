@@ -20,7 +20,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -29,6 +31,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.selverel.moonwallpaper.R;
 import com.selverel.moonwallpaper.activities.LocationGoogleMapActivity;
 import com.selverel.moonwallpaper.activities.SettingsActivity;
+import com.selverel.moonwallpaper.dialogs.GeoLatLonPicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +90,27 @@ public class LocationDialogTest {
         assertTrue(d.getLatitudeVal() < -55.7f);
         click(d.bCancel);
         assertStored(55.76, 37.62);
+    }
+
+    @Test
+    public void pickerKeepsSecondsAndHemisphereOverRestoreAndDisablesEveryWheel() {
+        openDialog().ibLat.performClick();
+        LatLonPickerDialog lat = (LatLonPickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        lat.getPicker().setCurrentSecond(36);
+        click(lat.getPicker().actionButton);
+        Parcel parcel = Parcel.obtain(); // the state as a process restore hands it back
+        lat.onSaveInstanceState().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle saved = Bundle.CREATOR.createFromParcel(parcel);
+        saved.setClassLoader(getClass().getClassLoader());
+        LatLonPickerDialog again = new LatLonPickerDialog(activity, null, 0, 0, 0, true, true);
+        again.onRestoreInstanceState(saved);
+        GeoLatLonPicker picker = again.getPicker();
+        assertEquals(36, (int) picker.getCurrentSeconds());
+        assertFalse(picker.isNorth);
+        assertEquals("S", picker.actionButton.getText().toString());
+        picker.setEnabled(false);
+        assertFalse(picker.secondPicker.isEnabled());
     }
 
     @Test

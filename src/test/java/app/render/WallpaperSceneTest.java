@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -109,6 +113,27 @@ public class WallpaperSceneTest {
         assertEquals(context.getString(R.string.msg_wallpaper_gl_unsupported), ShadowToast.getTextOfLatestToast());
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         engine.onDestroy();
+    }
+
+    /** A driver that refuses every shader, with its compile log. */
+    @Implements(GLES20.class)
+    public static class RefusedShaders extends ShadowGLES20 {
+        @Implementation
+        protected static void glGetShaderiv(int shader, int pname, int[] params, int offset) {
+            params[offset] = 0;
+        }
+
+        @Implementation
+        protected static String glGetShaderInfoLog(int shader) {
+            return "0:1: syntax error";
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusedShaders.class)
+    public void refusedShaderStopsSetupWithItsLog() {
+        RuntimeException e = assertThrows(RuntimeException.class, () -> start(0x30000));
+        assertTrue(e.getMessage(), e.getMessage().endsWith(": 0:1: syntax error"));
     }
 
     private Bitmap moon(int phase, boolean south, boolean glow) {

@@ -84,7 +84,7 @@ public final class SettingsTask implements Runnable {
                     if (initializer.initStarted) {
                         initializer.listeners.add(initListener);
                     } else if (initializer.initDone) {
-                        initializer.notifyListeners();
+                        initListener.onInitComplete();
                     } else {
                         initializer.initStarted = true;
                         initializer.listeners.add(initListener);

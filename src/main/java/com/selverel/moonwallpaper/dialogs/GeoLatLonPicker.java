@@ -194,17 +194,18 @@ public class GeoLatLonPicker extends FrameLayout {
 
     @Override
     public final void onRestoreInstanceState(Parcelable state) {
-        // The cast expects the state built by onSaveInstanceState, which holds only degree and
-        // minute
+        // The cast expects the state built by onSaveInstanceState
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         setCurrentDegree(savedState.degree);
         setCurrentMinute(savedState.minute);
+        setCurrentSecond(savedState.second);
+        setNorthEast(savedState.north);
     }
 
     @Override
     public final Parcelable onSaveInstanceState() {
-        return new SavedState(super.onSaveInstanceState(), currentDegree, currentMinute);
+        return new SavedState(super.onSaveInstanceState(), currentDegree, currentMinute, currentSecond, isNorth);
     }
 
     /**
@@ -234,6 +235,7 @@ public class GeoLatLonPicker extends FrameLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         minutePicker.setEnabled(enabled);
+        secondPicker.setEnabled(enabled);
         degreePicker.setEnabled(enabled);
         actionButton.setEnabled(enabled);
     }
