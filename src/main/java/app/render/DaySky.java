@@ -325,7 +325,8 @@ public final class DaySky extends SkyRenderer {
 
 			if (rendered != null) {
 				SkyLayer existing = cloudSprite;
-				// A sprite of the same size keeps its object and only gets a new texture.
+				// A sprite of the same size keeps its object and only gets a new texture; one of
+				// another size is released before its replacement is built.
 				if (existing != null
 						&& AppUtils.moonSize == (int) existing.width) {
 					existing.release();

@@ -968,11 +968,13 @@ abstract class SkyRenderer {
             if (skyBitmap != null) {
                 val glow = glowSprite
                 // The existing sprite is reused only when the new size exactly matches its width
-                // and height. Any change builds a new SkyLayer.
+                // and height. Any change releases the old one and builds a new SkyLayer.
                 if (glow != null && glowRadius == glow.width && halfHeight == glow.height) {
                     glow.release()
                     glowSprite!!.textureId = TaggedAdapter.loadTexture(skyBitmap, true)
                 } else {
+                    glow?.release()
+                    glow?.animation?.release()
                     glowSprite = SkyLayer(textureLoader, skyBitmap, glowRadius, halfHeight)
                 }
             } else {

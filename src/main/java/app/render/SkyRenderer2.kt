@@ -344,7 +344,7 @@ class SkyRenderer2 : SkyRenderer() {
             if (bitmap != null) {
                 val moonSprite = cloudSprite
                 // At the same size the sprite is reused with a new texture after releasing the old
-                // one; otherwise a new sprite is built at the new size.
+                // one; otherwise the old sprite is released and a new one built at the new size.
                 if (moonSprite != null && AppUtils.moonSize == moonSprite.width.toInt()) {
                     moonSprite.release()
                     cloudSprite!!.textureId = TaggedAdapter.loadTexture(
@@ -352,6 +352,8 @@ class SkyRenderer2 : SkyRenderer() {
                         true
                     )
                 } else {
+                    moonSprite?.release()
+                    moonSprite?.animation?.release()
                     val moonSize = AppUtils.moonSize.toFloat()
                     cloudSprite = SkyLayer(
                         textureLoader, bitmap,
