@@ -8,7 +8,7 @@ import app.moon.SceneButtons;
 
 import com.selverel.moonwallpaper.activities.PayActivity;
 
-import ui.BundleUtils;
+import ui.InfoDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public final class ListClickListener implements View.OnClickListener {
                     sb.append(str);
                     sb.append("\n");
                 }
-                BundleUtils.showInfo(payActivity, payActivity.getString(2131886181), payActivity.getString(2131886117) + ", " + payActivity.getString(2131886481) + " " + payActivity.getString(2131886482), sb.append("\n").toString());
+                InfoDialog.showInfo(payActivity, payActivity.getString(2131886181), payActivity.getString(2131886117) + ", " + payActivity.getString(2131886481) + " " + payActivity.getString(2131886482), sb.append("\n").toString());
                 return;
             default:
                 SceneButtons sceneButtons = (SceneButtons) target;

@@ -10,7 +10,7 @@ import base.HostActivity;
 
 import com.selverel.moonwallpaper.activities.SettingsActivity;
 
-import helpers.BundleUtils;
+import helpers.RateUtils;
 
 import app.moon.util.AppUtils;
 
@@ -39,7 +39,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                         !((HostActivity) ((WeakReference) data).get()).isFinishing()) {
                     AppUtils.putBooleanPref("rateReminderUserAgree", true);
                     AppUtils.rateReminderUserAgree = true;
-                    BundleUtils.rateApp((Context) ((WeakReference) data).get());
+                    RateUtils.rateApp((Context) ((WeakReference) data).get());
                 }
 
                 break;

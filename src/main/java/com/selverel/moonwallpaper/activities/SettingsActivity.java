@@ -95,7 +95,7 @@ import runners.SettingsRunnable;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Task;
 import java.util.concurrent.Executor;
-import share.BundleUtils;
+import share.ShareUtils;
 import billing.SkuRegistry;
 import requests.Scene;
 import adrequest.AdRequestOptions;
@@ -706,7 +706,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
             final AboutDialog aboutDlg = new AboutDialog();
             aboutDlg.show(fm, "about_dialog");
         } else if (v.getId() == R.id.share_button) {
-            BundleUtils.shareApp(this);
+            ShareUtils.shareApp(this);
         }  else if (v.getId() == R.id.privacypolicy_button) {
             Intent intent = new Intent(this, PrivacyPolicyActivity.class);
             startActivity(intent);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 /** An information dialog. */
-public final class BundleUtils {
-    private BundleUtils() {
+public final class InfoDialog {
+    private InfoDialog() {
     }
 
     public static void showInfo(Activity activity, String title, String message, String body) {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.selverel.moonwallpaper.R;
 
 /** Sharing the app's store page. */
-public final class BundleUtils {
-    private BundleUtils() {
+public final class ShareUtils {
+    private ShareUtils() {
     }
 
     public static void shareApp(Activity activity) {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 /** Opening the app's store page for a rating. */
-public final class BundleUtils {
-    private BundleUtils() {
+public final class RateUtils {
+    private RateUtils() {
     }
 
     public static void rateApp(Context context) {
