@@ -1,7 +1,7 @@
 // Stand-in for the consent SDK's posted privacy-options error: it hands the callback a result for its code.
 package consent;
 
-import app.settings.ui.SettingsResultHandler2;
+import app.settings.ui.ConsentFormDismissHandler;
 
 public final class CallbackRunnable implements Runnable {
     private static final String[] MESSAGES = {
@@ -11,10 +11,10 @@ public final class CallbackRunnable implements Runnable {
             "The privacy options form is not loaded yet.",
     };
 
-    public final SettingsResultHandler2 callback;
+    public final ConsentFormDismissHandler callback;
     public final int code;
 
-    public CallbackRunnable(SettingsResultHandler2 callback, int code) {
+    public CallbackRunnable(ConsentFormDismissHandler callback, int code) {
         this.callback = callback;
         this.code = code;
     }

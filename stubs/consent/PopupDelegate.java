@@ -3,10 +3,10 @@ package consent;
 
 import android.app.Activity;
 
-import app.settings.ui.SettingsResultHandler2;
+import app.settings.ui.ConsentFormDismissHandler;
 
 public class PopupDelegate {
-    public void show(Activity activity, SettingsResultHandler2 onDismissed) {
+    public void show(Activity activity, ConsentFormDismissHandler onDismissed) {
         onDismissed.deliverResult(null);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the consent SDK's form-dismissed listener that SettingsResultHandler2 forwards to outside mode 0.
+// Stand-in for the consent SDK's form-dismissed listener that ConsentFormDismissHandler forwards to outside mode 0.
 package app.settings.ui;
 
 import consent.AdResult;

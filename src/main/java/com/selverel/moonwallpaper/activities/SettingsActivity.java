@@ -8,7 +8,7 @@ import app.moon.util.AppUtils;
 import app.settings.ui.InterstitialLoadCallback;
 import app.settings.ui.SettingsDialogClickListener;
 import app.settings.ui.SettingsResultHandler;
-import app.settings.ui.SettingsResultHandler2;
+import app.settings.ui.ConsentFormDismissHandler;
 import app.settings.ui.SettingsTask;
 import app.settings.ui.WaterModeSelectionListener;
 import app.settings.ui.WaveStrengthSeekListener;
@@ -711,7 +711,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
             Intent intent = new Intent(this, PrivacyPolicyActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.usermessages_button) {
-            SettingsResultHandler2 resultCallback = new SettingsResultHandler2(0, this);
+            ConsentFormDismissHandler resultCallback = new ConsentFormDismissHandler(0, this);
             FormLoader formLoader = (FormLoader) ((ComponentHolder) AppContainer.from(this).formLoaderHolder).get();
             // The consent form lookup below has to run on the main thread, which onClick already
             // does.

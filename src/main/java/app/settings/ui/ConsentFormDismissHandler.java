@@ -9,11 +9,11 @@ import com.selverel.moonwallpaper.activities.SettingsActivity;
 /**
  * Mode 0 expects target to be a SettingsActivity; any other mode expects a ResultCallback.
  */
-public final class SettingsResultHandler2 {
+public final class ConsentFormDismissHandler {
     public final int mode;
     public final Object target;
 
-    public SettingsResultHandler2(int mode, Object target) {
+    public ConsentFormDismissHandler(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }
