@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import ads.AdRequest;
 import ads.AdSize;
 import ads.AdViewBase;
-import ads.BannerAdView2;
+import ads.AdView;
 
 import adutil.AdExecutors;
 import adutil.AdLog;
@@ -139,13 +139,13 @@ public final class SettingsTask implements Runnable {
                 break;
 
             case 7: // create and load the banner
-                activity.adLifecycleController = new BannerAdView2(activity);
+                activity.admobBannerView = new AdView(activity);
 
-                activity.adLifecycleController.setAdUnitId(
+                activity.admobBannerView.setAdUnitId(
                         "ca-app-pub-0000000000000000~0000000000"
                 );
 
-                AdViewBase adView = activity.adLifecycleController;
+                AdViewBase adView = activity.admobBannerView;
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 float density = displayMetrics.density;
@@ -218,7 +218,7 @@ public final class SettingsTask implements Runnable {
 
                 // Any earlier banner is removed so the container holds only the new one.
                 activity.adContainer.removeAllViews();
-                activity.adContainer.addView(activity.adLifecycleController);
+                activity.adContainer.addView(activity.admobBannerView);
 
                 AdRequestOptions options = new AdRequestOptions(6);
                 AdRequest request = new AdRequest(options);

@@ -82,7 +82,7 @@ public class AdsConsentTest {
     }
 
     private void waitForBanner() throws InterruptedException {
-        for (int i = 0; i < 500 && activity.adLifecycleController == null; i++) {
+        for (int i = 0; i < 500 && activity.admobBannerView == null; i++) {
             settle(10);
         }
     }
@@ -127,7 +127,7 @@ public class AdsConsentTest {
             settle(20);
         }
         assertEquals(1, bannersAdded[0]);
-        ads.BannerAdView2 banner = activity.adLifecycleController;
+        ads.AdView banner = activity.admobBannerView;
         assertSame(banner, activity.adContainer.getChildAt(0));
         assertEquals(411, banner.adSize.width);
         assertEquals(64, banner.adSize.height);
@@ -137,7 +137,7 @@ public class AdsConsentTest {
     @Test
     public void lifecycleReachesBanner() throws Exception {
         launch(true);
-        ads.BannerAdView2 banner = activity.adLifecycleController;
+        ads.AdView banner = activity.admobBannerView;
         controller.pause();
         assertTrue(banner.paused);
         controller.resume();
@@ -227,6 +227,6 @@ public class AdsConsentTest {
         assertNull(activity.consentManager);
         assertFalse(store().consentInfoUpdateHasBeenCalled());
         assertFalse(activity.adThreadStarted.get());
-        assertNull(activity.adLifecycleController);
+        assertNull(activity.admobBannerView);
     }
 }

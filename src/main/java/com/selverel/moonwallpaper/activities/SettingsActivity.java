@@ -16,7 +16,7 @@ import settings.PurchaseVerifier;
 import app.moon.SceneButtons;
 import app.moon.WallpaperStateListener;
 
-import ads.BannerAdView2;
+import ads.AdView;
 import ads.AdRequest;
 
 import android.app.ActivityManager;
@@ -137,7 +137,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
     public InterstitialAdLoader interstitialAdLoader = null;
     public InterstitialAd interstitialAd = null;
     public boolean adsInitInProgress;
-    public BannerAdView2 adLifecycleController;
+    public AdView admobBannerView;
     public final AtomicBoolean adThreadStarted = new AtomicBoolean(false);
     public AdmobInterstitial admobInterstitial;
     public FusedLocationProviderClient adLoaderWrapper;
@@ -439,8 +439,8 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
             billingClient = null;
         }
 
-        if (adLifecycleController != null)
-            adLifecycleController.destroy();
+        if (admobBannerView != null)
+            admobBannerView.destroy();
 
         // The ad controller is destroyed before super.onDestroy. The ad references are dropped
         // only afterwards.
@@ -456,8 +456,8 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
 
     @Override
     public final void onPause() {
-        if (adLifecycleController != null)
-            adLifecycleController.pause();
+        if (admobBannerView != null)
+            admobBannerView.pause();
 
         super.onPause();
     }
@@ -469,8 +469,8 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         // While not unlocked, each resume starts a new background verification for installUid. Its
         // outcomes are delivered to task modes 8 and 9.
         if (!AppUtils.prefsLoaded && !AppUtils.tmpRusPurchased) {
-            if (adLifecycleController != null && MoonWallpaperApp.consentAdsEnabled) {
-                adLifecycleController.resume();
+            if (admobBannerView != null && MoonWallpaperApp.consentAdsEnabled) {
+                admobBannerView.resume();
             }
 
             if (!AppUtils.tmpRateReminder) {

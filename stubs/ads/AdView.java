@@ -3,8 +3,8 @@ package ads;
 
 import android.content.Context;
 
-public class BannerAdView2 extends AdViewBase {
-    public BannerAdView2(Context context) {
+public class AdView extends AdViewBase {
+    public AdView(Context context) {
         super(context);
     }
 }
