@@ -140,7 +140,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
     public AdView admobBannerView;
     public final AtomicBoolean adThreadStarted = new AtomicBoolean(false);
     public AdmobInterstitial admobInterstitial;
-    public FusedLocationProviderClient adLoaderWrapper;
+    public FusedLocationProviderClient fusedLocationClient;
 
     public HorizontalScrollView tabScrollView;
     public WallpaperStateListener consentManager;
@@ -243,7 +243,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         wasPremium = AppUtils.tmpRateReminder;
 
         int versionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-        adLoaderWrapper = LocationServices.getFusedLocationProviderClient(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         itemViews = new ArrayList<>();
 
@@ -908,7 +908,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         int availability = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(
                 SettingsActivity.this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         if ( availability == 0) {
-            FusedLocationProviderClient client = SettingsActivity.this.adLoaderWrapper;
+            FusedLocationProviderClient client = SettingsActivity.this.fusedLocationClient;
             Task<Location> request = client.getLastLocation();
             SettingsResultHandler onSuccess = new SettingsResultHandler(this, 2);
             Executor executor = TaskExecutors.MAIN_THREAD;
