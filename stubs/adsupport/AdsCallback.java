@@ -1,8 +1,8 @@
 // Stand-in for the consent SDK's form-load failure callback.
 package adsupport;
 
-import consent.AdResult;
+import consent.FormError;
 
 public interface AdsCallback {
-    void onFormLoadError(AdResult error);
+    void onFormLoadError(FormError error);
 }

@@ -2,7 +2,7 @@
 package callbacks;
 
 import app.settings.ui.SettingsResultHandler;
-import consent.AdResult;
+import consent.FormError;
 import events.EventSubscriber;
 
 public final class ErrorCallback implements EventSubscriber {
@@ -13,7 +13,7 @@ public final class ErrorCallback implements EventSubscriber {
     }
 
     @Override
-    public void onEvent(AdResult error) {
+    public void onEvent(FormError error) {
         callback.onBillingStateChanged(error);
     }
 }

@@ -9,7 +9,7 @@ public final class AppContainer {
 
     public final TaskRunner executor = new TaskRunner();
     public final ComponentHolder formLoaderHolder = new ComponentHolder(new FormLoader(executor));
-    public final ComponentHolder consentStoreHolder = new ComponentHolder(new SettingsStore(this));
+    public final ComponentHolder consentStoreHolder = new ComponentHolder(new ConsentInformation(this));
 
     public static synchronized AppContainer from(Context context) {
         if (instance == null) {

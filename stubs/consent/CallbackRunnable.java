@@ -21,6 +21,6 @@ public final class CallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.deliverResult(new AdResult(code, MESSAGES[code]));
+        callback.deliverResult(new FormError(code, MESSAGES[code]));
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the consent SDK's failure-listener type of the consent-information update.
 package events;
 
-import consent.AdResult;
+import consent.FormError;
 
 public interface EventSubscriber {
-    void onEvent(AdResult error);
+    void onEvent(FormError error);
 }

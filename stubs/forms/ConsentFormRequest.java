@@ -5,16 +5,16 @@ import android.app.Activity;
 
 import consent.AppContainer;
 import consent.InfoUpdateListener;
-import consent.SettingsStore;
+import consent.ConsentInformation;
 import events.EventSubscriber;
-import requests.Scene;
+import requests.ConsentRequestParameters;
 
 public final class ConsentFormRequest implements Runnable {
     public final AppContainer container;
     public final InfoUpdateListener onSuccess;
     public final EventSubscriber onFailure;
 
-    public ConsentFormRequest(AppContainer container, Activity activity, Scene params,
+    public ConsentFormRequest(AppContainer container, Activity activity, ConsentRequestParameters params,
                               InfoUpdateListener onSuccess, EventSubscriber onFailure, int kind, boolean retry) {
         this.container = container;
         this.onSuccess = onSuccess;
@@ -23,7 +23,7 @@ public final class ConsentFormRequest implements Runnable {
 
     @Override
     public void run() {
-        SettingsStore store = (SettingsStore) container.consentStoreHolder.get();
+        ConsentInformation store = (ConsentInformation) container.consentStoreHolder.get();
         synchronized (store.lock) {
             store.consentInfoUpdateCalled = true;
         }

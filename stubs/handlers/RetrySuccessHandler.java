@@ -2,12 +2,12 @@
 package handlers;
 
 import consent.InfoUpdateListener;
-import consent.SettingsStore;
+import consent.ConsentInformation;
 
 public final class RetrySuccessHandler implements InfoUpdateListener {
-    public final SettingsStore store;
+    public final ConsentInformation store;
 
-    public RetrySuccessHandler(SettingsStore store) {
+    public RetrySuccessHandler(ConsentInformation store) {
         this.store = store;
     }
 

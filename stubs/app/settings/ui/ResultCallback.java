@@ -1,8 +1,8 @@
 // Stand-in for the consent SDK's form-dismissed listener that ConsentFormDismissHandler forwards to outside mode 0.
 package app.settings.ui;
 
-import consent.AdResult;
+import consent.FormError;
 
 public interface ResultCallback {
-    void onResult(AdResult error);
+    void onResult(FormError error);
 }

@@ -1,12 +1,12 @@
 package app.moon;
 
-import consent.AdResult;
+import consent.FormError;
 
 import android.content.Context;
 
 import consent.AppContainer;
 import consent.ComponentHolder;
-import consent.SettingsStore;
+import consent.ConsentInformation;
 
 import events.EventSubscriber;
 
@@ -16,16 +16,16 @@ import events.EventSubscriber;
 public final class WallpaperStateListener implements EventSubscriber {
 
     public static WallpaperStateListener instance;
-    public final SettingsStore state;
+    public final ConsentInformation state;
 
     /**
      * Gets the settings store from the application container's component holder.
      */
     public WallpaperStateListener(Context context) {
-        this.state = (SettingsStore) ((ComponentHolder) AppContainer.from(context).consentStoreHolder).get();
+        this.state = (ConsentInformation) ((ComponentHolder) AppContainer.from(context).consentStoreHolder).get();
     }
 
-    public WallpaperStateListener(SettingsStore state) {
+    public WallpaperStateListener(ConsentInformation state) {
         this.state = state;
     }
 
@@ -33,8 +33,8 @@ public final class WallpaperStateListener implements EventSubscriber {
      * The event's contents are ignored. Any event clears retryInProgress under the store's retryLock.
      */
     @Override
-    public void onEvent(AdResult wallpaperEvent) {
-        SettingsStore state = this.state;
+    public void onEvent(FormError wallpaperEvent) {
+        ConsentInformation state = this.state;
         synchronized (state.retryLock) {
             state.retryInProgress = false;
         }

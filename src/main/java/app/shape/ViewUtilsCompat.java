@@ -20,7 +20,7 @@ import com.google.firebase.components.ComponentRegistrar;
 
 import components.RegistrarComponent;
 
-import consent.AdResult;
+import consent.FormError;
 
 import crash.StackTrimmer;
 
@@ -102,7 +102,7 @@ public class ViewUtilsCompat implements
     }
 
     @Override
-    public void onFormLoadError(AdResult error) {
+    public void onFormLoadError(FormError error) {
         Log.e("UserMessagingPlatform", "Failed to load and cache a form, error=" + error.message);
     }
 

@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import consent.AdResult;
+import consent.FormError;
 
 import android.widget.Toast;
 
@@ -18,7 +18,7 @@ public final class ConsentFormDismissHandler {
         this.target = target;
     }
 
-    public final void deliverResult(AdResult result) {
+    public final void deliverResult(FormError result) {
         switch (mode) {
             case 0:
                 SettingsActivity activity = (SettingsActivity) target;

@@ -16,7 +16,7 @@ import com.yandex.mobile.ads.interstitial.InterstitialAd;
 
 import interstitial.AdmobInterstitial;
 import callbacks.DelayedRunnable;
-import consent.AdResult;
+import consent.FormError;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -46,7 +46,7 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
         }
     }
 
-    public void onBillingStateChanged(AdResult responseInfo) {
+    public void onBillingStateChanged(FormError responseInfo) {
         SettingsActivity settingsActivity = this.activity;
         if (responseInfo != null) {
             Handler handler = SettingsActivity.mainHandler;

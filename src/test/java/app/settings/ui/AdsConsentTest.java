@@ -35,8 +35,8 @@ import adrequest.AdRequestOptions;
 import app.moon.WallpaperStateListener;
 import app.moon.util.AppUtils;
 import consent.AppContainer;
-import consent.PopupDelegate;
-import consent.SettingsStore;
+import consent.ConsentForm;
+import consent.ConsentInformation;
 import prefs.PreferencesProvider;
 
 /** Ads and consent on the settings screen for an unpaid user, through the stand-ins. */
@@ -67,8 +67,8 @@ public class AdsConsentTest {
         MoonWallpaperApp.useYandexInterstitial = false;
     }
 
-    private SettingsStore store() {
-        return (SettingsStore) AppContainer.from(ctx).consentStoreHolder.get();
+    private ConsentInformation store() {
+        return (ConsentInformation) AppContainer.from(ctx).consentStoreHolder.get();
     }
 
     /** Launches the screen and, for an unpaid user, waits until the ads init thread has put up the banner. */
@@ -184,7 +184,7 @@ public class AdsConsentTest {
     @Test
     public void privacyOptionsButtonAnswersEachStateAndRetriesOnceAtATime() throws Exception {
         launch(true);
-        SettingsStore store = store();
+        ConsentInformation store = store();
 
         activity.consentButton.performClick(); // nothing to show: retry the consent request
         assertTrue(store.retryRequestIsInProgress());
@@ -203,7 +203,7 @@ public class AdsConsentTest {
         assertEquals("Privacy options are required but cannot be shown now.", ShadowToast.getTextOfLatestToast());
 
         store.privacyStatus = 1;
-        store.formSource.currentForm.value = new PopupDelegate();
+        store.formSource.currentForm.value = new ConsentForm();
         activity.consentButton.performClick();
         settle(0);
         assertEquals("The privacy options form is not loaded yet.", ShadowToast.getTextOfLatestToast());

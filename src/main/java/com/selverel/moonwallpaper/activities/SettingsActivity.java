@@ -79,14 +79,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 import consent.ComponentHolder;
-import consent.SettingsStore;
+import consent.ConsentInformation;
 import consent.AppContainer;
 import consent.CallbackRunnable;
 import consent.FormLoader;
 import consent.FormLoadTask;
 import consent.MainThread;
 import consent.TaskRunner;
-import consent.PopupDelegate;
+import consent.ConsentForm;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -97,7 +97,7 @@ import com.google.android.gms.tasks.Task;
 import java.util.concurrent.Executor;
 import share.ShareUtils;
 import billing.SkuRegistry;
-import requests.Scene;
+import requests.ConsentRequestParameters;
 import adrequest.AdRequestOptions;
 import listeners.ConsentUpdateListener;
 import callbacks.ErrorCallback;
@@ -201,8 +201,8 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
 
                 SettingsResultHandler consentCallback = new SettingsResultHandler(this, 7);
 
-                Scene uiState = new Scene();
-                SettingsStore consentStore = consentManager.state;
+                ConsentRequestParameters requestParams = new ConsentRequestParameters();
+                ConsentInformation consentStore = consentManager.state;
 
                 ConsentUpdateListener updateListener =
                         new ConsentUpdateListener(SettingsActivity.this, 5, consentCallback);
@@ -216,13 +216,13 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
 
                 // Kept on the store because the consent-button retry in onClick reads
                 // store.requestParams to rebuild the same request.
-                consentStore.requestParams = uiState;
+                consentStore.requestParams = requestParams;
                 AppContainer container = consentStore.container;
 
                 ConsentFormRequest request = new ConsentFormRequest(
                         container,
                         SettingsActivity.this,
-                        uiState,
+                        requestParams,
                         updateListener,
                         errorListener,
                         3,
@@ -716,7 +716,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
             // The consent form lookup below has to run on the main thread, which onClick already
             // does.
             MainThread.checkMainThread();
-            SettingsStore store = (SettingsStore) ((ComponentHolder) AppContainer.from(this).consentStoreHolder).get();
+            ConsentInformation store = (ConsentInformation) ((ComponentHolder) AppContainer.from(this).consentStoreHolder).get();
             if (store == null) {
                 // Results are posted instead of invoked, so the callback always runs after onClick
                 // has returned. Code 0 means no store, 2 comes from privacyOptionsStatus, 3 means
@@ -729,7 +729,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                     MainThread.handler.post(new CallbackRunnable(resultCallback, 2));
                     return;
                 }
-                PopupDelegate form = (PopupDelegate) formLoader.loadedForm.get();
+                ConsentForm form = (ConsentForm) formLoader.loadedForm.get();
                 if (form == null) {
                     MainThread.handler.post(new CallbackRunnable(resultCallback, 3));
                     return;
@@ -750,7 +750,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                 }
                 if (!retryInProgress) {
                     store.setRetryInProgress(true);
-                    Scene requestParams = store.requestParams;
+                    ConsentRequestParameters requestParams = store.requestParams;
                     RetrySuccessHandler onSuccess = new RetrySuccessHandler(store);
                     WallpaperStateListener onFailure = new WallpaperStateListener(store);
                     AppContainer container = store.container;

@@ -1,11 +1,11 @@
 // Stand-in for the consent SDK's error result: a code and a message.
 package consent;
 
-public class AdResult {
+public class FormError {
     public final int code;
     public final String message;
 
-    public AdResult(int code, String message) {
+    public FormError(int code, String message) {
         this.code = code;
         this.message = message;
     }

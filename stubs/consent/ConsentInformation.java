@@ -1,9 +1,9 @@
 // Stand-in for the consent SDK's consent information: consent is not required, so ads may be requested.
 package consent;
 
-import requests.Scene;
+import requests.ConsentRequestParameters;
 
-public final class SettingsStore {
+public final class ConsentInformation {
     /** Consent status: 0 unknown, 1 not required, 2 required, 3 obtained. */
     public volatile int consentStatus = 1;
     /** Privacy-options status: 0 unknown, 1 not required, 2 required. */
@@ -14,12 +14,12 @@ public final class SettingsStore {
     public final Object retryLock = new Object();
     public boolean retryInProgress;
 
-    public Scene requestParams;
+    public ConsentRequestParameters requestParams;
     public final AppContainer container;
     /** The consent form of the last update; this stand-in has none to offer. */
     public final FormSource formSource = new FormSource();
 
-    public SettingsStore(AppContainer container) {
+    public ConsentInformation(AppContainer container) {
         this.container = container;
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 
 import app.settings.ui.ConsentFormDismissHandler;
 
-public class PopupDelegate {
+public class ConsentForm {
     public void show(Activity activity, ConsentFormDismissHandler onDismissed) {
         onDismissed.deliverResult(null);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's request parameters of a consent-information update (none are set).
 package requests;
 
-public final class Scene {
+public final class ConsentRequestParameters {
 }
