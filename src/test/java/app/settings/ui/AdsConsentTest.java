@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import adclient.AdsInitializer;
 import adrequest.AdRequestOptions;
-import app.moon.WallpaperStateListener;
+import app.moon.ConsentManager;
 import app.moon.util.AppUtils;
 import consent.AppContainer;
 import consent.ConsentForm;
@@ -49,14 +49,14 @@ public class AdsConsentTest {
     @Before
     public void setUp() {
         AppContainer.instance = null;
-        WallpaperStateListener.instance = null;
+        ConsentManager.instance = null;
         defaultFlags();
     }
 
     @After
     public void tearDown() {
         AppContainer.instance = null;
-        WallpaperStateListener.instance = null;
+        ConsentManager.instance = null;
         defaultFlags();
     }
 

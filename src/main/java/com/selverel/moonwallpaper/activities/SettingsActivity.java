@@ -14,7 +14,7 @@ import app.settings.ui.WaterModeSelectionListener;
 import app.settings.ui.WaveStrengthSeekListener;
 import settings.PurchaseVerifier;
 import app.moon.SceneButtons;
-import app.moon.WallpaperStateListener;
+import app.moon.ConsentManager;
 
 import ads.AdView;
 import ads.AdRequest;
@@ -143,7 +143,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
     public FusedLocationProviderClient fusedLocationClient;
 
     public HorizontalScrollView tabScrollView;
-    public WallpaperStateListener consentManager;
+    public ConsentManager consentManager;
     public ArrayList<SceneButtons> itemViews;
     public boolean themeChanged;
     public boolean wasPremium;
@@ -194,10 +194,10 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                 adPurchaseContainer.setVisibility(View.VISIBLE);
 
                 Context ctx = getApplicationContext();
-                if (WallpaperStateListener.instance == null) {
-                    WallpaperStateListener.instance = new WallpaperStateListener(ctx);
+                if (ConsentManager.instance == null) {
+                    ConsentManager.instance = new ConsentManager(ctx);
                 }
-                consentManager = WallpaperStateListener.instance;
+                consentManager = ConsentManager.instance;
 
                 SettingsResultHandler consentCallback = new SettingsResultHandler(this, 7);
 
@@ -752,7 +752,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                     store.setRetryInProgress(true);
                     ConsentRequestParameters requestParams = store.requestParams;
                     RetrySuccessHandler onSuccess = new RetrySuccessHandler(store);
-                    WallpaperStateListener onFailure = new WallpaperStateListener(store);
+                    ConsentManager onFailure = new ConsentManager(store);
                     AppContainer container = store.container;
                     ConsentFormRequest request = new ConsentFormRequest(
                             container, this, requestParams, onSuccess, onFailure, 3, false);

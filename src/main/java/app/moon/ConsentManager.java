@@ -11,21 +11,22 @@ import consent.ConsentInformation;
 import events.EventSubscriber;
 
 /**
- * Failure listener of a retried consent request: it clears the store's retry flag when the retry fails.
+ * Holds the consent information (one instance for the settings screen), and is the failure
+ * listener of a retried consent request: it clears the store's retry flag when the retry fails.
  */
-public final class WallpaperStateListener implements EventSubscriber {
+public final class ConsentManager implements EventSubscriber {
 
-    public static WallpaperStateListener instance;
+    public static ConsentManager instance;
     public final ConsentInformation state;
 
     /**
      * Gets the settings store from the application container's component holder.
      */
-    public WallpaperStateListener(Context context) {
+    public ConsentManager(Context context) {
         this.state = (ConsentInformation) ((ComponentHolder) AppContainer.from(context).consentStoreHolder).get();
     }
 
-    public WallpaperStateListener(ConsentInformation state) {
+    public ConsentManager(ConsentInformation state) {
         this.state = state;
     }
 
@@ -33,7 +34,7 @@ public final class WallpaperStateListener implements EventSubscriber {
      * The event's contents are ignored. Any event clears retryInProgress under the store's retryLock.
      */
     @Override
-    public void onEvent(FormError wallpaperEvent) {
+    public void onEvent(FormError error) {
         ConsentInformation state = this.state;
         synchronized (state.retryLock) {
             state.retryInProgress = false;
