@@ -14,6 +14,6 @@ public final class ErrorCallback implements EventSubscriber {
 
     @Override
     public void onEvent(FormError error) {
-        callback.onBillingStateChanged(error);
+        callback.onConsentInfoUpdated(error);
     }
 }

@@ -14,6 +14,6 @@ public final class ConsentUpdateListener implements InfoUpdateListener {
 
     @Override
     public void onConsentInfoUpdateSuccess() {
-        callback.onBillingStateChanged(null);
+        callback.onConsentInfoUpdated(null);
     }
 }

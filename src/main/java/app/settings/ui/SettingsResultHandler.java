@@ -46,9 +46,9 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
         }
     }
 
-    public void onBillingStateChanged(FormError responseInfo) {
+    public void onConsentInfoUpdated(FormError error) {
         SettingsActivity settingsActivity = this.activity;
-        if (responseInfo != null) {
+        if (error != null) {
             Handler handler = SettingsActivity.mainHandler;
         }
         if (settingsActivity.consentManager.state.canRequestAds() && !settingsActivity.adThreadStarted.getAndSet(true)) {
