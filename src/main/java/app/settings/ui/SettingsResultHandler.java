@@ -15,7 +15,7 @@ import com.selverel.moonwallpaper.activities.SettingsActivity;
 import com.yandex.mobile.ads.interstitial.InterstitialAd;
 
 import interstitial.AdmobInterstitial;
-import callbacks.DelayedRunnable;
+import callbacks.YandexInterstitialEventListener;
 import consent.FormError;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -79,7 +79,7 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
                                 break;
                             }
                         } else if (MoonWallpaperApp.useYandexInterstitial && settingsActivity.interstitialAd != null) {
-                            DelayedRunnable eventListener = new DelayedRunnable(19, settingsActivity);
+                            YandexInterstitialEventListener eventListener = new YandexInterstitialEventListener(19, settingsActivity);
                             InterstitialAd interstitialAd = settingsActivity.interstitialAd;
                             interstitialAd.setAdEventListener(eventListener);
                             interstitialAd.show(settingsActivity);

@@ -10,11 +10,11 @@ import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener;
  * in "interstitialPreShowCount", and the ad is dropped once it has been dismissed, since it shows
  * only once.
  */
-public final class DelayedRunnable implements InterstitialAdEventListener {
+public final class YandexInterstitialEventListener implements InterstitialAdEventListener {
     public final int mode;
     public final SettingsActivity activity;
 
-    public DelayedRunnable(int mode, SettingsActivity activity) {
+    public YandexInterstitialEventListener(int mode, SettingsActivity activity) {
         this.mode = mode;
         this.activity = activity;
     }
