@@ -1,5 +1,6 @@
 package app.settings.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,19 +20,15 @@ public final class LocationConfirmListener implements DialogInterface.OnClickLis
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         LocationGoogleMapActivity locationActivity = this.activity;
-        if (which == -1) {
-            Intent intent = locationActivity.activity.getIntent();
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            Intent intent = locationActivity.getIntent();
             Bundle bundle = new Bundle();
-            String LATITUDE_KEY = "Lat";
             LatLng coords = this.coordinates;
-            bundle.putDouble(LATITUDE_KEY, coords.latitude);
+            bundle.putDouble("Lat", coords.latitude);
             bundle.putDouble("Lon", coords.longitude);
             intent.putExtras(bundle);
-            locationActivity.activity.setResult(-1, intent);
-            locationActivity.activity.finish();
-            return;
+            locationActivity.setResult(Activity.RESULT_OK, intent);
+            locationActivity.finish();
         }
-        int dialogCode = LocationGoogleMapActivity.dialogCode;
-        locationActivity.getClass();
     }
 }

@@ -19,9 +19,6 @@ import geo.CoordinateFormatter;
  * RESULT_OK (see LocationConfirmListener). Back returns RESULT_CANCELED.
  */
 public class LocationGoogleMapActivity extends FragmentActivity implements OnMapReadyCallback, GoogleMap.OnMapClickListener {
-    public static int dialogCode;
-    public LocationGoogleMapActivity activity = this;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
