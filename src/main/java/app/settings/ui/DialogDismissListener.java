@@ -1,10 +1,6 @@
 package app.settings.ui;
 
 import android.content.DialogInterface;
-import android.os.Handler;
-
-import com.selverel.moonwallpaper.activities.PayActivity;
-import com.selverel.moonwallpaper.activities.SettingsActivity;
 
 public final class DialogDismissListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -17,10 +13,8 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.mode) {
             case 0:
-                Handler handler = PayActivity.mainHandler;
                 break;
             case 1:
-                Handler handler2 = SettingsActivity.mainHandler;
                 break;
             default:
                 dialogInterface.dismiss();

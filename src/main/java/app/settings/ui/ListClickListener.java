@@ -1,6 +1,5 @@
 package app.settings.ui;
 
-import android.os.Handler;
 import android.view.View;
 
 import app.moon.util.AppUtils;
@@ -31,11 +30,9 @@ public final class ListClickListener implements View.OnClickListener {
         Object target = this.target;
         switch (this.mode) {
             case 0:
-                Handler handler = PayActivity.mainHandler;
                 PayActivity payActivity = (PayActivity) target;
-                payActivity.getClass();
                 StringBuilder sb = new StringBuilder();
-                Iterator it = ((ArrayList) items).iterator();
+                Iterator it = items.iterator();
                 while (it.hasNext()) {
                     String str = (String) it.next();
                     sb.append(str);
@@ -47,7 +44,7 @@ public final class ListClickListener implements View.OnClickListener {
                 SceneButtons sceneButtons = (SceneButtons) target;
                 AppUtils.theme = sceneButtons.sceneName;
                 AppUtils.putStringPref(sceneButtons.sceneName, "theme");
-                Iterator it2 = ((ArrayList) items).iterator();
+                Iterator it2 = items.iterator();
                 while (it2.hasNext()) {
                     ((SceneButtons) it2.next()).sceneImage.setBackgroundColor(-11184811);
                 }

@@ -25,14 +25,12 @@ public final class PayActivityTask implements Runnable {
         PayActivity payActivity = this.activity;
         switch (this.taskId) {
             case 0:
-                Handler handler = PayActivity.mainHandler;
                 if (payActivity.isFinishing() || payActivity.isDestroyed()) {
                     return;
                 }
                 payActivity.payEnabled = false;
                 return;
             case 1:
-                Handler handler2 = PayActivity.mainHandler;
                 new AlertDialog.Builder(payActivity).setMessage(payActivity.getString(R.string.payment_via_yoomoney_question)).setCancelable(false).setPositiveButton(payActivity.getString(android.R.string.yes), new PaymentDialogListener(payActivity, 0)).setNegativeButton(payActivity.getString(android.R.string.no), new DialogDismissListener(0)).show();
                 return;
             case 2:
@@ -60,7 +58,6 @@ public final class PayActivityTask implements Runnable {
                 payActivity.setPurchased(purchased);
                 return;
             default:
-                Handler handler5 = PayActivity.mainHandler;
                 if (payActivity.isFinishing() || payActivity.isDestroyed()) {
                     return;
                 }

@@ -48,13 +48,9 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
 
     public void onConsentInfoUpdated(FormError error) {
         SettingsActivity settingsActivity = this.activity;
-        if (error != null) {
-            Handler handler = SettingsActivity.mainHandler;
-        }
         if (settingsActivity.consentManager.state.canRequestAds() && !settingsActivity.adThreadStarted.getAndSet(true)) {
             new Thread(new SettingsTask(settingsActivity, 4)).start();
         }
-        settingsActivity.consentManager.state.getConsentStatus();
         settingsActivity.adPurchaseContainer.setVisibility(settingsActivity.consentManager.state.getConsentStatus() == 3 ? 0 : 8);
     }
 
@@ -63,8 +59,6 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
         SettingsActivity settingsActivity = this.activity;
         switch (this.mode) {
             case 4:
-                ActivityResult activityResult = (ActivityResult) obj;
-                Handler handler = SettingsActivity.mainHandler;
                 long j = AppUtils.interstitialPreShowCount;
                 if (!AppUtils.prefsLoaded && !AppUtils.tmpRusPurchased) {
                     // An interstitial is due on every seventh attempt
@@ -109,7 +103,6 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
                 break;
             default:
                 Map map = (Map) obj;
-                Handler handler2 = SettingsActivity.mainHandler;
                 if (map.containsValue(Boolean.TRUE)) {
                     settingsActivity.requestLocation();
                 } else {
@@ -133,15 +126,12 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
     @Override
     public void onSuccess(Object obj) {
         Location location = (Location) obj;
-        Handler handler = SettingsActivity.mainHandler;
         this.activity.onLocationReceived(location);
     }
 
     @Override
     public void onFailure(Exception exc) {
-        Handler handler = SettingsActivity.mainHandler;
         SettingsActivity settingsActivity = this.activity;
-        settingsActivity.getClass();
         settingsActivity.onLocationReceived(AppUtils.getLastKnownLocation(settingsActivity));
     }
 }
