@@ -118,7 +118,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
     public CheckBox showNewMoonCheck, realMoonPositionCheck, showShipCheck,
              showLighthouseCheck,showDolphinsCheck, randomStaticStarsCheck,
              showBirdsCheck, moonGlowCheck;
-    public SeekBar moonSizeSeekBar, moonDistanceSeekBar, sizeSeekBar;
+    public SeekBar waveStrengthSeekBar, moonDistanceSeekBar, sizeSeekBar;
     public RadioButton newMoonRadio, firstQuarterRadio, fullMoonRadio, customPhaseRadio, lastQuarterRadio,
             northernHemisphereRadio, southernHemisphereRadio, lighthouseNearRadio, lighthouseFarRadio,
             themeDefaultRadio, themeLightRadio, themeNightRadio, themeCustomRadio;
@@ -248,7 +248,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         itemViews = new ArrayList<>();
 
         setWallpaperButton = findViewById(R.id.setWallpaper);
-        moonSizeSeekBar = findViewById(R.id.waveStrengthSeekBar);
+        waveStrengthSeekBar = findViewById(R.id.waveStrengthSeekBar);
         newMoonRadio = findViewById(R.id.newMoonRadio);
         firstQuarterRadio = findViewById(R.id.firstQuarterRadio);
         fullMoonRadio = findViewById(R.id.fullMoonRadio);
@@ -322,7 +322,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         // The index passed to each listener has to stay aligned with the value the bar shows in
         // updateViewsFromSettings. Index 0 is the waveStrength bar, 1 is the moonSize bar and 2 is
         // the birdsFrequency bar.
-        moonSizeSeekBar.setOnSeekBarChangeListener(new WaveStrengthSeekListener(0));
+        waveStrengthSeekBar.setOnSeekBarChangeListener(new WaveStrengthSeekListener(0));
         moonDistanceSeekBar.setOnSeekBarChangeListener(new WaveStrengthSeekListener(1));
         sizeSeekBar.setOnSeekBarChangeListener(new WaveStrengthSeekListener(2));
         newMoonRadio.setOnClickListener(this);
@@ -1087,7 +1087,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         // becomes (0.05 × 100 / 0.10) = 50. Values outside the range give progress below 0 or
         // above 100.
         int progress = Math.round((AppUtils.waveStrength - minWaveStrengthValue) * 100.0f / (maxWaveStrengthValue - minWaveStrengthValue));
-        moonSizeSeekBar.setProgress(progress);
+        waveStrengthSeekBar.setProgress(progress);
 
         // Maps moonSize from 12..32 onto 0..100 on moonDistanceSeekBar. For example, 22 becomes
         // (10 × 100 / 20) = 50.

@@ -94,7 +94,7 @@ public class SettingsActivityTest {
 
         assertTrue(a.lastQuarterRadio.isChecked() && a.southernHemisphereRadio.isChecked() && a.showShipCheck.isChecked());
         assertTrue(a.lighthouseNearRadio.isChecked() && a.lighthouseNearRadio.getVisibility() == View.VISIBLE);
-        assertEquals(50, a.moonSizeSeekBar.getProgress());
+        assertEquals(50, a.waveStrengthSeekBar.getProgress());
         assertEquals(50, a.moonDistanceSeekBar.getProgress());
         assertEquals(40, a.sizeSeekBar.getProgress());
         assertEquals(3, a.moonStyleSpinner.getSelectedItemPosition());
@@ -161,7 +161,7 @@ public class SettingsActivityTest {
         assertTrue(prefs().getBoolean("lighthouseFar", false));
         tap(R.id.lighthouseNearRadio);
 
-        touchLeftEnd(a.moonSizeSeekBar);
+        touchLeftEnd(a.waveStrengthSeekBar);
         touchLeftEnd(a.moonDistanceSeekBar);
         touchLeftEnd(a.sizeSeekBar);
         assertEquals(0.02f, prefs().getFloat("waveStrength", 0), 1e-6f);
