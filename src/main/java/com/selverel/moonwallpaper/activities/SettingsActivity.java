@@ -85,7 +85,6 @@ import consent.CallbackRunnable;
 import consent.FormLoader;
 import consent.FormLoadTask;
 import consent.MainThread;
-import consent.TaskRunner;
 import consent.ConsentForm;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -228,7 +227,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                         3,
                         false);
 
-                ((TaskRunner) container.executor).execute(request);
+                container.executor.execute(request);
 
                 // getAndSet makes the ad thread start at most once per activity instance, even if
                 // this block is reached again on the same instance.
@@ -242,7 +241,6 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         themeChanged = AppUtils.prefsLoaded || AppUtils.tmpRusPurchased;
         wasPremium = AppUtils.tmpRateReminder;
 
-        int versionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         itemViews = new ArrayList<>();
@@ -756,7 +754,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                     AppContainer container = store.container;
                     ConsentFormRequest request = new ConsentFormRequest(
                             container, this, requestParams, onSuccess, onFailure, 3, false);
-                    ((TaskRunner) container.executor).execute(request);
+                    container.executor.execute(request);
                     return;
                 }
             }
