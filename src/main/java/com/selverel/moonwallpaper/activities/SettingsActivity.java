@@ -303,7 +303,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
 
             interstitialAdLoader = new InterstitialAdLoader(this);
 
-            AdRequestOptions callback2 = new AdRequestOptions(this);
+            AdRequestOptions loadListener = new AdRequestOptions(this);
 
             if (this.interstitialAdLoader != null) {
                 AdRequestConfiguration config =
@@ -311,7 +311,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                                 .Builder("R-M-0000000-0")
                                 .build();
                 InterstitialAdLoader loader = this.interstitialAdLoader;
-                loader.setAdLoadListener(callback2);
+                loader.setAdLoadListener(loadListener);
                 loader.loadAd(config);
             }
         }
@@ -864,16 +864,16 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                 if (AppUtils.hasLocationPermission(this))
                     requestLocation();
                 else {
-                    String exitConfirmTitle = getString(R.string.conf_location_permission);
-                    String exitConfirmMessage = getString(R.string.conf_location_permission_msg);
+                    String permissionTitle = getString(R.string.conf_location_permission);
+                    String permissionMessage = getString(R.string.conf_location_permission_msg);
 
                     SettingsDialogClickListener listener = new SettingsDialogClickListener(1, this);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                    builder.setTitle(exitConfirmTitle)
+                    builder.setTitle(permissionTitle)
                             .setCancelable(false)
-                            .setMessage(exitConfirmMessage)
+                            .setMessage(permissionMessage)
                             .setIcon(android.R.drawable.ic_dialog_info)
                             .setPositiveButton("OK", listener)
                             .create()
@@ -1152,8 +1152,8 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
 
         View sceneImageView = SceneButtons.findSceneImageByName(itemViews);
         if (sceneImageView != null) {
-            RelativeLayout imageButton = (RelativeLayout) sceneImageView.getParent();
-            tabScrollView.post(new SettingsRunnable(this, 1, imageButton));
+            RelativeLayout sceneTile = (RelativeLayout) sceneImageView.getParent();
+            tabScrollView.post(new SettingsRunnable(this, 1, sceneTile));
         }
 
         // Spinner position is (mode + 3) % 4. Mode 0 selects item 3, mode 1 selects item 0, and so
