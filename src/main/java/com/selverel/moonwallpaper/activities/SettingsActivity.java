@@ -50,6 +50,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -905,7 +906,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
     public final void requestLocation() {
         int availability = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(
                 SettingsActivity.this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
-        if ( availability == 0) {
+        if ( availability == ConnectionResult.SUCCESS) {
             FusedLocationProviderClient client = SettingsActivity.this.fusedLocationClient;
             Task<Location> request = client.getLastLocation();
             SettingsResultHandler onSuccess = new SettingsResultHandler(this, 2);
