@@ -122,7 +122,7 @@ public final class PaymentDialogListener implements DialogInterface.OnClickListe
                     activity.startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(activity, e.getMessage(), 1).show();
+                    Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
         }

@@ -2,6 +2,7 @@ package app.settings.ui;
 
 import android.location.Location;
 import android.os.Handler;
+import android.view.View;
 
 import app.moon.util.AppUtils;
 import app.dialogs.LocationDialog;
@@ -51,7 +52,7 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
         if (settingsActivity.consentManager.state.canRequestAds() && !settingsActivity.adThreadStarted.getAndSet(true)) {
             new Thread(new SettingsTask(settingsActivity, 4)).start();
         }
-        settingsActivity.adPurchaseContainer.setVisibility(settingsActivity.consentManager.state.getConsentStatus() == 3 ? 0 : 8);
+        settingsActivity.adPurchaseContainer.setVisibility(settingsActivity.consentManager.state.getConsentStatus() == 3 ? View.VISIBLE : View.GONE);
     }
 
     @Override

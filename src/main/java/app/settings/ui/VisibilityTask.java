@@ -24,7 +24,7 @@ public final class VisibilityTask implements Runnable {
             default:
                 PayActivity payActivity = this.activity;
                 View progressView = payActivity.progressView;
-                progressView.setVisibility(this.enabled ? 0 : 8);
+                progressView.setVisibility(this.enabled ? View.VISIBLE : View.GONE);
                 payActivity.payButton.setEnabled(!this.enabled);
                 return;
         }
