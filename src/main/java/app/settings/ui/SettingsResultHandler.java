@@ -64,7 +64,7 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
                 if (!AppUtils.prefsLoaded && !AppUtils.tmpRusPurchased) {
                     // An interstitial is due on every seventh attempt
                     if (j % 7 == 0) {
-                        if (MoonWallpaperApp.useInterstitialTwo) {
+                        if (MoonWallpaperApp.useAdmobInterstitial) {
                             AdmobInterstitial interstitialAd2 = settingsActivity.admobInterstitial;
                             if (interstitialAd2 != null) {
                                 interstitialAd2.show(settingsActivity);

@@ -12,7 +12,7 @@ public class MoonWallpaperApp extends Application {
 
     public static boolean consentAdsEnabled = true;
     public static boolean yandexAdsEnabled = false;
-    public static boolean useInterstitialTwo = true;
+    public static boolean useAdmobInterstitial = true;
     public static boolean useYandexInterstitial = false;
 
     @Override

@@ -63,7 +63,7 @@ public class AdsConsentTest {
     private static void defaultFlags() {
         MoonWallpaperApp.consentAdsEnabled = true;
         MoonWallpaperApp.yandexAdsEnabled = false;
-        MoonWallpaperApp.useInterstitialTwo = true;
+        MoonWallpaperApp.useAdmobInterstitial = true;
         MoonWallpaperApp.useYandexInterstitial = false;
     }
 
