@@ -60,14 +60,14 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
         SettingsActivity settingsActivity = this.activity;
         switch (this.mode) {
             case 4:
-                long j = AppUtils.interstitialPreShowCount;
+                long showCount = AppUtils.interstitialPreShowCount;
                 if (!AppUtils.prefsLoaded && !AppUtils.tmpRusPurchased) {
                     // An interstitial is due on every seventh attempt
-                    if (j % 7 == 0) {
+                    if (showCount % 7 == 0) {
                         if (MoonWallpaperApp.useAdmobInterstitial) {
-                            AdmobInterstitial interstitialAd2 = settingsActivity.admobInterstitial;
-                            if (interstitialAd2 != null) {
-                                interstitialAd2.show(settingsActivity);
+                            AdmobInterstitial admobInterstitial = settingsActivity.admobInterstitial;
+                            if (admobInterstitial != null) {
+                                admobInterstitial.show(settingsActivity);
                                 break;
                             } else if (settingsActivity.consentManager.state.canRequestAds()) {
                                 settingsActivity.loadAdmobInterstitial();
@@ -81,9 +81,9 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
                             break;
                         }
                     } else {
-                        long j2 = j + 1;
-                        AppUtils.interstitialPreShowCount = j2;
-                        AppUtils.putLongPref(j2, "interstitialPreShowCount");
+                        long nextCount = showCount + 1;
+                        AppUtils.interstitialPreShowCount = nextCount;
+                        AppUtils.putLongPref(nextCount, "interstitialPreShowCount");
                     }
                 }
                 break;
