@@ -11,7 +11,7 @@ import app.settings.ui.SettingsResultHandler;
 import app.settings.ui.ConsentFormDismissHandler;
 import app.settings.ui.SettingsTask;
 import app.settings.ui.WaterModeSelectionListener;
-import app.settings.ui.WaveStrengthSeekListener;
+import app.settings.ui.SettingsSeekBarListener;
 import settings.PurchaseVerifier;
 import app.moon.SceneButtons;
 import app.moon.ConsentManager;
@@ -321,9 +321,9 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         // The index passed to each listener has to stay aligned with the value the bar shows in
         // updateViewsFromSettings. Index 0 is the waveStrength bar, 1 is the moonSize bar and 2 is
         // the birdsFrequency bar.
-        waveStrengthSeekBar.setOnSeekBarChangeListener(new WaveStrengthSeekListener(0));
-        moonDistanceSeekBar.setOnSeekBarChangeListener(new WaveStrengthSeekListener(1));
-        sizeSeekBar.setOnSeekBarChangeListener(new WaveStrengthSeekListener(2));
+        waveStrengthSeekBar.setOnSeekBarChangeListener(new SettingsSeekBarListener(0));
+        moonDistanceSeekBar.setOnSeekBarChangeListener(new SettingsSeekBarListener(1));
+        sizeSeekBar.setOnSeekBarChangeListener(new SettingsSeekBarListener(2));
         newMoonRadio.setOnClickListener(this);
         firstQuarterRadio.setOnClickListener(this);
         fullMoonRadio.setOnClickListener(this);

@@ -8,10 +8,10 @@ import app.moon.util.AppUtils;
  * Values are saved only when the user releases the bar, not while dragging. Mode 0 is wave
  * strength, 1 moon size, any other birds frequency.
  */
-public final class WaveStrengthSeekListener implements SeekBar.OnSeekBarChangeListener {
+public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final int mode;
 
-    public WaveStrengthSeekListener(int mode) {
+    public SettingsSeekBarListener(int mode) {
         this.mode = mode;
     }
 
