@@ -11,7 +11,6 @@ import app.moon.util.AppUtils;
 import android.os.RemoteException;
 
 import com.google.ads.mediation.AbstractAdViewAdapter;
-import com.google.android.gms.internal.ads.Ta;
 
 /**
  * Mode comes from the constructor: 0 forwards to an InterstitialLoadCallback, 1 to mediation
@@ -41,14 +40,14 @@ public final class AdEventForwarder extends AdCallbackBase {
                 break;
 
             default:
-                MediationAdapterListener listener = (MediationAdapterListener) (MediationCallbacks) target;
+                MediationAdapterListener listener = (MediationAdapterListener) target;
                 // Mediation events must arrive on the main thread, and this is asserted before the
                 // remote call.
                 ThreadAssert.assertMainThread("#008 Must be called on the main UI thread.");
                 AdLog.debug("Adapter called onAdClosed.");
                 // A remote failure is only logged and never rethrown to the adapter.
                 try {
-                    ((Ta) listener.delegate).d();
+                    listener.delegate.d();
                 } catch (RemoteException e) {
                     AdLog.warn("#007 Could not call remote method.", e);
                 }
@@ -77,11 +76,11 @@ public final class AdEventForwarder extends AdCallbackBase {
                 break;
 
             default:
-                MediationAdapterListener listener = (MediationAdapterListener) (MediationCallbacks) target;
+                MediationAdapterListener listener = (MediationAdapterListener) target;
                 ThreadAssert.assertMainThread("#008 Must be called on the main UI thread.");
                 AdLog.debug("Adapter called onAdOpened.");
                 try {
-                    ((Ta) listener.delegate).r();
+                    listener.delegate.r();
                 } catch (RemoteException e) {
                     AdLog.warn("#007 Could not call remote method.", e);
                 }
