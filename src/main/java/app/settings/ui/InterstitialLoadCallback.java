@@ -20,8 +20,8 @@ import com.google.android.gms.internal.ads.ia;
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final SettingsActivity activity;
 
-    public InterstitialLoadCallback(SettingsActivity newCM) {
-        activity = newCM;
+    public InterstitialLoadCallback(SettingsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -31,8 +31,8 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(Object adInitializer) {
-        AdmobInterstitial ad = (AdmobInterstitial) adInitializer;
+    public final void onAdLoaded(Object loadedAd) {
+        AdmobInterstitial ad = (AdmobInterstitial) loadedAd;
         activity.admobInterstitial = ad;
         activity.adsInitInProgress = false;
         AdEventForwarder forwarder = new AdEventForwarder(this);
