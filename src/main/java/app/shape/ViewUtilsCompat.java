@@ -1,6 +1,6 @@
 package app.shape;
 
-import adsupport.AdsCallback;
+import adsupport.ConsentFormLoadFailureListener;
 import adsupport.AdsStaticConfig;
 import adsupport.BackgroundThread;
 
@@ -69,7 +69,7 @@ import viewcompat.MatrixCompat;
  * What get() returns depends on type; the AdsStaticConfig constructor fixes type at 7.
  */
 public class ViewUtilsCompat implements
-        AdsCallback,
+        ConsentFormLoadFailureListener,
         DiagnosticsCallback,
         SummaryCallback,
         VersionSource,

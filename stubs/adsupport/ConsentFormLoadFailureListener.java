@@ -3,6 +3,6 @@ package adsupport;
 
 import consent.FormError;
 
-public interface AdsCallback {
+public interface ConsentFormLoadFailureListener {
     void onFormLoadError(FormError error);
 }
