@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.selverel.moonwallpaper.activities.SettingsActivity;
 
 /**
- * Mode 0 expects target to be a SettingsActivity; any other mode expects a ResultCallback.
+ * Mode 0 expects target to be a SettingsActivity; any other mode expects a ConsentFormDismissedListener.
  */
 public final class ConsentFormDismissHandler {
     public final int mode;
@@ -29,7 +29,7 @@ public final class ConsentFormDismissHandler {
                 break;
 
             default:
-                ((ResultCallback) target).onResult(result);
+                ((ConsentFormDismissedListener) target).onResult(result);
                 break;
         }
     }

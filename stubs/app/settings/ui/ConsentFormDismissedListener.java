@@ -3,6 +3,6 @@ package app.settings.ui;
 
 import consent.FormError;
 
-public interface ResultCallback {
+public interface ConsentFormDismissedListener {
     void onResult(FormError error);
 }
