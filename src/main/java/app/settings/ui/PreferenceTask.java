@@ -5,7 +5,6 @@ import android.os.Handler;
 import app.moon.util.AppUtils;
 
 import com.selverel.moonwallpaper.activities.PayActivity;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
 import io.appmetrica.analytics.impl.j0_2;
 
@@ -42,7 +41,6 @@ public final class PreferenceTask implements Runnable {
                 j0_2.e();
                 return;
             default:
-                int i = AlarmManagerSchedulerBroadcastReceiver.a;
                 return;
         }
     }
