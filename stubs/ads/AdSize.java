@@ -2,8 +2,6 @@
 package ads;
 
 public final class AdSize {
-    /** The standard 320x50 banner. */
-    public static final AdSize defaultSize = new AdSize(320, 50);
     /** The size given when the screen cannot be measured. */
     public static final AdSize fallbackSize = new AdSize(0, 0);
 

@@ -17,11 +17,9 @@ import ads.AdView;
 
 import adutil.AdExecutors;
 import adutil.AdLog;
-import adutil.AdsStaticConfig;
 
 import com.android.billingclient.api.BillingClient;
 import com.selverel.moonwallpaper.activities.SettingsActivity;
-import com.google.android.gms.internal.ads.Ft;
 import com.google.android.gms.internal.ads.H7;
 import com.google.android.gms.internal.ads.Ma;
 import com.google.android.gms.internal.ads.g8;
@@ -159,8 +157,6 @@ public final class SettingsTask implements Runnable {
 
                 // Pixels to dp, truncated. For example, 1080 px at density 2.625 gives 411 dp.
                 int adWidthDp = (int) (adWidth / density);
-                AdSize defaultSize = AdSize.defaultSize;
-                Ft adSizeConfig = AdsStaticConfig.adSizeConfig;
 
                 Context context = activity.getApplicationContext();
 
