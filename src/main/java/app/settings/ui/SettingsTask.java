@@ -167,44 +167,44 @@ public final class SettingsTask implements Runnable {
                 Resources resources = context.getResources();
                 // -1 means the screen height could not be read, and then AdSize.fallbackSize is
                 // used.
-                int pubHeightDp = -1;
+                int screenHeightDp = -1;
 
                 if (resources != null) {
                     DisplayMetrics metrics = resources.getDisplayMetrics();
                     if (metrics != null && resources.getConfiguration() != null) {
                         float heightPx = metrics.heightPixels;
                         float density2 = metrics.density;
-                        pubHeightDp = Math.round(heightPx / density2);
+                        screenHeightDp = Math.round(heightPx / density2);
                     }
                 }
 
                 AdSize maxSize;
 
-                if (pubHeightDp == -1) {
+                if (screenHeightDp == -1) {
                     maxSize = AdSize.fallbackSize;
                 } else {
                     // banner height from the width, capped at 15% of the screen height and at least 50
-                    int height = Math.min(90, Math.round(pubHeightDp * 0.15f));
-                    int maxWidth;
+                    int heightCap = Math.min(90, Math.round(screenHeightDp * 0.15f));
+                    int bannerHeight;
 
                     // Each band scales a standard banner ratio to the width. For example, 411 dp
                     // gives round(411 / 320 * 50) = 64.
                     if (adWidthDp > 655) {
-                        maxWidth = Math.round(adWidthDp / 728.0f * 90.0f);
+                        bannerHeight = Math.round(adWidthDp / 728.0f * 90.0f);
                     } else if (adWidthDp > 632) {
-                        maxWidth = 81;
+                        bannerHeight = 81;
                     } else if (adWidthDp > 526) {
-                        maxWidth = Math.round(adWidthDp / 468.0f * 60.0f);
+                        bannerHeight = Math.round(adWidthDp / 468.0f * 60.0f);
                     } else if (adWidthDp > 432) {
-                        maxWidth = 68;
+                        bannerHeight = 68;
                     } else {
-                        maxWidth = Math.round(adWidthDp / 320.0f * 50.0f);
+                        bannerHeight = Math.round(adWidthDp / 320.0f * 50.0f);
                     }
 
                     // For a 411 dp wide, 800 dp tall screen: cap = min(90, 120) = 90, then
                     // max(min(64, 90), 50) = 64, giving AdSize(411, 64).
-                    maxWidth = Math.max(Math.min(maxWidth, height), 50);
-                    maxSize = new AdSize(adWidthDp, maxWidth);
+                    bannerHeight = Math.max(Math.min(bannerHeight, heightCap), 50);
+                    maxSize = new AdSize(adWidthDp, bannerHeight);
                 }
 
                 // For the fallback case, this sets fluid on the shared AdSize.fallbackSize
