@@ -17,28 +17,28 @@ class ImageResultListener(val dialog: ThemeTimeDialog, val index: Int) : Fragmen
                     dialog.nightTheme = string
                     // Setting the name and the image together keeps the stored theme and its
                     // preview in step.
-                    dialog.ivNight.setImageResource(SceneButtons.indexOfScene(string))
+                    dialog.ivNight.setImageResource(SceneButtons.thumbnailOfScene(string))
                 }
             }
             1 -> {
                 val string = bundle.getString("bundleKey")
                 if (string != null) {
                     dialog.morningTheme = string
-                    dialog.ivMorning.setImageResource(SceneButtons.indexOfScene(string))
+                    dialog.ivMorning.setImageResource(SceneButtons.thumbnailOfScene(string))
                 }
             }
             2 -> {
                 val string = bundle.getString("bundleKey")
                 if (string != null) {
                     dialog.afternoonTheme = string
-                    dialog.ivAfternoon.setImageResource(SceneButtons.indexOfScene(string))
+                    dialog.ivAfternoon.setImageResource(SceneButtons.thumbnailOfScene(string))
                 }
             }
             else -> {
                 val string = bundle.getString("bundleKey")
                 if (string != null) {
                     dialog.eveningTheme = string
-                    dialog.ivEvening.setImageResource(SceneButtons.indexOfScene(string))
+                    dialog.ivEvening.setImageResource(SceneButtons.thumbnailOfScene(string))
                 }
             }
         }

@@ -85,10 +85,10 @@ class ThemeTimeDialog : DialogFragment(), View.OnClickListener {
         ivEvening.setOnClickListener(this)
 
         // Set images
-        ivNight.setImageResource(SceneButtons.indexOfScene(nightTheme))
-        ivMorning.setImageResource(SceneButtons.indexOfScene(morningTheme))
-        ivAfternoon.setImageResource(SceneButtons.indexOfScene(afternoonTheme))
-        ivEvening.setImageResource(SceneButtons.indexOfScene(eveningTheme))
+        ivNight.setImageResource(SceneButtons.thumbnailOfScene(nightTheme))
+        ivMorning.setImageResource(SceneButtons.thumbnailOfScene(morningTheme))
+        ivAfternoon.setImageResource(SceneButtons.thumbnailOfScene(afternoonTheme))
+        ivEvening.setImageResource(SceneButtons.thumbnailOfScene(eveningTheme))
 
         // Build the time range labels for each part of the day
         val midnightStart = Calendar.getInstance(Locale.getDefault())

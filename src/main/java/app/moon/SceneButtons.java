@@ -72,7 +72,7 @@ public final class SceneButtons {
 	 * Returns the last column (a drawable id) of the first row whose name matches, not a position.
 	 * Returns 0 when no row matches.
 	 */
-	public static int indexOfScene(String scene) {
+	public static int thumbnailOfScene(String scene) {
 		for (int d = 0; d < SCENE_DATA.length; d += 6) {
 			if (SCENE_DATA[d + 4] instanceof String && SCENE_DATA[d + 4].equals(scene))
 				return (int) SCENE_DATA[d + 5];

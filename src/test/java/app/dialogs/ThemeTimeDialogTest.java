@@ -84,10 +84,10 @@ public class ThemeTimeDialogTest {
         ThemeTimeDialog d = openTimeDialog();
         assertEquals("sunset2 sunset4 sunset6 twilight2",
                 d.nightTheme + " " + d.morningTheme + " " + d.afternoonTheme + " " + d.eveningTheme);
-        assertEquals(SceneButtons.indexOfScene("sunset2"), iconOf(d.ivNight));
-        assertEquals(SceneButtons.indexOfScene("sunset4"), iconOf(d.ivMorning));
-        assertEquals(SceneButtons.indexOfScene("sunset6"), iconOf(d.ivAfternoon));
-        assertEquals(SceneButtons.indexOfScene("twilight2"), iconOf(d.ivEvening));
+        assertEquals(SceneButtons.thumbnailOfScene("sunset2"), iconOf(d.ivNight));
+        assertEquals(SceneButtons.thumbnailOfScene("sunset4"), iconOf(d.ivMorning));
+        assertEquals(SceneButtons.thumbnailOfScene("sunset6"), iconOf(d.ivAfternoon));
+        assertEquals(SceneButtons.thumbnailOfScene("twilight2"), iconOf(d.ivEvening));
         String times = (d.tvNight.getText() + "|" + d.tvMorning.getText() + "|" + d.tvAfternoon.getText()
                 + "|" + d.tvEvening.getText()).replaceAll("[\\s\u202f]", " ");
         assertEquals("12:00 AM - 6:00 AM|6:00 AM - 12:00 PM|12:00 PM - 6:00 PM|6:00 PM - 12:00 AM", times);
@@ -102,14 +102,14 @@ public class ThemeTimeDialogTest {
         idle();
         assertNull(fragment("ChooseThemeDialog"));
         assertEquals("sunset5", d.eveningTheme);
-        assertEquals(SceneButtons.indexOfScene("sunset5"), iconOf(d.ivEvening));
+        assertEquals(SceneButtons.thumbnailOfScene("sunset5"), iconOf(d.ivEvening));
         assertEquals("twilight", d.nightTheme);
         // not yet confirmed, the choice survives the screen being recreated
         activity = controller.recreate().get();
         idle();
         d = (ThemeTimeDialog) fragment("SetTimeThemeDialog");
         assertEquals("sunset5", d.eveningTheme);
-        assertEquals(SceneButtons.indexOfScene("sunset5"), iconOf(d.ivEvening));
+        assertEquals(SceneButtons.thumbnailOfScene("sunset5"), iconOf(d.ivEvening));
     }
 
     @Test
