@@ -220,7 +220,7 @@ public final class SceneButtons {
 	 * opaque background and returns it, or returns null when nothing matches. It does not clear
 	 * the highlight on other entries.
 	 */
-	public static ImageView findSceneImageByName(ArrayList<SceneButtons> sceneButtons) {
+	public static ImageView highlightCurrentScene(ArrayList<SceneButtons> sceneButtons) {
 		for (SceneButtons button : sceneButtons) {
 			if (button.sceneName.equals(AppUtils.theme)) {
 				button.sceneImage.setBackgroundColor(0xFFFFC107);

@@ -48,7 +48,7 @@ public final class ListClickListener implements View.OnClickListener {
                 while (it2.hasNext()) {
                     ((SceneButtons) it2.next()).sceneImage.setBackgroundColor(-11184811);
                 }
-                SceneButtons.findSceneImageByName((ArrayList<SceneButtons>) items);
+                SceneButtons.highlightCurrentScene((ArrayList<SceneButtons>) items);
                 return;
         }
     }

@@ -1151,7 +1151,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
         for (SceneButtons button : itemViews)
             button.sceneImage.setBackgroundColor(0xFF555555);
 
-        View sceneImageView = SceneButtons.findSceneImageByName(itemViews);
+        View sceneImageView = SceneButtons.highlightCurrentScene(itemViews);
         if (sceneImageView != null) {
             RelativeLayout sceneTile = (RelativeLayout) sceneImageView.getParent();
             tabScrollView.post(new SettingsRunnable(this, 1, sceneTile));
