@@ -3,9 +3,9 @@ package callbacks;
 
 import app.settings.ui.SettingsResultHandler;
 import consent.FormError;
-import events.EventSubscriber;
+import events.InfoUpdateFailureListener;
 
-public final class ErrorCallback implements EventSubscriber {
+public final class ErrorCallback implements InfoUpdateFailureListener {
     public final SettingsResultHandler callback;
 
     public ErrorCallback(int kind, SettingsResultHandler callback) {

@@ -6,16 +6,16 @@ import android.app.Activity;
 import consent.AppContainer;
 import consent.InfoUpdateListener;
 import consent.ConsentInformation;
-import events.EventSubscriber;
+import events.InfoUpdateFailureListener;
 import requests.ConsentRequestParameters;
 
 public final class ConsentFormRequest implements Runnable {
     public final AppContainer container;
     public final InfoUpdateListener onSuccess;
-    public final EventSubscriber onFailure;
+    public final InfoUpdateFailureListener onFailure;
 
     public ConsentFormRequest(AppContainer container, Activity activity, ConsentRequestParameters params,
-                              InfoUpdateListener onSuccess, EventSubscriber onFailure, int kind, boolean retry) {
+                              InfoUpdateListener onSuccess, InfoUpdateFailureListener onFailure, int kind, boolean retry) {
         this.container = container;
         this.onSuccess = onSuccess;
         this.onFailure = onFailure;

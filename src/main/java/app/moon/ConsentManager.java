@@ -8,13 +8,13 @@ import consent.AppContainer;
 import consent.ComponentHolder;
 import consent.ConsentInformation;
 
-import events.EventSubscriber;
+import events.InfoUpdateFailureListener;
 
 /**
  * Holds the consent information (one instance for the settings screen), and is the failure
  * listener of a retried consent request: it clears the store's retry flag when the retry fails.
  */
-public final class ConsentManager implements EventSubscriber {
+public final class ConsentManager implements InfoUpdateFailureListener {
 
     public static ConsentManager instance;
     public final ConsentInformation state;

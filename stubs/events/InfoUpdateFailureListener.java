@@ -3,6 +3,6 @@ package events;
 
 import consent.FormError;
 
-public interface EventSubscriber {
+public interface InfoUpdateFailureListener {
     void onEvent(FormError error);
 }
