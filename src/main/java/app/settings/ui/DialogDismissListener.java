@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public final class DialogDismissListener implements DialogInterface.OnClickListener {
     public final int mode;
 
-    public DialogDismissListener(int i) {
-        this.mode = i;
+    public DialogDismissListener(int mode) {
+        this.mode = mode;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -18,10 +18,10 @@ public final class ListClickListener implements View.OnClickListener {
     public final Object target;
     public final ArrayList items;
 
-    public ListClickListener(Object obj, ArrayList arrayList, int i) {
-        this.mode = i;
-        this.target = obj;
-        this.items = arrayList;
+    public ListClickListener(Object target, ArrayList items, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.items = items;
     }
 
     @Override // android.view.View.OnClickListener

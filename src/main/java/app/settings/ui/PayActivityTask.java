@@ -14,8 +14,8 @@ public final class PayActivityTask implements Runnable {
     public final int taskId;
     public final PayActivity activity;
 
-    public PayActivityTask(PayActivity payActivity, int i) {
-        this.taskId = i;
+    public PayActivityTask(PayActivity payActivity, int taskId) {
+        this.taskId = taskId;
         this.activity = payActivity;
     }
 

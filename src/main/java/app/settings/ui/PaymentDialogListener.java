@@ -33,8 +33,8 @@ public final class PaymentDialogListener implements DialogInterface.OnClickListe
     public final int mode;
     public final PayActivity activity;
 
-    public PaymentDialogListener(PayActivity activity, int i) {
-        this.mode = i;
+    public PaymentDialogListener(PayActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

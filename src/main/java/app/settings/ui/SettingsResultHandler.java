@@ -30,8 +30,8 @@ public final class SettingsResultHandler implements PurchasesResponseListener, A
     public final int mode;
     public final SettingsActivity activity;
 
-    public SettingsResultHandler(SettingsActivity settingsActivity, int i) {
-        this.mode = i;
+    public SettingsResultHandler(SettingsActivity settingsActivity, int mode) {
+        this.mode = mode;
         this.activity = settingsActivity;
     }
 

@@ -9,10 +9,10 @@ public final class VisibilityTask implements Runnable {
     public final PayActivity activity;
     public final boolean enabled;
 
-    public VisibilityTask(PayActivity payActivity, boolean z, int i) {
-        this.taskId = i;
+    public VisibilityTask(PayActivity payActivity, boolean enabled, int taskId) {
+        this.taskId = taskId;
         this.activity = payActivity;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override

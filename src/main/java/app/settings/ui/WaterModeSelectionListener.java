@@ -11,8 +11,8 @@ import app.moon.util.AppUtils;
  */
 public final class WaterModeSelectionListener implements AdapterView.OnItemSelectedListener {
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        switch (i) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        switch (position) {
             case 0:
                 AppUtils.putMoonOntoWaterMode = 1;
                 AppUtils.putIntPref(1, "putMoonOntoWaterMode");
