@@ -49,17 +49,17 @@ public final class SettingsSeekBarListener implements SeekBar.OnSeekBarChangeLis
             case 0: // wave strength
                 // Maps progress 0–100 to about 0.02–0.12. For example, 50 gives 0.5 * 0.1 + 0.02 =
                 // 0.07.
-                float newwaveStrength = (float) seekBar.getProgress() / 100.0f * 0.099999994f + 0.02f;
-                AppUtils.putFloatPref("waveStrength", newwaveStrength);
-                AppUtils.waveStrength = newwaveStrength;
+                float newWaveStrength = (float) seekBar.getProgress() / 100.0f * 0.099999994f + 0.02f;
+                AppUtils.putFloatPref("waveStrength", newWaveStrength);
+                AppUtils.waveStrength = newWaveStrength;
                 break;
 
             case 1: // moon size
                 // Maps progress 0–100 to 12–32, truncated. For example, 33 gives 6.6 + 12 = 18.6,
                 // stored as 18.
-                int newsize = (int) ((float) seekBar.getProgress() / 100.0f * 20.0f + 12.0f);
-                AppUtils.putIntPref(newsize, "moonSize");
-                AppUtils.moonSize = newsize;
+                int newSize = (int) ((float) seekBar.getProgress() / 100.0f * 20.0f + 12.0f);
+                AppUtils.putIntPref(newSize, "moonSize");
+                AppUtils.moonSize = newSize;
                 break;
 
             default: // birds frequency
