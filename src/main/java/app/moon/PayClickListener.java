@@ -40,21 +40,21 @@ public final class PayClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (actionType) {
             case 0:{
-                Intent ia = new Intent(activity, PayActivity.class);
+                Intent payIntent = new Intent(activity, PayActivity.class);
                 // With an anchor view, the activity starts it directly. Otherwise startHandler
                 // does.
                 if (anchorView != null)
-                    activity.startActivity(ia);
+                    activity.startActivity(payIntent);
                 else
-                    startHandler.launch(ia);
+                    startHandler.launch(payIntent);
                 return;
             }
             default:{
-                Intent ia = new Intent(activity, PayActivity.class);
+                Intent payIntent = new Intent(activity, PayActivity.class);
                 if (anchorView != null)
-                    activity.startActivity(ia);
+                    activity.startActivity(payIntent);
                 else
-                    startHandler.launch(ia);
+                    startHandler.launch(payIntent);
                 return;
             }
         }
