@@ -101,7 +101,7 @@ import requests.ConsentRequestParameters;
 import adrequest.AdRequestOptions;
 import listeners.ConsentUpdateListener;
 import callbacks.ErrorCallback;
-import forms.ConsentFormRequest;
+import forms.ConsentInfoUpdateRequest;
 import viewtree.LayoutListener;
 import handlers.RetrySuccessHandler;
 import interstitial.AdmobInterstitial;
@@ -219,7 +219,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                 consentStore.requestParams = requestParams;
                 AppContainer container = consentStore.container;
 
-                ConsentFormRequest request = new ConsentFormRequest(
+                ConsentInfoUpdateRequest request = new ConsentInfoUpdateRequest(
                         container,
                         SettingsActivity.this,
                         requestParams,
@@ -753,7 +753,7 @@ public class SettingsActivity extends HostActivity implements View.OnClickListen
                     RetrySuccessHandler onSuccess = new RetrySuccessHandler(store);
                     ConsentManager onFailure = new ConsentManager(store);
                     AppContainer container = store.container;
-                    ConsentFormRequest request = new ConsentFormRequest(
+                    ConsentInfoUpdateRequest request = new ConsentInfoUpdateRequest(
                             container, this, requestParams, onSuccess, onFailure, 3, false);
                     container.executor.execute(request);
                     return;

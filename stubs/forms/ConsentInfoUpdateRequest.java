@@ -9,13 +9,13 @@ import consent.ConsentInformation;
 import events.InfoUpdateFailureListener;
 import requests.ConsentRequestParameters;
 
-public final class ConsentFormRequest implements Runnable {
+public final class ConsentInfoUpdateRequest implements Runnable {
     public final AppContainer container;
     public final InfoUpdateListener onSuccess;
     public final InfoUpdateFailureListener onFailure;
 
-    public ConsentFormRequest(AppContainer container, Activity activity, ConsentRequestParameters params,
-                              InfoUpdateListener onSuccess, InfoUpdateFailureListener onFailure, int kind, boolean retry) {
+    public ConsentInfoUpdateRequest(AppContainer container, Activity activity, ConsentRequestParameters params,
+                                    InfoUpdateListener onSuccess, InfoUpdateFailureListener onFailure, int kind, boolean retry) {
         this.container = container;
         this.onSuccess = onSuccess;
         this.onFailure = onFailure;
