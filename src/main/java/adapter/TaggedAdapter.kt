@@ -17,6 +17,7 @@ import android.view.Window
 
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 
 import apps.AppHolder
 
@@ -44,7 +45,6 @@ import enumsupport.Ordinals
 import expressions.FunctionResolver
 import expressions.ResolvedFunction
 
-import factories.ApplicationFactory
 import factories.Checks
 import factories.FactoryDefaults
 import factories.FactoryProvider
@@ -314,7 +314,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
     override fun createFactory(): Any {
         if (kind == 14) {
             val application = (target as AppHolder).application as Application
-            return ApplicationFactory(application)
+            return ViewModelProvider.AndroidViewModelFactory(application)
         } else {
             val defaults = FactoryDefaults.instance
             Checks.validate(defaults)
