@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import widget.ValueHolder
 
-class HolderFactory(@JvmField val holder: ValueHolder, @JvmField val defaults: FactoryDefaults) : ViewModelProvider.Factory {
+class HolderFactory(@JvmField val holder: ValueHolder, @JvmField val defaults: ViewModelProvider.NewInstanceFactory) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val held = holder.value
         return if (modelClass.isInstance(held)) modelClass.cast(held)!! else defaults.create(modelClass)

@@ -46,7 +46,6 @@ import expressions.FunctionResolver
 import expressions.ResolvedFunction
 
 import factories.Checks
-import factories.FactoryDefaults
 import factories.FactoryProvider
 import factories.HolderFactory
 
@@ -316,7 +315,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
             val application = (target as AppHolder).application as Application
             return ViewModelProvider.AndroidViewModelFactory(application)
         } else {
-            val defaults = FactoryDefaults.instance
+            val defaults = ViewModelProvider.NewInstanceFactory.instance
             Checks.validate(defaults)
             return HolderFactory(target as ValueHolder, defaults)
         }
