@@ -3,7 +3,8 @@ package app.dispatch;
 import adapter.TaggedAdapter;
 import client.LoadRequest;
 import client.PendingItem;
-import model.Item;
+
+import com.google.android.gms.common.Feature;
 
 import java.util.Set;
 
@@ -32,7 +33,7 @@ public interface SyncTarget {
 
     int getState();
 
-    Item[] getRoutes();
+    Feature[] getRoutes();
 
     String getTag();
 
