@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import model.Result;
+import com.google.android.gms.common.api.Result;
 
 /**
  * Receives a Result each time onResult is called.
