@@ -4,7 +4,7 @@ package modules;
 import android.content.Context;
 
 public interface VersionSource {
-    int readBoolean(Context context, String moduleId, boolean forceStaging);
+    int getLocalVersion(Context context, String moduleId, boolean forceStaging);
 
-    int readInt(Context context, String moduleId);
+    int getRemoteVersion(Context context, String moduleId);
 }

@@ -143,7 +143,7 @@ public class ViewUtilsCompat implements
     }
 
     @Override
-    public int readBoolean(Context context, String key, boolean defValue) {
+    public int getLocalVersion(Context context, String key, boolean defValue) {
         return ModuleVersions.queryLocal(context, key, defValue);
     }
 
@@ -154,7 +154,7 @@ public class ViewUtilsCompat implements
     }
 
     @Override
-    public int readInt(Context context, String key) {
+    public int getRemoteVersion(Context context, String key) {
         return ModuleVersions.queryRemote(context, key);
     }
 
