@@ -24,14 +24,14 @@ import wrapper.MapFragmentWrapper;
  * Stage 0. Sends the activity, map options and a copy of the saved state in one call, then writes
  * that copy back.
  */
-public final class CreateStep implements LifecycleStep {
+public final class InflateStep implements LifecycleStep {
 
     public final AppContainer delegate;
     public final Activity activity;
     public final Bundle arguments;
     public final Bundle savedState;
 
-    public CreateStep(AppContainer delegate, Activity activity, Bundle arguments, Bundle savedState) {
+    public InflateStep(AppContainer delegate, Activity activity, Bundle arguments, Bundle savedState) {
         this.delegate = delegate;
         this.activity = activity;
         this.arguments = arguments;
