@@ -18,16 +18,16 @@ import remote.RemoteDelegate;
 import wrapper.MapFragmentWrapper;
 
 /**
- * Stage 1. Sends the arguments, with the fragment's own "MapOptions" if it has any, and copies the
+ * Stage 1. Sends the saved state, with the fragment's own "MapOptions" if it has any, and copies the
  * result back.
  */
-public final class ArgumentsStep implements LifecycleStep {
+public final class CreateStep implements LifecycleStep {
     public final AppContainer delegate;
-    public final Bundle arguments;
+    public final Bundle savedState;
 
-    public ArgumentsStep(AppContainer delegate, Bundle arguments) {
+    public CreateStep(AppContainer delegate, Bundle savedState) {
         this.delegate = delegate;
-        this.arguments = arguments;
+        this.savedState = savedState;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ArgumentsStep implements LifecycleStep {
         MapFragmentWrapper wrapper = (MapFragmentWrapper) delegate.mapWrapper;
         try {
             Bundle bundle = new Bundle();
-            BundleUtils.copy(arguments, bundle);
+            BundleUtils.copy(savedState, bundle);
             Bundle fragmentArguments = ((SupportMapFragment) wrapper.fragment).getArguments();
             // The fragment's "MapOptions" replaces any entry of that key in the copy. This happens
             // only when the fragment's arguments exist and contain the key.
@@ -51,9 +51,9 @@ public final class ArgumentsStep implements LifecycleStep {
             Parcel parcel = proxy.c0();
             ParcelUtils.writeParcelable(parcel, bundle);
             proxy.B1(parcel, 3);
-            // arguments are updated only after a successful call. A RemoteException leaves them
+            // savedState is updated only after a successful call. A RemoteException leaves it
             // unchanged.
-            BundleUtils.copy(bundle, arguments);
+            BundleUtils.copy(bundle, savedState);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
