@@ -12,22 +12,22 @@ import remote.RemoteDelegate;
 import wrapper.MapFragmentWrapper;
 
 /**
- * One class for two stages. stageCode 0 is stage 4 and sends code 15. Any other value is stage 5
- * and sends code 5.
+ * One class for two stages. kind 0 is stage 4 and sends code 15, the delegate's onStart. Any other
+ * value is stage 5 and sends code 5, its onResume.
  */
-public final class PauseDestroyStep implements LifecycleStep {
-    public final int stageCode;
+public final class StartResumeStep implements LifecycleStep {
+    public final int kind;
     public final AppContainer delegate;
 
-    public PauseDestroyStep(AppContainer delegate, int stage) {
-        this.stageCode = stage;
+    public StartResumeStep(AppContainer delegate, int kind) {
+        this.kind = kind;
         this.delegate = delegate;
     }
 
     @Override
     public int getStage() {
-        // Any nonzero code, not just 1, maps to stage 5.
-        switch (stageCode) {
+        // Any nonzero kind, not just 1, maps to stage 5.
+        switch (kind) {
             case 0:
                 return 4;
             default:
@@ -37,7 +37,7 @@ public final class PauseDestroyStep implements LifecycleStep {
 
     @Override
     public void runStep() {
-        switch (stageCode) {
+        switch (kind) {
             case 0:
                 try {
                     E5_2 proxy = (RemoteDelegate) ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
