@@ -84,8 +84,8 @@ public class LocationDialogTest {
         assertEquals("55°45'36'' N", d.tvLatitude.getText().toString());
         d.ibLat.performClick();
         lat = (LatLonPickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        click(lat.getPicker().actionButton);
-        assertEquals("S", lat.getPicker().actionButton.getText().toString());
+        click(lat.getPicker().hemisphereButton);
+        assertEquals("S", lat.getPicker().hemisphereButton.getText().toString());
         click(lat.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(d.getLatitudeVal() < -55.7f);
         click(d.bCancel);
@@ -97,7 +97,7 @@ public class LocationDialogTest {
         openDialog().ibLat.performClick();
         LatLonPickerDialog lat = (LatLonPickerDialog) ShadowAlertDialog.getLatestAlertDialog();
         lat.getPicker().setCurrentSecond(36);
-        click(lat.getPicker().actionButton);
+        click(lat.getPicker().hemisphereButton);
         Parcel parcel = Parcel.obtain(); // the state as a process restore hands it back
         lat.onSaveInstanceState().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -108,7 +108,7 @@ public class LocationDialogTest {
         GeoLatLonPicker picker = again.getPicker();
         assertEquals(36, (int) picker.getCurrentSeconds());
         assertFalse(picker.isNorth);
-        assertEquals("S", picker.actionButton.getText().toString());
+        assertEquals("S", picker.hemisphereButton.getText().toString());
         picker.setEnabled(false);
         assertFalse(picker.secondPicker.isEnabled());
     }

@@ -32,7 +32,7 @@ public class GeoLatLonPicker extends FrameLayout {
     public static final DefaultLatLonListener defaultListener = new DefaultLatLonListener(15);
     public static final ZeroPadFormatter zeroPadFormatter = new ZeroPadFormatter();
 
-    public final Button actionButton;
+    public final Button hemisphereButton;
     public final NumberPicker degreePicker;
     public final NumberPicker minutePicker;
     public final NumberPicker secondPicker;
@@ -76,7 +76,7 @@ public class GeoLatLonPicker extends FrameLayout {
         secondPicker.setFormatter(zeroPadFormatter);
         secondPicker.setOnValueChangedListener(new ValueChangedListener(this, 2));
 
-        actionButton = findViewById(R.id.toggle_button);
+        hemisphereButton = findViewById(R.id.toggle_button);
 
         // Sets the degree range before setCurrentDegree(0) below, so the value lands in the
         // latitude range 0..89
@@ -102,12 +102,12 @@ public class GeoLatLonPicker extends FrameLayout {
         // isLatView is true and isNorth was just set to true, so a new picker always starts with
         // the north label
         if (isLatView) {
-            actionButton.setText(isNorth ? northShortString : southShortString);
+            hemisphereButton.setText(isNorth ? northShortString : southShortString);
         } else {
-            actionButton.setText(isNorth ? eastShortString : westShortString);
+            hemisphereButton.setText(isNorth ? eastShortString : westShortString);
         }
 
-        actionButton.setOnClickListener(new ButtonClickListener(8, this));
+        hemisphereButton.setOnClickListener(new ButtonClickListener(8, this));
 
         if (!isEnabled()) {
             setEnabled(false);
@@ -143,9 +143,9 @@ public class GeoLatLonPicker extends FrameLayout {
         degreePicker.setValue(displayVal);
 
         if (isLatView) {
-            actionButton.setText(isNorth ? northShortString : southShortString);
+            hemisphereButton.setText(isNorth ? northShortString : southShortString);
         } else {
-            actionButton.setText(isNorth ? eastShortString : westShortString);
+            hemisphereButton.setText(isNorth ? eastShortString : westShortString);
         }
 
         notifyListener();
@@ -237,7 +237,7 @@ public class GeoLatLonPicker extends FrameLayout {
         minutePicker.setEnabled(enabled);
         secondPicker.setEnabled(enabled);
         degreePicker.setEnabled(enabled);
-        actionButton.setEnabled(enabled);
+        hemisphereButton.setEnabled(enabled);
     }
 
     /**
