@@ -49,7 +49,6 @@ class LatLonPickerDialog(
         isLatitude: Boolean,
         northEast: Boolean
     ) {
-        val picker: GeoLatLonPicker = picker
         var latLon: String?
         var degStr: String
         var side: String
@@ -79,7 +78,6 @@ class LatLonPickerDialog(
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         if (callback != null) {
-            val picker: GeoLatLonPicker = picker
             picker.clearFocus()
             val d: Int = picker.getCurrentDegree()
             val m: Int = picker.getCurrentMinute()
@@ -144,11 +142,10 @@ class LatLonPickerDialog(
 
     override fun onSaveInstanceState(): Bundle {
         val state = super.onSaveInstanceState()
-        val p: GeoLatLonPicker = picker
-        state.putInt("degree", p.getCurrentDegree())
-        state.putInt("minute", p.getCurrentMinute())
-        state.putInt("seconds", p.getCurrentSeconds())
-        state.putBoolean("isLat", p.isLatView)
+        state.putInt("degree", picker.getCurrentDegree())
+        state.putInt("minute", picker.getCurrentMinute())
+        state.putInt("seconds", picker.getCurrentSeconds())
+        state.putBoolean("isLat", picker.isLatView)
         return state
     }
 

@@ -221,8 +221,7 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
             }
         }
 
-        val lastLocation = AppUtils.getLastKnownLocation(requireContext())
-        lastKnownLocation = lastLocation
+        lastKnownLocation = AppUtils.getLastKnownLocation(requireContext())
 
         if (!isGpsEnabled && !isNetworkEnabled) {
             if (lastKnownLocation == null) {

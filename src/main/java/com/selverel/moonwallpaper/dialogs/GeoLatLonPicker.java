@@ -139,8 +139,7 @@ public class GeoLatLonPicker extends FrameLayout {
      * updated by their own setters
      */
     public final void refreshDisplay() {
-        int displayVal = currentDegree;
-        degreePicker.setValue(displayVal);
+        degreePicker.setValue(currentDegree);
 
         if (isLatView) {
             hemisphereButton.setText(isNorth ? northShortString : southShortString);
