@@ -127,11 +127,11 @@ class LatLonPickerDialog(
         val degree = savedInstanceState.getInt("degree")
         val minute = savedInstanceState.getInt("minute")
         val seconds = savedInstanceState.getInt("seconds")
-        val bl = savedInstanceState.getBoolean("isLat")
+        val isLat = savedInstanceState.getBoolean("isLat")
         picker.setCurrentDegree(degree)
         picker.setCurrentMinute(minute)
         picker.setCurrentSecond(seconds)
-        picker.setIsLatView(bl)
+        picker.setIsLatView(isLat)
         picker.setOnLatLonChangedListener(this)
         val d: Int = picker.getCurrentDisplayedDegree()
         val m: Int = picker.getCurrentMinute()
@@ -175,7 +175,7 @@ class LatLonPickerDialog(
         val d: Int = picker.getCurrentDisplayedDegree()
         val m: Int = picker.getCurrentMinute()
         val s: Int = picker.getCurrentSeconds()
-        val b: Boolean = picker.isNorth
-        updateTitle(d, m, s, isLatitude, b)
+        val isNorth: Boolean = picker.isNorth
+        updateTitle(d, m, s, isLatitude, isNorth)
     }
 }

@@ -33,16 +33,16 @@ class LocationResultCallback(val fragment: LocationDialog, val kind: Int) :
             }
 
             else -> {
-                val rslt = result as ActivityResult
-                if (rslt.resultCode == Activity.RESULT_OK) {
-                    var b: Bundle? = null
-                    val data: Intent? = rslt.data
-                    if (null != data) b = data.extras
-                    if (null != b) {
+                val activityResult = result as ActivityResult
+                if (activityResult.resultCode == Activity.RESULT_OK) {
+                    var extras: Bundle? = null
+                    val data: Intent? = activityResult.data
+                    if (null != data) extras = data.extras
+                    if (null != extras) {
                         // 300.0 marks a missing key. Values of 200 or more are dropped, so a
                         // result missing either coordinate is ignored.
-                        val lat = b.getDouble("Lat", 300.0)
-                        val lon = b.getDouble("Lon", 300.0)
+                        val lat = extras.getDouble("Lat", 300.0)
+                        val lon = extras.getDouble("Lon", 300.0)
                         if (lat < 200 && lon < 200) {
                             val loc = Location("no provider")
                             loc.latitude = lat
