@@ -52,23 +52,23 @@ class ThemeTimeDialog : DialogFragment(), View.OnClickListener {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
         // Set up references
-        ivNight = v.findViewById(R.id.midnightIcon) as ImageView
-        ivMorning = v.findViewById(R.id.morningIcon) as ImageView
-        ivAfternoon = v.findViewById(R.id.afternoonIcon) as ImageView
-        ivEvening = v.findViewById(R.id.eveningIcon) as ImageView
+        ivNight = v.findViewById(R.id.midnightIcon)
+        ivMorning = v.findViewById(R.id.morningIcon)
+        ivAfternoon = v.findViewById(R.id.afternoonIcon)
+        ivEvening = v.findViewById(R.id.eveningIcon)
 
-        tvNight = v.findViewById(R.id.midnightText) as TextView
-        tvMorning = v.findViewById(R.id.morningText) as TextView
-        tvAfternoon = v.findViewById(R.id.afternoonText) as TextView
-        tvEvening = v.findViewById(R.id.eveningText) as TextView
+        tvNight = v.findViewById(R.id.midnightText)
+        tvMorning = v.findViewById(R.id.morningText)
+        tvAfternoon = v.findViewById(R.id.afternoonText)
+        tvEvening = v.findViewById(R.id.eveningText)
 
-        bNight = v.findViewById(R.id.midnightThemeButton) as Button
-        bMorning = v.findViewById(R.id.morningThemeButton) as Button
-        bAfternoon = v.findViewById(R.id.afternoonThemeButton) as Button
-        bEvening = v.findViewById(R.id.eveningThemeButton) as Button
+        bNight = v.findViewById(R.id.midnightThemeButton)
+        bMorning = v.findViewById(R.id.morningThemeButton)
+        bAfternoon = v.findViewById(R.id.afternoonThemeButton)
+        bEvening = v.findViewById(R.id.eveningThemeButton)
 
-        bCancel = v.findViewById(R.id.cancel_button) as AppCompatButton
-        bOk = v.findViewById(R.id.ok_button) as AppCompatButton
+        bCancel = v.findViewById(R.id.cancel_button)
+        bOk = v.findViewById(R.id.ok_button)
 
         // Set up listeners
         bNight.setOnClickListener(this)
