@@ -91,60 +91,60 @@ class ThemeTimeDialog : DialogFragment(), View.OnClickListener {
         ivEvening.setImageResource(SceneButtons.indexOfScene(eveningTheme))
 
         // Build the time range labels for each part of the day
-        val midnightStart = Calendar.getInstance(Locale.getDefault())
+        val periodStart = Calendar.getInstance(Locale.getDefault())
         // Minutes, seconds and milliseconds are zeroed so every label shows a whole hour, such as
         // 6:00.
-        midnightStart.set(Calendar.MINUTE, 0)
-        midnightStart.set(Calendar.SECOND, 0)
-        midnightStart.set(Calendar.MILLISECOND, 0)
+        periodStart.set(Calendar.MINUTE, 0)
+        periodStart.set(Calendar.SECOND, 0)
+        periodStart.set(Calendar.MILLISECOND, 0)
 
-        val midnightEnd = Calendar.getInstance(Locale.getDefault())
-        midnightEnd.set(Calendar.MINUTE, 0)
-        midnightEnd.set(Calendar.SECOND, 0)
-        midnightEnd.set(Calendar.MILLISECOND, 0)
+        val periodEnd = Calendar.getInstance(Locale.getDefault())
+        periodEnd.set(Calendar.MINUTE, 0)
+        periodEnd.set(Calendar.SECOND, 0)
+        periodEnd.set(Calendar.MILLISECOND, 0)
 
         // Both calendars are reused for all four periods; only the hour changes per block.
-        midnightStart.set(Calendar.HOUR_OF_DAY, 0)
-        midnightEnd.set(Calendar.HOUR_OF_DAY, 6)
+        periodStart.set(Calendar.HOUR_OF_DAY, 0)
+        periodEnd.set(Calendar.HOUR_OF_DAY, 6)
         // The line break puts the end time on a second line under the start time.
         tvNight.text = String.format("%s -\n%s",
                 DateUtils.formatDateTime(context,
-                        midnightStart.timeInMillis,
+                        periodStart.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME),
                 DateUtils.formatDateTime(context,
-                        midnightEnd.timeInMillis,
+                        periodEnd.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME))
 
-        midnightStart.set(Calendar.HOUR_OF_DAY, 6)
-        midnightEnd.set(Calendar.HOUR_OF_DAY, 12)
+        periodStart.set(Calendar.HOUR_OF_DAY, 6)
+        periodEnd.set(Calendar.HOUR_OF_DAY, 12)
         tvMorning.text = String.format("%s -\n%s",
                 DateUtils.formatDateTime(context,
-                        midnightStart.timeInMillis,
+                        periodStart.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME),
                 DateUtils.formatDateTime(context,
-                        midnightEnd.timeInMillis,
+                        periodEnd.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME))
 
-        midnightStart.set(Calendar.HOUR_OF_DAY, 12)
-        midnightEnd.set(Calendar.HOUR_OF_DAY, 18)
+        periodStart.set(Calendar.HOUR_OF_DAY, 12)
+        periodEnd.set(Calendar.HOUR_OF_DAY, 18)
         tvAfternoon.text = String.format("%s -\n%s",
                 DateUtils.formatDateTime(context,
-                        midnightStart.timeInMillis,
+                        periodStart.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME),
                 DateUtils.formatDateTime(context,
-                        midnightEnd.timeInMillis,
+                        periodEnd.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME))
 
-        midnightStart.set(Calendar.HOUR_OF_DAY, 18)
+        periodStart.set(Calendar.HOUR_OF_DAY, 18)
         // Calendar is lenient, so hour 24 rolls over to 00:00 of the next day and the evening
         // range ends at midnight.
-        midnightEnd.set(Calendar.HOUR_OF_DAY, 24)
+        periodEnd.set(Calendar.HOUR_OF_DAY, 24)
         tvEvening.text = String.format("%s -\n%s",
                 DateUtils.formatDateTime(context,
-                        midnightStart.timeInMillis,
+                        periodStart.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME),
                 DateUtils.formatDateTime(context,
-                        midnightEnd.timeInMillis,
+                        periodEnd.timeInMillis,
                         DateUtils.FORMAT_SHOW_TIME))
 
         // Set the title text manually
