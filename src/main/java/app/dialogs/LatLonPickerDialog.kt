@@ -93,7 +93,7 @@ class LatLonPickerDialog(
                         decimal *= -1.0
                     }
                     val fragment: LocationDialog = callback.fragment
-                    fragment.bLatitudeVal = true
+                    fragment.latitudeValid = true
                     // The field keeps a Float, while the label is formatted from the full Double.
                     fragment.latitudeVal = decimal.toFloat()
                     val tv: TextView = fragment.tvLatitude
@@ -107,7 +107,7 @@ class LatLonPickerDialog(
                         decimal = -decimal
                     }
                     val fragment: LocationDialog = callback.fragment
-                    fragment.bLongitudeVal = true
+                    fragment.longitudeValid = true
                     fragment.longitudeVal = decimal.toFloat()
                     val tv: TextView = fragment.tvLongitude
                     tv.setTextColor(Color.CYAN)

@@ -65,8 +65,8 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
      */
     var latitudeVal: Float = 0f
     var longitudeVal: Float = 0f
-    var bLatitudeVal: Boolean = false
-    var bLongitudeVal: Boolean = false
+    var latitudeValid: Boolean = false
+    var longitudeValid: Boolean = false
     var lastKnownLocation: Location? = null
     /**
      * Seconds to wait for a fix; 15 becomes a 15000 ms delay below.
@@ -128,14 +128,14 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
 
         // onCreateDialog runs before this, so the values here are either from preferences or
         // restored from saved state.
-        if (bLatitudeVal) {
+        if (latitudeValid) {
             tvLatitude.setTextColor(Color.CYAN)
             tvLatitude.text = CoordinateFormatter.format(context, latitudeVal.toDouble(), true)
         } else {
             tvLatitude.setTextColor(Color.GRAY)
             tvLatitude.setText(R.string.location_undefined)
         }
-        if (bLongitudeVal) {
+        if (longitudeValid) {
             tvLongitude.setTextColor(Color.CYAN)
             tvLongitude.text = CoordinateFormatter.format(context, longitudeVal.toDouble(), false)
         } else {
@@ -159,8 +159,8 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
         super.onSaveInstanceState(outState)
         outState.putFloat("latitude", latitudeVal)
         outState.putFloat("longitude", longitudeVal)
-        outState.putBoolean("latValid", bLatitudeVal)
-        outState.putBoolean("lonValid", bLongitudeVal)
+        outState.putBoolean("latValid", latitudeValid)
+        outState.putBoolean("lonValid", longitudeValid)
     }
 
     /**
@@ -178,16 +178,16 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
 
         latitudeVal = AppUtils.latitude
         longitudeVal = AppUtils.longitude
-        bLatitudeVal = AppUtils.locationValid
+        latitudeValid = AppUtils.locationValid
         // Preferences hold one shared flag, so both coordinates start out valid or both invalid.
-        bLongitudeVal = AppUtils.locationValid
+        longitudeValid = AppUtils.locationValid
 
         // Saved state wins over preferences; a missing key keeps the preference value.
         if (savedInstanceState != null) {
             latitudeVal = savedInstanceState.getFloat("latitude", latitudeVal)
             longitudeVal = savedInstanceState.getFloat("longitude", longitudeVal)
-            bLatitudeVal = savedInstanceState.getBoolean("latValid", bLatitudeVal)
-            bLongitudeVal = savedInstanceState.getBoolean("lonValid", bLongitudeVal)
+            latitudeValid = savedInstanceState.getBoolean("latValid", latitudeValid)
+            longitudeValid = savedInstanceState.getBoolean("lonValid", longitudeValid)
         }
 
         return super.onCreateDialog(savedInstanceState)
@@ -263,8 +263,8 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
         tvLongitude.text = CoordinateFormatter.format(context, location.longitude, false)
         latitudeVal = location.latitude.toFloat()
         longitudeVal = location.longitude.toFloat()
-        bLatitudeVal = true
-        bLongitudeVal = true
+        latitudeValid = true
+        longitudeValid = true
     }
 
     fun startLocationUpdates(isGpsEnabled: Boolean, isNetworkEnabled: Boolean) {
@@ -344,14 +344,14 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
             R.id.buttonOk -> {
                 // The validity flag is stored only when both coordinates are valid. An invalid
                 // coordinate keeps its previously stored value.
-                val bothValid = bLatitudeVal && bLongitudeVal
+                val bothValid = latitudeValid && longitudeValid
                 AppUtils.locationValid = bothValid
                 AppUtils.putBooleanPref("locValid", bothValid)
-                if (bLatitudeVal) {
+                if (latitudeValid) {
                     AppUtils.latitude = latitudeVal
                     AppUtils.putFloatPref("latitude", AppUtils.latitude)
                 }
-                if (bLongitudeVal) {
+                if (longitudeValid) {
                     AppUtils.longitude = longitudeVal
                     AppUtils.putFloatPref("longitude", AppUtils.longitude)
                 }
