@@ -8,8 +8,8 @@ import com.google.android.gms.internal.ads.E5_2;
 /**
  * Lets a binder be handled as an IObjectWrapper, using the descriptor and code given.
  */
-public final class MapViewProxy extends E5_2 implements IObjectWrapper {
-    public MapViewProxy(IBinder iBinder, String str, int i) {
-        super(iBinder, str, i);
+public final class ObjectWrapperProxy extends E5_2 implements IObjectWrapper {
+    public ObjectWrapperProxy(IBinder remote, String descriptor, int kind) {
+        super(remote, descriptor, kind);
     }
 }
