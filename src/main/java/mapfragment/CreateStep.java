@@ -13,7 +13,6 @@ import container.AppContainer;
 import ipc.ParcelUtils;
 
 import remote.BundleUtils;
-import remote.RemoteDelegate;
 
 import wrapper.MapFragmentWrapper;
 
@@ -47,7 +46,7 @@ public final class CreateStep implements LifecycleStep {
             if (fragmentArguments != null && fragmentArguments.containsKey("MapOptions")) {
                 BundleUtils.putParcelable(bundle, "MapOptions", fragmentArguments.getParcelable("MapOptions"));
             }
-            E5_2 proxy = (RemoteDelegate) wrapper.remoteDelegate;
+            E5_2 proxy = wrapper.remoteDelegate;
             Parcel parcel = proxy.c0();
             ParcelUtils.writeParcelable(parcel, bundle);
             proxy.B1(parcel, 3);

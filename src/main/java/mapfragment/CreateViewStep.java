@@ -19,7 +19,6 @@ import container.AppContainer;
 import ipc.ParcelUtils;
 
 import remote.BundleUtils;
-import remote.RemoteDelegate;
 
 import wrapper.MapFragmentWrapper;
 
@@ -61,7 +60,7 @@ public final class CreateViewStep implements LifecycleStep {
             StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
             try {
-                E5_2 proxy = (RemoteDelegate) wrapper.remoteDelegate;
+                E5_2 proxy = wrapper.remoteDelegate;
                 IObjectWrapper inflaterWrapper = ObjectWrapper.wrap(inflater);
                 IObjectWrapper parentWrapper = ObjectWrapper.wrap(parent);
                 Parcel parcel = proxy.c0();

@@ -16,7 +16,6 @@ import container.AppContainer;
 import ipc.ParcelUtils;
 
 import remote.BundleUtils;
-import remote.RemoteDelegate;
 
 import wrapper.MapFragmentWrapper;
 
@@ -54,7 +53,7 @@ public final class InflateStep implements LifecycleStep {
             // The remote side works on a fresh bundle, and savedState gets its contents only after
             // the call returns.
             BundleUtils.copy(savedState, bundle);
-            E5_2 proxy = (RemoteDelegate) wrapper.remoteDelegate;
+            E5_2 proxy = wrapper.remoteDelegate;
             IObjectWrapper activityWrapper = ObjectWrapper.wrap(activity);
             Parcel parcel = proxy.c0();
             // Write order is activity, options, bundle. The receiver must read in the same order.

@@ -7,8 +7,6 @@ import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import container.AppContainer;
 
-import remote.RemoteDelegate;
-
 import wrapper.MapFragmentWrapper;
 
 /**
@@ -40,7 +38,7 @@ public final class StartResumeStep implements LifecycleStep {
         switch (kind) {
             case 0:
                 try {
-                    E5_2 proxy = (RemoteDelegate) ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
+                    E5_2 proxy = ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
                     // Nothing is written beyond what c0() prepares.
                     proxy.B1(proxy.c0(), 15);
                 } catch (RemoteException e) {
@@ -49,7 +47,7 @@ public final class StartResumeStep implements LifecycleStep {
                 break;
             default:
                 try {
-                    E5_2 proxy = (RemoteDelegate) ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
+                    E5_2 proxy = ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
                     proxy.B1(proxy.c0(), 5);
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
