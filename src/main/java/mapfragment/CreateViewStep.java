@@ -47,7 +47,6 @@ public final class CreateViewStep implements LifecycleStep {
 
     @Override
     public void runStep() {
-        final FrameLayout container = this.container;
         // Clearing first means a repeated create-view never leaves an old map view beside the new
         // one.
         container.removeAllViews();
