@@ -91,7 +91,7 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
      * Activity-result launchers must be registered before the fragment is created, which is why
      * these are property initializers.
      */
-    val finePermissionLauncher = registerForActivityResult(
+    val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(), LocationResultCallback(this, 2) as ActivityResultCallback<Map<String, Boolean>>
     )
     val mapLauncher = registerForActivityResult(
@@ -318,7 +318,7 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
                     val shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_FINE_LOCATION)
 
                     if (shouldShowRationale || ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_COARSE_LOCATION)) {
-                        finePermissionLauncher.launch(arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION))
+                        permissionLauncher.launch(arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION))
                         return
                     }
 
@@ -331,7 +331,7 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
                         val editor = sharedPref.edit()
                         editor.putBoolean(ACCESS_FINE_LOCATION, false)
                         editor.commit()
-                        finePermissionLauncher.launch(arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION))
+                        permissionLauncher.launch(arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION))
                     } else {
 
                         AlertDialog.Builder(ctx).setTitle(getString(R.string.permission_dialog_title))
