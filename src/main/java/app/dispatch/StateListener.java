@@ -4,6 +4,6 @@ package app.dispatch;
  * Progress arrives as an int; completion arrives through onFinished.
  */
 public interface StateListener {
-  void onProgress(int i);
+  void onProgress(int progress);
   void onFinished();
 }
