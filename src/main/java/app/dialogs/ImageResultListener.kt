@@ -12,33 +12,33 @@ class ImageResultListener(val dialog: ThemeTimeDialog, val index: Int) : Fragmen
     override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         when (index) {
             0 -> {
-                val string = bundle.getString("bundleKey")
-                if (string != null) {
-                    dialog.nightTheme = string
+                val sceneName = bundle.getString("bundleKey")
+                if (sceneName != null) {
+                    dialog.nightTheme = sceneName
                     // Setting the name and the image together keeps the stored theme and its
                     // preview in step.
-                    dialog.ivNight.setImageResource(SceneButtons.indexOfScene(string))
+                    dialog.ivNight.setImageResource(SceneButtons.indexOfScene(sceneName))
                 }
             }
             1 -> {
-                val string = bundle.getString("bundleKey")
-                if (string != null) {
-                    dialog.morningTheme = string
-                    dialog.ivMorning.setImageResource(SceneButtons.indexOfScene(string))
+                val sceneName = bundle.getString("bundleKey")
+                if (sceneName != null) {
+                    dialog.morningTheme = sceneName
+                    dialog.ivMorning.setImageResource(SceneButtons.indexOfScene(sceneName))
                 }
             }
             2 -> {
-                val string = bundle.getString("bundleKey")
-                if (string != null) {
-                    dialog.afternoonTheme = string
-                    dialog.ivAfternoon.setImageResource(SceneButtons.indexOfScene(string))
+                val sceneName = bundle.getString("bundleKey")
+                if (sceneName != null) {
+                    dialog.afternoonTheme = sceneName
+                    dialog.ivAfternoon.setImageResource(SceneButtons.indexOfScene(sceneName))
                 }
             }
             else -> {
-                val string = bundle.getString("bundleKey")
-                if (string != null) {
-                    dialog.eveningTheme = string
-                    dialog.ivEvening.setImageResource(SceneButtons.indexOfScene(string))
+                val sceneName = bundle.getString("bundleKey")
+                if (sceneName != null) {
+                    dialog.eveningTheme = sceneName
+                    dialog.ivEvening.setImageResource(SceneButtons.indexOfScene(sceneName))
                 }
             }
         }

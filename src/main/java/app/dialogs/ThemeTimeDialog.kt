@@ -148,8 +148,8 @@ class ThemeTimeDialog : DialogFragment(), View.OnClickListener {
                         DateUtils.FORMAT_SHOW_TIME))
 
         // Set the title text manually
-        val t = v.findViewById<View>(R.id.title)
-        (t as TextView).setText(R.string.two_lines)
+        val title = v.findViewById<View>(R.id.title)
+        (title as TextView).setText(R.string.two_lines)
 
         return v
     }
