@@ -1,70 +1,59 @@
 package mapfragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.ads.E5_2;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
-import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import container.AppContainer;
 
 import ipc.ParcelUtils;
 
 import remote.BundleUtils;
-import remote.RemoteDelegate;
 
 import wrapper.MapFragmentWrapper;
 
 /**
- * Stage 0. Sends the activity, map options and a copy of the saved state in one call, then writes
- * that copy back.
+ * Stage 1. Sends the saved state, with the fragment's own "MapOptions" if it has any, and copies the
+ * result back.
  */
 public final class CreateStep implements LifecycleStep {
-
     public final AppContainer delegate;
-    public final Activity activity;
-    public final Bundle arguments;
     public final Bundle savedState;
 
-    public CreateStep(AppContainer delegate, Activity activity, Bundle arguments, Bundle savedState) {
+    public CreateStep(AppContainer delegate, Bundle savedState) {
         this.delegate = delegate;
-        this.activity = activity;
-        this.arguments = arguments;
         this.savedState = savedState;
     }
 
     @Override
     public int getStage() {
-        return 0;
+        return 1;
     }
 
     @Override
     public void runStep() {
         MapFragmentWrapper wrapper = (MapFragmentWrapper) delegate.mapWrapper;
-        // Null when the arguments have no "MapOptions" entry. That null is written to the parcel
-        // as is.
-        GoogleMapOptions options = (GoogleMapOptions) arguments.getParcelable("MapOptions");
         try {
             Bundle bundle = new Bundle();
-            // The remote side works on a fresh bundle, and savedState gets its contents only after
-            // the call returns.
             BundleUtils.copy(savedState, bundle);
-            E5_2 proxy = (RemoteDelegate) wrapper.remoteDelegate;
-            IObjectWrapper activityWrapper = ObjectWrapper.wrap(activity);
+            Bundle fragmentArguments = ((SupportMapFragment) wrapper.fragment).getArguments();
+            // The fragment's "MapOptions" replaces any entry of that key in the copy. This happens
+            // only when the fragment's arguments exist and contain the key.
+            if (fragmentArguments != null && fragmentArguments.containsKey("MapOptions")) {
+                BundleUtils.putParcelable(bundle, "MapOptions", fragmentArguments.getParcelable("MapOptions"));
+            }
+            E5_2 proxy = wrapper.remoteDelegate;
             Parcel parcel = proxy.c0();
-            // Write order is activity, options, bundle. The receiver must read in the same order.
-            ParcelUtils.writeStrongInterface(parcel, activityWrapper);
-            ParcelUtils.writeParcelable(parcel, options);
             ParcelUtils.writeParcelable(parcel, bundle);
-            proxy.B1(parcel, 2);
+            proxy.B1(parcel, 3);
+            // savedState is updated only after a successful call. A RemoteException leaves it
+            // unchanged.
             BundleUtils.copy(bundle, savedState);
         } catch (RemoteException e) {
-            // RemoteException is checked, so it is rethrown unchecked to fit runStep().
             throw new RuntimeRemoteException(e);
         }
     }

@@ -49,7 +49,6 @@ class LatLonPickerDialog(
         isLatitude: Boolean,
         northEast: Boolean
     ) {
-        val picker: GeoLatLonPicker = picker
         var latLon: String?
         var degStr: String
         var side: String
@@ -79,7 +78,6 @@ class LatLonPickerDialog(
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         if (callback != null) {
-            val picker: GeoLatLonPicker = picker
             picker.clearFocus()
             val d: Int = picker.getCurrentDegree()
             val m: Int = picker.getCurrentMinute()
@@ -95,7 +93,7 @@ class LatLonPickerDialog(
                         decimal *= -1.0
                     }
                     val fragment: LocationDialog = callback.fragment
-                    fragment.bLatitudeVal = true
+                    fragment.latitudeValid = true
                     // The field keeps a Float, while the label is formatted from the full Double.
                     fragment.latitudeVal = decimal.toFloat()
                     val tv: TextView = fragment.tvLatitude
@@ -109,7 +107,7 @@ class LatLonPickerDialog(
                         decimal = -decimal
                     }
                     val fragment: LocationDialog = callback.fragment
-                    fragment.bLongitudeVal = true
+                    fragment.longitudeValid = true
                     fragment.longitudeVal = decimal.toFloat()
                     val tv: TextView = fragment.tvLongitude
                     tv.setTextColor(Color.CYAN)
@@ -129,11 +127,11 @@ class LatLonPickerDialog(
         val degree = savedInstanceState.getInt("degree")
         val minute = savedInstanceState.getInt("minute")
         val seconds = savedInstanceState.getInt("seconds")
-        val bl = savedInstanceState.getBoolean("isLat")
+        val isLat = savedInstanceState.getBoolean("isLat")
         picker.setCurrentDegree(degree)
         picker.setCurrentMinute(minute)
         picker.setCurrentSecond(seconds)
-        picker.setIsLatView(bl)
+        picker.setIsLatView(isLat)
         picker.setOnLatLonChangedListener(this)
         val d: Int = picker.getCurrentDisplayedDegree()
         val m: Int = picker.getCurrentMinute()
@@ -144,11 +142,10 @@ class LatLonPickerDialog(
 
     override fun onSaveInstanceState(): Bundle {
         val state = super.onSaveInstanceState()
-        val p: GeoLatLonPicker = picker
-        state.putInt("degree", p.getCurrentDegree())
-        state.putInt("minute", p.getCurrentMinute())
-        state.putInt("seconds", p.getCurrentSeconds())
-        state.putBoolean("isLat", p.isLatView)
+        state.putInt("degree", picker.getCurrentDegree())
+        state.putInt("minute", picker.getCurrentMinute())
+        state.putInt("seconds", picker.getCurrentSeconds())
+        state.putBoolean("isLat", picker.isLatView)
         return state
     }
 
@@ -178,7 +175,7 @@ class LatLonPickerDialog(
         val d: Int = picker.getCurrentDisplayedDegree()
         val m: Int = picker.getCurrentMinute()
         val s: Int = picker.getCurrentSeconds()
-        val b: Boolean = picker.isNorth
-        updateTitle(d, m, s, isLatitude, b)
+        val isNorth: Boolean = picker.isNorth
+        updateTitle(d, m, s, isLatitude, isNorth)
     }
 }

@@ -65,8 +65,8 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
      */
     var latitudeVal: Float = 0f
     var longitudeVal: Float = 0f
-    var bLatitudeVal: Boolean = false
-    var bLongitudeVal: Boolean = false
+    var latitudeValid: Boolean = false
+    var longitudeValid: Boolean = false
     var lastKnownLocation: Location? = null
     /**
      * Seconds to wait for a fix; 15 becomes a 15000 ms delay below.
@@ -91,7 +91,7 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
      * Activity-result launchers must be registered before the fragment is created, which is why
      * these are property initializers.
      */
-    val finePermissionLauncher = registerForActivityResult(
+    val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(), LocationResultCallback(this, 2) as ActivityResultCallback<Map<String, Boolean>>
     )
     val mapLauncher = registerForActivityResult(
@@ -128,14 +128,14 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
 
         // onCreateDialog runs before this, so the values here are either from preferences or
         // restored from saved state.
-        if (bLatitudeVal) {
+        if (latitudeValid) {
             tvLatitude.setTextColor(Color.CYAN)
             tvLatitude.text = CoordinateFormatter.format(context, latitudeVal.toDouble(), true)
         } else {
             tvLatitude.setTextColor(Color.GRAY)
             tvLatitude.setText(R.string.location_undefined)
         }
-        if (bLongitudeVal) {
+        if (longitudeValid) {
             tvLongitude.setTextColor(Color.CYAN)
             tvLongitude.text = CoordinateFormatter.format(context, longitudeVal.toDouble(), false)
         } else {
@@ -159,8 +159,8 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
         super.onSaveInstanceState(outState)
         outState.putFloat("latitude", latitudeVal)
         outState.putFloat("longitude", longitudeVal)
-        outState.putBoolean("latValid", bLatitudeVal)
-        outState.putBoolean("lonValid", bLongitudeVal)
+        outState.putBoolean("latValid", latitudeValid)
+        outState.putBoolean("lonValid", longitudeValid)
     }
 
     /**
@@ -178,16 +178,16 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
 
         latitudeVal = AppUtils.latitude
         longitudeVal = AppUtils.longitude
-        bLatitudeVal = AppUtils.locationValid
+        latitudeValid = AppUtils.locationValid
         // Preferences hold one shared flag, so both coordinates start out valid or both invalid.
-        bLongitudeVal = AppUtils.locationValid
+        longitudeValid = AppUtils.locationValid
 
         // Saved state wins over preferences; a missing key keeps the preference value.
         if (savedInstanceState != null) {
             latitudeVal = savedInstanceState.getFloat("latitude", latitudeVal)
             longitudeVal = savedInstanceState.getFloat("longitude", longitudeVal)
-            bLatitudeVal = savedInstanceState.getBoolean("latValid", bLatitudeVal)
-            bLongitudeVal = savedInstanceState.getBoolean("lonValid", bLongitudeVal)
+            latitudeValid = savedInstanceState.getBoolean("latValid", latitudeValid)
+            longitudeValid = savedInstanceState.getBoolean("lonValid", longitudeValid)
         }
 
         return super.onCreateDialog(savedInstanceState)
@@ -221,8 +221,7 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
             }
         }
 
-        val lastLocation = AppUtils.getLastKnownLocation(requireContext())
-        lastKnownLocation = lastLocation
+        lastKnownLocation = AppUtils.getLastKnownLocation(requireContext())
 
         if (!isGpsEnabled && !isNetworkEnabled) {
             if (lastKnownLocation == null) {
@@ -264,8 +263,8 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
         tvLongitude.text = CoordinateFormatter.format(context, location.longitude, false)
         latitudeVal = location.latitude.toFloat()
         longitudeVal = location.longitude.toFloat()
-        bLatitudeVal = true
-        bLongitudeVal = true
+        latitudeValid = true
+        longitudeValid = true
     }
 
     fun startLocationUpdates(isGpsEnabled: Boolean, isNetworkEnabled: Boolean) {
@@ -319,7 +318,7 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
                     val shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_FINE_LOCATION)
 
                     if (shouldShowRationale || ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_COARSE_LOCATION)) {
-                        finePermissionLauncher.launch(arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION))
+                        permissionLauncher.launch(arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION))
                         return
                     }
 
@@ -332,7 +331,7 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
                         val editor = sharedPref.edit()
                         editor.putBoolean(ACCESS_FINE_LOCATION, false)
                         editor.commit()
-                        finePermissionLauncher.launch(arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION))
+                        permissionLauncher.launch(arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION))
                     } else {
 
                         AlertDialog.Builder(ctx).setTitle(getString(R.string.permission_dialog_title))
@@ -345,14 +344,14 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
             R.id.buttonOk -> {
                 // The validity flag is stored only when both coordinates are valid. An invalid
                 // coordinate keeps its previously stored value.
-                val bothValid = bLatitudeVal && bLongitudeVal
+                val bothValid = latitudeValid && longitudeValid
                 AppUtils.locationValid = bothValid
                 AppUtils.putBooleanPref("locValid", bothValid)
-                if (bLatitudeVal) {
+                if (latitudeValid) {
                     AppUtils.latitude = latitudeVal
                     AppUtils.putFloatPref("latitude", AppUtils.latitude)
                 }
-                if (bLongitudeVal) {
+                if (longitudeValid) {
                     AppUtils.longitude = longitudeVal
                     AppUtils.putFloatPref("longitude", AppUtils.longitude)
                 }
@@ -408,33 +407,33 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
                 // Same split as latitude, e.g. -0.75 gives degrees 0 and minutes -45.
                 val lonDouble = DmsConverter.roundTo(2, longitudeVal.toDouble())
                 val absLongitude = Math.abs(lonDouble)
-                var degrees2 = absLongitude.toInt()
-                val minutesAll2 = (absLongitude - degrees2.toDouble()) * 60.0
-                var minutes2 = minutesAll2.toInt()
-                var seconds2 = ((minutesAll2 - minutes2) * 60.0).toInt().toDouble()
+                var degrees = absLongitude.toInt()
+                val minutesAll = (absLongitude - degrees.toDouble()) * 60.0
+                var minutes = minutesAll.toInt()
+                var seconds = ((minutesAll - minutes) * 60.0).toInt().toDouble()
                 if (lonDouble < 0.0) {
-                    if (degrees2 != 0) {
-                        degrees2 = -degrees2
-                    } else if (minutes2 != 0) {
-                        minutes2 = -minutes2
+                    if (degrees != 0) {
+                        degrees = -degrees
+                    } else if (minutes != 0) {
+                        minutes = -minutes
                     } else {
-                        seconds2 = -seconds2
+                        seconds = -seconds
                     }
                 }
-                val absDeg2 = abs(degrees2)
-                val absMin2 = abs(minutes2)
-                val absSec2 = abs(seconds2.toInt())
+                val absDeg = abs(degrees)
+                val absMin = abs(minutes)
+                val absSec = abs(seconds.toInt())
                 // Taken from the unrounded value; 0 counts as east.
                 val isEast = longitudeVal >= 0
-                val resultListener2 = LocationResultCallback(this, 1)
+                val resultListener = LocationResultCallback(this, 1)
                 val context = context
-                val latLonPickerDialog2: Dialog? = if (context != null) {
-                    LatLonPickerDialog(context, resultListener2, absDeg2, absMin2, absSec2, false, isEast)
+                val latLonPickerDialog: Dialog? = if (context != null) {
+                    LatLonPickerDialog(context, resultListener, absDeg, absMin, absSec, false, isEast)
                 } else {
                     null
                 }
-                if (latLonPickerDialog2 != null) {
-                    latLonPickerDialog2.show()
+                if (latLonPickerDialog != null) {
+                    latLonPickerDialog.show()
                 }
             }
         }

@@ -32,7 +32,7 @@ public class GeoLatLonPicker extends FrameLayout {
     public static final DefaultLatLonListener defaultListener = new DefaultLatLonListener(15);
     public static final ZeroPadFormatter zeroPadFormatter = new ZeroPadFormatter();
 
-    public final Button actionButton;
+    public final Button hemisphereButton;
     public final NumberPicker degreePicker;
     public final NumberPicker minutePicker;
     public final NumberPicker secondPicker;
@@ -59,7 +59,7 @@ public class GeoLatLonPicker extends FrameLayout {
         currentSecond = 0;
         isLatView = true;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131558469, this, true);
+        inflater.inflate(R.layout.geo_lat_lon_picker_widget, this, true);
 
         degreePicker = findViewById(R.id.degree_picker);
         degreePicker.setOnValueChangedListener(new ValueChangedListener(this, 0));
@@ -76,7 +76,7 @@ public class GeoLatLonPicker extends FrameLayout {
         secondPicker.setFormatter(zeroPadFormatter);
         secondPicker.setOnValueChangedListener(new ValueChangedListener(this, 2));
 
-        actionButton = findViewById(R.id.toggle_button);
+        hemisphereButton = findViewById(R.id.toggle_button);
 
         // Sets the degree range before setCurrentDegree(0) below, so the value lands in the
         // latitude range 0..89
@@ -89,25 +89,25 @@ public class GeoLatLonPicker extends FrameLayout {
         setCurrentSecond(0);
         isNorth = true;
 
-        eastShortString = getContext().getString(2131886180);
-        westShortString = getContext().getString(2131886487);
-        northShortString = getContext().getString(2131886391);
-        southShortString = getContext().getString(2131886466);
+        eastShortString = getContext().getString(R.string.east_short);
+        westShortString = getContext().getString(R.string.west_short);
+        northShortString = getContext().getString(R.string.north_short);
+        southShortString = getContext().getString(R.string.south_short);
 
-        eastLongString = getContext().getString(2131886179);
-        westLongString = getContext().getString(2131886486);
-        northLongString = getContext().getString(2131886390);
-        southLongString = getContext().getString(2131886465);
+        eastLongString = getContext().getString(R.string.east);
+        westLongString = getContext().getString(R.string.west);
+        northLongString = getContext().getString(R.string.north);
+        southLongString = getContext().getString(R.string.south);
 
         // isLatView is true and isNorth was just set to true, so a new picker always starts with
         // the north label
         if (isLatView) {
-            actionButton.setText(isNorth ? northShortString : southShortString);
+            hemisphereButton.setText(isNorth ? northShortString : southShortString);
         } else {
-            actionButton.setText(isNorth ? eastShortString : westShortString);
+            hemisphereButton.setText(isNorth ? eastShortString : westShortString);
         }
 
-        actionButton.setOnClickListener(new ButtonClickListener(8, this));
+        hemisphereButton.setOnClickListener(new ButtonClickListener(8, this));
 
         if (!isEnabled()) {
             setEnabled(false);
@@ -139,13 +139,12 @@ public class GeoLatLonPicker extends FrameLayout {
      * updated by their own setters
      */
     public final void refreshDisplay() {
-        int displayVal = currentDegree;
-        degreePicker.setValue(displayVal);
+        degreePicker.setValue(currentDegree);
 
         if (isLatView) {
-            actionButton.setText(isNorth ? northShortString : southShortString);
+            hemisphereButton.setText(isNorth ? northShortString : southShortString);
         } else {
-            actionButton.setText(isNorth ? eastShortString : westShortString);
+            hemisphereButton.setText(isNorth ? eastShortString : westShortString);
         }
 
         notifyListener();
@@ -237,7 +236,7 @@ public class GeoLatLonPicker extends FrameLayout {
         minutePicker.setEnabled(enabled);
         secondPicker.setEnabled(enabled);
         degreePicker.setEnabled(enabled);
-        actionButton.setEnabled(enabled);
+        hemisphereButton.setEnabled(enabled);
     }
 
     /**

@@ -7,27 +7,25 @@ import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import container.AppContainer;
 
-import remote.RemoteDelegate;
-
 import wrapper.MapFragmentWrapper;
 
 /**
- * One class for two stages. stageCode 0 is stage 4 and sends code 15. Any other value is stage 5
- * and sends code 5.
+ * One class for two stages. kind 0 is stage 4 and sends code 15, the delegate's onStart. Any other
+ * value is stage 5 and sends code 5, its onResume.
  */
-public final class PauseDestroyStep implements LifecycleStep {
-    public final int stageCode;
+public final class StartResumeStep implements LifecycleStep {
+    public final int kind;
     public final AppContainer delegate;
 
-    public PauseDestroyStep(AppContainer delegate, int stage) {
-        this.stageCode = stage;
+    public StartResumeStep(AppContainer delegate, int kind) {
+        this.kind = kind;
         this.delegate = delegate;
     }
 
     @Override
     public int getStage() {
-        // Any nonzero code, not just 1, maps to stage 5.
-        switch (stageCode) {
+        // Any nonzero kind, not just 1, maps to stage 5.
+        switch (kind) {
             case 0:
                 return 4;
             default:
@@ -37,10 +35,10 @@ public final class PauseDestroyStep implements LifecycleStep {
 
     @Override
     public void runStep() {
-        switch (stageCode) {
+        switch (kind) {
             case 0:
                 try {
-                    E5_2 proxy = (RemoteDelegate) ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
+                    E5_2 proxy = ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
                     // Nothing is written beyond what c0() prepares.
                     proxy.B1(proxy.c0(), 15);
                 } catch (RemoteException e) {
@@ -49,7 +47,7 @@ public final class PauseDestroyStep implements LifecycleStep {
                 break;
             default:
                 try {
-                    E5_2 proxy = (RemoteDelegate) ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
+                    E5_2 proxy = ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
                     proxy.B1(proxy.c0(), 5);
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
