@@ -4,16 +4,16 @@ import android.graphics.RectF;
 
 import java.util.Arrays;
 
-public final class OffsetEdgeTreatment implements ThemeChooserDialog {
+public final class OffsetEdgeTreatment implements CornerSize {
 
-  public final ThemeChooserDialog wrapped;
+  public final CornerSize wrapped;
   public final float offset;
 
   /**
    * Keeps a single wrapper level: OffsetEdgeTreatment(2, OffsetEdgeTreatment(3, t)) holds offset 5
    * around t and equals one built directly with 5.
    */
-  public OffsetEdgeTreatment(float offset, ThemeChooserDialog wrapped) {
+  public OffsetEdgeTreatment(float offset, CornerSize wrapped) {
     // Collapse nested wrappers into one, summing their offsets
     while (wrapped instanceof OffsetEdgeTreatment) {
       offset += ((OffsetEdgeTreatment) wrapped).offset;
@@ -24,9 +24,9 @@ public final class OffsetEdgeTreatment implements ThemeChooserDialog {
   }
 
   @Override
-  public final float computeEdgeOffset(RectF bounds) {
+  public final float getCornerSize(RectF bounds) {
     // Never below zero: a wrapped offset of 4 with offset −6 gives 0.
-    return Math.max(0f, wrapped.computeEdgeOffset(bounds) + offset);
+    return Math.max(0f, wrapped.getCornerSize(bounds) + offset);
   }
 
   @Override

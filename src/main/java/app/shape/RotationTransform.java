@@ -1,9 +1,9 @@
 package app.shape;
 
-import app.moon.util.BaseTransform;
+import app.moon.util.CornerTreatment;
 
-public final class RotationTransform extends BaseTransform {
-	@Override public final void applyTransform(TouchInterceptor r, float volume, float maxAmp) {
+public final class RotationTransform extends CornerTreatment {
+	@Override public final void getCornerPath(ShapePath r, float volume, float maxAmp) {
 		float scaledAmplitude = volume * maxAmp;
 		float amplitudeModifier2 = 90;
 		float amplitudeModifier3 = 0;

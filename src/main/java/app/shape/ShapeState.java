@@ -6,11 +6,11 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import overlay.ShadowModel;
+import overlay.ElevationOverlayProvider;
 
 public class ShapeState extends Drawable.ConstantState {
 	public ShapeModel shapeModel;
-	public ShadowModel shadowModel;
+	public ElevationOverlayProvider elevationOverlayProvider;
 	public ColorStateList fillColor = null;
 	public ColorStateList strokeColor = null;
 	public ColorStateList rippleColor = null;
@@ -32,7 +32,7 @@ public class ShapeState extends Drawable.ConstantState {
 	 */
 	public ShapeState(ShapeState orig) {
 		shapeModel = orig.shapeModel;
-		shadowModel = orig.shadowModel;
+		elevationOverlayProvider = orig.elevationOverlayProvider;
 		strokeWidth = orig.strokeWidth;
 		fillColor = orig.fillColor;
 		strokeColor = orig.strokeColor;
@@ -57,7 +57,7 @@ public class ShapeState extends Drawable.ConstantState {
 	 */
 	public ShapeState(ShapeModel shapeModel) {
 		this.shapeModel = shapeModel;
-		shadowModel = null;
+		elevationOverlayProvider = null;
 	}
 
 	@Override

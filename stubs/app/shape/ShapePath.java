@@ -3,7 +3,7 @@ package app.shape;
 
 import android.graphics.Path;
 
-public class TouchInterceptor {
+public class ShapePath {
     public final Path path = new Path();
     public float endX;
     public float endY;

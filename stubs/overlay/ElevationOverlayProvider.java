@@ -1,5 +1,5 @@
 // Stand-in for Material's ElevationOverlayProvider (type only).
 package overlay;
 
-public class ShadowModel {
+public class ElevationOverlayProvider {
 }

@@ -3,6 +3,6 @@ package app.shape;
 
 import android.graphics.RectF;
 
-public interface ThemeChooserDialog {
-    float computeEdgeOffset(RectF bounds);
+public interface CornerSize {
+    float getCornerSize(RectF bounds);
 }
