@@ -4,20 +4,20 @@ import android.graphics.RectF;
 
 import java.util.Arrays;
 
-public final class OffsetEdgeTreatment implements CornerSize {
+public final class AdjustedCornerSize implements CornerSize {
 
   public final CornerSize wrapped;
   public final float offset;
 
   /**
-   * Keeps a single wrapper level: OffsetEdgeTreatment(2, OffsetEdgeTreatment(3, t)) holds offset 5
+   * Keeps a single wrapper level: AdjustedCornerSize(2, AdjustedCornerSize(3, t)) holds offset 5
    * around t and equals one built directly with 5.
    */
-  public OffsetEdgeTreatment(float offset, CornerSize wrapped) {
+  public AdjustedCornerSize(float offset, CornerSize wrapped) {
     // Collapse nested wrappers into one, summing their offsets
-    while (wrapped instanceof OffsetEdgeTreatment) {
-      offset += ((OffsetEdgeTreatment) wrapped).offset;
-      wrapped = ((OffsetEdgeTreatment) wrapped).wrapped;
+    while (wrapped instanceof AdjustedCornerSize) {
+      offset += ((AdjustedCornerSize) wrapped).offset;
+      wrapped = ((AdjustedCornerSize) wrapped).wrapped;
     }
     this.wrapped = wrapped;
     this.offset = offset;
@@ -34,10 +34,10 @@ public final class OffsetEdgeTreatment implements CornerSize {
     if (this == o) {
       return true;
     }
-    if (!(o instanceof OffsetEdgeTreatment)) {
+    if (!(o instanceof AdjustedCornerSize)) {
       return false;
     }
-    OffsetEdgeTreatment other = (OffsetEdgeTreatment) o;
+    AdjustedCornerSize other = (AdjustedCornerSize) o;
     return wrapped.equals(other.wrapped) && offset == other.offset;
   }
 
