@@ -3,15 +3,15 @@ package callbacks
 
 import adapter.TaggedAdapter
 import android.view.Menu
+import androidx.appcompat.view.menu.MenuBuilder
 import menu.MenuEntry
-import menu.MenuModel
 import menu.ShownMenu
 
 class DeferredAction(
     @JvmField val adapter: TaggedAdapter,
     @JvmField val nextShown: ShownMenu?,
     @JvmField val item: MenuEntry,
-    @JvmField val menu: MenuModel,
+    @JvmField val menu: MenuBuilder,
     @JvmField val kind: Int,
     @JvmField val closeAllMenus: Boolean,
 ) : Runnable {

@@ -1,10 +1,12 @@
 // Stands in for appcompat's CascadingMenuInfo: one menu that a MenuPopup currently shows.
 package menu;
 
-public class ShownMenu {
-   public final MenuModel menu;
+import androidx.appcompat.view.menu.MenuBuilder;
 
-   public ShownMenu(MenuModel menu) {
+public class ShownMenu {
+   public final MenuBuilder menu;
+
+   public ShownMenu(MenuBuilder menu) {
       this.menu = menu;
    }
 }

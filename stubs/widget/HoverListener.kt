@@ -1,11 +1,11 @@
 // Stands in for appcompat's MenuItemHoverListener: the pointer moved onto an item, or left one.
 package widget
 
+import androidx.appcompat.view.menu.MenuBuilder
 import menu.MenuEntry
-import menu.MenuModel
 
 interface HoverListener {
-    fun onNavigate(previous: MenuModel, next: MenuEntry)
+    fun onNavigate(previous: MenuBuilder, next: MenuEntry)
 
-    fun onHoverExit(menu: MenuModel, item: MenuEntry)
+    fun onHoverExit(menu: MenuBuilder, item: MenuEntry)
 }

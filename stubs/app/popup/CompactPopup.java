@@ -4,16 +4,16 @@ package app.popup;
 import android.content.Context;
 import android.view.View;
 
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 public class CompactPopup extends PopupDelegate {
     public final int defStyle;
     public final Context context;
     public final View anchorView;
-    public final MenuModel menuModel;
+    public final MenuBuilder menuModel;
     public final boolean overlapAnchor;
 
-    public CompactPopup(int defStyle, Context context, View anchorView, MenuModel menu, boolean overlapAnchor) {
+    public CompactPopup(int defStyle, Context context, View anchorView, MenuBuilder menu, boolean overlapAnchor) {
         this.defStyle = defStyle;
         this.context = context;
         this.anchorView = anchorView;

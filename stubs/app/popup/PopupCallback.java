@@ -1,8 +1,8 @@
 // Stand-in for appcompat's MenuPresenter.Callback: told when a shown menu closes.
 package app.popup;
 
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 public interface PopupCallback {
-    void onCloseMenu(MenuModel menu, boolean allMenusAreClosing);
+    void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing);
 }

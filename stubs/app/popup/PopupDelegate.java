@@ -10,11 +10,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 public abstract class PopupDelegate implements PopupBase {
     public Rect epicenterBounds;
-    public MenuModel menu;
+    public MenuBuilder menu;
     public PopupWindow.OnDismissListener dismissHandler;
     public View anchor;
     public PopupCallback callback;
@@ -25,7 +25,7 @@ public abstract class PopupDelegate implements PopupBase {
     public int verticalOffset;
     public PopupWindow window;
 
-    public void setMenu(MenuModel menu) {
+    public void setMenu(MenuBuilder menu) {
         this.menu = menu;
     }
 

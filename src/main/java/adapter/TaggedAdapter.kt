@@ -15,6 +15,7 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.Window
 
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 
@@ -64,7 +65,6 @@ import logging.LogConfig
 
 import menu.MenuCallback
 import menu.MenuEntry
-import menu.MenuModel
 import menu.MenuPopup
 import menu.ShownMenu
 
@@ -188,7 +188,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
      * action is scheduled for the menu shown just after previous, or for null when previous is the
      * last one.
      */
-    override fun onNavigate(previous: MenuModel, next: MenuEntry) {
+    override fun onNavigate(previous: MenuBuilder, next: MenuEntry) {
         val popup = target as MenuPopup
         popup.hoverHandler.removeCallbacksAndMessages(null)
         val shown = popup.shownMenus
@@ -223,18 +223,18 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
     /**
      * Removes only the actions posted with this menu as token.
      */
-    override fun onHoverExit(menu: MenuModel, item: MenuEntry) {
+    override fun onHoverExit(menu: MenuBuilder, item: MenuEntry) {
         (target as MenuPopup).hoverHandler.removeCallbacksAndMessages(menu)
     }
 
     override fun onMenuItemSelected(
-        menu: MenuModel,
+        menu: MenuBuilder,
         item: MenuItem,
     ): Boolean {
         return false
     }
 
-    override fun onMenuClosed(menu: MenuModel) {
+    override fun onMenuClosed(menu: MenuBuilder) {
         val toolbar = target as Toolbar
         if (toolbar.isOverflowMenuShowPending()) {
             return

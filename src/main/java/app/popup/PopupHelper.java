@@ -9,9 +9,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import com.selverel.moonwallpaper.R;
 
-import menu.MenuModel;
 import menu.MenuPopup;
 
 /**
@@ -24,14 +25,14 @@ public class PopupHelper {
    public final boolean overlapAnchor;
    public boolean modal;
    public PopupWindow.OnDismissListener dismissListener;
-   public final MenuModel menu;
+   public final MenuBuilder menu;
    public PopupCallback callback;
    public View anchorView;
    public PopupDelegate popup;
 
    public int gravity = Gravity.START;
 
-   public PopupHelper(int defStyle, Context context, View anchorView, MenuModel menu, boolean overlapAnchor) {
+   public PopupHelper(int defStyle, Context context, View anchorView, MenuBuilder menu, boolean overlapAnchor) {
       this.context = context;
       this.menu = menu;
       this.anchorView = anchorView;
