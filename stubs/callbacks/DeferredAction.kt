@@ -3,14 +3,14 @@ package callbacks
 
 import adapter.TaggedAdapter
 import android.view.Menu
+import android.view.MenuItem
 import androidx.appcompat.view.menu.MenuBuilder
-import menu.MenuEntry
 import menu.ShownMenu
 
 class DeferredAction(
     @JvmField val adapter: TaggedAdapter,
     @JvmField val nextShown: ShownMenu?,
-    @JvmField val item: MenuEntry,
+    @JvmField val item: MenuItem,
     @JvmField val menu: MenuBuilder,
     @JvmField val kind: Int,
     @JvmField val closeAllMenus: Boolean,

@@ -16,6 +16,7 @@ import android.view.MenuItem
 import android.view.Window
 
 import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.MenuItemHoverListener
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 
@@ -64,7 +65,6 @@ import lambdas.IndexedLambda
 import logging.LogConfig
 
 import menu.MenuCallback
-import menu.MenuEntry
 import menu.MenuPopup
 import menu.ShownMenu
 
@@ -109,7 +109,6 @@ import templates.TemplateStore
 
 import values.StoredValue
 
-import widget.HoverListener
 import widget.MenuCallbacks
 import widget.ValueHolder
 
@@ -132,7 +131,7 @@ import org.json.JSONObject
  * Each method casts target to the type its role expects, so calling a method for another kind
  * fails with ClassCastException.
  */
-class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueStream, HoverListener, MenuCallbacks,
+class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueStream, MenuItemHoverListener, MenuCallbacks,
     MenuCallback, ResultContinuation, TabEvents, FactoryProvider, TemplateSource {
 
     /**
@@ -188,7 +187,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
      * action is scheduled for the menu shown just after previous, or for null when previous is the
      * last one.
      */
-    override fun onNavigate(previous: MenuBuilder, next: MenuEntry) {
+    override fun onItemHoverEnter(previous: MenuBuilder, next: MenuItem) {
         val popup = target as MenuPopup
         popup.hoverHandler.removeCallbacksAndMessages(null)
         val shown = popup.shownMenus
@@ -215,7 +214,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
         val block = DeferredAction(this, nextShown, next, previous, 7, false)
 
         // The uptime clock stops in deep sleep, so the 200 ms delay does too. Previous is the
-        // token that onHoverExit removes by.
+        // token that onItemHoverExit removes by.
         val time = SystemClock.uptimeMillis() + 200L
         popup.hoverHandler.postAtTime(block, previous, time)
     }
@@ -223,7 +222,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
     /**
      * Removes only the actions posted with this menu as token.
      */
-    override fun onHoverExit(menu: MenuBuilder, item: MenuEntry) {
+    override fun onItemHoverExit(menu: MenuBuilder, item: MenuItem) {
         (target as MenuPopup).hoverHandler.removeCallbacksAndMessages(menu)
     }
 
