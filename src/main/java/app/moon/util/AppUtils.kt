@@ -22,7 +22,7 @@ import com.selverel.moonwallpaper.MoonWallpaperApp
 import app.render.Matrix4
 import astro.DmsConverter
 import org.json.JSONArray
-import collections.SparseObjectArray
+import androidx.collection.SparseArrayCompat
 import state.DefaultViewState
 import json.ObjectValue
 import json.PrimitiveValue
@@ -553,9 +553,9 @@ abstract class AppUtils : ViewPropagation {
             // per-view states are kept in a tag on the view
             val tag = getTag(2131361994)
             @Suppress("UNCHECKED_CAST")
-            var states = tag as? SparseObjectArray<Any?>
+            var states = tag as? SparseArrayCompat<Any?>
             if (states == null) {
-                states = SparseObjectArray()
+                states = SparseArrayCompat()
                 setTag(2131361994, states)
             }
             val state = states.get(0, null) as? ViewState
