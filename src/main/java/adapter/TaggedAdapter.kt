@@ -30,6 +30,8 @@ import collectors.CheckedCollector
 import colors.ColorParser
 
 import com.google.android.gms.internal.ads.aC
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 
 import configs.ConfigOptions
 import configs.ConfigSource
@@ -99,9 +101,6 @@ import tabs.TabEvents
 import tabs.TabModel
 import tabs.TabStrip
 
-import taskutil.TaskResults
-
-import tasks.PendingResult
 import tasks.ResultContinuation
 
 import templates.TemplateSource
@@ -325,10 +324,10 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
      * Both paths end in an already completed null result. Null settings only log a warning and
      * skip sending.
      */
-    override fun onSettingsLoaded(settings: Any?): PendingResult? {
+    override fun onSettingsLoaded(settings: Any?): Task<*>? {
         if (settings as AppSettings? == null) {
             Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", null)
-            return TaskResults.of(null)
+            return Tasks.forResult(null)
         }
         // prepare runs before cached reports are sent on the common executor, and pendingResult is
         // completed after the send call.
@@ -337,7 +336,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
         val reporter = trigger.reporter as CrashReporter
         reporter.sender.send(null, reporter.executors.common)
         reporter.pendingResult.complete(null)
-        return TaskResults.of(null)
+        return Tasks.forResult(null)
     }
 
     @Throws(JSONException::class)
