@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colorutil.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPaints {
     /**
@@ -37,9 +37,9 @@ public final class ShadowPaints {
         shadowPaint = new Paint();
 
         // Black with alpha 68, 20 and 0 out of 255.
-        startAlpha = ColorUtil.withAlpha(Color.BLACK, 68);
-        midAlpha = ColorUtil.withAlpha(Color.BLACK, 20);
-        endAlpha = ColorUtil.withAlpha(Color.BLACK, 0);
+        startAlpha = ColorUtils.setAlphaComponent(Color.BLACK, 68);
+        midAlpha = ColorUtils.setAlphaComponent(Color.BLACK, 20);
+        endAlpha = ColorUtils.setAlphaComponent(Color.BLACK, 0);
         shadowPaint.setColor(startAlpha);
 
         clearPaint = new Paint();
