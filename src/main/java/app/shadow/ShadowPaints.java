@@ -21,9 +21,9 @@ public final class ShadowPaints {
     public final Paint clearPaint;
 
     public final Path path;
-    public final int startAlpha;
-    public final int midAlpha;
-    public final int endAlpha;
+    public final int shadowStartColor;
+    public final int shadowMiddleColor;
+    public final int shadowEndColor;
     public static final int[] edgeColors;
     public static final int[] cornerColors;
 
@@ -37,10 +37,10 @@ public final class ShadowPaints {
         shadowPaint = new Paint();
 
         // Black with alpha 68, 20 and 0 out of 255.
-        startAlpha = ColorUtils.setAlphaComponent(Color.BLACK, 68);
-        midAlpha = ColorUtils.setAlphaComponent(Color.BLACK, 20);
-        endAlpha = ColorUtils.setAlphaComponent(Color.BLACK, 0);
-        shadowPaint.setColor(startAlpha);
+        shadowStartColor = ColorUtils.setAlphaComponent(Color.BLACK, 68);
+        shadowMiddleColor = ColorUtils.setAlphaComponent(Color.BLACK, 20);
+        shadowEndColor = ColorUtils.setAlphaComponent(Color.BLACK, 0);
+        shadowPaint.setColor(shadowStartColor);
 
         clearPaint = new Paint();
         clearPaint.setColor(Color.TRANSPARENT);
