@@ -46,8 +46,6 @@ import java.util.concurrent.Executors;
 import modules.ModuleVersions;
 import modules.VersionSource;
 
-import preferences.SummaryCallback;
-
 import priority.Priority;
 
 import providers.ValueProvider;
@@ -71,7 +69,7 @@ import viewcompat.MatrixCompat;
 public class ViewUtilsCompat implements
         AdsCallback,
         DiagnosticsCallback,
-        SummaryCallback,
+        Preference.SummaryProvider<Preference>,
         VersionSource,
         ValueProvider,
         StackTrimmer,
@@ -148,7 +146,7 @@ public class ViewUtilsCompat implements
     }
 
     @Override
-    public CharSequence getSummary(Preference preference)  {
+    public CharSequence provideSummary(Preference preference)  {
         var p = (EditTextPreference) preference;
         return TextUtils.isEmpty(p.getText()) ? p.getContext().getString(R.string.not_set) : p.getText();
     }

@@ -41,8 +41,8 @@ public class ViewUtilsCompatTest {
         EditTextPreference preference = new EditTextPreference(RuntimeEnvironment.getApplication());
         ViewUtilsCompat summary = new ViewUtilsCompat(0);
         preference.setText("Moscow");
-        assertEquals("Moscow", summary.getSummary(preference).toString());
+        assertEquals("Moscow", summary.provideSummary(preference).toString());
         preference.setText("");
-        assertEquals("Not set", summary.getSummary(preference).toString());
+        assertEquals("Not set", summary.provideSummary(preference).toString());
     }
 }
