@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import wrapper.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlay {
 
@@ -34,12 +34,12 @@ public abstract class ThemeOverlay {
 
         // Skips wrapping when the context is already a wrapper with the same overlay, so repeated
         // calls do not nest wrappers.
-        boolean addContext = !(context instanceof ThemedContextWrapper)
-                || ((ThemedContextWrapper) context).themeResId != resId;
+        boolean addContext = !(context instanceof ContextThemeWrapper)
+                || ((ContextThemeWrapper) context).getThemeResId() != resId;
 
         if (resId != 0 && addContext) {
             // Create a wrapper with the overlay theme.
-            ThemedContextWrapper wrapper = new ThemedContextWrapper(context, resId);
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(context, resId);
 
             // Read the theme attributes from the original context.
             a = context.obtainStyledAttributes(attrs, themeAttrs);

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import wrapper.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeOverlayTest {
@@ -33,7 +33,7 @@ public class ThemeOverlayTest {
 
         AttributeSet overlayOnly = Robolectric.buildAttributeSet().addAttribute(R.attr.materialThemeOverlay, OVERLAY).build();
         Context wrapped = ThemeOverlay.wrapContext(app, overlayOnly, 0, 0);
-        assertEquals(android.R.style.ThemeOverlay_Material_Light, ((ThemedContextWrapper) wrapped).themeResId);
+        assertEquals(android.R.style.ThemeOverlay_Material_Light, ((ContextThemeWrapper) wrapped).getThemeResId());
         assertSame(wrapped, ThemeOverlay.wrapContext(wrapped, overlayOnly, 0, 0));
 
         AttributeSet bothThemes = Robolectric.buildAttributeSet().addAttribute(R.attr.materialThemeOverlay, OVERLAY)
