@@ -6,15 +6,17 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
+import com.selverel.moonwallpaper.R;
+
 public abstract class ThemeOverlay {
 
     public static final int[] themeAttrs = new int[] {
         android.R.attr.theme,
-        2130969760
+        R.attr.theme
     };
 
     public static final int[] overlayAttrs = new int[] {
-        2130969371
+        R.attr.materialThemeOverlay
     };
 
     /**
