@@ -32,6 +32,7 @@ import colors.ColorParser
 import com.google.android.gms.internal.ads.aC
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.selverel.moonwallpaper.R
 
 import configs.ConfigOptions
 import configs.ConfigSource
@@ -373,7 +374,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
                 result = (target as ExecutorService).submit(task)
             }
             if (result != null) {
-                view.setTag(2131361902, result)
+                view.setTag(R.id.image_loading_task, result)
             }
             // Marks a load as started, so the placeholder below is shown only for a null url.
             result = Unit

@@ -19,6 +19,7 @@ import loader.LoadResult
 import viewstate.ViewState
 import checks.ArgumentChecks
 import com.selverel.moonwallpaper.MoonWallpaperApp
+import com.selverel.moonwallpaper.R
 import app.render.Matrix4
 import astro.DmsConverter
 import org.json.JSONArray
@@ -551,12 +552,12 @@ abstract class AppUtils : ViewPropagation {
                 return this
             }
             // per-view states are kept in a tag on the view
-            val tag = getTag(2131361994)
+            val tag = getTag(R.id.view_states)
             @Suppress("UNCHECKED_CAST")
             var states = tag as? SparseArrayCompat<Any?>
             if (states == null) {
                 states = SparseArrayCompat()
-                setTag(2131361994, states)
+                setTag(R.id.view_states, states)
             }
             val state = states.get(0, null) as? ViewState
             if (state == null) {
