@@ -17,7 +17,7 @@ import operators.SubOp
 import textlayout.TextLayoutParams
 import loader.LoadResult
 import viewstate.ViewState
-import checks.ArgumentChecks
+import androidx.core.util.Preconditions
 import com.selverel.moonwallpaper.MoonWallpaperApp
 import com.selverel.moonwallpaper.R
 import app.render.Matrix4
@@ -196,7 +196,7 @@ abstract class AppUtils : ViewPropagation {
         }
 
         @JvmStatic inline fun applyTopPadding(textView: TextView, padding: Int) {
-            ArgumentChecks.checkNonNegative(padding)
+            Preconditions.checkArgumentNonnegative(padding)
             if (Build.VERSION.SDK_INT >= 28) {
                 TextViewApi28.setFirstBaselineToTopHeight(textView, padding)
             } else {
@@ -214,7 +214,7 @@ abstract class AppUtils : ViewPropagation {
         }
 
         @JvmStatic inline fun applyBottomPadding(textView: TextView, padding: Int) {
-            ArgumentChecks.checkNonNegative(padding)
+            Preconditions.checkArgumentNonnegative(padding)
             val fm: Paint.FontMetricsInt? = textView.getPaint().getFontMetricsInt()
             val extra: Int = if (textView.getIncludeFontPadding()) fm?.bottom!! else fm?.descent!!
             if (padding > Math.abs(extra)) {
@@ -228,7 +228,7 @@ abstract class AppUtils : ViewPropagation {
         }
 
         @JvmStatic inline fun applyLineSpacing(textView: TextView, lineSpacing: Int) {
-            ArgumentChecks.checkNonNegative(lineSpacing)
+            Preconditions.checkArgumentNonnegative(lineSpacing)
             val lineHeight: Int = textView.getPaint().getFontMetricsInt(null)
             if (lineSpacing != lineHeight) {
                 textView.setLineSpacing((lineSpacing - lineHeight).toFloat(), 1f)
