@@ -19,7 +19,7 @@ public final class FilteringIterator implements Iterator {
     public boolean hasNext() {
         while (!ready && source.hasNext()) {
             Object item = source.next();
-            if (sequence.predicate.test(item) == sequence.sendWhen) {
+            if (sequence.predicate.invoke(item) == sequence.sendWhen) {
                 nextItem = item;
                 ready = true;
             }

@@ -1,8 +1,8 @@
 package sequence;
 
-import functions.Predicate;
-
 import java.util.Iterator;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * A sequence over another sequence with a flag and a predicate.
@@ -11,7 +11,7 @@ public final class FilteringSequence implements Sequence {
     /**
      * No argument checks are made; a null source or predicate is stored as given.
      */
-    public FilteringSequence(Sequence s, boolean sendWhen, Predicate predicate) {
+    public FilteringSequence(Sequence s, boolean sendWhen, Function1<Object, Boolean> predicate) {
         this.s = s;
         this.sendWhen = sendWhen;
         this.predicate = predicate;
@@ -19,7 +19,7 @@ public final class FilteringSequence implements Sequence {
 
     public final Sequence s;
     public final boolean sendWhen;
-    public final Predicate predicate;
+    public final Function1<Object, Boolean> predicate;
 
     @Override
     public final Iterator iterator() {
