@@ -11,7 +11,7 @@ public final class TakeIterator implements Iterator {
     private int left;
 
     public TakeIterator(TakeSequence sequence) {
-        this.source = sequence.s.iterator();
+        this.source = sequence.sequence.iterator();
         this.left = sequence.count;
     }
 

@@ -12,7 +12,7 @@ public final class FilteringIterator implements Iterator {
 
     public FilteringIterator(FilteringSequence sequence) {
         this.sequence = sequence;
-        this.source = sequence.s.iterator();
+        this.source = sequence.sequence.iterator();
     }
 
     @Override

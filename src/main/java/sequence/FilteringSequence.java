@@ -11,13 +11,13 @@ public final class FilteringSequence implements Sequence {
     /**
      * No argument checks are made; a null source or predicate is stored as given.
      */
-    public FilteringSequence(Sequence s, boolean sendWhen, Function1<Object, Boolean> predicate) {
-        this.s = s;
+    public FilteringSequence(Sequence sequence, boolean sendWhen, Function1<Object, Boolean> predicate) {
+        this.sequence = sequence;
         this.sendWhen = sendWhen;
         this.predicate = predicate;
     }
 
-    public final Sequence s;
+    public final Sequence sequence;
     public final boolean sendWhen;
     public final Function1<Object, Boolean> predicate;
 

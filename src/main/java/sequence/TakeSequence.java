@@ -12,8 +12,8 @@ public final class TakeSequence implements Sequence {
      * A count of zero is accepted. A negative count throws after the fields are set, so the
      * constructor never returns that instance.
      */
-    public TakeSequence(Sequence s, int count) {
-        this.s = s;
+    public TakeSequence(Sequence sequence, int count) {
+        this.sequence = sequence;
         this.count = count;
         if (!(count >= 0)) {
             String message = "count must be non-negative, but was " + count + ".";
@@ -21,7 +21,7 @@ public final class TakeSequence implements Sequence {
         }
     }
 
-    public final Sequence s;
+    public final Sequence sequence;
     public final int count;
 
     @Override
