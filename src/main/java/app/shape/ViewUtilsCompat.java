@@ -60,9 +60,6 @@ import scheduling.SchedulerFlag;
 
 import threads.ThreadRunner;
 
-import viewcompat.ComponentHolder;
-import viewcompat.MatrixCompat;
-
 /**
  * What get() returns depends on type; the AdsStaticConfig constructor fixes type at 7.
  */
@@ -221,7 +218,7 @@ public class ViewUtilsCompat implements
     public float getTransitionAlpha(View v)  {
         if (useTransformAlpha) {
             try {
-                return ComponentHolder.getTransitionAlpha(v);
+                return v.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
                 useTransformAlpha = false;
             }
@@ -336,7 +333,7 @@ public class ViewUtilsCompat implements
     public void transformMatrixToGlobal(View view, Matrix matrix) {
         if (matrixApi1Available) {
             try {
-                MatrixCompat.transformToGlobal(view, matrix);
+                view.transformMatrixToGlobal(matrix);
             } catch (NoSuchMethodError e) {
                 matrixApi1Available = false;
             }
@@ -346,7 +343,7 @@ public class ViewUtilsCompat implements
     public void transformMatrixToLocal(View view, Matrix matrix) {
         if (matrixApi2Available) {
             try {
-                MatrixCompat.transformToLocal(view, matrix);
+                view.transformMatrixToLocal(matrix);
             } catch (NoSuchMethodError e) {
                 matrixApi2Available = false;
             }
@@ -356,7 +353,7 @@ public class ViewUtilsCompat implements
     public void setTransitionAlpha(View view, float alpha) {
         if (useTransformAlpha) {
             try {
-                ComponentHolder.setTransitionAlpha(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError e) {
                 useTransformAlpha = false;
