@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's flag store: the flags Il reads, all off (the ads SDK is not served here).
+// Stand-in for the ads SDK's flag store: the flags SwitchingProvider reads, all off (the ads SDK is not served here).
 package config;
 
 import com.google.android.gms.internal.ads.H7;

@@ -1,4 +1,4 @@
-// Stand-in for an ads SDK dependency provider handed to Il.
+// Stand-in for an ads SDK dependency provider handed to SwitchingProvider.
 package com.google.android.gms.internal.ads;
 
 public interface wD extends xD {

@@ -13,37 +13,37 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Provider whose j() builds one of several objects, chosen by the index a fixed at construction,
- * each from the value of b.j()
+ * Provider whose j() builds one of several objects, chosen by the index fixed at construction,
+ * each from the value of provider.j()
  */
-public final class Il implements xD {
-    public final int a;
-    public final wD b;
+public final class SwitchingProvider implements xD {
+    public final int index;
+    public final wD provider;
 
     /**
-     * The index i is kept as a and picks the branch in j() on every call
+     * The index i is kept in index and picks the branch in j() on every call
      */
-    public Il(wD dependencyProvider, int i) {
-        this.a = i;
-        this.b = dependencyProvider;
+    public SwitchingProvider(wD dependencyProvider, int i) {
+        this.index = i;
+        this.provider = dependencyProvider;
     }
 
-    public ApplicationInfo a() {
-        ApplicationInfo applicationInfo = ((Context) b.j()).getApplicationInfo();
+    public ApplicationInfo applicationInfo() {
+        ApplicationInfo applicationInfo = ((Context) provider.j()).getApplicationInfo();
         qt.F(applicationInfo);
         return applicationInfo;
     }
 
     public dp b() {
         qt.F(Ud.a);
-        return new dp(Ud.a, 1, ((Nd) b.j()));
+        return new dp(Ud.a, 1, ((Nd) provider.j()));
     }
 
-    // Builds the object selected by the case index a from the wrapped provider's value
+    // Builds the object selected by the case index from the wrapped provider's value
     @Override
     public final Object j() {
-        wD dependencyProvider = this.b;
-        switch (this.a) {
+        wD dependencyProvider = this.provider;
+        switch (this.index) {
             case 0: {
                 Jl jl = (Jl) dependencyProvider.j();
                 qt.F(Ud.a);
@@ -71,7 +71,7 @@ public final class Il implements xD {
             case 5:
                 return new gj(((nm) dependencyProvider.j()), Ud.f);
             case 6:
-                return a();
+                return applicationInfo();
             case 7: {
                 Context context = (Context) dependencyProvider.j();
                 qt.F(Ud.a);
