@@ -29,7 +29,7 @@ import json.ObjectValue
 import json.PrimitiveValue
 import json.ValueMapBuilder
 import prefs.PreferencesProvider
-import evaluation.BundleUtils
+import evaluation.EvaluationErrors
 import transition.ViewPropagation
 import views.CompatTextView
 import android.app.AppOpsManager
@@ -462,7 +462,7 @@ abstract class AppUtils : ViewPropagation {
 
                     is DivOp -> {
                         if (rhs == 0L) {
-                            BundleUtils.failEvaluation("$lhs / $rhs", "Division by zero is not supported.", null)
+                            EvaluationErrors.failEvaluation("$lhs / $rhs", "Division by zero is not supported.", null)
                         } else {
                             lhs / rhs
                         }
@@ -470,7 +470,7 @@ abstract class AppUtils : ViewPropagation {
 
                     is ModOp -> {
                         if (rhs == 0L) {
-                            BundleUtils.failEvaluation("$lhs % $rhs", "Division by zero is not supported.", null)
+                            EvaluationErrors.failEvaluation("$lhs % $rhs", "Division by zero is not supported.", null)
                         } else {
                             lhs % rhs
                         }
@@ -483,7 +483,7 @@ abstract class AppUtils : ViewPropagation {
                     is MulOp -> lhs * rhs
                     is DivOp -> {
                         if (rhs.toDouble() == 0.0) {
-                            BundleUtils.failEvaluation("$lhs / $rhs", "Division by zero is not supported.", null)
+                            EvaluationErrors.failEvaluation("$lhs / $rhs", "Division by zero is not supported.", null)
                         } else {
                             lhs / rhs
                         }
@@ -491,7 +491,7 @@ abstract class AppUtils : ViewPropagation {
 
                     is ModOp -> {
                         if (rhs.toDouble() == 0.0) {
-                            BundleUtils.failEvaluation("$lhs % $rhs", "Division by zero is not supported.", null)
+                            EvaluationErrors.failEvaluation("$lhs % $rhs", "Division by zero is not supported.", null)
                         } else {
                             lhs % rhs
                         }
@@ -501,7 +501,7 @@ abstract class AppUtils : ViewPropagation {
                 }
             }
 
-            BundleUtils.failOperation(op, lhs, rhs)
+            EvaluationErrors.failOperation(op, lhs, rhs)
         }
 
         @JvmStatic fun applyAdditiveOp(op: AdditiveOperator, lhs: Any, rhs: Any): Any {
@@ -536,7 +536,7 @@ abstract class AppUtils : ViewPropagation {
                     else -> throw NoWhenBranchMatchedException()
                 }
             }
-            BundleUtils.failOperation(op, lhs, rhs)
+            EvaluationErrors.failOperation(op, lhs, rhs)
         }
 
         @JvmStatic inline fun findRequiredView(source: ViewHost, reference: Int): View {

@@ -3,7 +3,7 @@ package evaluation
 
 import operators.Operator
 
-object BundleUtils {
+object EvaluationErrors {
     @JvmStatic
     fun failEvaluation(expression: String, reason: String, cause: Throwable?): Nothing =
         throw EvaluationException("Failed to evaluate [$expression]. $reason", cause)
