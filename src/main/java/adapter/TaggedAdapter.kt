@@ -69,7 +69,6 @@ import logging.LogConfig
 
 import menu.MenuCallback
 import menu.MenuPopup
-import menu.ShownMenu
 
 import parsing.ParsingEnvironment
 import parsing.Template
@@ -199,7 +198,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
                 i = -1
                 break
             }
-            if (previous === (shown[i] as ShownMenu).menu) {
+            if (previous === shown[i].menu) {
                 break
             }
             i += 1
@@ -209,7 +208,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
         // Step to the following shown menu; i equal to size means there is none.
         i += 1
 
-        val nextShown = if (i < shown.size) shown[i] as ShownMenu else null
+        val nextShown = if (i < shown.size) shown[i] else null
 
         val block = DeferredAction(this, nextShown, next, previous, 7, false)
 

@@ -17,7 +17,7 @@ public final class TakeSequence implements Sequence {
         this.count = count;
         if (!(count >= 0)) {
             String message = "count must be non-negative, but was " + count + ".";
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException(message);
         }
     }
 

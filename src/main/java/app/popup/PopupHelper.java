@@ -47,7 +47,6 @@ public class PopupHelper {
     */
    public final PopupDelegate getPopup() {
       if (this.popup == null) {
-         Context context = this.context;
          WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
          Display d = windowManager.getDefaultDisplay();
          Point p = new Point();

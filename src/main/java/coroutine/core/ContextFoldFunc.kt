@@ -12,16 +12,13 @@ class ContextFoldFunc(@JvmField val kind: Int) :
     override fun invoke(acc: Any?, element: CoroutineContext.Element): Any? {
         return when (kind) {
             0 -> {
-                val sum = acc as CoroutineContext
-                sum.plus(element)
+                (acc as CoroutineContext).plus(element)
             }
             1 -> {
-                val added = acc as Boolean
-                added
+                acc as Boolean
             }
             else -> {
-                val sum2 = acc as CoroutineContext
-                sum2.plus(element)
+                (acc as CoroutineContext).plus(element)
             }
         }
     }
