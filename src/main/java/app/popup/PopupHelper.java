@@ -43,7 +43,7 @@ public class PopupHelper {
 
    /**
     * Uses the smaller side of the real display size, so the choice does not depend on orientation.
-    * Below the min_screen_layout_size dimension a CompactPopup is used, otherwise a PanelPopup.
+    * Below the min_screen_layout_size dimension a CompactPopup is used, otherwise a MenuPopup.
     */
    public final PopupDelegate getPopup() {
       if (this.popup == null) {
@@ -99,10 +99,10 @@ public class PopupHelper {
          // moved left by the anchor width. For example, x=500 and a width of 120 give an offset of
          // 380.
          int absGravity = Gravity.getAbsoluteGravity(gravity, anchorView.getLayoutDirection());
-         int halfHorizontalOffset = 0;
+         int rightGravityShift = 0;
          if ((absGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT)
-            halfHorizontalOffset = anchorView.getWidth();
-         int offsetX = x - halfHorizontalOffset;
+            rightGravityShift = anchorView.getWidth();
+         int offsetX = x - rightGravityShift;
          popup.setHorizontalOffset(offsetX);
          popup.setVerticalOffset(y);
          float density = context.getResources().getDisplayMetrics().density;
