@@ -4,9 +4,6 @@ import androidx.core.app.AppOpsManagerCompat
 import ui.ViewHost
 import errors.ArithmeticOverflowException
 import textcompat.ActionModeCallbackWrapper
-import textcompat.LocaleCompat
-import textcompat.TextMetricsCompat
-import textcompat.TextViewApi28
 import operators.AddOp
 import operators.AdditiveOperator
 import operators.DivOp
@@ -41,6 +38,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.drawable.PictureDrawable
+import android.icu.text.DecimalFormatSymbols
 import android.location.Location
 import android.location.LocationManager
 import android.os.Binder
@@ -198,7 +196,7 @@ abstract class AppUtils : ViewPropagation {
         @JvmStatic inline fun applyTopPadding(textView: TextView, padding: Int) {
             Preconditions.checkArgumentNonnegative(padding)
             if (Build.VERSION.SDK_INT >= 28) {
-                TextViewApi28.setFirstBaselineToTopHeight(textView, padding)
+                textView.setFirstBaselineToTopHeight(padding)
             } else {
                 val fm = textView.getPaint().getFontMetricsInt()
                 val extra = if (textView.getIncludeFontPadding()) fm.top else fm.ascent
@@ -356,7 +354,7 @@ abstract class AppUtils : ViewPropagation {
 
         @JvmStatic inline fun createTextLayoutParams(textView: CompatTextView): TextLayoutParams {
             if (Build.VERSION.SDK_INT >= 28) {
-                return TextLayoutParams(TextViewApi28.getTextMetricsParams(textView))
+                return TextLayoutParams(textView.getTextMetricsParams())
             }
 
             val paint = TextPaint(textView.getPaint())
@@ -369,8 +367,8 @@ abstract class AppUtils : ViewPropagation {
 
             var textDir = TextDirectionHeuristics.FIRSTSTRONG_LTR
             if (Build.VERSION.SDK_INT >= 23) {
-                breakStrategy = TextMetricsCompat.getBreakStrategy(textView)
-                hyphenationFrequency = TextMetricsCompat.getHyphenationFrequency(textView)
+                breakStrategy = textView.getBreakStrategy()
+                hyphenationFrequency = textView.getHyphenationFrequency()
             }
 
             if (textView.getTransformationMethod() is PasswordTransformationMethod) {
@@ -378,8 +376,8 @@ abstract class AppUtils : ViewPropagation {
             } else if (Build.VERSION.SDK_INT >= 28 &&
                 (textView.getInputType() and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE
             ) {
-                val locales = LocaleCompat.toLocaleList(textView.getTextLocale())
-                val digitStrings = TextViewApi28.getSampleStrings(locales)
+                val symbols = DecimalFormatSymbols.getInstance(textView.getTextLocale())
+                val digitStrings = symbols.getDigitStrings()
                 val directionality = Character.getDirectionality(digitStrings[0].codePointAt(0))
                 textDir = if (directionality.toInt() == Character.DIRECTIONALITY_RIGHT_TO_LEFT.toInt() ||
                     directionality.toInt() == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC.toInt()
