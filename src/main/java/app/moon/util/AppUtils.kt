@@ -1,5 +1,6 @@
 package app.moon.util
 
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.AppOpsManagerCompat
 import ui.ViewHost
 import errors.ArithmeticOverflowException
@@ -28,7 +29,6 @@ import json.ValueMapBuilder
 import prefs.PreferencesProvider
 import evaluation.EvaluationErrors
 import transition.ViewPropagation
-import views.CompatTextView
 import android.app.AppOpsManager
 import android.content.Context
 import android.content.SharedPreferences
@@ -352,7 +352,7 @@ abstract class AppUtils : ViewPropagation {
             return jd + DmsConverter.toDecimal(hours, minutes, seconds) / 24.0
         }
 
-        @JvmStatic inline fun createTextLayoutParams(textView: CompatTextView): TextLayoutParams {
+        @JvmStatic inline fun createTextLayoutParams(textView: AppCompatTextView): TextLayoutParams {
             if (Build.VERSION.SDK_INT >= 28) {
                 return TextLayoutParams(textView.getTextMetricsParams())
             }
