@@ -42,8 +42,6 @@ import core.ImageTask
 import divviews.ActionHost
 import divviews.ImageLoadCallback
 
-import encodings.TextEncodings
-
 import enumsupport.Ordinals
 
 import expressions.FunctionResolver
@@ -74,8 +72,6 @@ import parsing.ParsingEnvironment
 import parsing.Template
 
 import providers.DependencyProvider
-
-import readers.JsonStreamReader
 
 import reports.CrashReporter
 import reports.ReportTrigger
@@ -112,6 +108,7 @@ import widget.MenuCallbacks
 import widget.ValueHolder
 
 import java.io.FileInputStream
+import java.io.InputStreamReader
 import java.net.MalformedURLException
 import java.net.URL
 import java.nio.Buffer
@@ -156,9 +153,9 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
     constructor(block: suspend ValueCollector.() -> Unit) : this(4, block)
 
     /**
-     * For kind 20, target is a JsonStreamReader over the stream with the default encoding.
+     * For kind 20, target is an InputStreamReader over the stream with the default encoding, UTF-8.
      */
-    constructor(stream: FileInputStream) : this(20, JsonStreamReader(stream, TextEncodings.DEFAULT))
+    constructor(stream: FileInputStream) : this(20, InputStreamReader(stream, Charsets.UTF_8))
 
     constructor(store: TemplateStore, options: ConfigOptions) : this(17, store)
 
