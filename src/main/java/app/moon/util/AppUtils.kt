@@ -2,6 +2,7 @@ package app.moon.util
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.AppOpsManagerCompat
+import androidx.core.content.PermissionChecker
 import ui.ViewHost
 import errors.ArithmeticOverflowException
 import textcompat.ActionModeCallbackWrapper
@@ -45,6 +46,7 @@ import android.os.Binder
 import android.os.Build
 import android.os.Process
 import android.text.InputType
+import android.text.Layout
 import android.text.TextDirectionHeuristics
 import android.text.TextPaint
 import android.text.method.PasswordTransformationMethod
@@ -361,8 +363,8 @@ abstract class AppUtils : ViewPropagation {
             var breakStrategy = 0
             var hyphenationFrequency = 0
             if (Build.VERSION.SDK_INT >= 23) {
-                breakStrategy = 1
-                hyphenationFrequency = 1
+                breakStrategy = Layout.BREAK_STRATEGY_HIGH_QUALITY
+                hyphenationFrequency = Layout.HYPHENATION_FREQUENCY_NORMAL
             }
 
             var textDir = TextDirectionHeuristics.FIRSTSTRONG_LTR
@@ -634,7 +636,7 @@ abstract class AppUtils : ViewPropagation {
 
                     if (ret != AppOpsManager.MODE_ALLOWED) {
                         // denied by the app op
-                        return -2
+                        return PermissionChecker.PERMISSION_DENIED_APP_OP
                     }
                 }
 
