@@ -79,9 +79,9 @@ public class ViewUtilsCompat implements
     public static boolean viewFlagsFieldLoaded;
     public static Field viewFlagsField;
 
-    public static boolean matrixApi1Available = true;
-    public static boolean matrixApi2Available = true;
-    public static boolean useTransformAlpha = true;
+    public static boolean transformToGlobalAvailable = true;
+    public static boolean transformToLocalAvailable = true;
+    public static boolean transitionAlphaAvailable = true;
 
     public static ViewUtilsCompat instance;
     public static ViewUtilsCompat alternateInstance;
@@ -216,11 +216,11 @@ public class ViewUtilsCompat implements
      * both fall back to plain view alpha on every later call.
      */
     public float getTransitionAlpha(View v)  {
-        if (useTransformAlpha) {
+        if (transitionAlphaAvailable) {
             try {
                 return v.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
-                useTransformAlpha = false;
+                transitionAlphaAvailable = false;
             }
         }
         return v.getAlpha();
@@ -331,32 +331,32 @@ public class ViewUtilsCompat implements
      * all instances.
      */
     public void transformMatrixToGlobal(View view, Matrix matrix) {
-        if (matrixApi1Available) {
+        if (transformToGlobalAvailable) {
             try {
                 view.transformMatrixToGlobal(matrix);
             } catch (NoSuchMethodError e) {
-                matrixApi1Available = false;
+                transformToGlobalAvailable = false;
             }
         }
     }
 
     public void transformMatrixToLocal(View view, Matrix matrix) {
-        if (matrixApi2Available) {
+        if (transformToLocalAvailable) {
             try {
                 view.transformMatrixToLocal(matrix);
             } catch (NoSuchMethodError e) {
-                matrixApi2Available = false;
+                transformToLocalAvailable = false;
             }
         }
     }
 
     public void setTransitionAlpha(View view, float alpha) {
-        if (useTransformAlpha) {
+        if (transitionAlphaAvailable) {
             try {
                 view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError e) {
-                useTransformAlpha = false;
+                transitionAlphaAvailable = false;
             }
         }
         view.setAlpha(alpha);
