@@ -29,7 +29,7 @@ import json.PrimitiveValue
 import json.ValueMapBuilder
 import prefs.PreferencesProvider
 import evaluation.EvaluationErrors
-import transition.ViewPropagation
+import transition.CalculateSlide
 import android.app.AppOpsManager
 import android.content.Context
 import android.content.SharedPreferences
@@ -56,7 +56,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import kotlin.reflect.KClass
 
-abstract class AppUtils : ViewPropagation {
+abstract class AppUtils : CalculateSlide {
     companion object {
         @JvmField var waveStrength: Float = 0.0f
         @JvmField var southernHemisphere: Boolean = false
@@ -760,7 +760,7 @@ abstract class AppUtils : ViewPropagation {
 
     abstract fun onSuccess(result: LoadResult)
 
-    override fun getViewY(index: Int, view: View, sceneRoot: ViewGroup): Float {
+    override fun getGoneY(index: Int, view: View, sceneRoot: ViewGroup): Float {
         return view.translationY
     }
 }

@@ -4,6 +4,6 @@ package transition
 import android.view.View
 import android.view.ViewGroup
 
-interface ViewPropagation {
-    fun getViewY(index: Int, view: View, sceneRoot: ViewGroup): Float
+interface CalculateSlide {
+    fun getGoneY(index: Int, view: View, sceneRoot: ViewGroup): Float
 }
