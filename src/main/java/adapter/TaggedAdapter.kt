@@ -30,6 +30,7 @@ import collectors.CheckedCollector
 import colors.ColorParser
 
 import com.google.android.gms.internal.ads.aC
+import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.selverel.moonwallpaper.R
@@ -97,8 +98,6 @@ import tabs.TabEvents
 import tabs.TabModel
 import tabs.TabStrip
 
-import tasks.ResultContinuation
-
 import templates.TemplateSource
 import templates.TemplateStore
 
@@ -128,7 +127,7 @@ import org.json.JSONObject
  * fails with ClassCastException.
  */
 class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueStream, MenuItemHoverListener, MenuCallbacks,
-    MenuCallback, ResultContinuation, TabEvents, FactoryProvider, TemplateSource {
+    MenuCallback, SuccessContinuation<Any?, Any?>, TabEvents, FactoryProvider, TemplateSource {
 
     /**
      * Default target by kind: 13 gets the LinkedHashMap that find and store lock on, 16 gets null,
@@ -321,7 +320,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
      * Both paths end in an already completed null result. Null settings only log a warning and
      * skip sending.
      */
-    override fun onSettingsLoaded(settings: Any?): Task<*>? {
+    override fun then(settings: Any?): Task<Any?> {
         if (settings as AppSettings? == null) {
             Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", null)
             return Tasks.forResult(null)
