@@ -1,6 +1,6 @@
-// Stands in for the Toolbar's menu callbacks (appcompat): the same two events as menu.MenuCallback.
+// Stands in for the Toolbar's menu callbacks (appcompat): the same two events as appcompat's MenuBuilder.Callback.
 package widget
 
-import menu.MenuCallback
+import androidx.appcompat.view.menu.MenuBuilder
 
-interface MenuCallbacks : MenuCallback
+interface MenuCallbacks : MenuBuilder.Callback

@@ -66,7 +66,6 @@ import lambdas.IndexedLambda
 
 import logging.LogConfig
 
-import menu.MenuCallback
 import menu.MenuPopup
 
 import parsing.ParsingEnvironment
@@ -127,7 +126,7 @@ import org.json.JSONObject
  * fails with ClassCastException.
  */
 class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueStream, MenuItemHoverListener, MenuCallbacks,
-    MenuCallback, SuccessContinuation<Any?, Any?>, TabEvents, FactoryProvider, TemplateSource {
+    MenuBuilder.Callback, SuccessContinuation<Any?, Any?>, TabEvents, FactoryProvider, TemplateSource {
 
     /**
      * Default target by kind: 13 gets the LinkedHashMap that find and store lock on, 16 gets null,
@@ -228,7 +227,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
         return false
     }
 
-    override fun onMenuClosed(menu: MenuBuilder) {
+    override fun onMenuModeChange(menu: MenuBuilder) {
         val toolbar = target as Toolbar
         if (toolbar.isOverflowMenuShowPending()) {
             return
