@@ -11,13 +11,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 public abstract class PopupDelegate implements PopupBase {
     public Rect epicenterBounds;
     public MenuBuilder menu;
     public PopupWindow.OnDismissListener dismissHandler;
     public View anchor;
-    public PopupCallback callback;
+    public MenuPresenter.Callback callback;
     public boolean modal;
     public int gravity;
     public boolean showTitle;
@@ -37,7 +38,7 @@ public abstract class PopupDelegate implements PopupBase {
         this.anchor = anchor;
     }
 
-    public void setCallback(PopupCallback callback) {
+    public void setCallback(MenuPresenter.Callback callback) {
         this.callback = callback;
     }
 

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 import com.selverel.moonwallpaper.R;
 
@@ -26,7 +27,7 @@ public class PopupHelper {
    public boolean modal;
    public PopupWindow.OnDismissListener dismissListener;
    public final MenuBuilder menu;
-   public PopupCallback callback;
+   public MenuPresenter.Callback callback;
    public View anchorView;
    public PopupDelegate popup;
 
