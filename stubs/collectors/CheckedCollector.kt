@@ -1,13 +1,13 @@
 // Stands in for kotlinx.coroutines' SafeCollector: passes every value on to the wrapped collector.
 package collectors
 
-import streams.ValueCollector
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.FlowCollector
 
 class CheckedCollector(
-    @JvmField val collector: ValueCollector,
+    @JvmField val collector: FlowCollector<Any?>,
     @JvmField val collectContext: CoroutineContext,
-) : ValueCollector {
+) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         collector.emit(value)
     }

@@ -87,9 +87,6 @@ import storedvalues.LongValue
 import storedvalues.StringValue
 import storedvalues.UrlValue
 
-import streams.ValueCollector
-import streams.ValueStream
-
 import tabbinding.TabItem
 import tabbinding.TabsBinder
 
@@ -118,6 +115,9 @@ import java.util.concurrent.ExecutorService
 
 import kotlin.coroutines.coroutineContext
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -125,7 +125,7 @@ import org.json.JSONObject
  * Each method casts target to the type its role expects, so calling a method for another kind
  * fails with ClassCastException.
  */
-class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueStream, MenuItemHoverListener, MenuCallbacks,
+class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, Flow<Any?>, MenuItemHoverListener, MenuCallbacks,
     MenuBuilder.Callback, SuccessContinuation<Any?, Any?>, TabEvents, FactoryProvider, TemplateSource {
 
     /**
@@ -148,7 +148,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
         lazy(IndexedLambda(18, this))
     }
 
-    constructor(block: suspend ValueCollector.() -> Unit) : this(4, block)
+    constructor(block: suspend FlowCollector<Any?>.() -> Unit) : this(4, block)
 
     /**
      * For kind 20, target is an InputStreamReader over the stream with the default encoding, UTF-8.
@@ -272,10 +272,10 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
      * releaseIntercepted sits in finally, so it runs whether the block completes, throws or is
      * cancelled.
      */
-    override suspend fun collect(collector: ValueCollector) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         val checkedCollector = CheckedCollector(collector, coroutineContext)
         try {
-            (target as suspend ValueCollector.() -> Unit).invoke(checkedCollector)
+            (target as suspend FlowCollector<Any?>.() -> Unit).invoke(checkedCollector)
         } finally {
             checkedCollector.releaseIntercepted()
         }
