@@ -15,7 +15,7 @@ public final class TakeSequence implements Sequence {
     public TakeSequence(Sequence sequence, int count) {
         this.sequence = sequence;
         this.count = count;
-        if (!(count >= 0)) {
+        if (count < 0) {
             String message = "count must be non-negative, but was " + count + ".";
             throw new IllegalArgumentException(message);
         }

@@ -53,8 +53,7 @@ public class PopupHelper {
          Point p = new Point();
          d.getRealSize(p);
          int smallerScreenWidth = Math.min(p.x, p.y);
-         boolean useCompact;
-         if (smallerScreenWidth < context.getResources().getDimensionPixelSize(R.dimen.min_screen_layout_size)) useCompact = true; else useCompact = false;
+         boolean useCompact = smallerScreenWidth < context.getResources().getDimensionPixelSize(R.dimen.min_screen_layout_size);
          PopupDelegate delegate;
          if (useCompact) {
             delegate = new CompactPopup(this.defStyle, this.context, this.anchorView, this.menu, this.overlapAnchor);
