@@ -36,8 +36,6 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Paint
-import android.graphics.Rect
 import android.graphics.drawable.PictureDrawable
 import android.icu.text.DecimalFormatSymbols
 import android.location.Location
@@ -215,8 +213,8 @@ abstract class AppUtils : CalculateSlide {
 
         @JvmStatic inline fun applyBottomPadding(textView: TextView, padding: Int) {
             Preconditions.checkArgumentNonnegative(padding)
-            val fm: Paint.FontMetricsInt? = textView.getPaint().getFontMetricsInt()
-            val extra: Int = if (textView.getIncludeFontPadding()) fm?.bottom!! else fm?.descent!!
+            val fm = textView.getPaint().getFontMetricsInt()
+            val extra = if (textView.getIncludeFontPadding()) fm.bottom else fm.descent
             if (padding > Math.abs(extra)) {
                 textView.setPadding(
                     textView.getPaddingLeft(),
@@ -257,16 +255,16 @@ abstract class AppUtils : CalculateSlide {
         @JvmStatic inline fun pictureDrawableToBitmap(pictureDrawable: PictureDrawable): Bitmap? {
             val width = pictureDrawable.intrinsicWidth
             val height = pictureDrawable.intrinsicHeight
-            val oldBounds: Rect? = pictureDrawable.bounds
-            val oldLeft = oldBounds!!.left
+            val oldBounds = pictureDrawable.bounds
+            val oldLeft = oldBounds.left
             val oldTop = oldBounds.top
             val oldRight = oldBounds.right
             val oldBottom = oldBounds.bottom
 
-            val bmp: Bitmap? = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            val canvas: Canvas? = Canvas(bmp!!)
+            val bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bmp)
             pictureDrawable.setBounds(0, 0, width, height)
-            pictureDrawable.draw(canvas!!)
+            pictureDrawable.draw(canvas)
 
             // restore bounds
             pictureDrawable.setBounds(oldLeft, oldTop, oldRight, oldBottom)
