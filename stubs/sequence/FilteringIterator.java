@@ -12,14 +12,14 @@ public final class FilteringIterator implements Iterator {
 
     public FilteringIterator(FilteringSequence sequence) {
         this.sequence = sequence;
-        this.source = sequence.s.iterator();
+        this.source = sequence.sequence.iterator();
     }
 
     @Override
     public boolean hasNext() {
         while (!ready && source.hasNext()) {
             Object item = source.next();
-            if (sequence.predicate.test(item) == sequence.sendWhen) {
+            if (sequence.predicate.invoke(item) == sequence.sendWhen) {
                 nextItem = item;
                 ready = true;
             }

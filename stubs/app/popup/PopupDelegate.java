@@ -10,14 +10,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 public abstract class PopupDelegate implements PopupBase {
     public Rect epicenterBounds;
-    public MenuModel menu;
+    public MenuBuilder menu;
     public PopupWindow.OnDismissListener dismissHandler;
     public View anchor;
-    public PopupCallback callback;
+    public MenuPresenter.Callback callback;
     public boolean modal;
     public int gravity;
     public boolean showTitle;
@@ -25,7 +26,7 @@ public abstract class PopupDelegate implements PopupBase {
     public int verticalOffset;
     public PopupWindow window;
 
-    public void setMenu(MenuModel menu) {
+    public void setMenu(MenuBuilder menu) {
         this.menu = menu;
     }
 
@@ -37,7 +38,7 @@ public abstract class PopupDelegate implements PopupBase {
         this.anchor = anchor;
     }
 
-    public void setCallback(PopupCallback callback) {
+    public void setCallback(MenuPresenter.Callback callback) {
         this.callback = callback;
     }
 

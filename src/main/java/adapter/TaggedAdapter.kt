@@ -15,6 +15,8 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.Window
 
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.MenuItemHoverListener
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -29,6 +31,10 @@ import collectors.CheckedCollector
 import colors.ColorParser
 
 import com.google.android.gms.internal.ads.aC
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.selverel.moonwallpaper.R
 
 import configs.ConfigOptions
 import configs.ConfigSource
@@ -37,8 +43,6 @@ import core.ImageTask
 
 import divviews.ActionHost
 import divviews.ImageLoadCallback
-
-import encodings.TextEncodings
 
 import enumsupport.Ordinals
 
@@ -61,18 +65,12 @@ import lambdas.IndexedLambda
 
 import logging.LogConfig
 
-import menu.MenuCallback
-import menu.MenuEntry
-import menu.MenuModel
 import menu.MenuPopup
-import menu.ShownMenu
 
 import parsing.ParsingEnvironment
 import parsing.Template
 
 import providers.DependencyProvider
-
-import readers.JsonStreamReader
 
 import reports.CrashReporter
 import reports.ReportTrigger
@@ -88,9 +86,6 @@ import storedvalues.LongValue
 import storedvalues.StringValue
 import storedvalues.UrlValue
 
-import streams.ValueCollector
-import streams.ValueStream
-
 import tabbinding.TabItem
 import tabbinding.TabsBinder
 
@@ -98,21 +93,16 @@ import tabs.TabEvents
 import tabs.TabModel
 import tabs.TabStrip
 
-import taskutil.TaskResults
-
-import tasks.PendingResult
-import tasks.ResultContinuation
-
 import templates.TemplateSource
 import templates.TemplateStore
 
 import values.StoredValue
 
-import widget.HoverListener
 import widget.MenuCallbacks
 import widget.ValueHolder
 
 import java.io.FileInputStream
+import java.io.InputStreamReader
 import java.net.MalformedURLException
 import java.net.URL
 import java.nio.Buffer
@@ -124,6 +114,9 @@ import java.util.concurrent.ExecutorService
 
 import kotlin.coroutines.coroutineContext
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -131,8 +124,8 @@ import org.json.JSONObject
  * Each method casts target to the type its role expects, so calling a method for another kind
  * fails with ClassCastException.
  */
-class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueStream, HoverListener, MenuCallbacks,
-    MenuCallback, ResultContinuation, TabEvents, FactoryProvider, TemplateSource {
+class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, Flow<Any?>, MenuItemHoverListener, MenuCallbacks,
+    MenuBuilder.Callback, SuccessContinuation<Any?, Any?>, TabEvents, FactoryProvider, TemplateSource {
 
     /**
      * Default target by kind: 13 gets the LinkedHashMap that find and store lock on, 16 gets null,
@@ -154,12 +147,12 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
         lazy(IndexedLambda(18, this))
     }
 
-    constructor(block: suspend ValueCollector.() -> Unit) : this(4, block)
+    constructor(block: suspend FlowCollector<Any?>.() -> Unit) : this(4, block)
 
     /**
-     * For kind 20, target is a JsonStreamReader over the stream with the default encoding.
+     * For kind 20, target is an InputStreamReader over the stream with the default encoding, UTF-8.
      */
-    constructor(stream: FileInputStream) : this(20, JsonStreamReader(stream, TextEncodings.DEFAULT))
+    constructor(stream: FileInputStream) : this(20, InputStreamReader(stream, Charsets.UTF_8))
 
     constructor(store: TemplateStore, options: ConfigOptions) : this(17, store)
 
@@ -187,7 +180,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
      * action is scheduled for the menu shown just after previous, or for null when previous is the
      * last one.
      */
-    override fun onNavigate(previous: MenuModel, next: MenuEntry) {
+    override fun onItemHoverEnter(previous: MenuBuilder, next: MenuItem) {
         val popup = target as MenuPopup
         popup.hoverHandler.removeCallbacksAndMessages(null)
         val shown = popup.shownMenus
@@ -199,7 +192,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
                 i = -1
                 break
             }
-            if (previous === (shown[i] as ShownMenu).menu) {
+            if (previous === shown[i].menu) {
                 break
             }
             i += 1
@@ -209,12 +202,12 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
         // Step to the following shown menu; i equal to size means there is none.
         i += 1
 
-        val nextShown = if (i < shown.size) shown[i] as ShownMenu else null
+        val nextShown = if (i < shown.size) shown[i] else null
 
         val block = DeferredAction(this, nextShown, next, previous, 7, false)
 
         // The uptime clock stops in deep sleep, so the 200 ms delay does too. Previous is the
-        // token that onHoverExit removes by.
+        // token that onItemHoverExit removes by.
         val time = SystemClock.uptimeMillis() + 200L
         popup.hoverHandler.postAtTime(block, previous, time)
     }
@@ -222,18 +215,18 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
     /**
      * Removes only the actions posted with this menu as token.
      */
-    override fun onHoverExit(menu: MenuModel, item: MenuEntry) {
+    override fun onItemHoverExit(menu: MenuBuilder, item: MenuItem) {
         (target as MenuPopup).hoverHandler.removeCallbacksAndMessages(menu)
     }
 
     override fun onMenuItemSelected(
-        menu: MenuModel,
+        menu: MenuBuilder,
         item: MenuItem,
     ): Boolean {
         return false
     }
 
-    override fun onMenuClosed(menu: MenuModel) {
+    override fun onMenuModeChange(menu: MenuBuilder) {
         val toolbar = target as Toolbar
         if (toolbar.isOverflowMenuShowPending()) {
             return
@@ -278,10 +271,10 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
      * releaseIntercepted sits in finally, so it runs whether the block completes, throws or is
      * cancelled.
      */
-    override suspend fun collect(collector: ValueCollector) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         val checkedCollector = CheckedCollector(collector, coroutineContext)
         try {
-            (target as suspend ValueCollector.() -> Unit).invoke(checkedCollector)
+            (target as suspend FlowCollector<Any?>.() -> Unit).invoke(checkedCollector)
         } finally {
             checkedCollector.releaseIntercepted()
         }
@@ -325,10 +318,10 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
      * Both paths end in an already completed null result. Null settings only log a warning and
      * skip sending.
      */
-    override fun onSettingsLoaded(settings: Any?): PendingResult? {
+    override fun then(settings: Any?): Task<Any?> {
         if (settings as AppSettings? == null) {
             Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", null)
-            return TaskResults.of(null)
+            return Tasks.forResult(null)
         }
         // prepare runs before cached reports are sent on the common executor, and pendingResult is
         // completed after the send call.
@@ -337,7 +330,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
         val reporter = trigger.reporter as CrashReporter
         reporter.sender.send(null, reporter.executors.common)
         reporter.pendingResult.complete(null)
-        return TaskResults.of(null)
+        return Tasks.forResult(null)
     }
 
     @Throws(JSONException::class)
@@ -374,7 +367,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
                 result = (target as ExecutorService).submit(task)
             }
             if (result != null) {
-                view.setTag(2131361902, result)
+                view.setTag(R.id.image_loading_task, result)
             }
             // Marks a load as started, so the placeholder below is shown only for a null url.
             result = Unit

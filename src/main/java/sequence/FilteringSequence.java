@@ -1,8 +1,8 @@
 package sequence;
 
-import functions.Predicate;
-
 import java.util.Iterator;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * A sequence over another sequence with a flag and a predicate.
@@ -11,15 +11,15 @@ public final class FilteringSequence implements Sequence {
     /**
      * No argument checks are made; a null source or predicate is stored as given.
      */
-    public FilteringSequence(Sequence s, boolean sendWhen, Predicate predicate) {
-        this.s = s;
+    public FilteringSequence(Sequence sequence, boolean sendWhen, Function1<Object, Boolean> predicate) {
+        this.sequence = sequence;
         this.sendWhen = sendWhen;
         this.predicate = predicate;
     }
 
-    public final Sequence s;
+    public final Sequence sequence;
     public final boolean sendWhen;
-    public final Predicate predicate;
+    public final Function1<Object, Boolean> predicate;
 
     @Override
     public final Iterator iterator() {

@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+
 import com.selverel.moonwallpaper.R;
 
-import menu.MenuModel;
 import menu.MenuPopup;
 
 /**
@@ -24,14 +26,14 @@ public class PopupHelper {
    public final boolean overlapAnchor;
    public boolean modal;
    public PopupWindow.OnDismissListener dismissListener;
-   public final MenuModel menu;
-   public PopupCallback callback;
+   public final MenuBuilder menu;
+   public MenuPresenter.Callback callback;
    public View anchorView;
    public PopupDelegate popup;
 
    public int gravity = Gravity.START;
 
-   public PopupHelper(int defStyle, Context context, View anchorView, MenuModel menu, boolean overlapAnchor) {
+   public PopupHelper(int defStyle, Context context, View anchorView, MenuBuilder menu, boolean overlapAnchor) {
       this.context = context;
       this.menu = menu;
       this.anchorView = anchorView;
@@ -42,18 +44,16 @@ public class PopupHelper {
 
    /**
     * Uses the smaller side of the real display size, so the choice does not depend on orientation.
-    * Below the min_screen_layout_size dimension a CompactPopup is used, otherwise a PanelPopup.
+    * Below the min_screen_layout_size dimension a CompactPopup is used, otherwise a MenuPopup.
     */
    public final PopupDelegate getPopup() {
       if (this.popup == null) {
-         Context context = this.context;
          WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
          Display d = windowManager.getDefaultDisplay();
          Point p = new Point();
          d.getRealSize(p);
          int smallerScreenWidth = Math.min(p.x, p.y);
-         boolean useCompact;
-         if (smallerScreenWidth < context.getResources().getDimensionPixelSize(R.dimen.min_screen_layout_size)) useCompact = true; else useCompact = false;
+         boolean useCompact = smallerScreenWidth < context.getResources().getDimensionPixelSize(R.dimen.min_screen_layout_size);
          PopupDelegate delegate;
          if (useCompact) {
             delegate = new CompactPopup(this.defStyle, this.context, this.anchorView, this.menu, this.overlapAnchor);
@@ -99,10 +99,10 @@ public class PopupHelper {
          // moved left by the anchor width. For example, x=500 and a width of 120 give an offset of
          // 380.
          int absGravity = Gravity.getAbsoluteGravity(gravity, anchorView.getLayoutDirection());
-         int halfHorizontalOffset = 0;
+         int rightGravityShift = 0;
          if ((absGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT)
-            halfHorizontalOffset = anchorView.getWidth();
-         int offsetX = x - halfHorizontalOffset;
+            rightGravityShift = anchorView.getWidth();
+         int offsetX = x - rightGravityShift;
          popup.setHorizontalOffset(offsetX);
          popup.setVerticalOffset(y);
          float density = context.getResources().getDisplayMetrics().density;

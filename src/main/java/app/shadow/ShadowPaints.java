@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colorutil.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPaints {
     /**
@@ -21,9 +21,9 @@ public final class ShadowPaints {
     public final Paint clearPaint;
 
     public final Path path;
-    public final int startAlpha;
-    public final int midAlpha;
-    public final int endAlpha;
+    public final int shadowStartColor;
+    public final int shadowMiddleColor;
+    public final int shadowEndColor;
     public static final int[] edgeColors;
     public static final int[] cornerColors;
 
@@ -37,10 +37,10 @@ public final class ShadowPaints {
         shadowPaint = new Paint();
 
         // Black with alpha 68, 20 and 0 out of 255.
-        startAlpha = ColorUtil.withAlpha(Color.BLACK, 68);
-        midAlpha = ColorUtil.withAlpha(Color.BLACK, 20);
-        endAlpha = ColorUtil.withAlpha(Color.BLACK, 0);
-        shadowPaint.setColor(startAlpha);
+        shadowStartColor = ColorUtils.setAlphaComponent(Color.BLACK, 68);
+        shadowMiddleColor = ColorUtils.setAlphaComponent(Color.BLACK, 20);
+        shadowEndColor = ColorUtils.setAlphaComponent(Color.BLACK, 0);
+        shadowPaint.setColor(shadowStartColor);
 
         clearPaint = new Paint();
         clearPaint.setColor(Color.TRANSPARENT);

@@ -46,8 +46,6 @@ import java.util.concurrent.Executors;
 import modules.ModuleVersions;
 import modules.VersionSource;
 
-import preferences.SummaryCallback;
-
 import priority.Priority;
 
 import providers.ValueProvider;
@@ -62,16 +60,13 @@ import scheduling.SchedulerFlag;
 
 import threads.ThreadRunner;
 
-import viewcompat.ComponentHolder;
-import viewcompat.MatrixCompat;
-
 /**
  * What get() returns depends on type; the AdsStaticConfig constructor fixes type at 7.
  */
 public class ViewUtilsCompat implements
         ConsentFormLoadFailureListener,
         DiagnosticsCallback,
-        SummaryCallback,
+        Preference.SummaryProvider<Preference>,
         VersionSource,
         ValueProvider,
         StackTrimmer,
@@ -84,9 +79,9 @@ public class ViewUtilsCompat implements
     public static boolean viewFlagsFieldLoaded;
     public static Field viewFlagsField;
 
-    public static boolean matrixApi1Available = true;
-    public static boolean matrixApi2Available = true;
-    public static boolean useTransformAlpha = true;
+    public static boolean transformToGlobalAvailable = true;
+    public static boolean transformToLocalAvailable = true;
+    public static boolean transitionAlphaAvailable = true;
 
     public static ViewUtilsCompat instance;
     public static ViewUtilsCompat alternateInstance;
@@ -148,7 +143,7 @@ public class ViewUtilsCompat implements
     }
 
     @Override
-    public CharSequence getSummary(Preference preference)  {
+    public CharSequence provideSummary(Preference preference)  {
         var p = (EditTextPreference) preference;
         return TextUtils.isEmpty(p.getText()) ? p.getContext().getString(R.string.not_set) : p.getText();
     }
@@ -221,11 +216,11 @@ public class ViewUtilsCompat implements
      * both fall back to plain view alpha on every later call.
      */
     public float getTransitionAlpha(View v)  {
-        if (useTransformAlpha) {
+        if (transitionAlphaAvailable) {
             try {
-                return ComponentHolder.getTransitionAlpha(v);
+                return v.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
-                useTransformAlpha = false;
+                transitionAlphaAvailable = false;
             }
         }
         return v.getAlpha();
@@ -336,32 +331,32 @@ public class ViewUtilsCompat implements
      * all instances.
      */
     public void transformMatrixToGlobal(View view, Matrix matrix) {
-        if (matrixApi1Available) {
+        if (transformToGlobalAvailable) {
             try {
-                MatrixCompat.transformToGlobal(view, matrix);
+                view.transformMatrixToGlobal(matrix);
             } catch (NoSuchMethodError e) {
-                matrixApi1Available = false;
+                transformToGlobalAvailable = false;
             }
         }
     }
 
     public void transformMatrixToLocal(View view, Matrix matrix) {
-        if (matrixApi2Available) {
+        if (transformToLocalAvailable) {
             try {
-                MatrixCompat.transformToLocal(view, matrix);
+                view.transformMatrixToLocal(matrix);
             } catch (NoSuchMethodError e) {
-                matrixApi2Available = false;
+                transformToLocalAvailable = false;
             }
         }
     }
 
     public void setTransitionAlpha(View view, float alpha) {
-        if (useTransformAlpha) {
+        if (transitionAlphaAvailable) {
             try {
-                ComponentHolder.setTransitionAlpha(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError e) {
-                useTransformAlpha = false;
+                transitionAlphaAvailable = false;
             }
         }
         view.setAlpha(alpha);

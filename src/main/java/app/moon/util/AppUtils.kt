@@ -1,12 +1,11 @@
 package app.moon.util
 
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.AppOpsManagerCompat
+import androidx.core.content.PermissionChecker
 import ui.ViewHost
 import errors.ArithmeticOverflowException
 import textcompat.ActionModeCallbackWrapper
-import textcompat.LocaleCompat
-import textcompat.TextMetricsCompat
-import textcompat.TextViewApi28
 import operators.AddOp
 import operators.AdditiveOperator
 import operators.DivOp
@@ -17,35 +16,35 @@ import operators.SubOp
 import textlayout.TextLayoutParams
 import loader.LoadResult
 import viewstate.ViewState
-import checks.ArgumentChecks
+import androidx.core.util.Preconditions
 import com.selverel.moonwallpaper.MoonWallpaperApp
+import com.selverel.moonwallpaper.R
 import app.render.Matrix4
 import astro.DmsConverter
 import org.json.JSONArray
-import collections.SparseObjectArray
+import androidx.collection.SparseArrayCompat
 import state.DefaultViewState
 import json.ObjectValue
 import json.PrimitiveValue
 import json.ValueMapBuilder
 import prefs.PreferencesProvider
-import evaluation.BundleUtils
-import transition.ViewPropagation
-import views.CompatTextView
+import evaluation.EvaluationErrors
+import transition.CalculateSlide
 import android.app.AppOpsManager
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Paint
-import android.graphics.Rect
 import android.graphics.drawable.PictureDrawable
+import android.icu.text.DecimalFormatSymbols
 import android.location.Location
 import android.location.LocationManager
 import android.os.Binder
 import android.os.Build
 import android.os.Process
 import android.text.InputType
+import android.text.Layout
 import android.text.TextDirectionHeuristics
 import android.text.TextPaint
 import android.text.method.PasswordTransformationMethod
@@ -55,7 +54,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import kotlin.reflect.KClass
 
-abstract class AppUtils : ViewPropagation {
+abstract class AppUtils : CalculateSlide {
     companion object {
         @JvmField var waveStrength: Float = 0.0f
         @JvmField var southernHemisphere: Boolean = false
@@ -195,9 +194,9 @@ abstract class AppUtils : ViewPropagation {
         }
 
         @JvmStatic inline fun applyTopPadding(textView: TextView, padding: Int) {
-            ArgumentChecks.checkNonNegative(padding)
+            Preconditions.checkArgumentNonnegative(padding)
             if (Build.VERSION.SDK_INT >= 28) {
-                TextViewApi28.setFirstBaselineToTopHeight(textView, padding)
+                textView.setFirstBaselineToTopHeight(padding)
             } else {
                 val fm = textView.getPaint().getFontMetricsInt()
                 val extra = if (textView.getIncludeFontPadding()) fm.top else fm.ascent
@@ -213,9 +212,9 @@ abstract class AppUtils : ViewPropagation {
         }
 
         @JvmStatic inline fun applyBottomPadding(textView: TextView, padding: Int) {
-            ArgumentChecks.checkNonNegative(padding)
-            val fm: Paint.FontMetricsInt? = textView.getPaint().getFontMetricsInt()
-            val extra: Int = if (textView.getIncludeFontPadding()) fm?.bottom!! else fm?.descent!!
+            Preconditions.checkArgumentNonnegative(padding)
+            val fm = textView.getPaint().getFontMetricsInt()
+            val extra = if (textView.getIncludeFontPadding()) fm.bottom else fm.descent
             if (padding > Math.abs(extra)) {
                 textView.setPadding(
                     textView.getPaddingLeft(),
@@ -227,7 +226,7 @@ abstract class AppUtils : ViewPropagation {
         }
 
         @JvmStatic inline fun applyLineSpacing(textView: TextView, lineSpacing: Int) {
-            ArgumentChecks.checkNonNegative(lineSpacing)
+            Preconditions.checkArgumentNonnegative(lineSpacing)
             val lineHeight: Int = textView.getPaint().getFontMetricsInt(null)
             if (lineSpacing != lineHeight) {
                 textView.setLineSpacing((lineSpacing - lineHeight).toFloat(), 1f)
@@ -256,16 +255,16 @@ abstract class AppUtils : ViewPropagation {
         @JvmStatic inline fun pictureDrawableToBitmap(pictureDrawable: PictureDrawable): Bitmap? {
             val width = pictureDrawable.intrinsicWidth
             val height = pictureDrawable.intrinsicHeight
-            val oldBounds: Rect? = pictureDrawable.bounds
-            val oldLeft = oldBounds!!.left
+            val oldBounds = pictureDrawable.bounds
+            val oldLeft = oldBounds.left
             val oldTop = oldBounds.top
             val oldRight = oldBounds.right
             val oldBottom = oldBounds.bottom
 
-            val bmp: Bitmap? = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            val canvas: Canvas? = Canvas(bmp!!)
+            val bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bmp)
             pictureDrawable.setBounds(0, 0, width, height)
-            pictureDrawable.draw(canvas!!)
+            pictureDrawable.draw(canvas)
 
             // restore bounds
             pictureDrawable.setBounds(oldLeft, oldTop, oldRight, oldBottom)
@@ -353,23 +352,23 @@ abstract class AppUtils : ViewPropagation {
             return jd + DmsConverter.toDecimal(hours, minutes, seconds) / 24.0
         }
 
-        @JvmStatic inline fun createTextLayoutParams(textView: CompatTextView): TextLayoutParams {
+        @JvmStatic inline fun createTextLayoutParams(textView: AppCompatTextView): TextLayoutParams {
             if (Build.VERSION.SDK_INT >= 28) {
-                return TextLayoutParams(TextViewApi28.getTextMetricsParams(textView))
+                return TextLayoutParams(textView.getTextMetricsParams())
             }
 
             val paint = TextPaint(textView.getPaint())
             var breakStrategy = 0
             var hyphenationFrequency = 0
             if (Build.VERSION.SDK_INT >= 23) {
-                breakStrategy = 1
-                hyphenationFrequency = 1
+                breakStrategy = Layout.BREAK_STRATEGY_HIGH_QUALITY
+                hyphenationFrequency = Layout.HYPHENATION_FREQUENCY_NORMAL
             }
 
             var textDir = TextDirectionHeuristics.FIRSTSTRONG_LTR
             if (Build.VERSION.SDK_INT >= 23) {
-                breakStrategy = TextMetricsCompat.getBreakStrategy(textView)
-                hyphenationFrequency = TextMetricsCompat.getHyphenationFrequency(textView)
+                breakStrategy = textView.getBreakStrategy()
+                hyphenationFrequency = textView.getHyphenationFrequency()
             }
 
             if (textView.getTransformationMethod() is PasswordTransformationMethod) {
@@ -377,8 +376,8 @@ abstract class AppUtils : ViewPropagation {
             } else if (Build.VERSION.SDK_INT >= 28 &&
                 (textView.getInputType() and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE
             ) {
-                val locales = LocaleCompat.toLocaleList(textView.getTextLocale())
-                val digitStrings = TextViewApi28.getSampleStrings(locales)
+                val symbols = DecimalFormatSymbols.getInstance(textView.getTextLocale())
+                val digitStrings = symbols.getDigitStrings()
                 val directionality = Character.getDirectionality(digitStrings[0].codePointAt(0))
                 textDir = if (directionality.toInt() == Character.DIRECTIONALITY_RIGHT_TO_LEFT.toInt() ||
                     directionality.toInt() == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC.toInt()
@@ -461,7 +460,7 @@ abstract class AppUtils : ViewPropagation {
 
                     is DivOp -> {
                         if (rhs == 0L) {
-                            BundleUtils.failEvaluation("$lhs / $rhs", "Division by zero is not supported.", null)
+                            EvaluationErrors.failEvaluation("$lhs / $rhs", "Division by zero is not supported.", null)
                         } else {
                             lhs / rhs
                         }
@@ -469,7 +468,7 @@ abstract class AppUtils : ViewPropagation {
 
                     is ModOp -> {
                         if (rhs == 0L) {
-                            BundleUtils.failEvaluation("$lhs % $rhs", "Division by zero is not supported.", null)
+                            EvaluationErrors.failEvaluation("$lhs % $rhs", "Division by zero is not supported.", null)
                         } else {
                             lhs % rhs
                         }
@@ -482,7 +481,7 @@ abstract class AppUtils : ViewPropagation {
                     is MulOp -> lhs * rhs
                     is DivOp -> {
                         if (rhs.toDouble() == 0.0) {
-                            BundleUtils.failEvaluation("$lhs / $rhs", "Division by zero is not supported.", null)
+                            EvaluationErrors.failEvaluation("$lhs / $rhs", "Division by zero is not supported.", null)
                         } else {
                             lhs / rhs
                         }
@@ -490,7 +489,7 @@ abstract class AppUtils : ViewPropagation {
 
                     is ModOp -> {
                         if (rhs.toDouble() == 0.0) {
-                            BundleUtils.failEvaluation("$lhs % $rhs", "Division by zero is not supported.", null)
+                            EvaluationErrors.failEvaluation("$lhs % $rhs", "Division by zero is not supported.", null)
                         } else {
                             lhs % rhs
                         }
@@ -500,7 +499,7 @@ abstract class AppUtils : ViewPropagation {
                 }
             }
 
-            BundleUtils.failOperation(op, lhs, rhs)
+            EvaluationErrors.failOperation(op, lhs, rhs)
         }
 
         @JvmStatic fun applyAdditiveOp(op: AdditiveOperator, lhs: Any, rhs: Any): Any {
@@ -535,7 +534,7 @@ abstract class AppUtils : ViewPropagation {
                     else -> throw NoWhenBranchMatchedException()
                 }
             }
-            BundleUtils.failOperation(op, lhs, rhs)
+            EvaluationErrors.failOperation(op, lhs, rhs)
         }
 
         @JvmStatic inline fun findRequiredView(source: ViewHost, reference: Int): View {
@@ -551,12 +550,12 @@ abstract class AppUtils : ViewPropagation {
                 return this
             }
             // per-view states are kept in a tag on the view
-            val tag = getTag(2131361994)
+            val tag = getTag(R.id.view_states)
             @Suppress("UNCHECKED_CAST")
-            var states = tag as? SparseObjectArray<Any?>
+            var states = tag as? SparseArrayCompat<Any?>
             if (states == null) {
-                states = SparseObjectArray()
-                setTag(2131361994, states)
+                states = SparseArrayCompat()
+                setTag(R.id.view_states, states)
             }
             val state = states.get(0, null) as? ViewState
             if (state == null) {
@@ -635,7 +634,7 @@ abstract class AppUtils : ViewPropagation {
 
                     if (ret != AppOpsManager.MODE_ALLOWED) {
                         // denied by the app op
-                        return -2
+                        return PermissionChecker.PERMISSION_DENIED_APP_OP
                     }
                 }
 
@@ -759,7 +758,7 @@ abstract class AppUtils : ViewPropagation {
 
     abstract fun onSuccess(result: LoadResult)
 
-    override fun getViewY(index: Int, view: View, sceneRoot: ViewGroup): Float {
+    override fun getGoneY(index: Int, view: View, sceneRoot: ViewGroup): Float {
         return view.translationY
     }
 }
