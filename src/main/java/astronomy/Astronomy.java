@@ -18,8 +18,8 @@ public final class Astronomy {
     }
 
     /**
-     * Moon at t Julian centuries (TT) from J2000, mean equinox of date: valueOne = right ascension [0, 2pi),
-     * valueTwo = declination, valueThree = ecliptic longitude [0, 2pi), valueFour = ecliptic latitude, radians.
+     * Moon at t Julian centuries (TT) from J2000, mean equinox of date: right ascension [0, 2pi),
+     * declination, ecliptic longitude [0, 2pi) and ecliptic latitude, radians.
      */
     public static void computeMoonPosition(double t, EphemerisValues ev) {
         // Mean elements (Meeus ch. 47), degrees.
@@ -71,11 +71,11 @@ public final class Astronomy {
         double beta = (18520.0 * Math.sin(argLat) + s.phiSum) / ARCSEC_PER_RAD;
 
         double eps = 0.409092804222 - 0.000226965525 * t - 2.86e-9 * t * t + 8.78967e-9 * t * t * t;
-        ev.valueOne = MathUtils.normalizeAngle(Math.atan2(
+        ev.rightAscension = MathUtils.normalizeAngle(Math.atan2(
                 Math.sin(lambda) * Math.cos(eps) - Math.tan(beta) * Math.sin(eps), Math.cos(lambda)));
-        ev.valueTwo = Math.asin(Math.sin(beta) * Math.cos(eps) + Math.cos(beta) * Math.sin(eps) * Math.sin(lambda));
-        ev.valueThree = lambda;
-        ev.valueFour = beta;
+        ev.declination = Math.asin(Math.sin(beta) * Math.cos(eps) + Math.cos(beta) * Math.sin(eps) * Math.sin(lambda));
+        ev.eclipticLongitude = lambda;
+        ev.eclipticLatitude = beta;
     }
 
     /**
@@ -88,7 +88,7 @@ public final class Astronomy {
         computeMoonPosition(t, moon);
         BundleBuilder.computeEphemeris(t, sun);
         OffsetValue result = new OffsetValue();
-        result.offset = MathUtils.normalizeAngle(moon.valueThree - sun.valueThree) / (2.0 * Math.PI);
+        result.offset = MathUtils.normalizeAngle(moon.eclipticLongitude - sun.eclipticLongitude) / (2.0 * Math.PI);
         return result;
     }
 }

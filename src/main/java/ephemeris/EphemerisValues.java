@@ -1,19 +1,19 @@
 package ephemeris;
 
 /**
- * Holder for four computed values.
+ * Position of a body: right ascension, declination, ecliptic longitude and latitude, radians.
  */
 public final class EphemerisValues {
 
     /**
      * Plain mutable fields with no checks; all start at 0.0.
      */
-    public double valueOne;
+    public double rightAscension;
 
-    public double valueTwo;
+    public double declination;
 
-    public double valueThree;
+    public double eclipticLongitude;
 
-    public double valueFour;
+    public double eclipticLatitude;
 
 }

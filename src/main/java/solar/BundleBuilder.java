@@ -11,9 +11,8 @@ public final class BundleBuilder {
     }
 
     /**
-     * Sun at t Julian centuries (TT) from J2000, mean equinox of date with aberration: valueOne = right
-     * ascension [0, 2pi), valueTwo = declination, valueThree = ecliptic longitude [0, 2pi), valueFour =
-     * ecliptic latitude (0), all radians.
+     * Sun at t Julian centuries (TT) from J2000, mean equinox of date with aberration: right ascension
+     * [0, 2pi), declination, ecliptic longitude [0, 2pi) and ecliptic latitude (0), all radians.
      */
     public static void computeEphemeris(double t, EphemerisValues ev) {
         double meanLongitude = 280.46646 + 36000.76983 * t + 0.0003032 * t * t;
@@ -33,9 +32,9 @@ public final class BundleBuilder {
         double lambda = MathUtils.normalizeAngle(Math.toRadians(meanLongitude + series.xSum - 0.00569));
         double eps = 0.409092804222 - 0.000226965525 * t - 2.86e-9 * t * t + 8.78967e-9 * t * t * t;
 
-        ev.valueOne = MathUtils.normalizeAngle(Math.atan2(Math.cos(eps) * Math.sin(lambda), Math.cos(lambda)));
-        ev.valueTwo = Math.asin(Math.sin(eps) * Math.sin(lambda));
-        ev.valueThree = lambda;
-        ev.valueFour = 0.0;
+        ev.rightAscension = MathUtils.normalizeAngle(Math.atan2(Math.cos(eps) * Math.sin(lambda), Math.cos(lambda)));
+        ev.declination = Math.asin(Math.sin(eps) * Math.sin(lambda));
+        ev.eclipticLongitude = lambda;
+        ev.eclipticLatitude = 0.0;
     }
 }

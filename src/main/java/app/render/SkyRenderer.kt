@@ -1259,10 +1259,10 @@ abstract class SkyRenderer {
 
                     val ha = BundleUtils.hourAngle(
                         lon * 0.017453292519943295,
-                        jc.julianDay, sun.valueOne
+                        jc.julianDay, sun.rightAscension
                     )
 
-                    val sp = Coordinates(ha, sun.valueTwo)
+                    val sp = Coordinates(ha, sun.declination)
                     val hc = Transform(sp)
                     val hc2 = Transform.combine(
                         Rotation.fromAngle(MathUtils.normalizeAngle(1.5707963267948966 - lat * 0.017453292519943295)), hc

@@ -47,8 +47,8 @@ class SkyRenderer2 : SkyRenderer() {
         val calendarFields = CalendarFields(Calendar.getInstance())
         val julianConverter = JulianConverter()
         julianConverter.computeFromDate(calendarFields)
-        // Moon coordinates from Julian centuries since J2000; valueOne feeds the hour angle and
-        // valueTwo serves as declination.
+        // Moon coordinates from Julian centuries since J2000; the right ascension feeds the hour
+        // angle.
         Astronomy.computeMoonPosition(
             julianConverter.centuriesJ2000,
             ephemerisValues
@@ -60,11 +60,11 @@ class SkyRenderer2 : SkyRenderer() {
         val hourAngle = BundleUtils.hourAngle(
             longitudeDegrees * 0.017453292519943295,
             julianDay,
-            ephemerisValues.valueOne
+            ephemerisValues.rightAscension
         )
         val first = Coordinates(
             hourAngle,
-            ephemerisValues.valueTwo
+            ephemerisValues.declination
         )
         val transform = Transform(first)
         // Rotating by pi/2 minus latitude gives pi/2 at the equator and zero at a pole.
@@ -73,7 +73,7 @@ class SkyRenderer2 : SkyRenderer() {
         transform2.normalize()
         val radianAngle =
             transform2.value
-        val declination = ephemerisValues.valueTwo
+        val declination = ephemerisValues.declination
         val sinHour = Math.sin(hourAngle)
         val tanLatitude = Math.tan(radianLatitude)
         val cosTerm = Math.cos(declination) * tanLatitude
@@ -82,7 +82,7 @@ class SkyRenderer2 : SkyRenderer() {
         Math.atan2(sinHour, cosTerm - Math.cos(hourAngle) * sinDeclination)
         // Colatitude in degrees; e.g. latitude 40 gives 50.
         val colatitude = (90.0f - latitudeDegrees).toDouble()
-        val declinationDegrees = ephemerisValues.valueTwo * 57.29577951308232
+        val declinationDegrees = ephemerisValues.declination * 57.29577951308232
         // Divides by the larger of |dec - colat| and |dec + colat|; e.g. dec 20 and colat 50 give
         // a divisor of 70.
         val f = cloudSpeed / Math.max(
@@ -159,11 +159,11 @@ class SkyRenderer2 : SkyRenderer() {
             val tempHourAngle = BundleUtils.hourAngle(
                 recreateLongitude * 0.017453292519943295,
                 julianDay2,
-                ephemerisValues2.valueOne
+                ephemerisValues2.rightAscension
             )
             val tempCoordinates = Coordinates(
                 tempHourAngle,
-                ephemerisValues2.valueTwo
+                ephemerisValues2.declination
             )
             val tempTransform = Transform(tempCoordinates)
             val tempRotation = Rotation.fromAngle(1.5707963267948966 - tempRadianLat)
@@ -173,7 +173,7 @@ class SkyRenderer2 : SkyRenderer() {
             )
             tempTransform2.normalize()
             val tempMonthDegree = tempTransform2.value
-            val tempDoubleOne = ephemerisValues2.valueTwo
+            val tempDoubleOne = ephemerisValues2.declination
             val tempDoubleTwo = Math.sin(tempHourAngle)
             val tempDoubleThree = Math.tan(tempRadianLat)
             val tempDoubleSeven = Math.cos(tempDoubleOne) * tempDoubleThree
@@ -189,15 +189,15 @@ class SkyRenderer2 : SkyRenderer() {
                 julianConverter2.centuriesJ2000,
                 moEphemerisValues
             )
-            val cosHour = Math.cos(moEphemerisValues.valueTwo)
-            val dotProduct = Math.sin(moEphemerisValues.valueOne - ephemerisValues2.valueOne) * cosHour
-            val cosLat = Math.cos(ephemerisValues2.valueTwo)
-            val dotProduct2 = Math.sin(moEphemerisValues.valueTwo) * cosLat
-            val sinLat = Math.sin(ephemerisValues2.valueTwo)
-            val dotProduct3 = Math.cos(moEphemerisValues.valueTwo) * sinLat
+            val cosHour = Math.cos(moEphemerisValues.declination)
+            val dotProduct = Math.sin(moEphemerisValues.rightAscension - ephemerisValues2.rightAscension) * cosHour
+            val cosLat = Math.cos(ephemerisValues2.declination)
+            val dotProduct2 = Math.sin(moEphemerisValues.declination) * cosLat
+            val sinLat = Math.sin(ephemerisValues2.declination)
+            val dotProduct3 = Math.cos(moEphemerisValues.declination) * sinLat
             var limbAngle = Math.atan2(
                 dotProduct,
-                dotProduct2 - Math.cos(moEphemerisValues.valueOne - ephemerisValues2.valueOne) * dotProduct3
+                dotProduct2 - Math.cos(moEphemerisValues.rightAscension - ephemerisValues2.rightAscension) * dotProduct3
             ) * 57.29577951308232
             // Wrap into [0, 360); e.g. -30 becomes 330 and 370 becomes 10.
             while (limbAngle < 0.0) {
@@ -216,11 +216,11 @@ class SkyRenderer2 : SkyRenderer() {
             // about 33.757 per century.
             val temporaryDegree =
                 threeStrokeSqrt * 3.7337958e-08 + (twiSqrt * 3.622256e-05 + (2.1824390725 - centuriesSince2002 * 33.7570464271)) - twiSqrt * twiSqrt * 2.879321e-10
-            val temporarySin = -Math.sin(ephemerisValues2.valueThree - temporaryDegree)
-            val timeFactor = Math.cos(ephemerisValues2.valueFour) * temporarySin
+            val temporarySin = -Math.sin(ephemerisValues2.eclipticLongitude - temporaryDegree)
+            val timeFactor = Math.cos(ephemerisValues2.eclipticLatitude) * temporarySin
             val timeFactor2 = Math.sin(0.0269203) * timeFactor
-            val sinValueFour = Math.sin(ephemerisValues2.valueFour)
-            val moonSphereDegree = Math.asin(timeFactor2 - Math.cos(0.0269203) * sinValueFour)
+            val sinEclipticLatitude = Math.sin(ephemerisValues2.eclipticLatitude)
+            val moonSphereDegree = Math.asin(timeFactor2 - Math.cos(0.0269203) * sinEclipticLatitude)
             val sinInclination = Math.sin(0.0269203)
             val dotProduct4 = Math.sin(temporaryDegree) * sinInclination
             val sinInclination2 = Math.sin(0.0269203)
@@ -232,7 +232,7 @@ class SkyRenderer2 : SkyRenderer() {
             val absMonthTwo = Math.sqrt(dotProduct7 * dotProduct7 + dotProduct4 * dotProduct4)
             // asin is NaN outside [-1, 1], and toInt() later turns NaN into 0.
             val tiltDegrees = Math.asin(
-                Math.cos(ephemerisValues2.valueOne - absMonthDegree) * absMonthTwo / Math.cos(moonSphereDegree)
+                Math.cos(ephemerisValues2.rightAscension - absMonthDegree) * absMonthTwo / Math.cos(moonSphereDegree)
             ) * 57.29577951308232
             val solarElevation = altitudeDegrees.toFloat()
             val brightFactor = sceneSettings!!.brightness
