@@ -4,7 +4,7 @@ import angles.MathUtils;
 import astro.series.HarmonicSeries;
 import ephemeris.EphemerisValues;
 import ephemeris.OffsetValue;
-import solar.BundleBuilder;
+import solar.SunPosition;
 
 /**
  * Low-precision Moon (about 1 arcminute in longitude; the short lunar series of Montenbruck and Pfleger,
@@ -86,7 +86,7 @@ public final class Astronomy {
         EphemerisValues moon = new EphemerisValues();
         EphemerisValues sun = new EphemerisValues();
         computeMoonPosition(t, moon);
-        BundleBuilder.computeEphemeris(t, sun);
+        SunPosition.computeEphemeris(t, sun);
         OffsetValue result = new OffsetValue();
         result.offset = MathUtils.normalizeAngle(moon.eclipticLongitude - sun.eclipticLongitude) / (2.0 * Math.PI);
         return result;

@@ -31,8 +31,8 @@ import java.util.Locale
 import java.util.Random
 import rotation.Rotation
 import scene.Scene
-import sidereal.BundleUtils
-import solar.BundleBuilder
+import sidereal.SiderealTime
+import solar.SunPosition
 import sprite.BirdLayer
 import sprite.ShootingStarLayer
 import sprite.SkyLayer
@@ -1255,9 +1255,9 @@ abstract class SkyRenderer {
                     val calFields = CalendarFields(Calendar.getInstance())
                     val jc = JulianConverter()
                     jc.computeFromDate(calFields)
-                    BundleBuilder.computeEphemeris(jc.centuriesJ2000, sun)
+                    SunPosition.computeEphemeris(jc.centuriesJ2000, sun)
 
-                    val ha = BundleUtils.hourAngle(
+                    val ha = SiderealTime.hourAngle(
                         lon * 0.017453292519943295,
                         jc.julianDay, sun.rightAscension
                     )

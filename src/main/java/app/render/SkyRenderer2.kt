@@ -10,10 +10,10 @@ import ephemeris.EphemerisValues
 import ephemeris.JulianConverter
 import geometry.Coordinates
 import geometry.Transform
-import solar.BundleBuilder
+import solar.SunPosition
 import transform.MoonState
 import rotation.Rotation
-import sidereal.BundleUtils
+import sidereal.SiderealTime
 import sprite.SkyLayer
 import adapter.TaggedAdapter
 import java.util.Calendar
@@ -57,7 +57,7 @@ class SkyRenderer2 : SkyRenderer() {
         // 0.017453292519943295 is pi/180, so degrees become radians; e.g. 45 degrees gives about
         // 0.785.
         val radianLatitude = latitudeDegrees * 0.017453292519943295
-        val hourAngle = BundleUtils.hourAngle(
+        val hourAngle = SiderealTime.hourAngle(
             longitudeDegrees * 0.017453292519943295,
             julianDay,
             ephemerisValues.rightAscension
@@ -156,7 +156,7 @@ class SkyRenderer2 : SkyRenderer() {
             )
             val julianDay2 = julianConverter2.julianDay
             val tempRadianLat = recreateLatitude * 0.017453292519943295
-            val tempHourAngle = BundleUtils.hourAngle(
+            val tempHourAngle = SiderealTime.hourAngle(
                 recreateLongitude * 0.017453292519943295,
                 julianDay2,
                 ephemerisValues2.rightAscension
@@ -185,7 +185,7 @@ class SkyRenderer2 : SkyRenderer() {
             ) * 57.29577951308232
             val altitudeDegrees = tempMonthDegree * 57.29577951308232
             // Sun coordinates for the same instant, paired with the moon's in the angle below.
-            BundleBuilder.computeEphemeris(
+            SunPosition.computeEphemeris(
                 julianConverter2.centuriesJ2000,
                 moEphemerisValues
             )

@@ -39,7 +39,7 @@ import app.wallpaper.GLWallpaperEngine;
 import ephemeris.CalendarFields;
 import ephemeris.JulianConverter;
 import prefs.PreferencesProvider;
-import sidereal.BundleUtils;
+import sidereal.SiderealTime;
 
 /**
  * The sun, the moon and the sky of the custom theme, through the renderer's own calls at dates set
@@ -123,7 +123,7 @@ public class SkyAstronomyTest {
         Clock.utcMillis = utc(2000, 1, 1, 12, 0);
         jc.computeFromDate(new CalendarFields(Calendar.getInstance()));
         assertEquals(51544.5, jc.julianDay, 1e-6);
-        assertEquals(18.697, Math.toDegrees(BundleUtils.hourAngle(0, jc.julianDay, 0)) / 15, 0.001);
+        assertEquals(18.697, Math.toDegrees(SiderealTime.hourAngle(0, jc.julianDay, 0)) / 15, 0.001);
         // Terrestrial time runs delta T = 63.8 s ahead of UT in 2000.
         assertEquals(63.8, (jc.centuriesJ2000 * 36525 - (jc.julianDay - 51544.5)) * 86400, 0.5);
         Clock.utcMillis = utc(3500, 1, 1, 12, 0);

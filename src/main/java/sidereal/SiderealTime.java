@@ -2,9 +2,9 @@ package sidereal;
 
 import angles.MathUtils;
 
-public final class BundleUtils {
+public final class SiderealTime {
 
-    private BundleUtils() {
+    private SiderealTime() {
     }
 
     /**

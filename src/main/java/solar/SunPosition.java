@@ -5,9 +5,9 @@ import astro.series.TrigRecurrence;
 import ephemeris.EphemerisValues;
 
 /** Low-precision position of the Sun (about 0.01 degree; Meeus, Astronomical Algorithms, ch. 25). */
-public final class BundleBuilder {
+public final class SunPosition {
 
-    private BundleBuilder() {
+    private SunPosition() {
     }
 
     /**
