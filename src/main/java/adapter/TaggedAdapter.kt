@@ -27,7 +27,7 @@ import collectors.CheckedCollector
 
 import colors.ColorParser
 
-import com.google.android.gms.internal.ads.aC
+import com.google.android.gms.internal.ads.RendererHelpers
 
 import configs.ConfigOptions
 import configs.ConfigSource
@@ -346,7 +346,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
         name: String,
         json: JSONObject,
     ): Template? {
-        return aC.b(this, name, json)
+        return RendererHelpers.requireTemplate(this, name, json)
     }
 
     /**

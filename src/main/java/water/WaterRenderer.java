@@ -4,7 +4,7 @@ import static android.opengl.GLES20.*;
 
 import android.opengl.GLES30;
 
-import com.google.android.gms.internal.ads.pn;
+import com.google.android.gms.internal.ads.WaterFramebuffers;
 
 import adapter.TaggedAdapter;
 
@@ -22,7 +22,7 @@ public final class WaterRenderer {
 
     public final Mesh quad;
     public final WaterShader shader;
-    public final pn textures;
+    public final WaterFramebuffers textures;
     public final int dudvTexture;
     public float moveFactor = 0;
 
@@ -33,7 +33,7 @@ public final class WaterRenderer {
      * Must run on a thread with a current GL context, since it sets uniforms and creates a vertex
      * array.
      */
-    public WaterRenderer(TaggedAdapter loader, WaterShader shader, pn textures) {
+    public WaterRenderer(TaggedAdapter loader, WaterShader shader, WaterFramebuffers textures) {
         this.shader = shader;
         this.textures = textures;
         // dudv map texture resource
@@ -67,7 +67,7 @@ public final class WaterRenderer {
 
         Mesh quad = this.quad;
         WaterShader shader = this.shader;
-        pn textures = this.textures;
+        WaterFramebuffers textures = this.textures;
 
         shader.start();
 
@@ -92,9 +92,9 @@ public final class WaterRenderer {
 
         // Each unit matches the sampler index set in the constructor.
         glActiveTexture(GL_TEXTURE0);
-        glBindTexture(GL_TEXTURE_2D, ((int[]) textures.d)[0]);
+        glBindTexture(GL_TEXTURE_2D, ((int[]) textures.reflectionTexture)[0]);
         glActiveTexture(GL_TEXTURE1);
-        glBindTexture(GL_TEXTURE_2D, ((int[]) textures.f)[0]);
+        glBindTexture(GL_TEXTURE_2D, ((int[]) textures.refractionTexture)[0]);
         glActiveTexture(GL_TEXTURE2);
         glBindTexture(GL_TEXTURE_2D, dudvTexture);
 

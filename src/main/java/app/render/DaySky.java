@@ -13,9 +13,9 @@ public final class DaySky extends SkyRenderer {
 	@Override
 	public final void onDrawFrame() {
 		limitFrameRate();
-		// First pass renders into framebuffer c at 512x512. 3553 is GL_TEXTURE_2D, 36160 is
+		// First pass renders into the reflection framebuffer at 512x512. 3553 is GL_TEXTURE_2D, 36160 is
 		// GL_FRAMEBUFFER, and 16384 | 256 clears the color and depth buffers.
-		int[] secondaryTextures = (int[]) framebuffers.c;
+		int[] secondaryTextures = (int[]) framebuffers.reflectionFramebuffer;
 		int id = secondaryTextures[0];
 		GLES20.glBindTexture(3553, 0);
 		GLES20.glBindFramebuffer(36160, id);
@@ -57,8 +57,8 @@ public final class DaySky extends SkyRenderer {
 
 		cameraPosition.elements[1] =
 				-cameraPosition.elements[1];
-		// Second pass renders into framebuffer e and also moves the moon.
-		int thirdId = ((int[]) framebuffers.e)[0];
+		// Second pass renders into the refraction framebuffer and also moves the moon.
+		int thirdId = ((int[]) framebuffers.refractionFramebuffer)[0];
 		GLES20.glBindTexture(3553, 0);
 		GLES20.glBindFramebuffer(36160, thirdId);
 		GLES20.glViewport(0, 0, 512, 512);
@@ -127,7 +127,7 @@ public final class DaySky extends SkyRenderer {
 		}
 
 		// Main pass draws to the default framebuffer.
-		framebuffers.b();
+		framebuffers.bindDefaultFramebuffer();
 		GLES20.glClear(16384 | 256);
 		SkyLayer baseSky = glowSprite;
 		if (baseSky != null) {

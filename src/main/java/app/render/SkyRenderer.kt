@@ -19,8 +19,8 @@ import app.moon.SceneSettings
 import app.moon.util.AppUtils
 import astronomy.Astronomy
 import bitmap.BitmapDecoder
-import com.google.android.gms.internal.ads.aC
-import com.google.android.gms.internal.ads.pn
+import com.google.android.gms.internal.ads.RendererHelpers
+import com.google.android.gms.internal.ads.WaterFramebuffers
 import ephemeris.CalendarFields
 import ephemeris.EphemerisValues
 import ephemeris.JulianConverter
@@ -54,7 +54,7 @@ abstract class SkyRenderer {
     lateinit var upVector: FloatArray
     lateinit var downVector: FloatArray
     @JvmField var camera: Matrix4? = null
-    @JvmField var framebuffers: pn? = null
+    @JvmField var framebuffers: WaterFramebuffers? = null
     @JvmField var startTimeMs = 0L
     @JvmField var lastState = 0
     @JvmField var state: SceneSettings? = null
@@ -189,8 +189,8 @@ abstract class SkyRenderer {
             // Fraction of the way from the near plane to the far plane at which the requested
             // depth lies.
             val t = (depth - n0[2]) / (f0[2] - n0[2])
-            wx = aC.e(f0[0], n0[0], t, n0[0])
-            wy = aC.e(f0[1], n0[1], t, n0[1])
+            wx = RendererHelpers.lerp(f0[0], n0[0], t, n0[0])
+            wy = RendererHelpers.lerp(f0[1], n0[1], t, n0[1])
         } else {
             wx = 0f
             wy = 0f
@@ -830,11 +830,11 @@ abstract class SkyRenderer {
                         var green = (endColor ushr 8) and 0xff
                         var blue = endColor and 0xff
                         val startRedF = startRed.toFloat()
-                        val mixedRed = aC.e(red.toFloat(), startRedF, fraction, startRedF).toInt()
+                        val mixedRed = RendererHelpers.lerp(red.toFloat(), startRedF, fraction, startRedF).toInt()
                         val startGreenF = startGreen.toFloat()
-                        val mixedGreen = aC.e(green.toFloat(), startGreenF, fraction, startGreenF).toInt()
+                        val mixedGreen = RendererHelpers.lerp(green.toFloat(), startGreenF, fraction, startGreenF).toInt()
                         val startBlueF = startBlue.toFloat()
-                        val mixedBlue = aC.e(blue.toFloat(), startBlueF, fraction, startBlueF).toInt()
+                        val mixedBlue = RendererHelpers.lerp(blue.toFloat(), startBlueF, fraction, startBlueF).toInt()
                         // take the mixed value only if it does not overshoot the end value
                         if (if (startRed > red) mixedRed >= red else mixedRed <= red) {
                             red = mixedRed
@@ -932,13 +932,13 @@ abstract class SkyRenderer {
                         var green = (endColor ushr 8) and 0xff
                         var blue = endColor and 0xff
                         val startAlphaF = startAlpha.toFloat()
-                        val mixedAlpha = aC.e(alpha.toFloat(), startAlphaF, fraction, startAlphaF).toInt()
+                        val mixedAlpha = RendererHelpers.lerp(alpha.toFloat(), startAlphaF, fraction, startAlphaF).toInt()
                         val startRedF = startRed.toFloat()
-                        val mixedRed = aC.e(red.toFloat(), startRedF, fraction, startRedF).toInt()
+                        val mixedRed = RendererHelpers.lerp(red.toFloat(), startRedF, fraction, startRedF).toInt()
                         val startGreenF = startGreen.toFloat()
-                        val mixedGreen = aC.e(green.toFloat(), startGreenF, fraction, startGreenF).toInt()
+                        val mixedGreen = RendererHelpers.lerp(green.toFloat(), startGreenF, fraction, startGreenF).toInt()
                         val startBlueF = startBlue.toFloat()
-                        val mixedBlue = aC.e(blue.toFloat(), startBlueF, fraction, startBlueF).toInt()
+                        val mixedBlue = RendererHelpers.lerp(blue.toFloat(), startBlueF, fraction, startBlueF).toInt()
                         if (if (startAlpha > alpha) mixedAlpha >= alpha else mixedAlpha <= alpha) {
                             alpha = mixedAlpha
                         }
@@ -994,8 +994,8 @@ abstract class SkyRenderer {
         moonAnimation?.draw(camera)
 
         val fb = framebuffers!!
-        fb.a = viewW
-        fb.b = viewH
+        fb.viewWidth = viewW
+        fb.viewHeight = viewH
 
         // The projection is loaded while the water program is active. The program is then unbound
         // so later draws do not inherit it.
@@ -1016,28 +1016,28 @@ abstract class SkyRenderer {
         textureLoader = TaggedAdapter(2, context!!)
         cameraPosition = Matrix4(floatArrayOf(0f, 3f, 0f))
 
-        val fb = pn()
+        val fb = WaterFramebuffers()
         var showSunDisk = true
-        fb.c = IntArray(1)
-        fb.d = IntArray(1)
-        fb.e = IntArray(1)
-        fb.f = IntArray(1)
+        fb.reflectionFramebuffer = IntArray(1)
+        fb.reflectionTexture = IntArray(1)
+        fb.refractionFramebuffer = IntArray(1)
+        fb.refractionTexture = IntArray(1)
 
         val buf1 = IntArray(1)
         GLES20.glGenFramebuffers(1, buf1, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, buf1[0])
         GLES30.glDrawBuffers(1, intArrayOf(GLES30.GL_COLOR_ATTACHMENT0), 0)
-        fb.c = buf1
-        fb.d = pn.a()
-        fb.b()
+        fb.reflectionFramebuffer = buf1
+        fb.reflectionTexture = WaterFramebuffers.createTextureAttachment()
+        fb.bindDefaultFramebuffer()
 
         val buf2 = IntArray(1)
         GLES20.glGenFramebuffers(1, buf2, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, buf2[0])
         GLES30.glDrawBuffers(1, intArrayOf(GLES30.GL_COLOR_ATTACHMENT0), 0)
-        fb.e = buf2
-        fb.f = pn.a()
-        fb.b()
+        fb.refractionFramebuffer = buf2
+        fb.refractionTexture = WaterFramebuffers.createTextureAttachment()
+        fb.bindDefaultFramebuffer()
 
         framebuffers = fb
 

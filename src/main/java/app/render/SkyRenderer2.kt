@@ -396,7 +396,7 @@ class SkyRenderer2 : SkyRenderer() {
      */
     override fun onDrawFrame() {
         limitFrameRate()
-        var boundFramebufferId = (framebuffers!!.c as IntArray)[0]
+        var boundFramebufferId = (framebuffers!!.reflectionFramebuffer as IntArray)[0]
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebufferId)
         GLES20.glViewport(0, 0, 512, 512)
@@ -439,7 +439,7 @@ class SkyRenderer2 : SkyRenderer() {
         // Undo the mirror; every later pass needs the camera upright.
         val restoredElements = cameraPosition.elements
         restoredElements[1] = -restoredElements[1]
-        boundFramebufferId = (framebuffers!!.e as IntArray)[0]
+        boundFramebufferId = (framebuffers!!.refractionFramebuffer as IntArray)[0]
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebufferId)
         GLES20.glViewport(0, 0, 512, 512)
@@ -447,7 +447,7 @@ class SkyRenderer2 : SkyRenderer() {
         if (timeMode < 4) {
             renderCloudSprite(this.cameraPosition, this.downVector)
         }
-        framebuffers!!.b()
+        framebuffers!!.bindDefaultFramebuffer()
         GLES20.glClear(16640)
         if (glowSprite != null) {
             val below: FloatArray =

@@ -3,22 +3,23 @@ package com.google.android.gms.internal.ads;
 import android.opengl.GLES20;
 
 /**
- * The renderer's two offscreen framebuffers: c with colour texture d (reflection pass) and e with
- * colour texture f (refraction pass), each 512x512; a and b are the on-screen view size.
+ * The renderer's two offscreen framebuffers, each 512x512: one for the reflection pass and one
+ * for the refraction pass, each with its colour texture; viewWidth and viewHeight are the
+ * on-screen view size.
  */
-public final class pn {
-    public int a;
-    public int b;
-    public int[] c;
-    public int[] d;
-    public int[] e;
-    public int[] f;
+public final class WaterFramebuffers {
+    public int viewWidth;
+    public int viewHeight;
+    public int[] reflectionFramebuffer;
+    public int[] reflectionTexture;
+    public int[] refractionFramebuffer;
+    public int[] refractionTexture;
 
     /**
      * Creates a 512x512 RGBA texture and attaches it as colour attachment 0 of the bound
      * framebuffer, with a depth renderbuffer beside it. Returns {texture id}.
      */
-    public static int[] a() {
+    public static int[] createTextureAttachment() {
         int[] texture = new int[1];
         GLES20.glGenTextures(1, texture, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture[0]);
@@ -39,8 +40,8 @@ public final class pn {
     }
 
     /** Back to the default framebuffer, with the viewport over the whole view. */
-    public void b() {
+    public void bindDefaultFramebuffer() {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        GLES20.glViewport(0, 0, a, b);
+        GLES20.glViewport(0, 0, viewWidth, viewHeight);
     }
 }

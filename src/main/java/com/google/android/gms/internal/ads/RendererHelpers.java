@@ -7,14 +7,14 @@ import parsing.Template;
 import templates.TemplateSource;
 
 /** Small numeric helpers of the renderer. */
-public final class aC {
+public final class RendererHelpers {
     /** Linear interpolation: from {@code y} toward {@code x} by {@code t}, offset by {@code z} (callers pass z = y). */
-    public static float e(float x, float y, float t, float z) {
+    public static float lerp(float x, float y, float t, float z) {
         return (x - y) * t + z;
     }
 
     /** The template named {@code name} from {@code source}; a missing one is a parse error. */
-    public static Template b(TemplateSource source, String name, JSONObject json) throws JSONException {
+    public static Template requireTemplate(TemplateSource source, String name, JSONObject json) throws JSONException {
         Template template = source.get(name);
         if (template == null) {
             throw new JSONException("Template '" + name + "' is missing");
