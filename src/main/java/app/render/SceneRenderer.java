@@ -66,7 +66,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
 		if (changed) {
 			if (AppUtils.realMoonPosition && AppUtils.themeMode == 2 && AppUtils.moonPhase != 4) {
-				scene = new SkyRenderer2();
+				scene = new RealMoonSky();
 			} else {
 				scene = new DaySky();
 			}
@@ -118,7 +118,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 		lastModeB = AppUtils.moonPhase;
 		// Same choice of scene as in onSurfaceChanged. Keep the two conditions identical.
 		if (AppUtils.realMoonPosition && AppUtils.themeMode == 2 && AppUtils.moonPhase != 4) {
-			scene = new SkyRenderer2();
+			scene = new RealMoonSky();
 		} else {
 			scene = new DaySky();
 		}

@@ -210,7 +210,7 @@ public class SkyAstronomyTest {
         float lastY = Float.MAX_VALUE;
         for (double lon : new double[]{-94, -17.5, 7.5, 26}) {
             SkyRenderer scene = draw(renderer, 45, lon);
-            assertTrue(scene instanceof SkyRenderer2);
+            assertTrue(scene instanceof RealMoonSky);
             float alt = scene.state.brightness, y = scene.probeTransform.matrix[1];
             assertTrue("moon lower on screen at " + alt, y < lastY);
             assertEquals(alt > 0, y > 0);

@@ -96,7 +96,7 @@ public class WallpaperSceneTest {
         assertTrue(renderer.scene instanceof DaySky);
         prefs().putInt("themeMode", 2).commit();
         changeSurface();
-        assertTrue(renderer.scene instanceof SkyRenderer2);
+        assertTrue(renderer.scene instanceof RealMoonSky);
         prefs().putInt("moonPhase", 4).commit();
         changeSurface();
         assertTrue(renderer.scene instanceof DaySky);
@@ -104,7 +104,7 @@ public class WallpaperSceneTest {
         prefs().putInt("moonPhase", 3).putBoolean("locValid", true)
                 .putFloat("latitude", 52.5f).putFloat("longitude", 13.4f).commit();
         start(0x30000);
-        assertTrue(renderer.scene instanceof SkyRenderer2);
+        assertTrue(renderer.scene instanceof RealMoonSky);
         assertNotNull(renderer.scene.cloudSprite);
 
         start(0x20000);
@@ -270,7 +270,7 @@ public class WallpaperSceneTest {
         assertWaterAdvances();
         prefs().putBoolean("realMoonPosition", true).putInt("themeMode", 2).commit();
         changeSurface();
-        assertTrue(renderer.scene instanceof SkyRenderer2);
+        assertTrue(renderer.scene instanceof RealMoonSky);
         assertWaterAdvances();
     }
 }

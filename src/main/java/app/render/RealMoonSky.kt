@@ -18,7 +18,7 @@ import sprite.SkyLayer
 import adapter.TaggedAdapter
 import java.util.Calendar
 
-class SkyRenderer2 : SkyRenderer() {
+class RealMoonSky : SkyRenderer() {
 
     /**
      * Positions the sun probe from the current time and location every frame, and rebuilds the
