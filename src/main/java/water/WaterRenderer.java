@@ -92,9 +92,9 @@ public final class WaterRenderer {
 
         // Each unit matches the sampler index set in the constructor.
         glActiveTexture(GL_TEXTURE0);
-        glBindTexture(GL_TEXTURE_2D, ((int[]) textures.reflectionTexture)[0]);
+        glBindTexture(GL_TEXTURE_2D, textures.reflectionTexture[0]);
         glActiveTexture(GL_TEXTURE1);
-        glBindTexture(GL_TEXTURE_2D, ((int[]) textures.refractionTexture)[0]);
+        glBindTexture(GL_TEXTURE_2D, textures.refractionTexture[0]);
         glActiveTexture(GL_TEXTURE2);
         glBindTexture(GL_TEXTURE_2D, dudvTexture);
 

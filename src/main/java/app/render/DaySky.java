@@ -15,7 +15,7 @@ public final class DaySky extends SkyRenderer {
 		limitFrameRate();
 		// First pass renders into the reflection framebuffer at 512x512. 3553 is GL_TEXTURE_2D, 36160 is
 		// GL_FRAMEBUFFER, and 16384 | 256 clears the color and depth buffers.
-		int[] secondaryTextures = (int[]) framebuffers.reflectionFramebuffer;
+		int[] secondaryTextures = framebuffers.reflectionFramebuffer;
 		int id = secondaryTextures[0];
 		GLES20.glBindTexture(3553, 0);
 		GLES20.glBindFramebuffer(36160, id);
@@ -58,7 +58,7 @@ public final class DaySky extends SkyRenderer {
 		cameraPosition.elements[1] =
 				-cameraPosition.elements[1];
 		// Second pass renders into the refraction framebuffer and also moves the moon.
-		int thirdId = ((int[]) framebuffers.refractionFramebuffer)[0];
+		int thirdId = framebuffers.refractionFramebuffer[0];
 		GLES20.glBindTexture(3553, 0);
 		GLES20.glBindFramebuffer(36160, thirdId);
 		GLES20.glViewport(0, 0, 512, 512);

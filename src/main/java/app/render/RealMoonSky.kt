@@ -11,7 +11,6 @@ import ephemeris.JulianConverter
 import geometry.Coordinates
 import geometry.Transform
 import solar.SunPosition
-import transform.MoonState
 import rotation.Rotation
 import sidereal.SiderealTime
 import sprite.SkyLayer
@@ -396,7 +395,7 @@ class RealMoonSky : SkyRenderer() {
      */
     override fun onDrawFrame() {
         limitFrameRate()
-        var boundFramebufferId = (framebuffers!!.reflectionFramebuffer as IntArray)[0]
+        var boundFramebufferId = framebuffers!!.reflectionFramebuffer[0]
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebufferId)
         GLES20.glViewport(0, 0, 512, 512)
@@ -422,16 +421,16 @@ class RealMoonSky : SkyRenderer() {
             // Indexes both lists with one index, so cloudSprites must be at least as long as
             // cloudTransforms.
             for (i in tintClouds.indices) {
-                val transform = (tintClouds.get(i) as MoonState)
-                val baseAngle = (tintClouds.get(i) as MoonState).baseAngle
+                val transform = tintClouds.get(i)
+                val baseAngle = tintClouds.get(i).baseAngle
                 // timeScale holds the previous frame's seconds, so a 0.02 s frame adds 3 to
                 // the base angle.
                 transform.rotate(timeScale * 150.0f + baseAngle)
-                (tintClouds.get(i) as MoonState).heading =
-                    (tintClouds.get(i) as MoonState).baseAngle - 90.0f
-                (tintClouds.get(i) as MoonState).updateTransform()
-                (linearClouds[i] as SkyLayer).draw(
-                    tintClouds[i] as MoonState,
+                tintClouds.get(i).heading =
+                    tintClouds.get(i).baseAngle - 90.0f
+                tintClouds.get(i).updateTransform()
+                linearClouds[i].draw(
+                    tintClouds[i],
                     cameraPosition, upVector
                 )
             }
@@ -439,7 +438,7 @@ class RealMoonSky : SkyRenderer() {
         // Undo the mirror; every later pass needs the camera upright.
         val restoredElements = cameraPosition.elements
         restoredElements[1] = -restoredElements[1]
-        boundFramebufferId = (framebuffers!!.refractionFramebuffer as IntArray)[0]
+        boundFramebufferId = framebuffers!!.refractionFramebuffer[0]
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebufferId)
         GLES20.glViewport(0, 0, 512, 512)
@@ -493,13 +492,13 @@ class RealMoonSky : SkyRenderer() {
             // Indexes both lists with one index, so cloudTransforms must be at least as long as
             // cloudSprites.
             for (i in linearClouds.indices) {
-                (linearClouds[i] as SkyLayer).draw(
-                    tintClouds[i] as MoonState,
+                linearClouds[i].draw(
+                    tintClouds[i],
                     cameraPosition, upVector
                 )
                 // Once past the limit, restart from a slightly random angle
-                if ((linearClouds[i] as SkyLayer).animation.rotation > sunAngle * -3.0f * 180.0f / Math.PI) {
-                    (linearClouds[i] as SkyLayer).animation.rotation =
+                if (linearClouds[i].animation.rotation > sunAngle * -3.0f * 180.0f / Math.PI) {
+                    linearClouds[i].animation.rotation =
                         (sunAngle * 180.0f / Math.PI).toFloat() - (Math.random() * 45.0).toFloat()
                 }
             }

@@ -505,7 +505,7 @@ abstract class SkyRenderer {
      * moonSize, projected to screen.
      */
     fun isPointOnSun(touchX: Int, touchY: Int): Boolean {
-        val probe = probeTransform!!
+        val probe = probeTransform
         val sunPos = probe.matrix
         val cx = sunPos[0]
         val cy = sunPos[1]
@@ -552,7 +552,7 @@ abstract class SkyRenderer {
         // Angle from the view axis to the viewport corner's world x at depth -60. It feeds the
         // horizon glow and cloud rotations.
         sunAngle = Math.atan((unprojectToWorld(0f, 0f, -60f).x / -60f).toDouble()).toFloat()
-        flareSprite!!.draw(camera)
+        flareSprite.draw(camera)
 
         if (AppUtils.showShip) {
             if (horizonTransform != null && horizonGlowSprite != null) {
@@ -1071,7 +1071,7 @@ abstract class SkyRenderer {
 
         flareTransform = MoonState(floatArrayOf(10f, 0f, -57f), 0.1f)
         flareSprite = SkyLayer(textureLoader, 2131230854, 256f, 16f)
-        flareSprite!!.animation.opacity = 0.1f
+        flareSprite.animation.opacity = 0.1f
 
         val stateForSun: SceneSettings?
         if (AppUtils.showLightHouse) {
