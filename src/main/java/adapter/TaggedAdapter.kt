@@ -424,21 +424,21 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
         fun loadTexture(bitmap: Bitmap, clampToEdge: Boolean): Int {
             val ids = IntArray(1)
             GLES20.glGenTextures(1, ids, 0)
-            GLES20.glBindTexture(3553, ids[0])
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0])
             // Linear min and mag filtering while only the base level exists.
-            GLES20.glTexParameteri(3553, 10241, 9729)
-            GLES20.glTexParameteri(3553, 10240, 9729)
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
             if (clampToEdge) {
                 // Clamp S and T to the edge; without this GL's default repeat wrapping applies.
-                GLES20.glTexParameteri(3553, 10242, 33071)
-                GLES20.glTexParameteri(3553, 10243, 33071)
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
             }
-            GLUtils.texImage2D(3553, 0, bitmap, 0)
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
             // The bitmap is recycled right after upload, so callers must not reuse it.
             bitmap.recycle()
-            GLES20.glGenerateMipmap(3553)
+            GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D)
             // Minification switches to mipmapped linear filtering once the mipmaps exist.
-            GLES20.glTexParameteri(3553, 10241, 9987)
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR)
             return ids[0]
         }
 
@@ -451,16 +451,15 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
             val vertexArray = arrays[0]
             val buffers = IntArray(1)
             GLES20.glGenBuffers(1, buffers, 0)
-            // 34963 is GL_ELEMENT_ARRAY_BUFFER. Binding it while the vertex array is bound records
-            // it in that array.
-            GLES20.glBindBuffer(34963, buffers[0])
+            // Binding the index buffer while the vertex array is bound records it in that array.
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, buffers[0])
             // Four bytes per int, so 6 indices need 24 bytes. Native order matches what GL reads.
             val buffer = ByteBuffer.allocateDirect(indices.size * 4)
             buffer.order(ByteOrder.nativeOrder())
             val intBuffer = buffer.asIntBuffer()
             intBuffer.put(indices)
             (intBuffer as Buffer).flip()
-            GLES20.glBufferData(34963, indices.size * 4, intBuffer, 35044)
+            GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indices.size * 4, intBuffer, GLES20.GL_STATIC_DRAW)
             bindVertexAttribute(0, 3, positions)
             bindVertexAttribute(1, 2, texCoords)
             // Unbinding last keeps later buffer binds from altering this array.
@@ -472,18 +471,17 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, ValueSt
         fun bindVertexAttribute(index: Int, size: Int, data: FloatArray) {
             val buffers = IntArray(1)
             GLES20.glGenBuffers(1, buffers, 0)
-            // 34962 is GL_ARRAY_BUFFER, and 35044 below is GL_STATIC_DRAW.
-            GLES20.glBindBuffer(34962, buffers[0])
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[0])
             val buffer = ByteBuffer.allocateDirect(data.size * 4)
             buffer.order(ByteOrder.nativeOrder())
             val floatBuffer = buffer.asFloatBuffer()
             floatBuffer.put(data)
             (floatBuffer as Buffer).flip()
-            GLES20.glBufferData(34962, data.size * 4, floatBuffer, 35044)
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, data.size * 4, floatBuffer, GLES20.GL_STATIC_DRAW)
             // Tightly packed GL_FLOAT values, size per vertex. The pointer captures the bound
             // buffer, so unbinding it next does not detach it.
-            GLES20.glVertexAttribPointer(index, size, 5126, false, 0, 0)
-            GLES20.glBindBuffer(34962, 0)
+            GLES20.glVertexAttribPointer(index, size, GLES20.GL_FLOAT, false, 0, 0)
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
         }
 
         @JvmStatic

@@ -13,14 +13,13 @@ public final class DaySky extends SkyRenderer {
 	@Override
 	public final void onDrawFrame() {
 		limitFrameRate();
-		// First pass renders into the reflection framebuffer at 512x512. 3553 is GL_TEXTURE_2D, 36160 is
-		// GL_FRAMEBUFFER, and 16384 | 256 clears the color and depth buffers.
+		// First pass renders into the reflection framebuffer at 512x512.
 		int[] secondaryTextures = framebuffers.reflectionFramebuffer;
 		int id = secondaryTextures[0];
-		GLES20.glBindTexture(3553, 0);
-		GLES20.glBindFramebuffer(36160, id);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, id);
 		GLES20.glViewport(0, 0, 512, 512);
-		GLES20.glClear(16384 | 256);
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 		SkyLayer skyLayer = glowSprite;
 		if (skyLayer != null) {
 			skyLayer.draw(sunTransform, cameraPosition, upVector);
@@ -59,10 +58,10 @@ public final class DaySky extends SkyRenderer {
 				-cameraPosition.elements[1];
 		// Second pass renders into the refraction framebuffer and also moves the moon.
 		int thirdId = framebuffers.refractionFramebuffer[0];
-		GLES20.glBindTexture(3553, 0);
-		GLES20.glBindFramebuffer(36160, thirdId);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, thirdId);
 		GLES20.glViewport(0, 0, 512, 512);
-		GLES20.glClear(16384 | 256);
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 		// The moon moves only while speed is non-zero. Progress runs from 0 at cloudSpeed toward
 		// ±1 at sunSize. For example, cloudSpeed 2, sunSize 0 and y 1 give progress -0.5 and a
 		// depth of -35. Equal ends make the distance 0 and the progress non-finite.
@@ -81,7 +80,7 @@ public final class DaySky extends SkyRenderer {
 							+ probeTransform.speed * SkyRenderer.timeScale);
 					probeTransform.heading = sunWobble
 							* (float) (AppUtils.southernHemisphere ? -1 : 1)
-							* (float) (timeOfDay < 3.141592653589793 ? 1 : -1)
+							* (float) (timeOfDay < Math.PI ? 1 : -1)
 							* progress;
 					probeTransform.setZ(targetAngle);
 				} else {
@@ -109,7 +108,7 @@ public final class DaySky extends SkyRenderer {
 							+ probeTransform.speed * SkyRenderer.timeScale);
 					probeTransform.heading = sunWobble
 							* (float) (AppUtils.southernHemisphere ? -1 : 1)
-							* (float) (timeOfDay < 3.141592653589793 ? 1 : -1)
+							* (float) (timeOfDay < Math.PI ? 1 : -1)
 							* progress;
 					probeTransform.setZ(targetAngle);
 				} else {
@@ -128,7 +127,7 @@ public final class DaySky extends SkyRenderer {
 
 		// Main pass draws to the default framebuffer.
 		framebuffers.bindDefaultFramebuffer();
-		GLES20.glClear(16384 | 256);
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 		SkyLayer baseSky = glowSprite;
 		if (baseSky != null) {
 			baseSky.draw(sunTransform,
@@ -156,7 +155,7 @@ public final class DaySky extends SkyRenderer {
 		if (AppUtils.showShip && horizonGlowSprite != null) {
 			horizonGlowSprite.draw(horizonTransform, cameraPosition, upVector);
 			if (horizonGlowSprite.animation.rotation
-					> sunAngle * -3.0f * 180.0f / 3.141592653589793) {
+					> sunAngle * -3.0f * 180.0f / Math.PI) {
 				horizonGlowSprite.animation.rotation = computeHorizonAngle(sunAngle);
 			}
 		}
@@ -187,10 +186,10 @@ public final class DaySky extends SkyRenderer {
 				cloudSprites.get(j).draw(cloudTransforms.get(j),
 						cameraPosition, upVector);
 				if (cloudSprites.get(j).animation.rotation
-						> sunAngle * -3.0f * 180.0f / 3.141592653589793) {
+						> sunAngle * -3.0f * 180.0f / Math.PI) {
 					// Resets the rotation to sunAngle in degrees minus a random 0 to 45.
 					cloudSprites.get(j).animation.rotation =
-							(float) (sunAngle * 180.0f / 3.141592653589793)
+							(float) (sunAngle * 180.0f / Math.PI)
 									- (float) (java.lang.Math.random() * 45.0);
 				}
 			}
@@ -243,7 +242,7 @@ public final class DaySky extends SkyRenderer {
 		// The value is 0 at π and rises to 50 at π/2 and 3π/2. For example, 2.356 gives 25.
 		// Outside that range it stays 50.
 		if (timeOfDay > 1.5707963267948966 && timeOfDay < 4.71238898038469) {
-			sunWobble = (float) (java.lang.Math.abs(timeOfDay - 3.141592653589793) * 50.0F / 1.5707963267948966);
+			sunWobble = (float) (java.lang.Math.abs(timeOfDay - Math.PI) * 50.0F / 1.5707963267948966);
 		} else {
 			sunWobble = 50.0F;
 		}
@@ -259,7 +258,7 @@ public final class DaySky extends SkyRenderer {
 			probeTransform.setZ(-30.0F);
 			probeTransform.heading = sunWobble
 					* (float) (AppUtils.southernHemisphere ? 1 : -1)
-					* (float) (timeOfDay < 3.141592653589793 ? 1 : -1);
+					* (float) (timeOfDay < Math.PI ? 1 : -1);
 			probeTransform.setY(sunSize);
 		}
 
@@ -283,7 +282,7 @@ public final class DaySky extends SkyRenderer {
 			// In effect: below π/2 the angle is 20, up to 3π/2 it is 0, and above that it is -20.
 			if (timeOfDay < 1.5707963267948966) {
 				moonAngle = 20.0;
-			} else if (timeOfDay <= 3.141592653589793
+			} else if (timeOfDay <= Math.PI
 					|| timeOfDay <= 4.71238898038469) {
 				moonAngle = 0.0;
 			} else {

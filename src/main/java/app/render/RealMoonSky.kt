@@ -123,14 +123,14 @@ class RealMoonSky : SkyRenderer() {
             // 0.5969026041820606.
             if (moonPhase == 3) {
                 radianAngleM =
-                    computeOffset.offset * 2.0 * 3.141592653589793
+                    computeOffset.offset * 2.0 * Math.PI
             } else {
                 radianAngleM = 0.5969026041820606
                 if (moonPhase != 0) {
                     if (moonPhase == 1) {
                         radianAngleM = 1.5707963267948966
                     } else if (moonPhase == 2) {
-                        radianAngleM = 3.141592653589793
+                        radianAngleM = Math.PI
                     }
                 }
             }
@@ -308,7 +308,7 @@ class RealMoonSky : SkyRenderer() {
                 // uses 180 minus it. The fixed angles give 20, 0 and 0.
                 if (radianAngleM < 1.5707963267948966) {
                     offsetFactor = 20
-                } else if (radianAngleM <= 3.141592653589793 || radianAngleM <= 4.71238898038469) {
+                } else if (radianAngleM <= Math.PI || radianAngleM <= 4.71238898038469) {
                     offsetFactor = 0
                 } else {
                     offsetFactor = -20
@@ -399,9 +399,7 @@ class RealMoonSky : SkyRenderer() {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebufferId)
         GLES20.glViewport(0, 0, 512, 512)
-        // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT (0x4000 | 0x100), clearing colour and
-        // depth.
-        GLES20.glClear(16640)
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
         if (glowSprite != null) {
             glowSprite!!.draw(sunTransform, this.cameraPosition, this.upVector)
         }
@@ -442,12 +440,12 @@ class RealMoonSky : SkyRenderer() {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebufferId)
         GLES20.glViewport(0, 0, 512, 512)
-        GLES20.glClear(16640)
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
         if (timeMode < 4) {
             renderCloudSprite(this.cameraPosition, this.downVector)
         }
         framebuffers!!.bindDefaultFramebuffer()
-        GLES20.glClear(16640)
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
         if (glowSprite != null) {
             val below: FloatArray =
                 floatArrayOf(0.0f, -1.0f, 0.0f, 10000.0f)

@@ -1234,9 +1234,8 @@ abstract class SkyRenderer {
             }
             if (s == 1) {
                 val cal = Calendar.getInstance(Locale.getDefault())
-                // Field 11 is Calendar.HOUR_OF_DAY. Hours 0-5 map to night, 6-11 to morning, 12-17
-                // to afternoon and 18-23 to evening.
-                val hour = cal.get(11)
+                // Hours 0-5 map to night, 6-11 to morning, 12-17 to afternoon and 18-23 to evening.
+                val hour = cal.get(Calendar.HOUR_OF_DAY)
                 val themeKey = when {
                     hour < 6 -> AppUtils.nightTheme
                     hour < 12 -> AppUtils.morningTheme
