@@ -20,26 +20,26 @@ import java.util.Calendar
 class RealMoonSky : SkyRenderer() {
 
     /**
-     * Positions the sun probe from the current time and location every frame, and rebuilds the
+     * Positions the moon from the current time and location every frame, and rebuilds the
      * moon sprite only when its inputs change or it has aged.
      */
     override fun drawScene(viewportWidth: Int, viewportHeight: Int, projectionMatrix: Matrix4) {
         super.drawScene(viewportWidth, viewportHeight, projectionMatrix)
         wasSkyEnabled = false
-        timeOfDay = getRotationAngle()
+        moonPhaseAngle = getMoonPhaseAngle()
         if (AppUtils.moonGlow) {
-            probeTransform.size = 0.36f
+            moonTransform.size = 0.36f
         }
         else {
-            probeTransform.size = 0.2f
+            moonTransform.size = 0.2f
         }
-        probeTransform.speed = 0.0f
-        // The same -59.8 depth feeds both the screen height and the probe, so the two refer to
+        moonTransform.speed = 0.0f
+        // The same -59.8 depth feeds both the screen height and the moon, so the two refer to
         // one point.
-        cloudSpeed = getScreenY(viewportWidth, viewportHeight, 0, -59.8f)
-        sunWobble = 0.0f
-        probeTransform.setZ(-59.8f)
-        probeTransform.heading = 0.0f
+        moonHighY = getScreenY(viewportWidth, viewportHeight, 0, -59.8f)
+        moonTilt = 0.0f
+        moonTransform.setZ(-59.8f)
+        moonTransform.heading = 0.0f
         val latitudeDegrees = AppUtils.latitude
         val longitudeDegrees = AppUtils.longitude
         val ephemerisValues = EphemerisValues()
@@ -84,26 +84,26 @@ class RealMoonSky : SkyRenderer() {
         val declinationDegrees = ephemerisValues.declination * 57.29577951308232
         // Divides by the larger of |dec - colat| and |dec + colat|; e.g. dec 20 and colat 50 give
         // a divisor of 70.
-        val f = cloudSpeed / Math.max(
+        val f = moonHighY / Math.max(
             Math.abs((declinationDegrees - colatitude).toFloat()),
             Math.abs((declinationDegrees + colatitude).toFloat())
         )
         // 57.29577951308232 is 180/pi, turning the radian angle back into degrees before scaling.
-        probeTransform.setY((radianAngle * 57.29577951308232).toFloat() * f)
+        moonTransform.setY((radianAngle * 57.29577951308232).toFloat() * f)
         if (starTransforms.isNotEmpty()) {
             repositionHiddenStars()
         }
         // Rebuild when there is no sprite, the size changed, the bitmap is over two minutes old,
         // the clock went backwards, the night state flipped, or the phase, hemisphere or glow
         // setting changed.
-        if (cloudSprite == null || AppUtils.moonSize != cloudSprite!!.width.toInt()
-            || System.currentTimeMillis() - startTimeMs > 120000L
-            || System.currentTimeMillis() - startTimeMs < 0L
-            || lastState == -1
-            || lastState >= 0 && (lastState == 1) != isNightAngle(timeOfDay.toDouble())
-            || timeMode != AppUtils.moonPhase
-            || initialized != AppUtils.southernHemisphere
-            || lastUseFlag != AppUtils.moonGlow
+        if (moonSprite == null || AppUtils.moonSize != moonSprite!!.width.toInt()
+            || System.currentTimeMillis() - moonBuiltMs > 120000L
+            || System.currentTimeMillis() - moonBuiltMs < 0L
+            || lastNightState == -1
+            || lastNightState >= 0 && (lastNightState == 1) != isNightAngle(moonPhaseAngle.toDouble())
+            || lastMoonPhase != AppUtils.moonPhase
+            || lastSouthernHemisphere != AppUtils.southernHemisphere
+            || lastMoonGlow != AppUtils.moonGlow
         ) {
             val recreateLatitude = AppUtils.latitude
             val recreateLongitude = AppUtils.longitude
@@ -115,28 +115,28 @@ class RealMoonSky : SkyRenderer() {
             val calendarFields2 = CalendarFields(Calendar.getInstance())
             val julianConverter2 = JulianConverter()
             julianConverter2.computeFromDate(calendarFields2)
-            val computeOffset =
+            val phaseOffset =
                 Astronomy.computeOffset(julianConverter2.centuriesJ2000)
-            var radianAngleM: Double
+            var phaseAngle: Double
             // Mode 3 follows the real moon: the offset fraction times 2*pi gives the angle, e.g.
             // 0.25 gives pi/2. Modes 1 and 2 use fixed angles; 0 and any other mode keep
             // 0.5969026041820606.
             if (moonPhase == 3) {
-                radianAngleM =
-                    computeOffset.offset * 2.0 * Math.PI
+                phaseAngle =
+                    phaseOffset.offset * 2.0 * Math.PI
             } else {
-                radianAngleM = 0.5969026041820606
+                phaseAngle = 0.5969026041820606
                 if (moonPhase != 0) {
                     if (moonPhase == 1) {
-                        radianAngleM = 1.5707963267948966
+                        phaseAngle = 1.5707963267948966
                     } else if (moonPhase == 2) {
-                        radianAngleM = Math.PI
+                        phaseAngle = Math.PI
                     }
                 }
             }
             // Moon image depends on how far the phase is from new moon
-            val resId = if (!(radianAngleM <= 0.6283185400806344)
-                && !(radianAngleM >= 5.654866626658817)
+            val resId = if (!(phaseAngle <= 0.6283185400806344)
+                && !(phaseAngle >= 5.654866626658817)
             ) {
                 400
             } else {
@@ -205,25 +205,25 @@ class RealMoonSky : SkyRenderer() {
             while (limbAngle >= 360.0) {
                 limbAngle -= 360.0
             }
-            val centuriesSince2002 = julianConverter2.centuriesJ2000
-            val twiSqrt = centuriesSince2002 * centuriesSince2002
-            val threeStrokeSqrt = twiSqrt * centuriesSince2002
+            val centuries = julianConverter2.centuriesJ2000
+            val centuriesSquared = centuries * centuries
+            val centuriesCubed = centuriesSquared * centuries
             // Cubic in centuries; at zero it is 0.409092804222 rad, about 23.44 degrees.
             val obliquity =
-                8.78967e-09 * threeStrokeSqrt + (0.409092804222 - 0.000226965525 * centuriesSince2002 - 2.86e-09 * twiSqrt)
+                8.78967e-09 * centuriesCubed + (0.409092804222 - 0.000226965525 * centuries - 2.86e-09 * centuriesSquared)
             // Quartic in centuries and never wrapped; at zero it is 2.1824390725 rad and falls
             // about 33.757 per century.
-            val temporaryDegree =
-                threeStrokeSqrt * 3.7337958e-08 + (twiSqrt * 3.622256e-05 + (2.1824390725 - centuriesSince2002 * 33.7570464271)) - twiSqrt * twiSqrt * 2.879321e-10
-            val temporarySin = -Math.sin(ephemerisValues2.eclipticLongitude - temporaryDegree)
+            val ascendingNode =
+                centuriesCubed * 3.7337958e-08 + (centuriesSquared * 3.622256e-05 + (2.1824390725 - centuries * 33.7570464271)) - centuriesSquared * centuriesSquared * 2.879321e-10
+            val temporarySin = -Math.sin(ephemerisValues2.eclipticLongitude - ascendingNode)
             val timeFactor = Math.cos(ephemerisValues2.eclipticLatitude) * temporarySin
             val timeFactor2 = Math.sin(0.0269203) * timeFactor
             val sinEclipticLatitude = Math.sin(ephemerisValues2.eclipticLatitude)
             val moonSphereDegree = Math.asin(timeFactor2 - Math.cos(0.0269203) * sinEclipticLatitude)
             val sinInclination = Math.sin(0.0269203)
-            val dotProduct4 = Math.sin(temporaryDegree) * sinInclination
+            val dotProduct4 = Math.sin(ascendingNode) * sinInclination
             val sinInclination2 = Math.sin(0.0269203)
-            val dotProduct5 = Math.cos(temporaryDegree) * sinInclination2
+            val dotProduct5 = Math.cos(ascendingNode) * sinInclination2
             val dotProduct6 = Math.cos(obliquity) * dotProduct5
             val cosInclination = Math.cos(0.0269203)
             val dotProduct7 = dotProduct6 - Math.sin(obliquity) * cosInclination
@@ -233,18 +233,18 @@ class RealMoonSky : SkyRenderer() {
             val tiltDegrees = Math.asin(
                 Math.cos(ephemerisValues2.rightAscension - absMonthDegree) * absMonthTwo / Math.cos(moonSphereDegree)
             ) * 57.29577951308232
-            val solarElevation = altitudeDegrees.toFloat()
+            val moonElevation = altitudeDegrees.toFloat()
             val brightFactor = sceneSettings!!.brightness
             val timeName = sceneSettings.sceneName
             var calcBright = 150
             var calcAlpha: Int
             // Alpha fades linearly with moon altitude: 150 at or below 0 degrees, 0 from 30 up;
             // e.g. 15 degrees gives 75.
-            if (!(solarElevation >= 30.0f)) {
-                if (solarElevation <= 0.0f) {
+            if (!(moonElevation >= 30.0f)) {
+                if (moonElevation <= 0.0f) {
                     calcAlpha = 150
                 } else {
-                    calcAlpha = (150.0f - 150.0f / 30.0f * solarElevation).toInt()
+                    calcAlpha = (150.0f - 150.0f / 30.0f * moonElevation).toInt()
                 }
                 if (calcAlpha > 150) {
                     calcAlpha = 150
@@ -289,38 +289,38 @@ class RealMoonSky : SkyRenderer() {
             }
             // Glow only in dark scenes with the moon below 6 degrees.
             val glowEnabled =
-                sceneSettings.brightness < -6.0f && solarElevation < 6.0f
+                sceneSettings.brightness < -6.0f && moonElevation < 6.0f
             var bitmap: Bitmap?
             if (moonPhase == 3) {
                 // Fractional tilt, limb and azimuth degrees are truncated by toInt().
                 bitmap = renderer.renderMoonPhase(
-                    radianAngleM,
+                    phaseAngle,
                     tiltDegrees.toInt(),
                     limbAngle.toInt(),
                     azimuthDegrees.toInt(),
                     glowEnabled,
-                    if (isNightAngle(radianAngleM)) 3 else 2,
+                    if (isNightAngle(phaseAngle)) 3 else 2,
                     calcBright
                 )
             } else {
                 val offsetFactor: Int
                 // Shift is 20 below pi/2, 0 up to 3*pi/2 and -20 beyond; the southern hemisphere
                 // uses 180 minus it. The fixed angles give 20, 0 and 0.
-                if (radianAngleM < 1.5707963267948966) {
+                if (phaseAngle < 1.5707963267948966) {
                     offsetFactor = 20
-                } else if (radianAngleM <= Math.PI || radianAngleM <= 4.71238898038469) {
+                } else if (phaseAngle <= Math.PI || phaseAngle <= 4.71238898038469) {
                     offsetFactor = 0
                 } else {
                     offsetFactor = -20
                 }
 
                 bitmap = renderer.renderMoonPhase(
-                    radianAngleM,
+                    phaseAngle,
                     0,
                     90,
                     if (AppUtils.southernHemisphere) 180 - offsetFactor else offsetFactor,
                     glowEnabled,
-                    if (isNightAngle(radianAngleM)) 3 else 2,
+                    if (isNightAngle(phaseAngle)) 3 else 2,
                     calcBright
                 )
             }
@@ -341,20 +341,20 @@ class RealMoonSky : SkyRenderer() {
                 }
             }
             if (bitmap != null) {
-                val moonSprite = cloudSprite
+                val oldSprite = moonSprite
                 // At the same size the sprite is reused with a new texture after releasing the old
                 // one; otherwise the old sprite is released and a new one built at the new size.
-                if (moonSprite != null && AppUtils.moonSize == moonSprite.width.toInt()) {
-                    moonSprite.release()
-                    cloudSprite!!.textureId = TaggedAdapter.loadTexture(
+                if (oldSprite != null && AppUtils.moonSize == oldSprite.width.toInt()) {
+                    oldSprite.release()
+                    moonSprite!!.textureId = TaggedAdapter.loadTexture(
                         bitmap,
                         true
                     )
                 } else {
-                    moonSprite?.release()
-                    moonSprite?.animation?.release()
+                    oldSprite?.release()
+                    oldSprite?.animation?.release()
                     val moonSize = AppUtils.moonSize.toFloat()
-                    cloudSprite = SkyLayer(
+                    moonSprite = SkyLayer(
                         textureLoader, bitmap,
                         moonSize,
                         moonSize
@@ -363,25 +363,25 @@ class RealMoonSky : SkyRenderer() {
             } else {
                 // Without a bitmap the sprite and its camera are released and cleared, so the next
                 // frame rebuilds.
-                val sprite = cloudSprite
+                val sprite = moonSprite
                 if (sprite != null) {
                     sprite.animation.release()
-                    cloudSprite!!.release()
-                    cloudSprite = null
+                    moonSprite!!.release()
+                    moonSprite = null
                 }
             }
             // Record the inputs of this build for the change checks above.
-            startTimeMs = System.currentTimeMillis()
-            timeMode = AppUtils.moonPhase
-            initialized = AppUtils.southernHemisphere
-            lastUseFlag = AppUtils.moonGlow
+            moonBuiltMs = System.currentTimeMillis()
+            lastMoonPhase = AppUtils.moonPhase
+            lastSouthernHemisphere = AppUtils.southernHemisphere
+            lastMoonGlow = AppUtils.moonGlow
         }
-        val spriteGlow = cloudSprite
-        spriteGlow?.draw(camera)
+        val moon = moonSprite
+        moon?.draw(camera)
 
         // Set after the rebuild check, so the next frame compares against this frame's night
         // state.
-        lastState = if (isNightAngle(timeOfDay.toDouble())) {
+        lastNightState = if (isNightAngle(moonPhaseAngle.toDouble())) {
             1
         } else {
             0
@@ -400,35 +400,35 @@ class RealMoonSky : SkyRenderer() {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebufferId)
         GLES20.glViewport(0, 0, 512, 512)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
-        if (glowSprite != null) {
-            glowSprite!!.draw(sunTransform, this.cameraPosition, this.upVector)
+        if (skySprite != null) {
+            skySprite!!.draw(skyTransform, this.cameraPosition, this.upVector)
         }
         // Mirror the camera for the reflection pass
         val elements = cameraPosition.elements
         elements[1] = -elements[1]
-        if (sunDiskSprite != null) {
-            sunDiskSprite!!.draw(sunDiskTransform, this.cameraPosition, this.upVector)
+        if (lighthouseSprite != null) {
+            lighthouseSprite!!.draw(lighthouseTransform, this.cameraPosition, this.upVector)
         }
-        if (timeMode < 4) {
-            renderCloudSprite(this.cameraPosition, this.upVector)
+        if (lastMoonPhase < 4) {
+            renderMoon(this.cameraPosition, this.upVector)
         }
-        val showClouds = AppUtils.showDolphins
-        val linearClouds = cloudSprites
-        val tintClouds = cloudTransforms
-        if (showClouds && !tintClouds.isEmpty() && !linearClouds.isEmpty()) {
-            // Indexes both lists with one index, so cloudSprites must be at least as long as
-            // cloudTransforms.
-            for (i in tintClouds.indices) {
-                val transform = tintClouds.get(i)
-                val baseAngle = tintClouds.get(i).baseAngle
+        val showDolphins = AppUtils.showDolphins
+        val dolphins = dolphinSprites
+        val dolphinStates = dolphinTransforms
+        if (showDolphins && !dolphinStates.isEmpty() && !dolphins.isEmpty()) {
+            // Indexes both lists with one index, so dolphinSprites must be at least as long as
+            // dolphinTransforms.
+            for (i in dolphinStates.indices) {
+                val transform = dolphinStates.get(i)
+                val baseAngle = dolphinStates.get(i).baseAngle
                 // timeScale holds the previous frame's seconds, so a 0.02 s frame adds 3 to
                 // the base angle.
                 transform.rotate(timeScale * 150.0f + baseAngle)
-                tintClouds.get(i).heading =
-                    tintClouds.get(i).baseAngle - 90.0f
-                tintClouds.get(i).updateTransform()
-                linearClouds[i].draw(
-                    tintClouds[i],
+                dolphinStates.get(i).heading =
+                    dolphinStates.get(i).baseAngle - 90.0f
+                dolphinStates.get(i).updateTransform()
+                dolphins[i].draw(
+                    dolphinStates[i],
                     cameraPosition, upVector
                 )
             }
@@ -441,63 +441,63 @@ class RealMoonSky : SkyRenderer() {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebufferId)
         GLES20.glViewport(0, 0, 512, 512)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
-        if (timeMode < 4) {
-            renderCloudSprite(this.cameraPosition, this.downVector)
+        if (lastMoonPhase < 4) {
+            renderMoon(this.cameraPosition, this.downVector)
         }
         framebuffers!!.bindDefaultFramebuffer()
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
-        if (glowSprite != null) {
+        if (skySprite != null) {
             val below: FloatArray =
                 floatArrayOf(0.0f, -1.0f, 0.0f, 10000.0f)
-            glowSprite!!.draw(sunTransform, this.cameraPosition, below)
+            skySprite!!.draw(skyTransform, this.cameraPosition, below)
         }
-        waterShader!!.render(sunPositionTracker, this.cameraPosition)
+        waterRenderer!!.render(waterScene, this.cameraPosition)
         if (AppUtils.showRandomStaticStars && !starTransforms.isEmpty() && !starSprites.isEmpty()) {
             renderStars()
         }
-        if (timeMode < 4) {
-            renderCloudSprite(this.cameraPosition, this.upVector)
+        if (lastMoonPhase < 4) {
+            renderMoon(this.cameraPosition, this.upVector)
         }
         flareSprite.draw(flareTransform, cameraPosition, upVector)
-        // The sun disk is drawn before the ship when lighthouseFar is set and after it otherwise,
+        // The lighthouse is drawn before the ship when lighthouseFar is set and after it otherwise,
         // so this order decides which overlaps.
-        if (AppUtils.lighthouseFar && sunDiskSprite != null) {
-            sunDiskSprite!!.draw(sunDiskTransform, this.cameraPosition, upVector)
+        if (AppUtils.lighthouseFar && lighthouseSprite != null) {
+            lighthouseSprite!!.draw(lighthouseTransform, this.cameraPosition, upVector)
         }
         if (AppUtils.showShip) {
-            val currentHorizon = horizonGlowSprite
-            if (currentHorizon != null) {
-                currentHorizon.draw(horizonTransform, cameraPosition, upVector)
-                val horizonCamera = horizonGlowSprite!!.animation
-                // The limit is sunAngle times -3, converted to degrees; e.g. sunAngle -0.1 gives
+            val ship = shipSprite
+            if (ship != null) {
+                ship.draw(shipTransform, cameraPosition, upVector)
+                val shipState = shipSprite!!.animation
+                // The limit is viewEdgeAngle times -3, converted to degrees; e.g. viewEdgeAngle -0.1 gives
                 // about 17.2.
-                if (horizonCamera.rotation.toDouble() > ((((sunAngle * -3.0f) * 180.0f) / Math.PI))) {
-                    horizonCamera.rotation = computeHorizonAngle(sunAngle)
+                if (shipState.rotation.toDouble() > ((((viewEdgeAngle * -3.0f) * 180.0f) / Math.PI))) {
+                    shipState.rotation = computeShipAngle(viewEdgeAngle)
                 }
             }
         }
-        if (!AppUtils.lighthouseFar && sunDiskSprite != null) {
-            sunDiskSprite!!.draw(sunDiskTransform, this.cameraPosition, upVector)
+        if (!AppUtils.lighthouseFar && lighthouseSprite != null) {
+            lighthouseSprite!!.draw(lighthouseTransform, this.cameraPosition, upVector)
         }
         if (!AppUtils.lighthouseFar) {
-            if (sunDiskSprite != null && sunHaloAnimation != null) {
-                sunHaloAnimation!!.draw(sunHaloTransform, cameraPosition, upVector)
+            if (lighthouseSprite != null && nearStrobeAnimation != null) {
+                nearStrobeAnimation!!.draw(nearStrobeTransform, cameraPosition, upVector)
             }
-        } else if (sunDiskSprite != null && moonAnimation != null) {
-            moonAnimation!!.draw(moonTransform, cameraPosition, upVector)
+        } else if (lighthouseSprite != null && farStrobeAnimation != null) {
+            farStrobeAnimation!!.draw(farStrobeTransform, cameraPosition, upVector)
         }
-        if (AppUtils.showDolphins && !tintClouds.isEmpty() && !linearClouds.isEmpty()) {
-            // Indexes both lists with one index, so cloudTransforms must be at least as long as
-            // cloudSprites.
-            for (i in linearClouds.indices) {
-                linearClouds[i].draw(
-                    tintClouds[i],
+        if (AppUtils.showDolphins && !dolphinStates.isEmpty() && !dolphins.isEmpty()) {
+            // Indexes both lists with one index, so dolphinTransforms must be at least as long as
+            // dolphinSprites.
+            for (i in dolphins.indices) {
+                dolphins[i].draw(
+                    dolphinStates[i],
                     cameraPosition, upVector
                 )
                 // Once past the limit, restart from a slightly random angle
-                if (linearClouds[i].animation.rotation > sunAngle * -3.0f * 180.0f / Math.PI) {
-                    linearClouds[i].animation.rotation =
-                        (sunAngle * 180.0f / Math.PI).toFloat() - (Math.random() * 45.0).toFloat()
+                if (dolphins[i].animation.rotation > viewEdgeAngle * -3.0f * 180.0f / Math.PI) {
+                    dolphins[i].animation.rotation =
+                        (viewEdgeAngle * 180.0f / Math.PI).toFloat() - (Math.random() * 45.0).toFloat()
                 }
             }
         }
@@ -507,7 +507,7 @@ class RealMoonSky : SkyRenderer() {
         if (AppUtils.showBirds && !shootingStarTransforms.isEmpty() && !shootingStarSprites.isEmpty()) {
             updateShootingStars()
         }
-        // timeScale holds the seconds since the previous frame, read by the cloud motion next frame; e.g. 16
+        // timeScale holds the seconds since the previous frame, read by the dolphin motion next frame; e.g. 16
         // ms gives 0.016.
         timeScale = ((System.currentTimeMillis() - initTimeMs) / 1000.0f)
         initTimeMs = System.currentTimeMillis()

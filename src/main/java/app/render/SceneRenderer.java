@@ -24,7 +24,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
 	/**
 	 * Only a DaySky at a night angle, with wasSkyEnabled clear, gets a new move. From location 0
-	 * the moon heads toward sunSize at speed -2. From location 1 it heads toward cloudSpeed at
+	 * the moon heads toward moonLowY at speed -2. From location 1 it heads toward moonHighY at
 	 * speed +2. DaySky.onDrawFrame then moves it and flips the location when the move ends.
 	 */
 	public final void updateCamera() {
@@ -32,14 +32,14 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 		SkyRenderer scene = this.scene;
 		if (scene instanceof DaySky) {
 			DaySky skyScene = (DaySky) scene;
-			if (SkyRenderer.isNightAngle(skyScene.timeOfDay) && !skyScene.wasSkyEnabled) {
+			if (SkyRenderer.isNightAngle(skyScene.moonPhaseAngle) && !skyScene.wasSkyEnabled) {
 				if (AppUtils.moonLocation == 0) {
-					MoonState moonState = skyScene.probeTransform;
-					moonState.target = skyScene.sunSize;
+					MoonState moonState = skyScene.moonTransform;
+					moonState.target = skyScene.moonLowY;
 					moonState.speed = -2.0f;
 				} else if (AppUtils.moonLocation == 1) {
-					MoonState moonState = skyScene.probeTransform;
-					moonState.target = skyScene.cloudSpeed;
+					MoonState moonState = skyScene.moonTransform;
+					moonState.target = skyScene.moonHighY;
 					moonState.speed = 2.0f;
 				}
 			}

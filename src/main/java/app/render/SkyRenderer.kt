@@ -43,71 +43,71 @@ import water.WaterShader
 
 abstract class SkyRenderer {
 
-    @JvmField var sunTransform: MoonState? = null
+    @JvmField var skyTransform: MoonState? = null
     @JvmField var flareTransform: MoonState? = null
-    @JvmField var horizonTransform: MoonState? = null
-    @JvmField var sunDiskTransform: MoonState? = null
-    @JvmField var sunHaloTransform: MoonState? = null
-    @JvmField var moonTransform: MoonState? = null
+    @JvmField var shipTransform: MoonState? = null
+    @JvmField var lighthouseTransform: MoonState? = null
+    @JvmField var nearStrobeTransform: MoonState? = null
+    @JvmField var farStrobeTransform: MoonState? = null
 
-    @JvmField var sunAngle = 0f
+    @JvmField var viewEdgeAngle = 0f
     lateinit var upVector: FloatArray
     lateinit var downVector: FloatArray
     @JvmField var camera: Matrix4? = null
     @JvmField var framebuffers: WaterFramebuffers? = null
-    @JvmField var startTimeMs = 0L
-    @JvmField var lastState = 0
+    @JvmField var moonBuiltMs = 0L
+    @JvmField var lastNightState = 0
     @JvmField var state: SceneSettings? = null
-    @JvmField var timeMode = 0
+    @JvmField var lastMoonPhase = 0
     @JvmField var lastSkyName: String? = null
     @JvmField var wasSkyEnabled = false
-    @JvmField var lastSunAngle = 0f
-    @JvmField var lastNightMode: Boolean? = null
-    @JvmField var lastShowSun: Boolean? = null
     @JvmField var lastSunAltitude = 0f
-    @JvmField var lastUseFlag = false
+    @JvmField var lastLighthouseFar: Boolean? = null
+    @JvmField var lastShowLighthouse: Boolean? = null
+    @JvmField var lastShipSize = 0f
+    @JvmField var lastMoonGlow = false
 
     @JvmField var lastTickMs = 0L
-    @JvmField var jitter = 0f
-    @JvmField val layerDistances = floatArrayOf(4f, 5f, 7f, 10f, 15f)
-    @JvmField val layerAngles = floatArrayOf(-45f, -80f, -115f, -150f, -180f)
-    @JvmField var sunSize = 0f
-    @JvmField var cloudSpeed = 0f
-    @JvmField var timeOfDay = 0.0
-    @JvmField var sunWobble = 0f
-    @JvmField var initialized = false
+    @JvmField var starMinY = 0f
+    @JvmField val dolphinDistances = floatArrayOf(4f, 5f, 7f, 10f, 15f)
+    @JvmField val dolphinAngles = floatArrayOf(-45f, -80f, -115f, -150f, -180f)
+    @JvmField var moonLowY = 0f
+    @JvmField var moonHighY = 0f
+    @JvmField var moonPhaseAngle = 0.0
+    @JvmField var moonTilt = 0f
+    @JvmField var lastSouthernHemisphere = false
 
     @JvmField var context: Context? = null
     @JvmField var textureLoader: TaggedAdapter? = null
     lateinit var cameraPosition: Matrix4
-    @JvmField var waterShader: WaterRenderer? = null
-    @JvmField var cloudSprite: SkyLayer? = null
-    @JvmField var glowSprite: SkyLayer? = null
+    @JvmField var waterRenderer: WaterRenderer? = null
+    @JvmField var moonSprite: SkyLayer? = null
+    @JvmField var skySprite: SkyLayer? = null
     lateinit var flareSprite: SkyLayer
-    @JvmField var horizonGlowSprite: SkyLayer? = null
-    @JvmField var sunDiskSprite: SkyLayer? = null
-    @JvmField var sunHaloAnimation: SpriteAnimation? = null
-    @JvmField var moonAnimation: SpriteAnimation? = null
+    @JvmField var shipSprite: SkyLayer? = null
+    @JvmField var lighthouseSprite: SkyLayer? = null
+    @JvmField var nearStrobeAnimation: SpriteAnimation? = null
+    @JvmField var farStrobeAnimation: SpriteAnimation? = null
 
-    @JvmField val cloudSprites = ArrayList<SkyLayer>()
+    @JvmField val dolphinSprites = ArrayList<SkyLayer>()
     @JvmField val shootingStarSprites = ArrayList<ShootingStarLayer>()
     @JvmField val birdSprites = ArrayList<BirdLayer>()
     @JvmField val starSprites = ArrayList<SkyLayer>()
 
-    @JvmField var sunPositionTracker: Scene? = null
-    lateinit var probeTransform: MoonState
+    @JvmField var waterScene: Scene? = null
+    lateinit var moonTransform: MoonState
 
-    @JvmField val cloudTransforms = ArrayList<MoonState>()
+    @JvmField val dolphinTransforms = ArrayList<MoonState>()
     @JvmField val shootingStarTransforms = ArrayList<MoonState>()
     @JvmField val birdTransforms = ArrayList<MoonState>()
     @JvmField val starTransforms = ArrayList<MoonState>()
 
     @JvmField val viewport = IntArray(4)
 
-    fun renderCloudSprite(eye: Matrix4, clipPlane: FloatArray) {
-        val sprite = cloudSprite
+    fun renderMoon(eye: Matrix4, clipPlane: FloatArray) {
+        val sprite = moonSprite
         if (sprite != null) {
-            sprite.draw(probeTransform, eye, clipPlane)
+            sprite.draw(moonTransform, eye, clipPlane)
         }
     }
 
@@ -199,24 +199,24 @@ abstract class SkyRenderer {
     }
 
     /**
-     * Stars are placed at depth -58.5, the same depth drawScene uses. A star still over the probe
+     * Stars are placed at depth -58.5, the same depth drawScene uses. A star still over the moon
      * after two random moves is left where it is.
      */
     fun repositionHiddenStars() {
         for (transform in starTransforms) {
             val pos = transform.matrix
             val screen = projectToScreen(floatArrayOf(pos[0], pos[1], pos[2]))
-            var hidden = isPointOnSun(screen.x.toInt(), screen.y.toInt())
+            var hidden = isPointOnMoon(screen.x.toInt(), screen.y.toInt())
             val leftX = -unprojectToWorld(0f, 0f, -58.5f).x
             val rightX = unprojectToWorld(0f, 0f, -58.5f).x
             val topY = unprojectToWorld(0f, 0f, -58.5f).y
             var attempt = 0
-            // at most two tries to move a star out from behind the probe
+            // at most two tries to move a star out from behind the moon
             while (attempt < 2 && hidden) {
-                randomizePosition(transform, leftX, rightX, 0.99f * topY, jitter)
+                randomizePosition(transform, leftX, rightX, 0.99f * topY, starMinY)
                 val moved = transform.matrix
                 val movedScreen = projectToScreen(floatArrayOf(moved[0], moved[1], moved[2]))
-                hidden = isPointOnSun(movedScreen.x.toInt(), movedScreen.y.toInt())
+                hidden = isPointOnMoon(movedScreen.x.toInt(), movedScreen.y.toInt())
                 attempt++
             }
         }
@@ -264,24 +264,24 @@ abstract class SkyRenderer {
         birdSprites.clear()
     }
 
-    fun clearClouds() {
-        cloudTransforms.clear()
-        for (i in cloudSprites.indices) {
-            val sprite = cloudSprites[i]
+    fun clearDolphins() {
+        dolphinTransforms.clear()
+        for (i in dolphinSprites.indices) {
+            val sprite = dolphinSprites[i]
             if (sprite != null) {
                 sprite.release()
                 sprite.animation.release()
             }
         }
-        cloudSprites.clear()
+        dolphinSprites.clear()
     }
 
-    fun releaseSunDisk() {
-        sunDiskTransform = null
-        if (sunDiskSprite != null) {
-            sunDiskSprite!!.release()
-            sunDiskSprite!!.animation.release()
-            sunDiskSprite = null
+    fun releaseLighthouse() {
+        lighthouseTransform = null
+        if (lighthouseSprite != null) {
+            lighthouseSprite!!.release()
+            lighthouseSprite!!.animation.release()
+            lighthouseSprite = null
         }
     }
 
@@ -309,23 +309,23 @@ abstract class SkyRenderer {
         shootingStarSprites.clear()
     }
 
-    fun clearHorizonGlow() {
-        horizonTransform = null
-        if (horizonGlowSprite != null) {
-            horizonGlowSprite!!.release()
-            horizonGlowSprite!!.animation.release()
-            horizonGlowSprite = null
+    fun clearShip() {
+        shipTransform = null
+        if (shipSprite != null) {
+            shipSprite!!.release()
+            shipSprite!!.animation.release()
+            shipSprite = null
         }
     }
 
-    fun createSunHalo() {
-        sunHaloTransform = MoonState(floatArrayOf(0f, 0f, 0f), 0.022f)
+    fun createNearStrobe() {
+        nearStrobeTransform = MoonState(floatArrayOf(0f, 0f, 0f), 0.022f)
         val loader = textureLoader!!
-        val halo = SpriteAnimation(loader, 61f, 61f, 0f, 15f)
-        halo.frameCount = 30
+        val strobe = SpriteAnimation(loader, 61f, 61f, 0f, 15f)
+        strobe.frameCount = 30
         val frames = IntArray(30)
-        halo.frameIds = frames
-        halo.phase = 0f
+        strobe.frameIds = frames
+        strobe.phase = 0f
         // frames run forward and then back again
         frames[0] = loader.loadTextureResource(2131231164)
         frames[1] = loader.loadTextureResource(2131231163)
@@ -357,7 +357,7 @@ abstract class SkyRenderer {
         frames[27] = loader.loadTextureResource(2131231161)
         frames[28] = loader.loadTextureResource(2131231162)
         frames[29] = loader.loadTextureResource(2131231163)
-        sunHaloAnimation = halo
+        nearStrobeAnimation = strobe
     }
 
     fun createBirds() {
@@ -375,35 +375,35 @@ abstract class SkyRenderer {
         birdSprites.add(wing2)
     }
 
-    fun createClouds() {
-        cloudTransforms.clear()
-        cloudSprites.clear()
+    fun createDolphins() {
+        dolphinTransforms.clear()
+        dolphinSprites.clear()
 
         // Five layers, at depths -28, -27, -25, -22 and -17, each turned by its entry in
-        // layerAngles.
-        for (i in layerDistances.indices) {
-            val pos = floatArrayOf(0f, -1f, layerDistances[i] + -32f)
+        // dolphinAngles.
+        for (i in dolphinDistances.indices) {
+            val pos = floatArrayOf(0f, -1f, dolphinDistances[i] + -32f)
             val transform = MoonState(pos)
-            transform.rotate(0f + layerAngles[i])
-            cloudTransforms.add(transform)
+            transform.rotate(0f + dolphinAngles[i])
+            dolphinTransforms.add(transform)
         }
         // Sprites are added in the same order as the transforms. Drawing pairs them by index, so
         // both lists must stay the same length.
-        for (i in layerDistances.indices) {
+        for (i in dolphinDistances.indices) {
             val sprite = SkyLayer(textureLoader, 2131230901, 128f, 64f)
-            cloudSprites.add(sprite)
+            dolphinSprites.add(sprite)
             sprite.animation.opacity = 2f
         }
     }
 
-    fun createSunDisk() {
+    fun createLighthouse() {
         if (AppUtils.lighthouseFar) {
-            sunDiskTransform = MoonState(floatArrayOf(0f, 0f, -56f), 0.06f)
-            sunDiskSprite = SkyLayer(textureLoader, 2131230932, 64f, 64f, 0)
+            lighthouseTransform = MoonState(floatArrayOf(0f, 0f, -56f), 0.06f)
+            lighthouseSprite = SkyLayer(textureLoader, 2131230932, 64f, 64f, 0)
             return
         }
-        sunDiskTransform = MoonState(floatArrayOf(0f, 0f, -36f), 0.011f)
-        sunDiskSprite = SkyLayer(textureLoader, 2131230935, 569f, 469f, 0)
+        lighthouseTransform = MoonState(floatArrayOf(0f, 0f, -36f), 0.011f)
+        lighthouseSprite = SkyLayer(textureLoader, 2131230935, 569f, 469f, 0)
     }
 
     fun createRandomStaticStars(count: Int) {
@@ -444,21 +444,21 @@ abstract class SkyRenderer {
         shootingStarSprites.add(shootingStar2)
     }
 
-    fun createHorizonGlow(brightness: Float) {
-        horizonTransform = MoonState(floatArrayOf(0f, 0.6f, -45f), brightness)
-        horizonGlowSprite = SkyLayer(textureLoader, 2131231146, 100f, 21f, 0)
-        horizonGlowSprite!!.animation.opacity = 0.3f
+    fun createShip(brightness: Float) {
+        shipTransform = MoonState(floatArrayOf(0f, 0.6f, -45f), brightness)
+        shipSprite = SkyLayer(textureLoader, 2131231146, 100f, 21f, 0)
+        shipSprite!!.animation.opacity = 0.3f
     }
 
-    fun createMoon() {
-        moonTransform = MoonState(floatArrayOf(0f, 0f, 0f), 0.022f)
+    fun createFarStrobe() {
+        farStrobeTransform = MoonState(floatArrayOf(0f, 0f, 0f), 0.022f)
         val loader = textureLoader!!
-        val moon = SpriteAnimation(loader, 61f, 61f, 0f, 15f)
-        moon.frameCount = 30
+        val strobe = SpriteAnimation(loader, 61f, 61f, 0f, 15f)
+        strobe.frameCount = 30
         val frames = IntArray(30)
-        moon.frameIds = frames
-        moon.phase = 0f
-        // Same 30-frame forward-and-back order as the sun halo.
+        strobe.frameIds = frames
+        strobe.phase = 0f
+        // Same 30-frame forward-and-back order as the near strobe.
         frames[0] = loader.loadTextureResource(2131231180)
         frames[1] = loader.loadTextureResource(2131231179)
         frames[2] = loader.loadTextureResource(2131231178)
@@ -489,28 +489,28 @@ abstract class SkyRenderer {
         frames[27] = loader.loadTextureResource(2131231177)
         frames[28] = loader.loadTextureResource(2131231178)
         frames[29] = loader.loadTextureResource(2131231179)
-        moonAnimation = moon
+        farStrobeAnimation = strobe
     }
 
-    fun computeHorizonAngle(sunAngleRad: Float): Float {
-        // Angle subtended by half the glow width: 100 units times size over twice the depth of 45.
+    fun computeShipAngle(edgeAngleRad: Float): Float {
+        // Angle subtended by half the ship width: 100 units times size over twice the depth of 45.
         // For example, size 0.06 gives atan(6 / 90), about 0.067 radians. The result is converted
         // to degrees.
-        val glowAngle = Math.atan((horizonTransform!!.size * 100f / (Math.abs(-45f) * 2f)).toDouble()).toFloat()
-        return ((sunAngleRad - glowAngle * 1.5f) * 180f / Math.PI).toFloat()
+        val shipAngle = Math.atan((shipTransform!!.size * 100f / (Math.abs(-45f) * 2f)).toDouble()).toFloat()
+        return ((edgeAngleRad - shipAngle * 1.5f) * 180f / Math.PI).toFloat()
     }
 
     /**
-     * Tests a screen point against the probe's square: its scaled size is probe size times
+     * Tests a screen point against the moon's square: its scaled size is moon size times
      * moonSize, projected to screen.
      */
-    fun isPointOnSun(touchX: Int, touchY: Int): Boolean {
-        val probe = probeTransform
-        val sunPos = probe.matrix
-        val cx = sunPos[0]
-        val cy = sunPos[1]
-        val cz = sunPos[2]
-        val size = probe.size * AppUtils.moonSize
+    fun isPointOnMoon(touchX: Int, touchY: Int): Boolean {
+        val moon = moonTransform
+        val moonPos = moon.matrix
+        val cx = moonPos[0]
+        val cy = moonPos[1]
+        val cz = moonPos[2]
+        val size = moon.size * AppUtils.moonSize
 
         val center = projectToScreen(floatArrayOf(cx, cy, cz))
         val half = size / 2f
@@ -550,41 +550,41 @@ abstract class SkyRenderer {
 
         state = getSkyState()
         // Angle from the view axis to the viewport corner's world x at depth -60. It feeds the
-        // horizon glow and cloud rotations.
-        sunAngle = Math.atan((unprojectToWorld(0f, 0f, -60f).x / -60f).toDouble()).toFloat()
+        // ship and dolphin rotations.
+        viewEdgeAngle = Math.atan((unprojectToWorld(0f, 0f, -60f).x / -60f).toDouble()).toFloat()
         flareSprite.draw(camera)
 
         if (AppUtils.showShip) {
-            if (horizonTransform != null && horizonGlowSprite != null) {
-                // lastSunAltitude holds the previous horizon-glow level. The glow is rebuilt only
+            if (shipTransform != null && shipSprite != null) {
+                // lastShipSize holds the previous ship size. The ship is rebuilt only
                 // when the level changes, because its size comes from that level.
-                if (state!!.intensity != lastSunAltitude) {
-                    clearHorizonGlow()
-                    createHorizonGlow(state!!.intensity)
+                if (state!!.intensity != lastShipSize) {
+                    clearShip()
+                    createShip(state!!.intensity)
                 }
             } else {
-                createHorizonGlow(state!!.intensity)
+                createShip(state!!.intensity)
             }
-            val horizon = horizonTransform!!
-            // Raises the glow by half its scaled height (21 units times its size).
-            horizon.setY(horizon.size * 21f / 2f)
-            horizonGlowSprite!!.draw(camera)
-            horizonGlowSprite!!.animation.rotation = computeHorizonAngle(sunAngle)
+            val ship = shipTransform!!
+            // Raises the ship by half its scaled height (21 units times its size).
+            ship.setY(ship.size * 21f / 2f)
+            shipSprite!!.draw(camera)
+            shipSprite!!.animation.rotation = computeShipAngle(viewEdgeAngle)
         } else {
-            clearHorizonGlow()
+            clearShip()
         }
-        lastSunAltitude = state!!.intensity
+        lastShipSize = state!!.intensity
 
         if (AppUtils.showDolphins) {
-            if (cloudSprites.isEmpty() || cloudTransforms.isEmpty()) {
-                createClouds()
+            if (dolphinSprites.isEmpty() || dolphinTransforms.isEmpty()) {
+                createDolphins()
             }
-            for (j in cloudSprites.indices) {
-                cloudSprites[j].draw(camera)
-                cloudSprites[j].animation.rotation = (sunAngle * 180f / Math.PI).toFloat() - (Math.random() * 45.0).toFloat()
+            for (j in dolphinSprites.indices) {
+                dolphinSprites[j].draw(camera)
+                dolphinSprites[j].animation.rotation = (viewEdgeAngle * 180f / Math.PI).toFloat() - (Math.random() * 45.0).toFloat()
             }
         } else {
-            clearClouds()
+            clearDolphins()
         }
 
         if (AppUtils.showRandomStaticStars) {
@@ -596,9 +596,9 @@ abstract class SkyRenderer {
             val rightX = unprojectToWorld(0f, 0f, -58.5f).x
             for (j in starSprites.indices) {
                 starSprites[j].draw(camera)
-                // Stars get a fresh random position every frame. y is drawn from [jitter, 0.99 *
+                // Stars get a fresh random position every frame. y is drawn from [starMinY, 0.99 *
                 // top edge).
-                randomizePosition(starTransforms[j], leftX, rightX, 0.99f * spawnY, jitter)
+                randomizePosition(starTransforms[j], leftX, rightX, 0.99f * spawnY, starMinY)
                 starTransforms[j].setZ(-58.5f)
             }
         } else {
@@ -648,99 +648,99 @@ abstract class SkyRenderer {
         }
 
         if (AppUtils.showLightHouse && state!!.animated) {
-            if (sunDiskTransform != null && sunDiskSprite != null) {
-                val nightMode = lastNightMode
-                // lastNightMode records the lighthouse distance (far or near) of the previous frame. When it differs, the
-                // disk is rebuilt with the other sprite and scale.
+            if (lighthouseTransform != null && lighthouseSprite != null) {
+                val nightMode = lastLighthouseFar
+                // lastLighthouseFar records the lighthouse distance (far or near) of the previous frame. When it differs, the
+                // lighthouse is rebuilt with the other sprite and scale.
                 if (nightMode != null && nightMode != AppUtils.lighthouseFar) {
-                    releaseSunDisk()
-                    createSunDisk()
+                    releaseLighthouse()
+                    createLighthouse()
                 }
             } else {
-                createSunDisk()
+                createLighthouse()
             }
             if (AppUtils.lighthouseFar) {
-                val w = sunDiskTransform!!.size * 64f
+                val w = lighthouseTransform!!.size * 64f
                 val centerShift = -unprojectToWorld(0f, 0f, -56f).x
-                sunDiskTransform!!.setY(w / 2f)
-                sunDiskTransform!!.setX(centerShift + w)
+                lighthouseTransform!!.setY(w / 2f)
+                lighthouseTransform!!.setX(centerShift + w)
             } else {
-                val scale = sunDiskTransform!!.size
+                val scale = lighthouseTransform!!.size
                 val cx = unprojectToWorld(0f, 0f, -36f).x
-                sunDiskTransform!!.setY(scale * 469f / 2f)
-                sunDiskTransform!!.setX(cx - scale * 569f / 2f)
+                lighthouseTransform!!.setY(scale * 469f / 2f)
+                lighthouseTransform!!.setX(cx - scale * 569f / 2f)
             }
         } else {
-            releaseSunDisk()
+            releaseLighthouse()
         }
 
         if (AppUtils.showLightHouse && state!!.animated && !AppUtils.lighthouseFar) {
-            if (sunHaloTransform == null || sunHaloAnimation == null) {
-                createSunHalo()
+            if (nearStrobeTransform == null || nearStrobeAnimation == null) {
+                createNearStrobe()
             }
-            // Only reached when the sun-disk block above ran with the same conditions, so
-            // sunDiskTransform is non-null here.
-            val halo = sunHaloTransform!!
-            val disk = sunDiskTransform!!
-            val diskX = disk.matrix[0]
-            halo.setX(disk.size * 569f / 2f * 0.5809859f + diskX)
-            sunHaloTransform!!.setY(sunDiskTransform!!.size * 469f * 0.8997868f)
-            // Depth -35.95 sits just in front of the disk at -36, so the halo draws over it. The
-            // moon at -55.95 relates to the far disk at -56 the same way.
-            sunHaloTransform!!.setZ(-35.95f)
+            // Only reached when the lighthouse block above ran with the same conditions, so
+            // lighthouseTransform is non-null here.
+            val strobe = nearStrobeTransform!!
+            val lighthouse = lighthouseTransform!!
+            val lighthouseX = lighthouse.matrix[0]
+            strobe.setX(lighthouse.size * 569f / 2f * 0.5809859f + lighthouseX)
+            nearStrobeTransform!!.setY(lighthouseTransform!!.size * 469f * 0.8997868f)
+            // Depth -35.95 sits just in front of the lighthouse at -36, so the strobe draws over it. The
+            // far strobe at -55.95 relates to the far lighthouse at -56 the same way.
+            nearStrobeTransform!!.setZ(-35.95f)
         } else {
-            sunHaloTransform = null
-            val ha = sunHaloAnimation
+            nearStrobeTransform = null
+            val ha = nearStrobeAnimation
             if (ha != null) {
                 ha.release()
-                sunHaloAnimation!!.animation.release()
-                sunHaloAnimation = null
+                nearStrobeAnimation!!.animation.release()
+                nearStrobeAnimation = null
             }
         }
 
         if (AppUtils.showLightHouse && state!!.animated && AppUtils.lighthouseFar) {
-            if (moonTransform == null || moonAnimation == null) {
-                createMoon()
+            if (farStrobeTransform == null || farStrobeAnimation == null) {
+                createFarStrobe()
             }
-            val moon = moonTransform!!
-            val disk = sunDiskTransform!!
-            moon.setX(disk.matrix[0] - disk.size * 64f / 2f * 0.0703125f)
-            moonTransform!!.setY(sunDiskTransform!!.size * 64f * 0.87109375f)
-            moonTransform!!.setZ(-55.95f)
+            val strobe = farStrobeTransform!!
+            val lighthouse = lighthouseTransform!!
+            strobe.setX(lighthouse.matrix[0] - lighthouse.size * 64f / 2f * 0.0703125f)
+            farStrobeTransform!!.setY(lighthouseTransform!!.size * 64f * 0.87109375f)
+            farStrobeTransform!!.setZ(-55.95f)
         } else {
-            moonTransform = null
-            val ma = moonAnimation
+            farStrobeTransform = null
+            val ma = farStrobeAnimation
             if (ma != null) {
                 ma.release()
-                moonAnimation!!.animation.release()
-                moonAnimation = null
+                farStrobeAnimation!!.animation.release()
+                farStrobeAnimation = null
             }
         }
 
         // Sky height comes from the scene scale times the world y of the viewport's top centre at
         // depth -60. In landscape the width is the larger of the scaled height and twice the world
         // x at the right edge.
-        val halfHeight = state!!.scale * unprojectToWorld(viewH / 2f, 0f, -60f).y
-        val glowRadius: Float = if (viewH >= viewW) {
-            state!!.radius * halfHeight
+        val skyHeight = state!!.scale * unprojectToWorld(viewH / 2f, 0f, -60f).y
+        val skyWidth: Float = if (viewH >= viewW) {
+            state!!.radius * skyHeight
         } else {
-            Math.max(state!!.radius * halfHeight, Math.abs(unprojectToWorld(viewW.toFloat(), 0f, -60f).x * 2f))
+            Math.max(state!!.radius * skyHeight, Math.abs(unprojectToWorld(viewW.toFloat(), 0f, -60f).x * 2f))
         }
-        sunTransform!!.setY(halfHeight / 2f)
-        sunTransform!!.setZ(-60f)
+        skyTransform!!.setY(skyHeight / 2f)
+        skyTransform!!.setZ(-60f)
 
         // Altitude change in degrees times 60, truncated. 30 or more means a change of at least
         // half a degree: 0.49 degrees gives 29 and does not count.
-        val angleDiff = (Math.abs(lastSunAngle - state!!.brightness) * 60f).toInt()
+        val angleDiff = (Math.abs(lastSunAltitude - state!!.brightness) * 60f).toInt()
         var needsRegen = true
-        if (glowSprite != null) {
+        if (skySprite != null) {
             val skyName = lastSkyName
             // The cached sky is kept only when the scene name and view width match the last
             // regeneration. lastWidth is a companion field, so every renderer instance shares it.
             if (skyName != null && skyName == state!!.sceneName && viewW == lastWidth) {
                 var crossedThreshold = false
                 if (AppUtils.themeMode == 2 && angleDiff >= 30) {
-                    val previous = lastSunAngle
+                    val previous = lastSunAltitude
                     // True unless both altitudes are above 15 or both are below -15. A big change
                     // therefore forces a rebuild only while the sun is near the horizon band. For
                     // example, moving from 20 to 40 degrees keeps the cached sky.
@@ -749,13 +749,13 @@ abstract class SkyRenderer {
                     }
                 }
                 if (!crossedThreshold) {
-                    val showSun = AppUtils.showLightHouse
-                    // With the sun shown, reuse also needs the last frame to have shown it and to
-                    // have used the same lighthouse distance. lastShowSun and lastNightMode are written
+                    val showLighthouse = AppUtils.showLightHouse
+                    // With the lighthouse shown, reuse also needs the last frame to have shown it and to
+                    // have used the same lighthouse distance. lastShowLighthouse and lastLighthouseFar are written
                     // after drawing, so the comparison is always against the previous frame.
-                    if ((!showSun || lastShowSun != null && lastNightMode != null) &&
-                        (!showSun || lastShowSun == true) &&
-                        (!AppUtils.showLightHouse || lastNightMode == AppUtils.lighthouseFar)
+                    if ((!showLighthouse || lastShowLighthouse != null && lastLighthouseFar != null) &&
+                        (!showLighthouse || lastShowLighthouse == true) &&
+                        (!AppUtils.showLightHouse || lastLighthouseFar == AppUtils.lighthouseFar)
                     ) {
                         needsRegen = false
                     }
@@ -854,14 +854,14 @@ abstract class SkyRenderer {
                     endBitmap.recycle()
                     blended
                 }
-                // lastSunAngle is updated only on the altitude-blend path. A scene with its own
+                // lastSunAltitude is updated only on the altitude-blend path. A scene with its own
                 // image leaves it at the previous altitude.
-                lastSunAngle = state!!.brightness
+                lastSunAltitude = state!!.brightness
             } else {
                 skyBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context!!.resources, state!!.sceneImageResId, 512, 512)
             }
 
-            if (skyBitmap != null && sunDiskSprite != null) {
+            if (skyBitmap != null && lighthouseSprite != null) {
                 val height = skyBitmap.height
                 val width = skyBitmap.width
                 val pixelCount = width * height
@@ -882,38 +882,38 @@ abstract class SkyRenderer {
                 // in range below about 2.8 million pixels (2^31 / 765). The integer division drops
                 // the fraction before the brightness is compared.
                 val brightness = ((redSum + blueSum + greenSum) / (counted * 3)).toFloat()
-                val diskBitmap: Bitmap
+                val lighthouseBitmap: Bitmap
                 if (brightness > 119f) {
                     val resources = context!!.resources
-                    val southern = AppUtils.lighthouseFar
-                    diskBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
+                    val far = AppUtils.lighthouseFar
+                    lighthouseBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
                         resources,
-                        if (southern) 2131230932 else 2131230935,
-                        if (southern) 256 else 512,
-                        if (southern) 256 else 512
+                        if (far) 2131230932 else 2131230935,
+                        if (far) 256 else 512,
+                        if (far) 256 else 512
                     )
                 } else {
-                    // darker skies tint the disk between the two variants
+                    // darker skies tint the lighthouse between the two variants
                     val fraction = Math.min((Math.max(Math.min(brightness, 119f), 37f) - 37f) / 82f, 1f)
                     val resources = context!!.resources
-                    val southern = AppUtils.lighthouseFar
+                    val far = AppUtils.lighthouseFar
                     val endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
                         resources,
-                        if (southern) 2131230933 else 2131230936,
-                        if (southern) 256 else 512,
-                        if (southern) 256 else 512
+                        if (far) 2131230933 else 2131230936,
+                        if (far) 256 else 512,
+                        if (far) 256 else 512
                     )
                     val resources1 = context!!.resources
-                    val southern1 = AppUtils.lighthouseFar
+                    val far1 = AppUtils.lighthouseFar
                     val startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
                         resources1,
-                        if (southern1) 2131230934 else 2131230937,
-                        if (southern1) 256 else 512,
-                        if (southern1) 256 else 512
+                        if (far1) 2131230934 else 2131230937,
+                        if (far1) 256 else 512,
+                        if (far1) 256 else 512
                     )
                     val height1 = startBitmap.height
                     val width1 = startBitmap.width
-                    diskBitmap = Bitmap.createBitmap(width1, height1, Bitmap.Config.ARGB_8888)
+                    lighthouseBitmap = Bitmap.createBitmap(width1, height1, Bitmap.Config.ARGB_8888)
                     val count1 = width1 * height1
                     val startPixels = IntArray(count1)
                     val endPixels = IntArray(count1)
@@ -951,47 +951,47 @@ abstract class SkyRenderer {
                         if (if (startBlue > blue) mixedBlue >= blue else mixedBlue <= blue) {
                             blue = mixedBlue
                         }
-                        // Unlike the sky blend, alpha is mixed too, so the disk keeps its
+                        // Unlike the sky blend, alpha is mixed too, so the lighthouse keeps its
                         // transparent edges.
                         outPixels[index] = ((alpha and 0xff) shl 24) or ((red and 0xff) shl 16) or ((green and 0xff) shl 8) or (blue and 0xff)
                     }
-                    diskBitmap.setPixels(outPixels, 0, width1, 0, 0, width1, height1)
+                    lighthouseBitmap.setPixels(outPixels, 0, width1, 0, 0, width1, height1)
                     endBitmap.recycle()
                     startBitmap.recycle()
                 }
                 // The old texture is released before the new one is assigned, so the sprite never
                 // holds two textures.
-                sunDiskSprite!!.release()
-                sunDiskSprite!!.textureId = TaggedAdapter.loadTexture(diskBitmap, true)
+                lighthouseSprite!!.release()
+                lighthouseSprite!!.textureId = TaggedAdapter.loadTexture(lighthouseBitmap, true)
             }
 
             if (skyBitmap != null) {
-                val glow = glowSprite
+                val sky = skySprite
                 // The existing sprite is reused only when the new size exactly matches its width
                 // and height. Any change releases the old one and builds a new SkyLayer.
-                if (glow != null && glowRadius == glow.width && halfHeight == glow.height) {
-                    glow.release()
-                    glowSprite!!.textureId = TaggedAdapter.loadTexture(skyBitmap, true)
+                if (sky != null && skyWidth == sky.width && skyHeight == sky.height) {
+                    sky.release()
+                    skySprite!!.textureId = TaggedAdapter.loadTexture(skyBitmap, true)
                 } else {
-                    glow?.release()
-                    glow?.animation?.release()
-                    glowSprite = SkyLayer(textureLoader, skyBitmap, glowRadius, halfHeight)
+                    sky?.release()
+                    sky?.animation?.release()
+                    skySprite = SkyLayer(textureLoader, skyBitmap, skyWidth, skyHeight)
                 }
             } else {
-                if (glowSprite != null) {
-                    glowSprite!!.animation.release()
-                    glowSprite!!.release()
-                    glowSprite = null
+                if (skySprite != null) {
+                    skySprite!!.animation.release()
+                    skySprite!!.release()
+                    skySprite = null
                 }
             }
         }
 
-        glowSprite?.draw(camera)
-        sunDiskSprite?.draw(camera)
-        lastNightMode = AppUtils.lighthouseFar
-        lastShowSun = AppUtils.showLightHouse
-        sunHaloAnimation?.draw(camera)
-        moonAnimation?.draw(camera)
+        skySprite?.draw(camera)
+        lighthouseSprite?.draw(camera)
+        lastLighthouseFar = AppUtils.lighthouseFar
+        lastShowLighthouse = AppUtils.showLightHouse
+        nearStrobeAnimation?.draw(camera)
+        farStrobeAnimation?.draw(camera)
 
         val fb = framebuffers!!
         fb.viewWidth = viewW
@@ -999,7 +999,7 @@ abstract class SkyRenderer {
 
         // The projection is loaded while the water program is active. The program is then unbound
         // so later draws do not inherit it.
-        val shader = waterShader!!.shader
+        val shader = waterRenderer!!.shader
         shader.start()
         ShaderProgram.loadMatrix(shader.projectionMatrixLocation, camera!!.elements)
         GLES20.glUseProgram(0)
@@ -1017,7 +1017,7 @@ abstract class SkyRenderer {
         cameraPosition = Matrix4(floatArrayOf(0f, 3f, 0f))
 
         val fb = WaterFramebuffers()
-        var showSunDisk = true
+        var showLighthouse = true
         fb.reflectionFramebuffer = IntArray(1)
         fb.reflectionTexture = IntArray(1)
         fb.refractionFramebuffer = IntArray(1)
@@ -1049,86 +1049,86 @@ abstract class SkyRenderer {
             "#version 300 es\n\nprecision mediump float;\nin vec2 position;\nout vec2 textureCoords;\nout vec4 clipSpace;\nout vec3 toCameraVector;\nuniform mat4 projectionMatrix;\nuniform mat4 viewMatrix;\nuniform mat4 modelMatrix;\nuniform vec3 cameraPosition;\nconst float t1 = 6.0;\nvoid main(void) {\n    vec4 worldPosition = modelMatrix * vec4(position.x, 0.0, position.y, 1.0);\n    clipSpace = projectionMatrix * viewMatrix * worldPosition;\n    gl_Position = clipSpace;\n\t textureCoords = vec2(position.x / 2.0 + 0.5, position.y / 2.0 + 0.5) * t1;\n    toCameraVector = cameraPosition - worldPosition.xyz;\n}",
             "#version 300 es\n\nprecision mediump float;\nin vec2 textureCoords;\nin vec4 clipSpace;\nin vec3 toCameraVector;\nuniform sampler2D reflectionTexture;\nuniform sampler2D refractionTexture;\nuniform sampler2D dudvMap;\nuniform float moveFactor;\nuniform float waveStrength;\nconst float r1 = 1.5;\nout vec4 fragmentColor;\nvoid main(void) {\n    vec2 n1 = (clipSpace.xy / clipSpace.w) / 2.0 + 0.5;\n    vec2 f1 = vec2(n1.x, n1.y);\n    vec2 fl1 = vec2(n1.x, -n1.y);\n    vec2 d1 = texture(dudvMap, vec2(textureCoords.x + moveFactor, textureCoords.y)).rg * 0.1;\n    d1 = textureCoords + vec2(d1.x, d1.y +  moveFactor);\n    vec2 tot1 = (texture(dudvMap, d1).rg * 2.0 - 1.0) * waveStrength;\n    f1 += tot1;\n    f1 = clamp(f1, 0.001, 0.999);\n    fl1 += tot1;\n    fl1.x = clamp(fl1.x, 0.001, 0.999);\n    fl1.y = clamp(fl1.y, -0.999, -0.001);\n    vec4 fl2 = texture(reflectionTexture, fl1);\n    vec4 fr2 = texture(refractionTexture, f1);\n    vec3 v1 = normalize(toCameraVector);\n    float fr3 = dot(v1, vec3(0.0, 1.0, 0.0));\n    fr3 = pow(fr3, r1);\n    fragmentColor = mix(fl2, fr2, fr3);\n    fragmentColor = mix(fragmentColor, vec4(0.1, 0.1, 0.1, 1.0), 0.1);\n}"
         )
-        waterShader = WaterRenderer(textureLoader, shader, framebuffers)
+        waterRenderer = WaterRenderer(textureLoader, shader, framebuffers)
 
-        sunPositionTracker = Scene()
+        waterScene = Scene()
         upVector = floatArrayOf(0f, 1f, 0f, -0f)
         downVector = floatArrayOf(0f, -1f, 0f, 0f)
 
         lastSkyName = null
-        lastNightMode = null
-        lastShowSun = null
-        sunTransform = MoonState()
-        glowSprite = null
-        probeTransform = MoonState()
-        cloudSprite = null
+        lastLighthouseFar = null
+        lastShowLighthouse = null
+        skyTransform = MoonState()
+        skySprite = null
+        moonTransform = MoonState()
+        moonSprite = null
 
-        startTimeMs = System.currentTimeMillis()
-        timeMode = AppUtils.moonPhase
+        moonBuiltMs = System.currentTimeMillis()
+        lastMoonPhase = AppUtils.moonPhase
         wasSkyEnabled = AppUtils.skyEnabled
-        lastState = -1
-        lastUseFlag = AppUtils.moonGlow
+        lastNightState = -1
+        lastMoonGlow = AppUtils.moonGlow
 
         flareTransform = MoonState(floatArrayOf(10f, 0f, -57f), 0.1f)
         flareSprite = SkyLayer(textureLoader, 2131230854, 256f, 16f)
         flareSprite.animation.opacity = 0.1f
 
-        val stateForSun: SceneSettings?
+        val stateForLighthouse: SceneSettings?
         if (AppUtils.showLightHouse) {
             val mode = AppUtils.themeMode
-            // Only theme modes 0 and 1 consult the scene for the disk. Other modes keep
-            // showSunDisk true.
+            // Only theme modes 0 and 1 consult the scene for the lighthouse. Other modes keep
+            // showLighthouse true.
             if (mode != 0 && mode != 1) {
-                stateForSun = null
+                stateForLighthouse = null
             } else {
-                stateForSun = getSkyState()
-                showSunDisk = stateForSun.animated
+                stateForLighthouse = getSkyState()
+                showLighthouse = stateForLighthouse.animated
             }
-            if (showSunDisk) {
-                createSunDisk()
+            if (showLighthouse) {
+                createLighthouse()
             } else {
-                releaseSunDisk()
+                releaseLighthouse()
             }
         } else {
-            releaseSunDisk()
-            stateForSun = null
+            releaseLighthouse()
+            stateForLighthouse = null
         }
 
-        if (AppUtils.showLightHouse && showSunDisk && !AppUtils.lighthouseFar) {
-            createSunHalo()
+        if (AppUtils.showLightHouse && showLighthouse && !AppUtils.lighthouseFar) {
+            createNearStrobe()
         } else {
-            sunHaloTransform = null
-            if (sunHaloAnimation != null) {
-                sunHaloAnimation!!.release()
-                sunHaloAnimation!!.animation.release()
-                sunHaloAnimation = null
+            nearStrobeTransform = null
+            if (nearStrobeAnimation != null) {
+                nearStrobeAnimation!!.release()
+                nearStrobeAnimation!!.animation.release()
+                nearStrobeAnimation = null
             }
         }
 
-        if (AppUtils.showLightHouse && showSunDisk && AppUtils.lighthouseFar) {
-            createMoon()
+        if (AppUtils.showLightHouse && showLighthouse && AppUtils.lighthouseFar) {
+            createFarStrobe()
         } else {
-            moonTransform = null
-            if (moonAnimation != null) {
-                moonAnimation!!.release()
-                moonAnimation!!.animation.release()
-                moonAnimation = null
+            farStrobeTransform = null
+            if (farStrobeAnimation != null) {
+                farStrobeAnimation!!.release()
+                farStrobeAnimation!!.animation.release()
+                farStrobeAnimation = null
             }
         }
 
         if (AppUtils.showShip) {
             // Reuses the state read above so getSkyState runs only once, since in mode 3 it can
             // pick and save a new theme.
-            val currentState = stateForSun ?: getSkyState()
-            createHorizonGlow(currentState.intensity)
+            val currentState = stateForLighthouse ?: getSkyState()
+            createShip(currentState.intensity)
         } else {
-            clearHorizonGlow()
+            clearShip()
         }
 
         if (AppUtils.showDolphins) {
-            createClouds()
+            createDolphins()
         } else {
-            clearClouds()
+            clearDolphins()
         }
 
         if (AppUtils.showBirds) {
@@ -1289,7 +1289,7 @@ abstract class SkyRenderer {
         }
 
         @JvmStatic
-        fun getRotationAngle(): Double {
+        fun getMoonPhaseAngle(): Double {
             val now = CalendarFields(Calendar.getInstance())
             val converter = JulianConverter()
             converter.computeFromDate(now)

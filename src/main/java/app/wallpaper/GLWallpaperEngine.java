@@ -92,11 +92,11 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
 
         boolean isDayTime = true;
         try {
-            double timeOfDay = renderer.scene.timeOfDay;
-            // π/20 is 0.157 and 2π − π/20 is 6.126, so a timeOfDay within 9° of 0 or 2π is not
+            double moonPhaseAngle = renderer.scene.moonPhaseAngle;
+            // π/20 is 0.157 and 2π − π/20 is 6.126, so a moonPhaseAngle within 9° of 0 or 2π is not
             // daytime.
-            if (timeOfDay <= 0.15707963267948966
-                || timeOfDay >= 6.126105674500097) {
+            if (moonPhaseAngle <= 0.15707963267948966
+                || moonPhaseAngle >= 6.126105674500097) {
                 isDayTime = false;
             }
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                         SkyRenderer scene = renderer.scene;
                         boolean touch = false;
                         if (scene instanceof DaySky daySky) {
-                            touch = daySky.isPointOnSun((int) newTouchX, (int) newTouchY);
+                            touch = daySky.isPointOnMoon((int) newTouchX, (int) newTouchY);
                         }
                         if (touch) {
                             touchState = 3;
@@ -126,7 +126,7 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                             // touchScale is the y difference that unprojectToWorld gives for
                             // screen y 0 and 1 at depth position[2]; each pixel of finger movement
                             // is multiplied by it.
-                            float z_app = scene2.probeTransform.matrix[2];
+                            float z_app = scene2.moonTransform.matrix[2];
                             float local = 0;
 
                             if (scene2 instanceof DaySky daySky) {
@@ -148,8 +148,8 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                                 SkyRenderer scene = renderer.scene;
                                 if (scene instanceof DaySky daySky) {
                                     if (AppUtils.moonLocation == 1) {
-                                        if (daySky.probeTransform.speed <= 0.5F && SkyRenderer.isNightAngle(daySky.timeOfDay)) {
-                                            MoonState moon = daySky.probeTransform;
+                                        if (daySky.moonTransform.speed <= 0.5F && SkyRenderer.isNightAngle(daySky.moonPhaseAngle)) {
+                                            MoonState moon = daySky.moonTransform;
                                             moon.setY(moon.matrix[1] + delta);
                                         }
                                     }
@@ -158,15 +158,15 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                         }
                     }
                     // Releasing (or a cancel) after a drag sends the MoonState back up to daySky's
-                    // sunSize at speed 2; a press without a move only resets touchState.
+                    // moonLowY at speed 2; a press without a move only resets touchState.
                     case MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> {
                         if (touchState == 2) {
                             SkyRenderer scene = renderer.scene;
                             if (scene instanceof DaySky daySky) {
                                 if (AppUtils.moonLocation == 1) {
-                                    if (daySky.probeTransform.speed <= 0.5F && SkyRenderer.isNightAngle(daySky.timeOfDay)) {
-                                        MoonState moon = daySky.probeTransform;
-                                        moon.target = daySky.sunSize;
+                                    if (daySky.moonTransform.speed <= 0.5F && SkyRenderer.isNightAngle(daySky.moonPhaseAngle)) {
+                                        MoonState moon = daySky.moonTransform;
+                                        moon.target = daySky.moonLowY;
                                         moon.speed = 2.0F;
                                         daySky.wasSkyEnabled = true;
                                     }

@@ -135,12 +135,12 @@ public class SkyAstronomyTest {
     public void moonPhaseFollowsTheDate() {
         AppUtils.moonPhase = 3;
         Clock.utcMillis = utc(2024, 4, 8, 18, 21);
-        double newMoon = SkyRenderer.getRotationAngle();
+        double newMoon = SkyRenderer.getMoonPhaseAngle();
         assertEquals(0, Math.min(newMoon, 2 * Math.PI - newMoon), 0.02);
         Clock.utcMillis = utc(2024, 4, 15, 19, 13);
-        assertEquals(Math.PI / 2, SkyRenderer.getRotationAngle(), 0.02);
+        assertEquals(Math.PI / 2, SkyRenderer.getMoonPhaseAngle(), 0.02);
         Clock.utcMillis = utc(2024, 4, 23, 23, 49);
-        assertEquals(Math.PI, SkyRenderer.getRotationAngle(), 0.02);
+        assertEquals(Math.PI, SkyRenderer.getMoonPhaseAngle(), 0.02);
     }
 
     private SceneRenderer startWallpaper(boolean realMoon, int moonPhase) {
@@ -194,7 +194,7 @@ public class SkyAstronomyTest {
                     break;
                 }
             }
-            int sky = TextureUploads.byTexture.get(scene.glowSprite.textureId).getPixel(0, 0);
+            int sky = TextureUploads.byTexture.get(scene.skySprite.textureId).getPixel(0, 0);
             assertEquals("red at " + alt, Color.red(expected), Color.red(sky), 1);
             assertEquals("green at " + alt, Color.green(expected), Color.green(sky), 1);
             assertEquals("blue at " + alt, Color.blue(expected), Color.blue(sky), 1);
@@ -211,12 +211,12 @@ public class SkyAstronomyTest {
         for (double lon : new double[]{-94, -17.5, 7.5, 26}) {
             SkyRenderer scene = draw(renderer, 45, lon);
             assertTrue(scene instanceof RealMoonSky);
-            float alt = scene.state.brightness, y = scene.probeTransform.matrix[1];
+            float alt = scene.state.brightness, y = scene.moonTransform.matrix[1];
             assertTrue("moon lower on screen at " + alt, y < lastY);
             assertEquals(alt > 0, y > 0);
             lastY = y;
             int fade = alt >= 30 || alt <= -7 ? 0 : alt <= 0 ? 150 : Math.round(150 - 5 * alt);
-            Bitmap moon = TextureUploads.byTexture.get(scene.cloudSprite.textureId);
+            Bitmap moon = TextureUploads.byTexture.get(scene.moonSprite.textureId);
             int[] pixels = new int[moon.getWidth() * moon.getHeight()];
             moon.getPixels(pixels, 0, moon.getWidth(), 0, 0, moon.getWidth(), moon.getHeight());
             int maxAlpha = 0;
@@ -228,8 +228,8 @@ public class SkyAstronomyTest {
         // At the lunar eclipse of 2024-03-25 07:13 UT the Moon stands opposite the Sun (then over 73 E).
         Clock.utcMillis = utc(2024, 3, 25, 7, 13);
         SkyRenderer day = draw(renderer, 45, 73);
-        assertTrue(day.state.brightness > 40 && day.probeTransform.matrix[1] < 0);
+        assertTrue(day.state.brightness > 40 && day.moonTransform.matrix[1] < 0);
         SkyRenderer night = draw(renderer, 45, -107);
-        assertTrue(night.state.brightness < -40 && night.probeTransform.matrix[1] > 0.9 * night.cloudSpeed);
+        assertTrue(night.state.brightness < -40 && night.moonTransform.matrix[1] > 0.9 * night.moonHighY);
     }
 }

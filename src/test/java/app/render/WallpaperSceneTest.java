@@ -105,7 +105,7 @@ public class WallpaperSceneTest {
                 .putFloat("latitude", 52.5f).putFloat("longitude", 13.4f).commit();
         start(0x30000);
         assertTrue(renderer.scene instanceof RealMoonSky);
-        assertNotNull(renderer.scene.cloudSprite);
+        assertNotNull(renderer.scene.moonSprite);
 
         start(0x20000);
         assertNull(engine.renderer);
@@ -140,7 +140,7 @@ public class WallpaperSceneTest {
         prefs().putInt("moonPhase", phase).putBoolean("southernHemisphere", south)
                 .putBoolean("moonGlow", glow).commit();
         changeSurface();
-        return TextureUploads.byTexture.get(renderer.scene.cloudSprite.textureId);
+        return TextureUploads.byTexture.get(renderer.scene.moonSprite.textureId);
     }
 
     private static int alpha(Bitmap b, int x, int y) {
@@ -215,16 +215,16 @@ public class WallpaperSceneTest {
                 .putBoolean("moonGlow", true).putInt("moonSize", 30).commit();
         start(0x30000);
         SkyRenderer s = renderer.scene;
-        assertNotNull(s.horizonGlowSprite);
-        assertEquals(5, s.cloudSprites.size());
+        assertNotNull(s.shipSprite);
+        assertEquals(5, s.dolphinSprites.size());
         assertEquals(5, s.starSprites.size());
         assertEquals(2, s.birdSprites.size());
         assertEquals(2, s.shootingStarSprites.size());
-        assertEquals(569f, s.sunDiskSprite.width, 0f);
-        assertNotNull(s.sunHaloAnimation);
-        assertNull(s.moonAnimation);
-        assertEquals(30f, s.cloudSprite.width, 0f);
-        assertEquals(0.36f, s.probeTransform.size, 0f);
+        assertEquals(569f, s.lighthouseSprite.width, 0f);
+        assertNotNull(s.nearStrobeAnimation);
+        assertNull(s.farStrobeAnimation);
+        assertEquals(30f, s.moonSprite.width, 0f);
+        assertEquals(0.36f, s.moonTransform.size, 0f);
         renderer.onSurfaceChanged(null, W, H);
         float edge = s.unprojectToWorld(0f, 0f, -28f).x;
         assertEquals(16f * edge, s.birdTransforms.get(0).matrix[0], 1e-3f);
@@ -232,9 +232,9 @@ public class WallpaperSceneTest {
 
         prefs().putInt("birdsFreq", 100).putBoolean("lighthouseFar", true).commit();
         changeSurface();
-        assertEquals(64f, s.sunDiskSprite.width, 0f);
-        assertNotNull(s.moonAnimation);
-        assertNull(s.sunHaloAnimation);
+        assertEquals(64f, s.lighthouseSprite.width, 0f);
+        assertNotNull(s.farStrobeAnimation);
+        assertNull(s.nearStrobeAnimation);
         renderer.onSurfaceChanged(null, W, H);
         assertEquals(edge, s.birdTransforms.get(0).matrix[0], 1e-3f);
 
@@ -243,15 +243,15 @@ public class WallpaperSceneTest {
                 .putBoolean("showLightHouse", false).putBoolean("moonGlow", false).putInt("moonSize", 40).commit();
         changeSurface();
         assertSame(s, renderer.scene);
-        assertNull(s.horizonGlowSprite);
-        assertTrue(s.cloudSprites.isEmpty());
+        assertNull(s.shipSprite);
+        assertTrue(s.dolphinSprites.isEmpty());
         assertTrue(s.starSprites.isEmpty());
         assertTrue(s.birdSprites.isEmpty());
         assertTrue(s.shootingStarSprites.isEmpty());
-        assertNull(s.sunDiskSprite);
-        assertNull(s.moonAnimation);
-        assertEquals(40f, s.cloudSprite.width, 0f);
-        assertEquals(0.2f, s.probeTransform.size, 0f);
+        assertNull(s.lighthouseSprite);
+        assertNull(s.farStrobeAnimation);
+        assertEquals(40f, s.moonSprite.width, 0f);
+        assertEquals(0.2f, s.moonTransform.size, 0f);
     }
 
     private void assertWaterAdvances() {
@@ -259,9 +259,9 @@ public class WallpaperSceneTest {
         renderer.onDrawFrame(null);                       // this frame lasts ~1 s
         float seconds = SkyRenderer.timeScale;
         assertTrue(seconds >= 1f);
-        float before = renderer.scene.waterShader.moveFactor;
+        float before = renderer.scene.waterRenderer.moveFactor;
         renderer.onDrawFrame(null);
-        assertEquals(seconds * 0.03f, renderer.scene.waterShader.moveFactor - before, 1e-4f);
+        assertEquals(seconds * 0.03f, renderer.scene.waterRenderer.moveFactor - before, 1e-4f);
     }
 
     @Test

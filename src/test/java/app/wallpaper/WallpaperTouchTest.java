@@ -78,11 +78,11 @@ public class WallpaperTouchTest {
 
     /** Draws frames, each counting ~0.25 s, until the moon stops. */
     private void framesUntilStill() {
-        for (int i = 0; i < 200 && sky.probeTransform.speed != 0f; i++) {
+        for (int i = 0; i < 200 && sky.moonTransform.speed != 0f; i++) {
             SkyRenderer.initTimeMs = System.currentTimeMillis() - 250;
             engine.renderer.onDrawFrame(null);
         }
-        assertEquals(0f, sky.probeTransform.speed, 0f);
+        assertEquals(0f, sky.moonTransform.speed, 0f);
     }
 
     @Test
@@ -90,9 +90,9 @@ public class WallpaperTouchTest {
         start();
         int windowFlags = ReflectionHelpers.getField(engine, "mWindowFlags");
         assertEquals("touchable", 0, windowFlags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        MoonState moon = sky.probeTransform;
+        MoonState moon = sky.moonTransform;
         float skyY = moon.matrix[1];
-        assertEquals(sky.cloudSpeed, skyY, 0f);
+        assertEquals(sky.moonHighY, skyY, 0f);
         SkyRenderer.initTimeMs = System.currentTimeMillis();
         engine.renderer.onDrawFrame(null);
         doubleTap();
@@ -104,7 +104,7 @@ public class WallpaperTouchTest {
         framesUntilStill();
         assertEquals(1, AppUtils.moonLocation);
         assertEquals(1, prefs.getInt("moonLocation", 0));
-        assertEquals(sky.sunSize, moon.matrix[1], 0f);
+        assertEquals(sky.moonLowY, moon.matrix[1], 0f);
 
         doubleTap();
         assertEquals(2f, moon.speed, 0f);
@@ -117,20 +117,20 @@ public class WallpaperTouchTest {
     public void dragDunksMoonAndItFloatsBack() {
         prefs.edit().putInt("moonLocation", 1).commit();
         start();
-        MoonState moon = sky.probeTransform;
-        assertEquals(sky.sunSize, moon.matrix[1], 0f);
+        MoonState moon = sky.moonTransform;
+        assertEquals(sky.moonLowY, moon.matrix[1], 0f);
         PointF p = sky.projectToScreen(moon.matrix.clone());
         touch(MotionEvent.ACTION_DOWN, p.x, p.y);
         assertEquals(3, engine.touchState);
         touch(MotionEvent.ACTION_MOVE, p.x, p.y + 150);
         touch(MotionEvent.ACTION_MOVE, p.x, p.y + 300);
         assertEquals(2, engine.touchState);
-        assertTrue(moon.matrix[1] < sky.sunSize - 1f);
+        assertTrue(moon.matrix[1] < sky.moonLowY - 1f);
         touch(MotionEvent.ACTION_UP, p.x, p.y + 300);
         assertEquals(1, engine.touchState);
         assertEquals(2f, moon.speed, 0f);
         framesUntilStill();
-        assertEquals(sky.sunSize, moon.matrix[1], 0f);
+        assertEquals(sky.moonLowY, moon.matrix[1], 0f);
         assertEquals(1, AppUtils.moonLocation);
     }
 }

@@ -71,7 +71,7 @@ public class AppStartTest {
         assertTrue(renderer.scene instanceof DaySky);
 
         // The moon bitmap the renderer handed to GL, drawn on a dark sky.
-        Bitmap moon = TextureUploads.byTexture.get(renderer.scene.cloudSprite.textureId);
+        Bitmap moon = TextureUploads.byTexture.get(renderer.scene.moonSprite.textureId);
         Bitmap sky = Bitmap.createBitmap(moon.getWidth(), moon.getHeight(), Bitmap.Config.ARGB_8888);
         sky.eraseColor(0xFF101828);
         new Canvas(sky).drawBitmap(moon, 0, 0, null);
