@@ -85,13 +85,13 @@ public final class SceneButtons {
 	 */
 	public static SceneSettings createSceneSettings(String sceneName) {
 		SceneSettings settings = new SceneSettings();
-		settings.scale = 1.0f;
+		settings.skyHeightScale = 1.0f;
 		settings.sceneName = sceneName;
-		settings.animated = true;
-		settings.speed = 3.0f;
-		settings.radius = 1.5878906f;
-		settings.intensity = .06f;
-		settings.level = 0;
+		settings.showLighthouse = true;
+		settings.flareHeight = 3.0f;
+		settings.skyWidthRatio = 1.5878906f;
+		settings.shipSize = .06f;
+		settings.moonLevel = 0;
 
 		switch (sceneName) {
 			case "sunset2":settings.sceneImageResId = 2131231209;return settings;
@@ -103,40 +103,40 @@ public final class SceneButtons {
 			// The sunset9 to sunset36 cases turn animation off and mostly raise speed to 8 and
 			// level to 1. sunset26 keeps the default speed and level, and sunset29 keeps the
 			// default level.
-			case "sunset9":settings.animated = false;settings.sceneImageResId = 2131231279;settings.speed=8;settings.radius=3.3085938f;settings.intensity=.09f;settings.level=1;return settings;
-			case "sunset10":settings.animated = false;settings.sceneImageResId = 2131231182;settings.speed=8;settings.radius=2.9199219f;settings.intensity=.09f;settings.level=1;return settings;
-			case "sunset11":settings.animated = false;settings.sceneImageResId = 2131231185;settings.speed=8;settings.radius=2.1679688f;settings.intensity=.09f;settings.level=1;return settings;
-			case "sunset12":settings.animated = false;settings.sceneImageResId = 2131231188;settings.speed=8;settings.radius=3.1660156f;settings.intensity=.09f;settings.level=1;return settings;
-			case "sunset13":settings.animated = false;settings.sceneImageResId = 2131231191;settings.speed=8;settings.radius=2.0039062f;settings.intensity=.09f;settings.level=1;return settings;
-			case "sunset14":settings.animated = false;settings.sceneImageResId = 2131231194;settings.speed=8;settings.radius=2.7890625f;settings.intensity=.14f;settings.level=1;return settings;
-			case "sunset15":settings.animated = false;settings.sceneImageResId = 2131231197;settings.speed=8;settings.radius=3.1347656f;settings.intensity=.09f;settings.level=1;return settings;
-			case "sunset16":settings.animated = false;settings.sceneImageResId = 2131231200;settings.speed=8;settings.radius=1.9785156f;settings.intensity=.09f;settings.level=1;return settings;
-			case "sunset18":settings.animated = false;settings.sceneImageResId = 2131231203;settings.speed=8;settings.radius=2.4316406f;settings.intensity=.09f;settings.level=1;return settings;
-			case "sunset19":settings.animated = false;settings.sceneImageResId = 2131231206;settings.speed=8;settings.radius=2.4492188f;settings.intensity=.09f;settings.level=1;return settings;
-			case "sunset20":settings.sceneImageResId = 2131231210;settings.radius=2.2285156f;return settings;
-			case "sunset21":settings.sceneImageResId = 2131231213;settings.radius=2.34375f;settings.intensity=.09f;return settings;
-			case "sunset22":settings.sceneImageResId = 2131231216;settings.radius=2.5039062f;return settings;
-			case "sunset23":settings.animated = false;settings.sceneImageResId = 2131231219;settings.speed=14;settings.radius=2.34375f;settings.intensity=.11f;settings.level=2;return settings;
-			case "sunset24":settings.animated = false;settings.sceneImageResId = 2131231222;settings.speed=8;settings.radius=2.2207031f;settings.intensity=.11f;settings.level=1;return settings;
-			case "sunset26":settings.animated = false;settings.sceneImageResId = 2131231225;settings.radius=1.96875f;settings.intensity=.09f;return settings;
-			case "sunset27":settings.animated = false;settings.sceneImageResId = 2131231228;settings.speed=8;settings.radius=2.4453125f;settings.intensity=.11f;settings.level=1;return settings;
-			case "sunset28":settings.animated = false;settings.sceneImageResId = 2131231231;settings.speed=8;settings.radius=1.5800781f;settings.intensity=.11f;settings.level=1;return settings;
-			case "sunset29":settings.animated = false;settings.sceneImageResId = 2131231234;settings.speed=8;settings.radius=2.5390625f;settings.intensity=.11f;return settings;
-			case "sunset30":settings.animated = false;settings.sceneImageResId = 2131231240;settings.speed=8;settings.radius=2.2617188f;settings.intensity=.14f;settings.level=1;return settings;
-			case "sunset31":settings.animated = false;settings.sceneImageResId = 2131231243;settings.speed=8;settings.radius=2.5253906f;settings.intensity=.14f;settings.level=1;return settings;
-			case "sunset32":settings.animated = false;settings.sceneImageResId = 2131231246;settings.speed=8;settings.radius=2.4179688f;settings.intensity=.14f;settings.level=1;return settings;
-			case "sunset33":settings.animated = false;settings.sceneImageResId = 2131231249;settings.speed=8;settings.radius=2.1601562f;settings.intensity=.11f;settings.level=1;return settings;
-			case "sunset34":settings.animated = false;settings.sceneImageResId = 2131231252;settings.speed=8;settings.radius=2.2109375f;settings.intensity=.11f;settings.level=1;return settings;
-			case "sunset35":settings.animated = false;settings.sceneImageResId = 2131231255;settings.speed=8;settings.radius=2.34375f;settings.intensity=.11f;settings.level=1;return settings;
-			case "sunset36":settings.animated = false;settings.sceneImageResId = 2131231258;settings.speed=8;settings.radius=2.1484375f;settings.intensity=.14f;settings.level=1;return settings;
+			case "sunset9":settings.showLighthouse = false;settings.sceneImageResId = 2131231279;settings.flareHeight=8;settings.skyWidthRatio=3.3085938f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset10":settings.showLighthouse = false;settings.sceneImageResId = 2131231182;settings.flareHeight=8;settings.skyWidthRatio=2.9199219f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset11":settings.showLighthouse = false;settings.sceneImageResId = 2131231185;settings.flareHeight=8;settings.skyWidthRatio=2.1679688f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset12":settings.showLighthouse = false;settings.sceneImageResId = 2131231188;settings.flareHeight=8;settings.skyWidthRatio=3.1660156f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset13":settings.showLighthouse = false;settings.sceneImageResId = 2131231191;settings.flareHeight=8;settings.skyWidthRatio=2.0039062f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset14":settings.showLighthouse = false;settings.sceneImageResId = 2131231194;settings.flareHeight=8;settings.skyWidthRatio=2.7890625f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
+			case "sunset15":settings.showLighthouse = false;settings.sceneImageResId = 2131231197;settings.flareHeight=8;settings.skyWidthRatio=3.1347656f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset16":settings.showLighthouse = false;settings.sceneImageResId = 2131231200;settings.flareHeight=8;settings.skyWidthRatio=1.9785156f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset18":settings.showLighthouse = false;settings.sceneImageResId = 2131231203;settings.flareHeight=8;settings.skyWidthRatio=2.4316406f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset19":settings.showLighthouse = false;settings.sceneImageResId = 2131231206;settings.flareHeight=8;settings.skyWidthRatio=2.4492188f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset20":settings.sceneImageResId = 2131231210;settings.skyWidthRatio=2.2285156f;return settings;
+			case "sunset21":settings.sceneImageResId = 2131231213;settings.skyWidthRatio=2.34375f;settings.shipSize=.09f;return settings;
+			case "sunset22":settings.sceneImageResId = 2131231216;settings.skyWidthRatio=2.5039062f;return settings;
+			case "sunset23":settings.showLighthouse = false;settings.sceneImageResId = 2131231219;settings.flareHeight=14;settings.skyWidthRatio=2.34375f;settings.shipSize=.11f;settings.moonLevel=2;return settings;
+			case "sunset24":settings.showLighthouse = false;settings.sceneImageResId = 2131231222;settings.flareHeight=8;settings.skyWidthRatio=2.2207031f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
+			case "sunset26":settings.showLighthouse = false;settings.sceneImageResId = 2131231225;settings.skyWidthRatio=1.96875f;settings.shipSize=.09f;return settings;
+			case "sunset27":settings.showLighthouse = false;settings.sceneImageResId = 2131231228;settings.flareHeight=8;settings.skyWidthRatio=2.4453125f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
+			case "sunset28":settings.showLighthouse = false;settings.sceneImageResId = 2131231231;settings.flareHeight=8;settings.skyWidthRatio=1.5800781f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
+			case "sunset29":settings.showLighthouse = false;settings.sceneImageResId = 2131231234;settings.flareHeight=8;settings.skyWidthRatio=2.5390625f;settings.shipSize=.11f;return settings;
+			case "sunset30":settings.showLighthouse = false;settings.sceneImageResId = 2131231240;settings.flareHeight=8;settings.skyWidthRatio=2.2617188f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
+			case "sunset31":settings.showLighthouse = false;settings.sceneImageResId = 2131231243;settings.flareHeight=8;settings.skyWidthRatio=2.5253906f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
+			case "sunset32":settings.showLighthouse = false;settings.sceneImageResId = 2131231246;settings.flareHeight=8;settings.skyWidthRatio=2.4179688f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
+			case "sunset33":settings.showLighthouse = false;settings.sceneImageResId = 2131231249;settings.flareHeight=8;settings.skyWidthRatio=2.1601562f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
+			case "sunset34":settings.showLighthouse = false;settings.sceneImageResId = 2131231252;settings.flareHeight=8;settings.skyWidthRatio=2.2109375f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
+			case "sunset35":settings.showLighthouse = false;settings.sceneImageResId = 2131231255;settings.flareHeight=8;settings.skyWidthRatio=2.34375f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
+			case "sunset36":settings.showLighthouse = false;settings.sceneImageResId = 2131231258;settings.flareHeight=8;settings.skyWidthRatio=2.1484375f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
 			case "sunset37":
 				// sunset37 sets level back to 0 explicitly, unlike its neighbours.
-				settings.animated = false;settings.sceneImageResId = 2131231261;settings.speed=9f;settings.radius=2.34375f;settings.intensity=.11f;settings.level=0;return settings;
+				settings.showLighthouse = false;settings.sceneImageResId = 2131231261;settings.flareHeight=9f;settings.skyWidthRatio=2.34375f;settings.shipSize=.11f;settings.moonLevel=0;return settings;
 			// Only "sunset" and "twilight" use a scale of 1.5 instead of 1.0.
-			case "sunset":settings.sceneImageResId = 2131231181;settings.scale = 1.5f;return settings;
+			case "sunset":settings.sceneImageResId = 2131231181;settings.skyHeightScale = 1.5f;return settings;
 			case "twilight2": settings.sceneImageResId = 2131231292;return settings;
 			case "morning": settings.sceneImageResId = 2131231055;return settings;
-			case "twilight": settings.sceneImageResId = 2131231291;settings.scale=1.5f;return settings;
+			case "twilight": settings.sceneImageResId = 2131231291;settings.skyHeightScale=1.5f;return settings;
 		}
 		return settings;
 	}

@@ -7,14 +7,14 @@ public final class SceneSettings {
 
 	public int sceneImageResId;
 	public String sceneName;
-	public float scale;
-	public boolean animated;
-	public float speed;
-	public float radius;
-	public float intensity;
-	public int level;
+	public float skyHeightScale;
+	public boolean showLighthouse;
+	public float flareHeight;
+	public float skyWidthRatio;
+	public float shipSize;
+	public int moonLevel;
 	/**
 	 * Never set by createSceneSettings, so it stays 0.
 	 */
-	public float brightness;
+	public float sunAltitude;
 }

@@ -229,7 +229,7 @@ public final class DaySky extends SkyRenderer {
 
 		moonTransform.speed = 0.0F;
 		float scaledSize = moonTransform.size * AppUtils.moonSize;
-		moonHighY = this.getScreenY(width, height, state.level, -40.0F);
+		moonHighY = this.getScreenY(width, height, state.moonLevel, -40.0F);
 		if (AppUtils.moonGlow) {
 			// Equals scaledSize * 0.2778. For example, scale 0.36 and moonSize 100 give 36 / 2 - 8
 			// = 10.

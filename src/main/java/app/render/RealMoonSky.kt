@@ -234,7 +234,7 @@ class RealMoonSky : SkyRenderer() {
                 Math.cos(ephemerisValues2.rightAscension - absMonthDegree) * absMonthTwo / Math.cos(moonSphereDegree)
             ) * 57.29577951308232
             val moonElevation = altitudeDegrees.toFloat()
-            val brightFactor = sceneSettings!!.brightness
+            val sunAltitude = sceneSettings!!.sunAltitude
             val timeName = sceneSettings.sceneName
             var calcBright = 150
             var calcAlpha: Int
@@ -256,15 +256,15 @@ class RealMoonSky : SkyRenderer() {
                 calcAlpha = 0
             }
             if (calcAlpha > 0) {
-                // In theme 2, brightness caps the alpha: no cap above -5, zero at or below -7,
+                // In theme 2, the sun altitude caps the alpha: no cap above -5, zero at or below -7,
                 // linear between; e.g. -6 gives 75. The smaller of the two wins.
                 if (themeMode == 2) {
-                    if (!(brightFactor <= -7.0f)) {
+                    if (!(sunAltitude <= -7.0f)) {
                         val calcModifyAlpha: Int
-                        if (brightFactor > -5.0f) {
+                        if (sunAltitude > -5.0f) {
                             calcModifyAlpha = 150
                         } else {
-                            calcModifyAlpha = (150.0f - 150.0f / 2.0f * (-5.0f - brightFactor)).toInt()
+                            calcModifyAlpha = (150.0f - 150.0f / 2.0f * (-5.0f - sunAltitude)).toInt()
                         }
                         if (calcModifyAlpha <= 150) {
                             calcBright = calcModifyAlpha
@@ -289,7 +289,7 @@ class RealMoonSky : SkyRenderer() {
             }
             // Glow only in dark scenes with the moon below 6 degrees.
             val glowEnabled =
-                sceneSettings.brightness < -6.0f && moonElevation < 6.0f
+                sceneSettings.sunAltitude < -6.0f && moonElevation < 6.0f
             var bitmap: Bitmap?
             if (moonPhase == 3) {
                 // Fractional tilt, limb and azimuth degrees are truncated by toInt().

@@ -444,8 +444,8 @@ abstract class SkyRenderer {
         shootingStarSprites.add(shootingStar2)
     }
 
-    fun createShip(brightness: Float) {
-        shipTransform = MoonState(floatArrayOf(0f, 0.6f, -45f), brightness)
+    fun createShip(size: Float) {
+        shipTransform = MoonState(floatArrayOf(0f, 0.6f, -45f), size)
         shipSprite = SkyLayer(textureLoader, 2131231146, 100f, 21f, 0)
         shipSprite!!.animation.opacity = 0.3f
     }
@@ -558,12 +558,12 @@ abstract class SkyRenderer {
             if (shipTransform != null && shipSprite != null) {
                 // lastShipSize holds the previous ship size. The ship is rebuilt only
                 // when the level changes, because its size comes from that level.
-                if (state!!.intensity != lastShipSize) {
+                if (state!!.shipSize != lastShipSize) {
                     clearShip()
-                    createShip(state!!.intensity)
+                    createShip(state!!.shipSize)
                 }
             } else {
-                createShip(state!!.intensity)
+                createShip(state!!.shipSize)
             }
             val ship = shipTransform!!
             // Raises the ship by half its scaled height (21 units times its size).
@@ -573,7 +573,7 @@ abstract class SkyRenderer {
         } else {
             clearShip()
         }
-        lastShipSize = state!!.intensity
+        lastShipSize = state!!.shipSize
 
         if (AppUtils.showDolphins) {
             if (dolphinSprites.isEmpty() || dolphinTransforms.isEmpty()) {
@@ -647,7 +647,7 @@ abstract class SkyRenderer {
             clearShootingStars()
         }
 
-        if (AppUtils.showLightHouse && state!!.animated) {
+        if (AppUtils.showLightHouse && state!!.showLighthouse) {
             if (lighthouseTransform != null && lighthouseSprite != null) {
                 val nightMode = lastLighthouseFar
                 // lastLighthouseFar records the lighthouse distance (far or near) of the previous frame. When it differs, the
@@ -674,7 +674,7 @@ abstract class SkyRenderer {
             releaseLighthouse()
         }
 
-        if (AppUtils.showLightHouse && state!!.animated && !AppUtils.lighthouseFar) {
+        if (AppUtils.showLightHouse && state!!.showLighthouse && !AppUtils.lighthouseFar) {
             if (nearStrobeTransform == null || nearStrobeAnimation == null) {
                 createNearStrobe()
             }
@@ -698,7 +698,7 @@ abstract class SkyRenderer {
             }
         }
 
-        if (AppUtils.showLightHouse && state!!.animated && AppUtils.lighthouseFar) {
+        if (AppUtils.showLightHouse && state!!.showLighthouse && AppUtils.lighthouseFar) {
             if (farStrobeTransform == null || farStrobeAnimation == null) {
                 createFarStrobe()
             }
@@ -720,18 +720,18 @@ abstract class SkyRenderer {
         // Sky height comes from the scene scale times the world y of the viewport's top centre at
         // depth -60. In landscape the width is the larger of the scaled height and twice the world
         // x at the right edge.
-        val skyHeight = state!!.scale * unprojectToWorld(viewH / 2f, 0f, -60f).y
+        val skyHeight = state!!.skyHeightScale * unprojectToWorld(viewH / 2f, 0f, -60f).y
         val skyWidth: Float = if (viewH >= viewW) {
-            state!!.radius * skyHeight
+            state!!.skyWidthRatio * skyHeight
         } else {
-            Math.max(state!!.radius * skyHeight, Math.abs(unprojectToWorld(viewW.toFloat(), 0f, -60f).x * 2f))
+            Math.max(state!!.skyWidthRatio * skyHeight, Math.abs(unprojectToWorld(viewW.toFloat(), 0f, -60f).x * 2f))
         }
         skyTransform!!.setY(skyHeight / 2f)
         skyTransform!!.setZ(-60f)
 
         // Altitude change in degrees times 60, truncated. 30 or more means a change of at least
         // half a degree: 0.49 degrees gives 29 and does not count.
-        val angleDiff = (Math.abs(lastSunAltitude - state!!.brightness) * 60f).toInt()
+        val angleDiff = (Math.abs(lastSunAltitude - state!!.sunAltitude) * 60f).toInt()
         var needsRegen = true
         if (skySprite != null) {
             val skyName = lastSkyName
@@ -744,7 +744,7 @@ abstract class SkyRenderer {
                     // True unless both altitudes are above 15 or both are below -15. A big change
                     // therefore forces a rebuild only while the sun is near the horizon band. For
                     // example, moving from 20 to 40 degrees keeps the cached sky.
-                    if ((previous < 15f || state!!.brightness < 15f) && (previous > -15f || state!!.brightness > -15f)) {
+                    if ((previous < 15f || state!!.sunAltitude < 15f) && (previous > -15f || state!!.sunAltitude > -15f)) {
                         crossedThreshold = true
                     }
                 }
@@ -764,12 +764,12 @@ abstract class SkyRenderer {
         }
 
         if (needsRegen) {
-            flareTransform!!.setY(state!!.speed)
+            flareTransform!!.setY(state!!.flareHeight)
             val sceneState = state!!
             val skyBitmap: Bitmap?
             if (sceneState.sceneImageResId == 0) {
                 val context = this.context!!
-                val altitude = sceneState.brightness
+                val altitude = sceneState.sunAltitude
                 skyBitmap = run blend@{
                     // Altitude bands select images: above 10 a single image, 1 to 10, -3 to 1, -6
                     // to -3 and -12 to -6 blend two images, and -12 or lower a single image.
@@ -856,7 +856,7 @@ abstract class SkyRenderer {
                 }
                 // lastSunAltitude is updated only on the altitude-blend path. A scene with its own
                 // image leaves it at the previous altitude.
-                lastSunAltitude = state!!.brightness
+                lastSunAltitude = state!!.sunAltitude
             } else {
                 skyBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context!!.resources, state!!.sceneImageResId, 512, 512)
             }
@@ -1082,7 +1082,7 @@ abstract class SkyRenderer {
                 stateForLighthouse = null
             } else {
                 stateForLighthouse = getSkyState()
-                showLighthouse = stateForLighthouse.animated
+                showLighthouse = stateForLighthouse.showLighthouse
             }
             if (showLighthouse) {
                 createLighthouse()
@@ -1120,7 +1120,7 @@ abstract class SkyRenderer {
             // Reuses the state read above so getSkyState runs only once, since in mode 3 it can
             // pick and save a new theme.
             val currentState = stateForLighthouse ?: getSkyState()
-            createShip(currentState.intensity)
+            createShip(currentState.shipSize)
         } else {
             clearShip()
         }
@@ -1272,15 +1272,15 @@ abstract class SkyRenderer {
                     val altitudeDeg = (hc2.value * 57.29577951308232).toFloat()
 
                     val result = SceneSettings()
-                    result.scale = 1f
+                    result.skyHeightScale = 1f
                     result.sceneName = "by_sun_altitude"
                     result.sceneImageResId = 0
-                    result.brightness = altitudeDeg
-                    result.animated = true
-                    result.speed = 3f
-                    result.radius = 1.5878906f
-                    result.intensity = 0.06f
-                    result.level = 0
+                    result.sunAltitude = altitudeDeg
+                    result.showLighthouse = true
+                    result.flareHeight = 3f
+                    result.skyWidthRatio = 1.5878906f
+                    result.shipSize = 0.06f
+                    result.moonLevel = 0
                     return result
                 }
                 return SceneButtons.createSceneSettings(AppUtils.theme)

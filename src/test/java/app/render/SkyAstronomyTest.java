@@ -96,7 +96,7 @@ public class SkyAstronomyTest {
         AppUtils.locationValid = true;
         AppUtils.latitude = (float) lat;
         AppUtils.longitude = (float) lon;
-        return SkyRenderer.getSkyState().brightness;
+        return SkyRenderer.getSkyState().sunAltitude;
     }
 
     @Test
@@ -181,7 +181,7 @@ public class SkyAstronomyTest {
                 {-9, 57.56, -179.57}, {-20, 46.56, -179.57}};
         for (double[] c : cases) {
             SkyRenderer scene = draw(renderer, c[1], c[2]);
-            float alt = scene.state.brightness;
+            float alt = scene.state.sunAltitude;
             assertEquals(c[0], alt, 0.3);
             int expected = alt > edges[0] ? images[0] : images[4];
             for (int k = 0; k < 4 && alt <= edges[0]; k++) {
@@ -204,14 +204,14 @@ public class SkyAstronomyTest {
     @Test
     public void realMoonPositionPlacesAndFadesTheMoon() {
         // Full-moon image (phase mode 2) so the alpha shows; position as at the eclipse, where the Moon's altitude
-        // is the Sun's (the scene's brightness). Latitude 45, hour angles 0, 76, 101, 120 degrees.
+        // is the Sun's (the scene's sunAltitude). Latitude 45, hour angles 0, 76, 101, 120 degrees.
         SceneRenderer renderer = startWallpaper(true, 2);
         Clock.utcMillis = utc(2024, 4, 8, 18, 17);
         float lastY = Float.MAX_VALUE;
         for (double lon : new double[]{-94, -17.5, 7.5, 26}) {
             SkyRenderer scene = draw(renderer, 45, lon);
             assertTrue(scene instanceof RealMoonSky);
-            float alt = scene.state.brightness, y = scene.moonTransform.matrix[1];
+            float alt = scene.state.sunAltitude, y = scene.moonTransform.matrix[1];
             assertTrue("moon lower on screen at " + alt, y < lastY);
             assertEquals(alt > 0, y > 0);
             lastY = y;
@@ -228,8 +228,8 @@ public class SkyAstronomyTest {
         // At the lunar eclipse of 2024-03-25 07:13 UT the Moon stands opposite the Sun (then over 73 E).
         Clock.utcMillis = utc(2024, 3, 25, 7, 13);
         SkyRenderer day = draw(renderer, 45, 73);
-        assertTrue(day.state.brightness > 40 && day.moonTransform.matrix[1] < 0);
+        assertTrue(day.state.sunAltitude > 40 && day.moonTransform.matrix[1] < 0);
         SkyRenderer night = draw(renderer, 45, -107);
-        assertTrue(night.state.brightness < -40 && night.moonTransform.matrix[1] > 0.9 * night.moonHighY);
+        assertTrue(night.state.sunAltitude < -40 && night.moonTransform.matrix[1] > 0.9 * night.moonHighY);
     }
 }
