@@ -3,10 +3,10 @@ package sprite;
 import adapter.TaggedAdapter;
 import app.render.Matrix4;
 import com.selverel.moonwallpaper.R;
-import transform.MoonState;
+import transform.SpriteTransform;
 
 /**
- * A flying sprite: flaps through its frames and moves its MoonState by speed units per second
+ * A flying sprite: flaps through its frames and moves its SpriteTransform by speed units per second
  * in x and by height units per second in y (a small drift up or down).
  */
 public class BirdLayer {
@@ -36,7 +36,7 @@ public class BirdLayer {
         frames.draw(projection);
     }
 
-    public void draw(MoonState transform, Matrix4 eye, float[] clipPlane) {
+    public void draw(SpriteTransform transform, Matrix4 eye, float[] clipPlane) {
         frames.draw(transform, eye, clipPlane);
     }
 
@@ -50,11 +50,11 @@ public class BirdLayer {
         }
 
         @Override
-        protected void advance(MoonState transform, float seconds) {
+        protected void advance(SpriteTransform transform, float seconds) {
             super.advance(transform, seconds);
             if (transform != null) {
-                transform.setX(transform.matrix[0] + speed * seconds);
-                transform.setY(transform.matrix[1] + BirdLayer.this.height * seconds);
+                transform.setX(transform.position[0] + speed * seconds);
+                transform.setY(transform.position[1] + BirdLayer.this.height * seconds);
             }
         }
     }

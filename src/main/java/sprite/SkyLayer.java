@@ -5,9 +5,9 @@ import android.opengl.GLES20;
 
 import adapter.TaggedAdapter;
 import app.render.Matrix4;
-import transform.MoonState;
+import transform.SpriteTransform;
 
-/** A textured quad of width x height world units, placed by a MoonState. */
+/** A textured quad of width x height world units, placed by a SpriteTransform. */
 public class SkyLayer {
     public int textureId;
     public float width;
@@ -49,7 +49,7 @@ public class SkyLayer {
      * the positive side of clipPlane (a, b, c, d: a x + b y + c z + d >= 0). Each frame the sprite
      * turns about the viewer by animation.opacity degrees per second.
      */
-    public void draw(MoonState transform, Matrix4 eye, float[] clipPlane) {
+    public void draw(SpriteTransform transform, Matrix4 eye, float[] clipPlane) {
         float seconds = animation.frameSeconds();
         animation.rotation += animation.opacity * seconds;
         advance(transform, seconds);
@@ -60,7 +60,7 @@ public class SkyLayer {
     }
 
     /** Frame-time step of subclasses (frames, flight). */
-    protected void advance(MoonState transform, float seconds) {
+    protected void advance(SpriteTransform transform, float seconds) {
     }
 
     protected int currentTexture() {

@@ -3,7 +3,7 @@ package sprite;
 import android.opengl.GLES20;
 
 import adapter.TaggedAdapter;
-import transform.MoonState;
+import transform.SpriteTransform;
 
 /** A SkyLayer that shows frameIds in turn, framesPerSecond frames per second of frame time. */
 public class SpriteAnimation extends SkyLayer {
@@ -20,7 +20,7 @@ public class SpriteAnimation extends SkyLayer {
     }
 
     @Override
-    protected void advance(MoonState transform, float seconds) {
+    protected void advance(SpriteTransform transform, float seconds) {
         if (frameCount > 0) {
             phase = (phase + framesPerSecond * seconds) % frameCount;
         }

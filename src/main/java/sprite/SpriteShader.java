@@ -7,7 +7,7 @@ import app.moon.util.AppUtils;
 import app.render.Matrix4;
 import app.render.ShaderProgram;
 import gl.Mesh;
-import transform.MoonState;
+import transform.SpriteTransform;
 
 /**
  * Draws textured quads. Fragments on the negative side of the clip plane, and fully transparent
@@ -89,7 +89,7 @@ public final class SpriteShader extends ShaderProgram {
      * model = rotateY(rotationY) * transform.model: the sprite is turned about the viewer's
      * vertical axis; view = translate(-eye).
      */
-    void draw(Mesh mesh, int texture, MoonState transform, float rotationY,
+    void draw(Mesh mesh, int texture, SpriteTransform transform, float rotationY,
               Matrix4 projection, Matrix4 eye, float[] plane) {
         transform.updateTransform();
         model.setIdentity();

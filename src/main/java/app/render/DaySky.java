@@ -66,7 +66,7 @@ public final class DaySky extends SkyRenderer {
 		// ±1 at moonLowY. For example, moonHighY 2, moonLowY 0 and y 1 give progress -0.5 and a
 		// depth of -35. Equal ends make the distance 0 and the progress non-finite.
 		if (moonSprite != null && Math.abs(moonTransform.speed) > 0.0f) {
-			float y = moonTransform.matrix[1];
+			float y = moonTransform.position[1];
 			float start = moonHighY;
 			float distance = java.lang.Math.abs(start - moonLowY);
 			float progress = (y - start) / distance;
@@ -75,8 +75,8 @@ public final class DaySky extends SkyRenderer {
 			// Location 0 descends until it reaches target. It then snaps to target, stops,
 			// switches to location 1 and stores the new location.
 			if (loc == 0) {
-				if (moonTransform.matrix[1] > moonTransform.target) {
-					moonTransform.setY(moonTransform.matrix[1]
+				if (moonTransform.position[1] > moonTransform.target) {
+					moonTransform.setY(moonTransform.position[1]
 							+ moonTransform.speed * SkyRenderer.timeScale);
 					moonTransform.heading = moonTilt
 							* (float) (AppUtils.southernHemisphere ? -1 : 1)
@@ -94,8 +94,8 @@ public final class DaySky extends SkyRenderer {
 				// This move rises to moonLowY and clears wasSkyEnabled without changing the
 				// location.
 				if (wasSkyEnabled) {
-					if (moonTransform.matrix[1] < moonLowY) {
-						moonTransform.setY(moonTransform.matrix[1]
+					if (moonTransform.position[1] < moonLowY) {
+						moonTransform.setY(moonTransform.position[1]
 								+ moonTransform.speed * SkyRenderer.timeScale);
 					} else {
 						moonTransform.setY(moonLowY);
@@ -103,8 +103,8 @@ public final class DaySky extends SkyRenderer {
 						moonTransform.target = 0.0f;
 						wasSkyEnabled = false;
 					}
-				} else if (moonTransform.matrix[1] < moonTransform.target) {
-					moonTransform.setY(moonTransform.matrix[1]
+				} else if (moonTransform.position[1] < moonTransform.target) {
+					moonTransform.setY(moonTransform.position[1]
 							+ moonTransform.speed * SkyRenderer.timeScale);
 					moonTransform.heading = moonTilt
 							* (float) (AppUtils.southernHemisphere ? -1 : 1)

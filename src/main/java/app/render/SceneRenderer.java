@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
 import app.moon.util.AppUtils;
-import transform.MoonState;
+import transform.SpriteTransform;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -34,11 +34,11 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 			DaySky skyScene = (DaySky) scene;
 			if (SkyRenderer.isNightAngle(skyScene.moonPhaseAngle) && !skyScene.wasSkyEnabled) {
 				if (AppUtils.moonLocation == 0) {
-					MoonState moonState = skyScene.moonTransform;
+					SpriteTransform moonState = skyScene.moonTransform;
 					moonState.target = skyScene.moonLowY;
 					moonState.speed = -2.0f;
 				} else if (AppUtils.moonLocation == 1) {
-					MoonState moonState = skyScene.moonTransform;
+					SpriteTransform moonState = skyScene.moonTransform;
 					moonState.target = skyScene.moonHighY;
 					moonState.speed = 2.0f;
 				}

@@ -37,18 +37,18 @@ import sprite.BirdLayer
 import sprite.ShootingStarLayer
 import sprite.SkyLayer
 import sprite.SpriteAnimation
-import transform.MoonState
+import transform.SpriteTransform
 import water.WaterRenderer
 import water.WaterShader
 
 abstract class SkyRenderer {
 
-    @JvmField var skyTransform: MoonState? = null
-    @JvmField var flareTransform: MoonState? = null
-    @JvmField var shipTransform: MoonState? = null
-    @JvmField var lighthouseTransform: MoonState? = null
-    @JvmField var nearStrobeTransform: MoonState? = null
-    @JvmField var farStrobeTransform: MoonState? = null
+    @JvmField var skyTransform: SpriteTransform? = null
+    @JvmField var flareTransform: SpriteTransform? = null
+    @JvmField var shipTransform: SpriteTransform? = null
+    @JvmField var lighthouseTransform: SpriteTransform? = null
+    @JvmField var nearStrobeTransform: SpriteTransform? = null
+    @JvmField var farStrobeTransform: SpriteTransform? = null
 
     @JvmField var viewEdgeAngle = 0f
     lateinit var upVector: FloatArray
@@ -95,12 +95,12 @@ abstract class SkyRenderer {
     @JvmField val starSprites = ArrayList<SkyLayer>()
 
     @JvmField var waterScene: Scene? = null
-    lateinit var moonTransform: MoonState
+    lateinit var moonTransform: SpriteTransform
 
-    @JvmField val dolphinTransforms = ArrayList<MoonState>()
-    @JvmField val shootingStarTransforms = ArrayList<MoonState>()
-    @JvmField val birdTransforms = ArrayList<MoonState>()
-    @JvmField val starTransforms = ArrayList<MoonState>()
+    @JvmField val dolphinTransforms = ArrayList<SpriteTransform>()
+    @JvmField val shootingStarTransforms = ArrayList<SpriteTransform>()
+    @JvmField val birdTransforms = ArrayList<SpriteTransform>()
+    @JvmField val starTransforms = ArrayList<SpriteTransform>()
 
     @JvmField val viewport = IntArray(4)
 
@@ -123,12 +123,12 @@ abstract class SkyRenderer {
             val transforms = shootingStarTransforms
             sprite.draw(transforms[i], cameraPosition, upVector)
 
-            val zDepth = transforms[i].matrix[2]
+            val zDepth = transforms[i].position[2]
             val worldRightX = unprojectToWorld(0f, 0f, zDepth).x
             var screenBottomY = unprojectToWorld(0f, 0f, zDepth).y * 0.8f
 
             // once it has left the right side, respawn on the left at a new depth
-            if (transforms[i].matrix[0] > worldRightX * 4.0f) {
+            if (transforms[i].position[0] > worldRightX * 4.0f) {
                 // New depth is uniform in [-28, -18).
                 val rndZ = (Random().nextDouble() * 10.0 + -28.0).toFloat()
                 val newHalfTopY = unprojectToWorld(0f, 0f, rndZ).y
@@ -147,9 +147,9 @@ abstract class SkyRenderer {
             }
 
             // Every frame y is clamped to 0.8..screenBottomY.
-            if (transforms[i].matrix[1] < 0.8f) {
+            if (transforms[i].position[1] < 0.8f) {
                 transforms[i].setY(0.8f)
-            } else if (transforms[i].matrix[1] > screenBottomY) {
+            } else if (transforms[i].position[1] > screenBottomY) {
                 transforms[i].setY(screenBottomY)
             }
         }
@@ -204,7 +204,7 @@ abstract class SkyRenderer {
      */
     fun repositionHiddenStars() {
         for (transform in starTransforms) {
-            val pos = transform.matrix
+            val pos = transform.position
             val screen = projectToScreen(floatArrayOf(pos[0], pos[1], pos[2]))
             var hidden = isPointOnMoon(screen.x.toInt(), screen.y.toInt())
             val leftX = -unprojectToWorld(0f, 0f, -58.5f).x
@@ -214,7 +214,7 @@ abstract class SkyRenderer {
             // at most two tries to move a star out from behind the moon
             while (attempt < 2 && hidden) {
                 randomizePosition(transform, leftX, rightX, 0.99f * topY, starMinY)
-                val moved = transform.matrix
+                val moved = transform.position
                 val movedScreen = projectToScreen(floatArrayOf(moved[0], moved[1], moved[2]))
                 hidden = isPointOnMoon(movedScreen.x.toInt(), movedScreen.y.toInt())
                 attempt++
@@ -319,7 +319,7 @@ abstract class SkyRenderer {
     }
 
     fun createNearStrobe() {
-        nearStrobeTransform = MoonState(floatArrayOf(0f, 0f, 0f), 0.022f)
+        nearStrobeTransform = SpriteTransform(floatArrayOf(0f, 0f, 0f), 0.022f)
         val loader = textureLoader!!
         val strobe = SpriteAnimation(loader, 61f, 61f, 0f, 15f)
         strobe.frameCount = 30
@@ -364,12 +364,12 @@ abstract class SkyRenderer {
         birdTransforms.clear()
         birdSprites.clear()
 
-        val bird1 = MoonState(floatArrayOf(0f, 0f, 0f), 0.012f)
+        val bird1 = SpriteTransform(floatArrayOf(0f, 0f, 0f), 0.012f)
         val wing1 = BirdLayer(textureLoader, -3f)
         birdTransforms.add(bird1)
         birdSprites.add(wing1)
 
-        val bird2 = MoonState(floatArrayOf(0f, 0f, 0f), 0.01f)
+        val bird2 = SpriteTransform(floatArrayOf(0f, 0f, 0f), 0.01f)
         val wing2 = BirdLayer(textureLoader, -1.5f)
         birdTransforms.add(bird2)
         birdSprites.add(wing2)
@@ -383,7 +383,7 @@ abstract class SkyRenderer {
         // dolphinAngles.
         for (i in dolphinDistances.indices) {
             val pos = floatArrayOf(0f, -1f, dolphinDistances[i] + -32f)
-            val transform = MoonState(pos)
+            val transform = SpriteTransform(pos)
             transform.rotate(0f + dolphinAngles[i])
             dolphinTransforms.add(transform)
         }
@@ -398,11 +398,11 @@ abstract class SkyRenderer {
 
     fun createLighthouse() {
         if (AppUtils.lighthouseFar) {
-            lighthouseTransform = MoonState(floatArrayOf(0f, 0f, -56f), 0.06f)
+            lighthouseTransform = SpriteTransform(floatArrayOf(0f, 0f, -56f), 0.06f)
             lighthouseSprite = SkyLayer(textureLoader, 2131230932, 64f, 64f, 0)
             return
         }
-        lighthouseTransform = MoonState(floatArrayOf(0f, 0f, -36f), 0.011f)
+        lighthouseTransform = SpriteTransform(floatArrayOf(0f, 0f, -36f), 0.011f)
         lighthouseSprite = SkyLayer(textureLoader, 2131230935, 569f, 469f, 0)
     }
 
@@ -421,7 +421,7 @@ abstract class SkyRenderer {
             // A random fraction of the maximum size, never below the minimum. A count of 0 leaves
             // both lists empty.
             val scaledSize = Math.max(maxSize.float * randScale, minSize.float)
-            val transform = MoonState(floatArrayOf(0f, 0f, 0f), scaledSize)
+            val transform = SpriteTransform(floatArrayOf(0f, 0f, 0f), scaledSize)
             val star = SkyLayer(textureLoader, 2131231148, 8f, 8f)
             starTransforms.add(transform)
             starSprites.add(star)
@@ -433,25 +433,25 @@ abstract class SkyRenderer {
         shootingStarTransforms.clear()
         shootingStarSprites.clear()
 
-        val transform = MoonState(floatArrayOf(0f, 0f, 0f), 0.023f)
+        val transform = SpriteTransform(floatArrayOf(0f, 0f, 0f), 0.023f)
         val shootingStar = ShootingStarLayer(textureLoader, 2.6666667f)
         shootingStarTransforms.add(transform)
         shootingStarSprites.add(shootingStar)
 
-        val transform2 = MoonState(floatArrayOf(0f, 0f, 0f), 0.02f)
+        val transform2 = SpriteTransform(floatArrayOf(0f, 0f, 0f), 0.02f)
         val shootingStar2 = ShootingStarLayer(textureLoader, 2f)
         shootingStarTransforms.add(transform2)
         shootingStarSprites.add(shootingStar2)
     }
 
     fun createShip(size: Float) {
-        shipTransform = MoonState(floatArrayOf(0f, 0.6f, -45f), size)
+        shipTransform = SpriteTransform(floatArrayOf(0f, 0.6f, -45f), size)
         shipSprite = SkyLayer(textureLoader, 2131231146, 100f, 21f, 0)
         shipSprite!!.animation.opacity = 0.3f
     }
 
     fun createFarStrobe() {
-        farStrobeTransform = MoonState(floatArrayOf(0f, 0f, 0f), 0.022f)
+        farStrobeTransform = SpriteTransform(floatArrayOf(0f, 0f, 0f), 0.022f)
         val loader = textureLoader!!
         val strobe = SpriteAnimation(loader, 61f, 61f, 0f, 15f)
         strobe.frameCount = 30
@@ -506,7 +506,7 @@ abstract class SkyRenderer {
      */
     fun isPointOnMoon(touchX: Int, touchY: Int): Boolean {
         val moon = moonTransform
-        val moonPos = moon.matrix
+        val moonPos = moon.position
         val cx = moonPos[0]
         val cy = moonPos[1]
         val cz = moonPos[2]
@@ -682,7 +682,7 @@ abstract class SkyRenderer {
             // lighthouseTransform is non-null here.
             val strobe = nearStrobeTransform!!
             val lighthouse = lighthouseTransform!!
-            val lighthouseX = lighthouse.matrix[0]
+            val lighthouseX = lighthouse.position[0]
             strobe.setX(lighthouse.size * 569f / 2f * 0.5809859f + lighthouseX)
             nearStrobeTransform!!.setY(lighthouseTransform!!.size * 469f * 0.8997868f)
             // Depth -35.95 sits just in front of the lighthouse at -36, so the strobe draws over it. The
@@ -704,7 +704,7 @@ abstract class SkyRenderer {
             }
             val strobe = farStrobeTransform!!
             val lighthouse = lighthouseTransform!!
-            strobe.setX(lighthouse.matrix[0] - lighthouse.size * 64f / 2f * 0.0703125f)
+            strobe.setX(lighthouse.position[0] - lighthouse.size * 64f / 2f * 0.0703125f)
             farStrobeTransform!!.setY(lighthouseTransform!!.size * 64f * 0.87109375f)
             farStrobeTransform!!.setZ(-55.95f)
         } else {
@@ -1058,9 +1058,9 @@ abstract class SkyRenderer {
         lastSkyName = null
         lastLighthouseFar = null
         lastShowLighthouse = null
-        skyTransform = MoonState()
+        skyTransform = SpriteTransform()
         skySprite = null
-        moonTransform = MoonState()
+        moonTransform = SpriteTransform()
         moonSprite = null
 
         moonBuiltMs = System.currentTimeMillis()
@@ -1069,7 +1069,7 @@ abstract class SkyRenderer {
         lastNightState = -1
         lastMoonGlow = AppUtils.moonGlow
 
-        flareTransform = MoonState(floatArrayOf(10f, 0f, -57f), 0.1f)
+        flareTransform = SpriteTransform(floatArrayOf(10f, 0f, -57f), 0.1f)
         flareSprite = SkyLayer(textureLoader, 2131230854, 256f, 16f)
         flareSprite.animation.opacity = 0.1f
 
@@ -1156,13 +1156,13 @@ abstract class SkyRenderer {
             val transforms = birdTransforms
             sprite.draw(transforms[i], cameraPosition, upVector)
 
-            val zDepth = transforms[i].matrix[2]
+            val zDepth = transforms[i].position[2]
             val screenHalfTopY = unprojectToWorld(0f, 0f, zDepth).y
             val leftScreenX = -unprojectToWorld(0f, 0f, zDepth).x
             var minSpawnY = screenHalfTopY * 0.8f
 
             // once it has left the left side, respawn on the right at a new depth
-            if (transforms[i].matrix[0] < leftScreenX * 4.0f) {
+            if (transforms[i].position[0] < leftScreenX * 4.0f) {
                 // New depth is uniform in [-28, -20).
                 val rndZ = (Random().nextDouble() * 8.0 + -28.0).toFloat()
                 val newHalfTopY = unprojectToWorld(0f, 0f, rndZ).y
@@ -1177,9 +1177,9 @@ abstract class SkyRenderer {
                 birdSprites[i].height = heightOffset
             }
 
-            if (transforms[i].matrix[1] < 0.8f) {
+            if (transforms[i].position[1] < 0.8f) {
                 transforms[i].setY(0.8f)
-            } else if (transforms[i].matrix[1] > minSpawnY) {
+            } else if (transforms[i].position[1] > minSpawnY) {
                 transforms[i].setY(minSpawnY)
             }
         }
@@ -1198,7 +1198,7 @@ abstract class SkyRenderer {
         var timeScale = 0f
 
         @JvmStatic
-        fun randomizePosition(transform: MoonState, minX: Float, maxX: Float, maxY: Float, minY: Float) {
+        fun randomizePosition(transform: SpriteTransform, minX: Float, maxX: Float, maxY: Float, minY: Float) {
             transform.setX((Random().nextDouble() * (maxX - minX) + minX).toFloat())
             transform.setY((Random().nextDouble() * (maxY - minY) + minY).toFloat())
         }

@@ -20,10 +20,10 @@ import com.selverel.moonwallpaper.R;
 
 import gestures.GestureListener;
 
-import transform.MoonState;
+import transform.SpriteTransform;
 
 /**
- * Hosts the GL view for the wallpaper and moves the MoonState of a DaySky scene vertically by
+ * Hosts the GL view for the wallpaper and moves the moon of a DaySky scene vertically by
  * touch.
  */
 public final class GLWallpaperEngine extends WallpaperService.Engine {
@@ -126,7 +126,7 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                             // touchScale is the y difference that unprojectToWorld gives for
                             // screen y 0 and 1 at depth position[2]; each pixel of finger movement
                             // is multiplied by it.
-                            float z_app = scene2.moonTransform.matrix[2];
+                            float z_app = scene2.moonTransform.position[2];
                             float local = 0;
 
                             if (scene2 instanceof DaySky daySky) {
@@ -142,22 +142,22 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                         if (touchState == 3 || touchState == 2) {
                             touchState = 2;
                             // Only downward finger movement, where screen y grows, moves the
-                            // MoonState; upward movement is ignored.
+                            // moon; upward movement is ignored.
                             if (dy > 0) {
                                 float delta = dy * touchScale;
                                 SkyRenderer scene = renderer.scene;
                                 if (scene instanceof DaySky daySky) {
                                     if (AppUtils.moonLocation == 1) {
                                         if (daySky.moonTransform.speed <= 0.5F && SkyRenderer.isNightAngle(daySky.moonPhaseAngle)) {
-                                            MoonState moon = daySky.moonTransform;
-                                            moon.setY(moon.matrix[1] + delta);
+                                            SpriteTransform moon = daySky.moonTransform;
+                                            moon.setY(moon.position[1] + delta);
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                    // Releasing (or a cancel) after a drag sends the MoonState back up to daySky's
+                    // Releasing (or a cancel) after a drag sends the moon back up to daySky's
                     // moonLowY at speed 2; a press without a move only resets touchState.
                     case MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> {
                         if (touchState == 2) {
@@ -165,7 +165,7 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                             if (scene instanceof DaySky daySky) {
                                 if (AppUtils.moonLocation == 1) {
                                     if (daySky.moonTransform.speed <= 0.5F && SkyRenderer.isNightAngle(daySky.moonPhaseAngle)) {
-                                        MoonState moon = daySky.moonTransform;
+                                        SpriteTransform moon = daySky.moonTransform;
                                         moon.target = daySky.moonLowY;
                                         moon.speed = 2.0F;
                                         daySky.wasSkyEnabled = true;

@@ -211,7 +211,7 @@ public class SkyAstronomyTest {
         for (double lon : new double[]{-94, -17.5, 7.5, 26}) {
             SkyRenderer scene = draw(renderer, 45, lon);
             assertTrue(scene instanceof RealMoonSky);
-            float alt = scene.state.sunAltitude, y = scene.moonTransform.matrix[1];
+            float alt = scene.state.sunAltitude, y = scene.moonTransform.position[1];
             assertTrue("moon lower on screen at " + alt, y < lastY);
             assertEquals(alt > 0, y > 0);
             lastY = y;
@@ -228,8 +228,8 @@ public class SkyAstronomyTest {
         // At the lunar eclipse of 2024-03-25 07:13 UT the Moon stands opposite the Sun (then over 73 E).
         Clock.utcMillis = utc(2024, 3, 25, 7, 13);
         SkyRenderer day = draw(renderer, 45, 73);
-        assertTrue(day.state.sunAltitude > 40 && day.moonTransform.matrix[1] < 0);
+        assertTrue(day.state.sunAltitude > 40 && day.moonTransform.position[1] < 0);
         SkyRenderer night = draw(renderer, 45, -107);
-        assertTrue(night.state.sunAltitude < -40 && night.moonTransform.matrix[1] > 0.9 * night.moonHighY);
+        assertTrue(night.state.sunAltitude < -40 && night.moonTransform.position[1] > 0.9 * night.moonHighY);
     }
 }

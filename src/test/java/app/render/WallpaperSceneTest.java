@@ -227,8 +227,8 @@ public class WallpaperSceneTest {
         assertEquals(0.36f, s.moonTransform.size, 0f);
         renderer.onSurfaceChanged(null, W, H);
         float edge = s.unprojectToWorld(0f, 0f, -28f).x;
-        assertEquals(16f * edge, s.birdTransforms.get(0).matrix[0], 1e-3f);
-        assertEquals(-16f * edge, s.shootingStarTransforms.get(0).matrix[0], 1e-3f);
+        assertEquals(16f * edge, s.birdTransforms.get(0).position[0], 1e-3f);
+        assertEquals(-16f * edge, s.shootingStarTransforms.get(0).position[0], 1e-3f);
 
         prefs().putInt("birdsFreq", 100).putBoolean("lighthouseFar", true).commit();
         changeSurface();
@@ -236,7 +236,7 @@ public class WallpaperSceneTest {
         assertNotNull(s.farStrobeAnimation);
         assertNull(s.nearStrobeAnimation);
         renderer.onSurfaceChanged(null, W, H);
-        assertEquals(edge, s.birdTransforms.get(0).matrix[0], 1e-3f);
+        assertEquals(edge, s.birdTransforms.get(0).position[0], 1e-3f);
 
         prefs().putBoolean("showShip", false).putBoolean("showDolphins", false)
                 .putBoolean("showRandomStaticStars", false).putBoolean("showBirds", false)

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.moon.util.AppUtils;
 import app.render.DaySky;
 import app.render.SkyRenderer;
-import transform.MoonState;
+import transform.SpriteTransform;
 
 /** Double tap and drag on the wallpaper, delivered as real MotionEvents to the engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +90,8 @@ public class WallpaperTouchTest {
         start();
         int windowFlags = ReflectionHelpers.getField(engine, "mWindowFlags");
         assertEquals("touchable", 0, windowFlags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        MoonState moon = sky.moonTransform;
-        float skyY = moon.matrix[1];
+        SpriteTransform moon = sky.moonTransform;
+        float skyY = moon.position[1];
         assertEquals(sky.moonHighY, skyY, 0f);
         SkyRenderer.initTimeMs = System.currentTimeMillis();
         engine.renderer.onDrawFrame(null);
@@ -99,38 +99,38 @@ public class WallpaperTouchTest {
         assertEquals(-2f, moon.speed, 0f);
         float seconds = SkyRenderer.timeScale;
         engine.renderer.onDrawFrame(null);
-        assertEquals(skyY - 2f * seconds, moon.matrix[1], 1e-4f);
+        assertEquals(skyY - 2f * seconds, moon.position[1], 1e-4f);
         assertEquals(0, AppUtils.moonLocation);
         framesUntilStill();
         assertEquals(1, AppUtils.moonLocation);
         assertEquals(1, prefs.getInt("moonLocation", 0));
-        assertEquals(sky.moonLowY, moon.matrix[1], 0f);
+        assertEquals(sky.moonLowY, moon.position[1], 0f);
 
         doubleTap();
         assertEquals(2f, moon.speed, 0f);
         framesUntilStill();
         assertEquals(0, prefs.getInt("moonLocation", 1));
-        assertEquals(skyY, moon.matrix[1], 0f);
+        assertEquals(skyY, moon.position[1], 0f);
     }
 
     @Test
     public void dragDunksMoonAndItFloatsBack() {
         prefs.edit().putInt("moonLocation", 1).commit();
         start();
-        MoonState moon = sky.moonTransform;
-        assertEquals(sky.moonLowY, moon.matrix[1], 0f);
-        PointF p = sky.projectToScreen(moon.matrix.clone());
+        SpriteTransform moon = sky.moonTransform;
+        assertEquals(sky.moonLowY, moon.position[1], 0f);
+        PointF p = sky.projectToScreen(moon.position.clone());
         touch(MotionEvent.ACTION_DOWN, p.x, p.y);
         assertEquals(3, engine.touchState);
         touch(MotionEvent.ACTION_MOVE, p.x, p.y + 150);
         touch(MotionEvent.ACTION_MOVE, p.x, p.y + 300);
         assertEquals(2, engine.touchState);
-        assertTrue(moon.matrix[1] < sky.moonLowY - 1f);
+        assertTrue(moon.position[1] < sky.moonLowY - 1f);
         touch(MotionEvent.ACTION_UP, p.x, p.y + 300);
         assertEquals(1, engine.touchState);
         assertEquals(2f, moon.speed, 0f);
         framesUntilStill();
-        assertEquals(sky.moonLowY, moon.matrix[1], 0f);
+        assertEquals(sky.moonLowY, moon.position[1], 0f);
         assertEquals(1, AppUtils.moonLocation);
     }
 }

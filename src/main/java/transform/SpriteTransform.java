@@ -7,9 +7,9 @@ import app.render.Matrix4;
  * Where a sprite stands: position, scale, in-plane turn and the motion values the renderer
  * animates it with.
  */
-public final class MoonState {
+public final class SpriteTransform {
     /** Position x, y, z in world units. */
-    public final float[] matrix;
+    public final float[] position;
     /** Scale of the sprite's quad. */
     public float size;
     /** Vertical speed, units per second. */
@@ -25,32 +25,32 @@ public final class MoonState {
     /** Model matrix, rebuilt by updateTransform before each draw. */
     public final Matrix4 model = new Matrix4();
 
-    public MoonState() {
+    public SpriteTransform() {
         this(new float[]{0f, 0f, 0f}, 1f);
     }
 
     /** A jumping sprite (the dolphins): it circles 1.5 units round pos, so only the top of the
      * circle shows above the water. */
-    public MoonState(float[] pos) {
+    public SpriteTransform(float[] pos) {
         this(pos, 0.02f);
         orbit = 1.5f;
     }
 
-    public MoonState(float[] pos, float size) {
-        this.matrix = new float[]{pos[0], pos[1], pos[2]};
+    public SpriteTransform(float[] pos, float size) {
+        this.position = new float[]{pos[0], pos[1], pos[2]};
         this.size = size;
     }
 
     public void setX(float x) {
-        matrix[0] = x;
+        position[0] = x;
     }
 
     public void setY(float y) {
-        matrix[1] = y;
+        position[1] = y;
     }
 
     public void setZ(float z) {
-        matrix[2] = z;
+        position[2] = z;
     }
 
     public void rotate(float angle) {
@@ -59,7 +59,7 @@ public final class MoonState {
 
     /** model = translate(position) * rotateZ(heading) * translate(0, orbit, 0) * scale(size). */
     public void updateTransform() {
-        AppUtils.applyMatrixTransform(model, matrix, heading, 1f);
+        AppUtils.applyMatrixTransform(model, position, heading, 1f);
         model.translate(0f, orbit, 0f);
         Matrix4 scale = new Matrix4();
         scale.elements[0] = size;
