@@ -47,11 +47,11 @@ public class SkyLayer {
     /**
      * Draws the quad at transform, seen from the camera position eye, keeping only what lies on
      * the positive side of clipPlane (a, b, c, d: a x + b y + c z + d >= 0). Each frame the sprite
-     * turns about the viewer by animation.opacity degrees per second.
+     * turns about the viewer by animation.turnRate degrees per second.
      */
     public void draw(SpriteTransform transform, Matrix4 eye, float[] clipPlane) {
         float seconds = animation.frameSeconds();
-        animation.rotation += animation.opacity * seconds;
+        animation.rotation += animation.turnRate * seconds;
         advance(transform, seconds);
         if (transform == null || projection == null || eye == null) {
             return;

@@ -6,13 +6,13 @@ import app.render.SkyRenderer;
 import gl.Mesh;
 
 /**
- * A sprite's GL quad and its turn about the viewer: rotation (degrees) grows by opacity degrees
+ * A sprite's GL quad and its turn about the viewer: rotation (degrees) grows by turnRate degrees
  * per second of frame time.
  */
 public final class SpriteState {
     public final Mesh mesh;
     public float rotation;
-    public float opacity;
+    public float turnRate;
     private long frameStamp = -1L;
 
     SpriteState(Mesh mesh) {

@@ -392,7 +392,7 @@ abstract class SkyRenderer {
         for (i in dolphinDistances.indices) {
             val sprite = SkyLayer(textureLoader, 2131230901, 128f, 64f)
             dolphinSprites.add(sprite)
-            sprite.animation.opacity = 2f
+            sprite.animation.turnRate = 2f
         }
     }
 
@@ -447,7 +447,7 @@ abstract class SkyRenderer {
     fun createShip(size: Float) {
         shipTransform = SpriteTransform(floatArrayOf(0f, 0.6f, -45f), size)
         shipSprite = SkyLayer(textureLoader, 2131231146, 100f, 21f, 0)
-        shipSprite!!.animation.opacity = 0.3f
+        shipSprite!!.animation.turnRate = 0.3f
     }
 
     fun createFarStrobe() {
@@ -1071,7 +1071,7 @@ abstract class SkyRenderer {
 
         flareTransform = SpriteTransform(floatArrayOf(10f, 0f, -57f), 0.1f)
         flareSprite = SkyLayer(textureLoader, 2131230854, 256f, 16f)
-        flareSprite.animation.opacity = 0.1f
+        flareSprite.animation.turnRate = 0.1f
 
         val stateForLighthouse: SceneSettings?
         if (AppUtils.showLightHouse) {
