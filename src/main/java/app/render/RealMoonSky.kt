@@ -9,7 +9,7 @@ import ephemeris.CalendarFields
 import ephemeris.EphemerisValues
 import ephemeris.JulianConverter
 import geometry.Coordinates
-import geometry.Transform
+import geometry.UnitVector
 import solar.SunPosition
 import rotation.Rotation
 import sidereal.SiderealTime
@@ -65,13 +65,13 @@ class RealMoonSky : SkyRenderer() {
             hourAngle,
             ephemerisValues.declination
         )
-        val transform = Transform(first)
+        val transform = UnitVector(first)
         // Rotating by pi/2 minus latitude gives pi/2 at the equator and zero at a pole.
         val rotation = Rotation.fromAngle(1.5707963267948966 - radianLatitude)
-        val transform2 = Transform.combine(rotation, transform)
-        transform2.normalize()
+        val transform2 = UnitVector.rotate(rotation, transform)
+        transform2.computeLatitude()
         val radianAngle =
-            transform2.value
+            transform2.latitude
         val declination = ephemerisValues.declination
         val sinHour = Math.sin(hourAngle)
         val tanLatitude = Math.tan(radianLatitude)
@@ -164,14 +164,14 @@ class RealMoonSky : SkyRenderer() {
                 tempHourAngle,
                 ephemerisValues2.declination
             )
-            val tempTransform = Transform(tempCoordinates)
+            val tempTransform = UnitVector(tempCoordinates)
             val tempRotation = Rotation.fromAngle(1.5707963267948966 - tempRadianLat)
-            val tempTransform2 = Transform.combine(
+            val tempTransform2 = UnitVector.rotate(
                 tempRotation,
                 tempTransform
             )
-            tempTransform2.normalize()
-            val tempMonthDegree = tempTransform2.value
+            tempTransform2.computeLatitude()
+            val tempMonthDegree = tempTransform2.latitude
             val tempDoubleOne = ephemerisValues2.declination
             val tempDoubleTwo = Math.sin(tempHourAngle)
             val tempDoubleThree = Math.tan(tempRadianLat)

@@ -25,7 +25,7 @@ import ephemeris.CalendarFields
 import ephemeris.EphemerisValues
 import ephemeris.JulianConverter
 import geometry.Coordinates
-import geometry.Transform
+import geometry.UnitVector
 import java.util.Calendar
 import java.util.Locale
 import java.util.Random
@@ -1262,14 +1262,14 @@ abstract class SkyRenderer {
                     )
 
                     val sp = Coordinates(ha, sun.declination)
-                    val hc = Transform(sp)
-                    val hc2 = Transform.combine(
+                    val hc = UnitVector(sp)
+                    val hc2 = UnitVector.rotate(
                         Rotation.fromAngle(MathUtils.normalizeAngle(1.5707963267948966 - lat * 0.017453292519943295)), hc
                     )
-                    hc2.normalize()
+                    hc2.computeLatitude()
 
                     // Radians to degrees. This altitude drives the sky blend bands in drawScene.
-                    val altitudeDeg = (hc2.value * 57.29577951308232).toFloat()
+                    val altitudeDeg = (hc2.latitude * 57.29577951308232).toFloat()
 
                     val result = SceneSettings()
                     result.skyHeightScale = 1f
