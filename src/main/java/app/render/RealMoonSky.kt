@@ -70,7 +70,7 @@ class RealMoonSky : SkyRenderer() {
         val rotation = Rotation.fromAngle(1.5707963267948966 - radianLatitude)
         val transform2 = UnitVector.rotate(rotation, transform)
         transform2.computeLatitude()
-        val radianAngle =
+        val altitudeRadians =
             transform2.latitude
         val declination = ephemerisValues.declination
         val sinHour = Math.sin(hourAngle)
@@ -89,7 +89,7 @@ class RealMoonSky : SkyRenderer() {
             Math.abs((declinationDegrees + colatitude).toFloat())
         )
         // 57.29577951308232 is 180/pi, turning the radian angle back into degrees before scaling.
-        moonTransform.setY((radianAngle * 57.29577951308232).toFloat() * f)
+        moonTransform.setY((altitudeRadians * 57.29577951308232).toFloat() * f)
         if (starTransforms.isNotEmpty()) {
             repositionHiddenStars()
         }
@@ -110,8 +110,8 @@ class RealMoonSky : SkyRenderer() {
             val sceneSettings = this.state
             val themeMode = AppUtils.themeMode
             val moonPhase = AppUtils.moonPhase
-            val ephemerisValues2 = EphemerisValues()
-            val moEphemerisValues = EphemerisValues()
+            val moonValues = EphemerisValues()
+            val sunValues = EphemerisValues()
             val calendarFields2 = CalendarFields(Calendar.getInstance())
             val julianConverter2 = JulianConverter()
             julianConverter2.computeFromDate(calendarFields2)
@@ -151,52 +151,52 @@ class RealMoonSky : SkyRenderer() {
             // Same moon computation as above, repeated for the instant captured by this rebuild.
             Astronomy.computeMoonPosition(
                 julianConverter2.centuriesJ2000,
-                ephemerisValues2
+                moonValues
             )
             val julianDay2 = julianConverter2.julianDay
-            val tempRadianLat = recreateLatitude * 0.017453292519943295
+            val observerLatitude = recreateLatitude * 0.017453292519943295
             val tempHourAngle = SiderealTime.hourAngle(
                 recreateLongitude * 0.017453292519943295,
                 julianDay2,
-                ephemerisValues2.rightAscension
+                moonValues.rightAscension
             )
             val tempCoordinates = Coordinates(
                 tempHourAngle,
-                ephemerisValues2.declination
+                moonValues.declination
             )
             val tempTransform = UnitVector(tempCoordinates)
-            val tempRotation = Rotation.fromAngle(1.5707963267948966 - tempRadianLat)
+            val tempRotation = Rotation.fromAngle(1.5707963267948966 - observerLatitude)
             val tempTransform2 = UnitVector.rotate(
                 tempRotation,
                 tempTransform
             )
             tempTransform2.computeLatitude()
-            val tempMonthDegree = tempTransform2.latitude
-            val tempDoubleOne = ephemerisValues2.declination
-            val tempDoubleTwo = Math.sin(tempHourAngle)
-            val tempDoubleThree = Math.tan(tempRadianLat)
-            val tempDoubleSeven = Math.cos(tempDoubleOne) * tempDoubleThree
-            val tempDoubleFive = Math.sin(tempDoubleOne)
+            val moonAltitude = tempTransform2.latitude
+            val moonDeclination = moonValues.declination
+            val sinMoonHourAngle = Math.sin(tempHourAngle)
+            val tanObserverLatitude = Math.tan(observerLatitude)
+            val cosDeclinationTanLatitude = Math.cos(moonDeclination) * tanObserverLatitude
+            val sinMoonDeclination = Math.sin(moonDeclination)
             // atan2 keeps the full -180..180 degree range that atan alone would halve.
             val azimuthDegrees = Math.atan2(
-                tempDoubleTwo,
-                tempDoubleSeven - Math.cos(tempHourAngle) * tempDoubleFive
+                sinMoonHourAngle,
+                cosDeclinationTanLatitude - Math.cos(tempHourAngle) * sinMoonDeclination
             ) * 57.29577951308232
-            val altitudeDegrees = tempMonthDegree * 57.29577951308232
+            val altitudeDegrees = moonAltitude * 57.29577951308232
             // Sun coordinates for the same instant, paired with the moon's in the angle below.
             SunPosition.computeEphemeris(
                 julianConverter2.centuriesJ2000,
-                moEphemerisValues
+                sunValues
             )
-            val cosHour = Math.cos(moEphemerisValues.declination)
-            val dotProduct = Math.sin(moEphemerisValues.rightAscension - ephemerisValues2.rightAscension) * cosHour
-            val cosLat = Math.cos(ephemerisValues2.declination)
-            val dotProduct2 = Math.sin(moEphemerisValues.declination) * cosLat
-            val sinLat = Math.sin(ephemerisValues2.declination)
-            val dotProduct3 = Math.cos(moEphemerisValues.declination) * sinLat
+            val cosSunDeclination = Math.cos(sunValues.declination)
+            val dotProduct = Math.sin(sunValues.rightAscension - moonValues.rightAscension) * cosSunDeclination
+            val cosLat = Math.cos(moonValues.declination)
+            val dotProduct2 = Math.sin(sunValues.declination) * cosLat
+            val sinLat = Math.sin(moonValues.declination)
+            val dotProduct3 = Math.cos(sunValues.declination) * sinLat
             var limbAngle = Math.atan2(
                 dotProduct,
-                dotProduct2 - Math.cos(moEphemerisValues.rightAscension - ephemerisValues2.rightAscension) * dotProduct3
+                dotProduct2 - Math.cos(sunValues.rightAscension - moonValues.rightAscension) * dotProduct3
             ) * 57.29577951308232
             // Wrap into [0, 360); e.g. -30 becomes 330 and 370 becomes 10.
             while (limbAngle < 0.0) {
@@ -215,10 +215,10 @@ class RealMoonSky : SkyRenderer() {
             // about 33.757 per century.
             val ascendingNode =
                 centuriesCubed * 3.7337958e-08 + (centuriesSquared * 3.622256e-05 + (2.1824390725 - centuries * 33.7570464271)) - centuriesSquared * centuriesSquared * 2.879321e-10
-            val temporarySin = -Math.sin(ephemerisValues2.eclipticLongitude - ascendingNode)
-            val timeFactor = Math.cos(ephemerisValues2.eclipticLatitude) * temporarySin
+            val temporarySin = -Math.sin(moonValues.eclipticLongitude - ascendingNode)
+            val timeFactor = Math.cos(moonValues.eclipticLatitude) * temporarySin
             val timeFactor2 = Math.sin(0.0269203) * timeFactor
-            val sinEclipticLatitude = Math.sin(ephemerisValues2.eclipticLatitude)
+            val sinEclipticLatitude = Math.sin(moonValues.eclipticLatitude)
             val moonSphereDegree = Math.asin(timeFactor2 - Math.cos(0.0269203) * sinEclipticLatitude)
             val sinInclination = Math.sin(0.0269203)
             val dotProduct4 = Math.sin(ascendingNode) * sinInclination
@@ -231,7 +231,7 @@ class RealMoonSky : SkyRenderer() {
             val absMonthTwo = Math.sqrt(dotProduct7 * dotProduct7 + dotProduct4 * dotProduct4)
             // asin is NaN outside [-1, 1], and toInt() later turns NaN into 0.
             val tiltDegrees = Math.asin(
-                Math.cos(ephemerisValues2.rightAscension - absMonthDegree) * absMonthTwo / Math.cos(moonSphereDegree)
+                Math.cos(moonValues.rightAscension - absMonthDegree) * absMonthTwo / Math.cos(moonSphereDegree)
             ) * 57.29577951308232
             val moonElevation = altitudeDegrees.toFloat()
             val sunAltitude = sceneSettings!!.sunAltitude

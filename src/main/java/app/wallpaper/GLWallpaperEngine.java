@@ -90,21 +90,21 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
             return;
         }
 
-        boolean isDayTime = true;
+        boolean awayFromNewMoon = true;
         try {
             double moonPhaseAngle = renderer.scene.moonPhaseAngle;
-            // π/20 is 0.157 and 2π − π/20 is 6.126, so a moonPhaseAngle within 9° of 0 or 2π is not
-            // daytime.
+            // π/20 is 0.157 and 2π − π/20 is 6.126, so a moonPhaseAngle within 9° of 0 or 2π is near
+            // new moon.
             if (moonPhaseAngle <= 0.15707963267948966
                 || moonPhaseAngle >= 6.126105674500097) {
-                isDayTime = false;
+                awayFromNewMoon = false;
             }
         } catch (Exception e) {
             // no renderer when GL ES 3 is unsupported
             return;
         }
 
-        if (AppUtils.moonLocation == 1 && isDayTime) {
+        if (AppUtils.moonLocation == 1 && awayFromNewMoon) {
             float newTouchX = event.getX();
             float newTouchY = event.getY();
 
@@ -126,12 +126,12 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                             // touchScale is the y difference that unprojectToWorld gives for
                             // screen y 0 and 1 at depth position[2]; each pixel of finger movement
                             // is multiplied by it.
-                            float z_app = scene2.moonTransform.position[2];
+                            float moonZ = scene2.moonTransform.position[2];
                             float local = 0;
 
                             if (scene2 instanceof DaySky daySky) {
-                                PointF p1 = daySky.unprojectToWorld(0.0f, 0.0f, z_app);
-                                PointF p2 = daySky.unprojectToWorld(0.0f, 1.0f, z_app);
+                                PointF p1 = daySky.unprojectToWorld(0.0f, 0.0f, moonZ);
+                                PointF p2 = daySky.unprojectToWorld(0.0f, 1.0f, moonZ);
                                 local = p2.y - p1.y;
                             }
 
