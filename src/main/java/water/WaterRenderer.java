@@ -5,6 +5,7 @@ import static android.opengl.GLES20.*;
 import android.opengl.GLES30;
 
 import com.google.android.gms.internal.ads.WaterFramebuffers;
+import com.selverel.moonwallpaper.R;
 
 import adapter.TaggedAdapter;
 
@@ -37,7 +38,7 @@ public final class WaterRenderer {
         this.shader = shader;
         this.textures = textures;
         // dudv map texture resource
-        this.dudvTexture = loader.loadTextureResource(2131231301);
+        this.dudvTexture = loader.loadTextureResource(R.drawable.water_dudv);
         // Sampler uniforms are set once here. Units 0, 1 and 2 must match the glActiveTexture
         // units bound in render().
         shader.start();
