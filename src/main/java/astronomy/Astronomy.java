@@ -3,7 +3,7 @@ package astronomy;
 import angles.MathUtils;
 import astro.series.HarmonicSeries;
 import ephemeris.EphemerisValues;
-import ephemeris.OffsetValue;
+import ephemeris.MoonPhase;
 import solar.SunPosition;
 
 /**
@@ -82,13 +82,13 @@ public final class Astronomy {
      * The Moon's phase at t Julian centuries (TT) from J2000 as a fraction of a turn in [0, 1): the Moon's minus
      * the Sun's ecliptic longitude over 2pi; 0 new, 0.25 first quarter, 0.5 full, 0.75 last quarter.
      */
-    public static OffsetValue computeOffset(double t) {
+    public static MoonPhase computePhase(double t) {
         EphemerisValues moon = new EphemerisValues();
         EphemerisValues sun = new EphemerisValues();
         computeMoonPosition(t, moon);
         SunPosition.computeEphemeris(t, sun);
-        OffsetValue result = new OffsetValue();
-        result.offset = MathUtils.normalizeAngle(moon.eclipticLongitude - sun.eclipticLongitude) / (2.0 * Math.PI);
+        MoonPhase result = new MoonPhase();
+        result.fraction = MathUtils.normalizeAngle(moon.eclipticLongitude - sun.eclipticLongitude) / (2.0 * Math.PI);
         return result;
     }
 }

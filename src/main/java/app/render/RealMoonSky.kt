@@ -115,15 +115,15 @@ class RealMoonSky : SkyRenderer() {
             val calendarFields2 = CalendarFields(Calendar.getInstance())
             val julianConverter2 = JulianConverter()
             julianConverter2.computeFromDate(calendarFields2)
-            val phaseOffset =
-                Astronomy.computeOffset(julianConverter2.centuriesJ2000)
+            val phase =
+                Astronomy.computePhase(julianConverter2.centuriesJ2000)
             var phaseAngle: Double
-            // Mode 3 follows the real moon: the offset fraction times 2*pi gives the angle, e.g.
+            // Mode 3 follows the real moon: the phase fraction times 2*pi gives the angle, e.g.
             // 0.25 gives pi/2. Modes 1 and 2 use fixed angles; 0 and any other mode keep
             // 0.5969026041820606.
             if (moonPhase == 3) {
                 phaseAngle =
-                    phaseOffset.offset * 2.0 * Math.PI
+                    phase.fraction * 2.0 * Math.PI
             } else {
                 phaseAngle = 0.5969026041820606
                 if (moonPhase != 0) {

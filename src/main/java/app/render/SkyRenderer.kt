@@ -1295,9 +1295,9 @@ abstract class SkyRenderer {
             val converter = JulianConverter()
             converter.computeFromDate(now)
 
-            val offset = Astronomy.computeOffset(converter.centuriesJ2000)
+            val phase = Astronomy.computePhase(converter.centuriesJ2000)
             val mode = AppUtils.moonPhase
-            // Modes 1, 2 and 3 give a quarter turn, a half turn or the computed offset as a
+            // Modes 1, 2 and 3 give a quarter turn, a half turn or the computed phase as a
             // fraction of a full turn. Mode 0 and any other value give the fixed angle.
             if (mode != 0) {
                 if (mode == 1) {
@@ -1307,7 +1307,7 @@ abstract class SkyRenderer {
                     return Math.PI
                 }
                 if (mode == 3) {
-                    return offset.offset * 2.0 * Math.PI
+                    return phase.fraction * 2.0 * Math.PI
                 }
             }
             return 0.5969026041820606
