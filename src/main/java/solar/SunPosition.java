@@ -21,12 +21,12 @@ public final class SunPosition {
         // Equation of centre in degrees: multiples 1..3 of the mean anomaly, terms in t and t^2.
         TrigRecurrence series = new TrigRecurrence();
         series.initTables(t, Math.toRadians(meanAnomaly), 0, 3, 0.0, 0, 0);
-        series.roundTerm(1, 0, 0, 0.0, 1.914602, 0.0, 0.0, 0.0, 0.0);
-        series.roundTerm(1, 0, 1, 0.0, -0.004817, 0.0, 0.0, 0.0, 0.0);
-        series.roundTerm(1, 0, 2, 0.0, -0.000014, 0.0, 0.0, 0.0, 0.0);
-        series.roundTerm(2, 0, 0, 0.0, 0.019993, 0.0, 0.0, 0.0, 0.0);
-        series.roundTerm(2, 0, 1, 0.0, -0.000101, 0.0, 0.0, 0.0, 0.0);
-        series.roundTerm(3, 0, 0, 0.0, 0.000289, 0.0, 0.0, 0.0, 0.0);
+        series.addTerm(1, 0, 0, 0.0, 1.914602, 0.0, 0.0, 0.0, 0.0);
+        series.addTerm(1, 0, 1, 0.0, -0.004817, 0.0, 0.0, 0.0, 0.0);
+        series.addTerm(1, 0, 2, 0.0, -0.000014, 0.0, 0.0, 0.0, 0.0);
+        series.addTerm(2, 0, 0, 0.0, 0.019993, 0.0, 0.0, 0.0, 0.0);
+        series.addTerm(2, 0, 1, 0.0, -0.000101, 0.0, 0.0, 0.0, 0.0);
+        series.addTerm(3, 0, 0, 0.0, 0.000289, 0.0, 0.0, 0.0, 0.0);
 
         // -0.00569 degree: annual aberration.
         double lambda = MathUtils.normalizeAngle(Math.toRadians(meanLongitude + series.xSum - 0.00569));
