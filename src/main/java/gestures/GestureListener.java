@@ -24,7 +24,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
             GLWallpaperEngine engine = (GLWallpaperEngine) target;
             // No renderer when GL ES 3 is missing.
             if (engine.renderer != null) {
-                engine.renderer.updateCamera();
+                engine.renderer.startMoonMove();
             }
             return true;
         }

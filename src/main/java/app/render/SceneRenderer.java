@@ -12,9 +12,9 @@ import javax.microedition.khronos.opengles.GL10;
 
 public final class SceneRenderer implements GLSurfaceView.Renderer {
 
-	public int lastModeA;
-	public boolean lastFlag;
-	public int lastModeB;
+	public int lastThemeMode;
+	public boolean lastRealMoonPosition;
+	public int lastMoonPhase;
 	public SkyRenderer scene;
 	public final Context context;
 
@@ -27,7 +27,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 	 * the moon heads toward moonLowY at speed -2. From location 1 it heads toward moonHighY at
 	 * speed +2. DaySky.onDrawFrame then moves it and flips the location when the move ends.
 	 */
-	public final void updateCamera() {
+	public final void startMoonMove() {
 
 		SkyRenderer scene = this.scene;
 		if (scene instanceof DaySky) {
@@ -58,11 +58,11 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 		// Since && binds tighter than ||, the scene is rebuilt only when realMoonPosition flips,
 		// when themeMode moves into or out of 2, or when moonPhase moves into or out of 4. Other
 		// changes keep the current scene.
-		boolean changed = lastFlag != AppUtils.realMoonPosition
-				|| lastModeA != AppUtils.themeMode
-				&& (lastModeA == 2 || AppUtils.themeMode == 2)
-				|| lastModeB != AppUtils.moonPhase
-				&& (lastModeB == 4 || AppUtils.moonPhase == 4);
+		boolean changed = lastRealMoonPosition != AppUtils.realMoonPosition
+				|| lastThemeMode != AppUtils.themeMode
+				&& (lastThemeMode == 2 || AppUtils.themeMode == 2)
+				|| lastMoonPhase != AppUtils.moonPhase
+				&& (lastMoonPhase == 4 || AppUtils.moonPhase == 4);
 
 		if (changed) {
 			if (AppUtils.realMoonPosition && AppUtils.themeMode == 2 && AppUtils.moonPhase != 4) {
@@ -91,16 +91,16 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
 		// The remembered values are updated only after drawScene, so the next surface change
 		// compares against what this scene was built for.
-		if (lastFlag != AppUtils.realMoonPosition) {
-			lastFlag = AppUtils.realMoonPosition;
+		if (lastRealMoonPosition != AppUtils.realMoonPosition) {
+			lastRealMoonPosition = AppUtils.realMoonPosition;
 		}
 
-		if (lastModeA != AppUtils.themeMode) {
-			lastModeA = AppUtils.themeMode;
+		if (lastThemeMode != AppUtils.themeMode) {
+			lastThemeMode = AppUtils.themeMode;
 		}
 
-		if (lastModeB != AppUtils.moonPhase) {
-			lastModeB = AppUtils.moonPhase;
+		if (lastMoonPhase != AppUtils.moonPhase) {
+			lastMoonPhase = AppUtils.moonPhase;
 		}
 	}
 
@@ -113,9 +113,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 		GLES20.glCullFace(GLES20.GL_BACK);
 		Context render = context;
 		AppUtils.loadPreferences(render);
-		lastFlag = AppUtils.realMoonPosition;
-		lastModeA = AppUtils.themeMode;
-		lastModeB = AppUtils.moonPhase;
+		lastRealMoonPosition = AppUtils.realMoonPosition;
+		lastThemeMode = AppUtils.themeMode;
+		lastMoonPhase = AppUtils.moonPhase;
 		// Same choice of scene as in onSurfaceChanged. Keep the two conditions identical.
 		if (AppUtils.realMoonPosition && AppUtils.themeMode == 2 && AppUtils.moonPhase != 4) {
 			scene = new RealMoonSky();
