@@ -53,8 +53,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		Context render = context;
-		AppUtils.loadPreferences(render);
+		AppUtils.loadPreferences(context);
 		// Since && binds tighter than ||, the scene is rebuilt only when realMoonPosition flips,
 		// when themeMode moves into or out of 2, or when moonPhase moves into or out of 4. Other
 		// changes keep the current scene.
@@ -71,7 +70,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 				scene = new DaySky();
 			}
 
-			scene.initialize(render);
+			scene.initialize(context);
 		}
 
 		GLES20.glViewport(0, 0, width, height);
@@ -111,8 +110,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 		GLES20.glClearColor(0.1f, 0.1f, 0.1f, 1f);
 		GLES20.glEnable(GLES20.GL_CULL_FACE);
 		GLES20.glCullFace(GLES20.GL_BACK);
-		Context render = context;
-		AppUtils.loadPreferences(render);
+		AppUtils.loadPreferences(context);
 		lastRealMoonPosition = AppUtils.realMoonPosition;
 		lastThemeMode = AppUtils.themeMode;
 		lastMoonPhase = AppUtils.moonPhase;
@@ -123,6 +121,6 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 			scene = new DaySky();
 		}
 
-		scene.initialize(render);
+		scene.initialize(context);
 	}
 }
