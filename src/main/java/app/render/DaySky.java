@@ -289,16 +289,16 @@ public final class DaySky extends SkyRenderer {
 				moonAngle = -20.0;
 			}
 
-			int moonResId;
+			int moonSize;
 			// 401 within 0.628 rad of 0 or 2π, otherwise 400.
 			if (moonPhaseAngle <= 0.6283185400806344
 					|| moonPhaseAngle >= 5.654866626658817) {
-				moonResId = 401;
+				moonSize = 401;
 			} else {
-				moonResId = 400;
+				moonSize = 400;
 			}
 
-			MoonBitmapRenderer moonRenderer = new MoonBitmapRenderer(context.getResources(), moonResId);
+			MoonBitmapRenderer moonRenderer = new MoonBitmapRenderer(context.getResources(), moonSize);
 			Bitmap rendered = moonRenderer.renderMoonPhase(moonPhaseAngle, 0, 90,
 					AppUtils.southernHemisphere
 							? 180 - (int) moonAngle

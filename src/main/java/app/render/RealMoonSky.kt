@@ -135,7 +135,7 @@ class RealMoonSky : SkyRenderer() {
                 }
             }
             // Moon image depends on how far the phase is from new moon
-            val resId = if (!(phaseAngle <= 0.6283185400806344)
+            val imageSize = if (!(phaseAngle <= 0.6283185400806344)
                 && !(phaseAngle >= 5.654866626658817)
             ) {
                 400
@@ -146,7 +146,7 @@ class RealMoonSky : SkyRenderer() {
             val resources = context!!.resources
             val renderer = MoonBitmapRenderer(
                 resources,
-                resId
+                imageSize
             )
             // Same moon computation as above, repeated for the instant captured by this rebuild.
             Astronomy.computeMoonPosition(
