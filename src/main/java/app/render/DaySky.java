@@ -68,7 +68,7 @@ public final class DaySky extends SkyRenderer {
 		if (moonSprite != null && Math.abs(moonTransform.speed) > 0.0f) {
 			float y = moonTransform.position[1];
 			float start = moonHighY;
-			float distance = java.lang.Math.abs(start - moonLowY);
+			float distance = Math.abs(start - moonLowY);
 			float progress = (y - start) / distance;
 			float targetAngle = -40.0f + -10.0f * progress;
 			int loc = AppUtils.moonLocation;
@@ -190,7 +190,7 @@ public final class DaySky extends SkyRenderer {
 					// Resets the rotation to viewEdgeAngle in degrees minus a random 0 to 45.
 					dolphinSprites.get(j).animation.rotation =
 							(float) (viewEdgeAngle * 180.0f / Math.PI)
-									- (float) (java.lang.Math.random() * 45.0);
+									- (float) (Math.random() * 45.0);
 				}
 			}
 		}
@@ -209,8 +209,8 @@ public final class DaySky extends SkyRenderer {
 
 		// Stored after all drawing so that the next frame uses this frame's duration.
 		SkyRenderer.timeScale =
-				(float) (java.lang.System.currentTimeMillis() - SkyRenderer.initTimeMs) / 1000.0f;
-		SkyRenderer.initTimeMs = java.lang.System.currentTimeMillis();
+				(float) (System.currentTimeMillis() - SkyRenderer.initTimeMs) / 1000.0f;
+		SkyRenderer.initTimeMs = System.currentTimeMillis();
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public final class DaySky extends SkyRenderer {
 		// The value is 0 at π and rises to 50 at π/2 and 3π/2. For example, 2.356 gives 25.
 		// Outside that range it stays 50.
 		if (moonPhaseAngle > 1.5707963267948966 && moonPhaseAngle < 4.71238898038469) {
-			moonTilt = (float) (java.lang.Math.abs(moonPhaseAngle - Math.PI) * 50.0F / 1.5707963267948966);
+			moonTilt = (float) (Math.abs(moonPhaseAngle - Math.PI) * 50.0F / 1.5707963267948966);
 		} else {
 			moonTilt = 50.0F;
 		}
@@ -268,8 +268,8 @@ public final class DaySky extends SkyRenderer {
 		// and glow setting.
 		if (mSprite != null
 				&& AppUtils.moonSize == (int) mSprite.width
-				&& java.lang.System.currentTimeMillis() - moonBuiltMs <= 3600000L
-				&& java.lang.System.currentTimeMillis() - moonBuiltMs >= 0L
+				&& System.currentTimeMillis() - moonBuiltMs <= 3600000L
+				&& System.currentTimeMillis() - moonBuiltMs >= 0L
 				&& lastNightState != -1
 				&& (lastNightState < 0
 				|| lastNightState == 1 == SkyRenderer.isNightAngle(moonPhaseAngle))
@@ -346,7 +346,7 @@ public final class DaySky extends SkyRenderer {
 			}
 
 			// The cache keys are recorded only after a regeneration.
-			moonBuiltMs = java.lang.System.currentTimeMillis();
+			moonBuiltMs = System.currentTimeMillis();
 			lastMoonPhase = AppUtils.moonPhase;
 			lastSouthernHemisphere = AppUtils.southernHemisphere;
 			lastMoonGlow = AppUtils.moonGlow;

@@ -71,9 +71,9 @@ public final class Matrix4 {
         rot[14] = 0.0F;
         rot[15] = 1.0F;
         double rad = angle * 0.017453292f;
-        float c = (float) java.lang.Math.cos(rad);
-        float s = (float) java.lang.Math.sin(rad);
-        float mag = (float) java.lang.Math.sqrt(x * x + y * y + z * z);
+        float c = (float) Math.cos(rad);
+        float s = (float) Math.sin(rad);
+        float mag = (float) Math.sqrt(x * x + y * y + z * z);
         if (mag != 1.0F) {
             float inverse = 1.0F / mag;
             x *= inverse;

@@ -100,7 +100,7 @@ class RealMoonSky : SkyRenderer() {
             || System.currentTimeMillis() - moonBuiltMs > 120000L
             || System.currentTimeMillis() - moonBuiltMs < 0L
             || lastNightState == -1
-            || lastNightState >= 0 && (lastNightState == 1) != isNightAngle(moonPhaseAngle.toDouble())
+            || lastNightState >= 0 && (lastNightState == 1) != isNightAngle(moonPhaseAngle)
             || lastMoonPhase != AppUtils.moonPhase
             || lastSouthernHemisphere != AppUtils.southernHemisphere
             || lastMoonGlow != AppUtils.moonGlow
@@ -381,7 +381,7 @@ class RealMoonSky : SkyRenderer() {
 
         // Set after the rebuild check, so the next frame compares against this frame's night
         // state.
-        lastNightState = if (isNightAngle(moonPhaseAngle.toDouble())) {
+        lastNightState = if (isNightAngle(moonPhaseAngle)) {
             1
         } else {
             0
