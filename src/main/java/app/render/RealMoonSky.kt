@@ -287,8 +287,8 @@ class RealMoonSky : SkyRenderer() {
             } else {
                 calcBright = calcAlpha
             }
-            // Glow only in dark scenes with the moon below 6 degrees.
-            val glowEnabled =
+            // Warm light only in dark scenes with the moon below 6 degrees.
+            val warmMoonLight =
                 sceneSettings.sunAltitude < -6.0f && moonElevation < 6.0f
             var bitmap: Bitmap?
             if (moonPhase == 3) {
@@ -298,7 +298,7 @@ class RealMoonSky : SkyRenderer() {
                     tiltDegrees.toInt(),
                     limbAngle.toInt(),
                     azimuthDegrees.toInt(),
-                    glowEnabled,
+                    warmMoonLight,
                     if (isNightAngle(phaseAngle)) 3 else 2,
                     calcBright
                 )
@@ -319,7 +319,7 @@ class RealMoonSky : SkyRenderer() {
                     0,
                     90,
                     if (AppUtils.southernHemisphere) 180 - offsetFactor else offsetFactor,
-                    glowEnabled,
+                    warmMoonLight,
                     if (isNightAngle(phaseAngle)) 3 else 2,
                     calcBright
                 )
