@@ -12,10 +12,10 @@ public final class CalendarFields {
     public final int year,month,day,hour,minute,second;
 
     public CalendarFields(Calendar calendar) {
-        year = calendar.get(java.util.Calendar.YEAR);
+        year = calendar.get(Calendar.YEAR);
         // Zero-based as in Calendar.MONTH, so January is 0.
-        month = calendar.get(java.util.Calendar.MONTH);
-        day = calendar.get(java.util.Calendar.DAY_OF_MONTH);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
         // Milliseconds are rounded to the nearest second
@@ -26,7 +26,7 @@ public final class CalendarFields {
         // Prints the raw fields, then the epoch milliseconds those fields give when read as GMT.
         StringBuilder builder = (new StringBuilder()).append(year).append(".").append(month).append(".").append(day).append("  ").append(hour).append(":").append(minute).append(":").append(second).append(" ms = ");
         if (GMT_CALENDAR == null) {
-            GMT_CALENDAR = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            GMT_CALENDAR = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         }
         GMT_CALENDAR.set(Calendar.YEAR, year);
         GMT_CALENDAR.set(Calendar.MONTH, month);
@@ -38,7 +38,7 @@ public final class CalendarFields {
         GMT_CALENDAR.set(Calendar.SECOND,second);
         GMT_CALENDAR.set(Calendar.MILLISECOND, 0);
         if (GMT_CALENDAR == null) {
-            GMT_CALENDAR = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            GMT_CALENDAR = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         }
         return builder.append(GMT_CALENDAR.getTimeInMillis()).toString();
     }
