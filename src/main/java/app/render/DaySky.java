@@ -14,10 +14,10 @@ public final class DaySky extends SkyRenderer {
 	public final void onDrawFrame() {
 		limitFrameRate();
 		// First pass renders into the reflection framebuffer at 512x512.
-		int[] secondaryTextures = framebuffers.reflectionFramebuffer;
-		int id = secondaryTextures[0];
+		int[] reflectionFramebuffer = framebuffers.reflectionFramebuffer;
+		int reflectionFramebufferId = reflectionFramebuffer[0];
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, id);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, reflectionFramebufferId);
 		GLES20.glViewport(0, 0, 512, 512);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 		SkyLayer skyLayer = skySprite;
@@ -57,9 +57,9 @@ public final class DaySky extends SkyRenderer {
 		cameraPosition.elements[1] =
 				-cameraPosition.elements[1];
 		// Second pass renders into the refraction framebuffer and also moves the moon.
-		int thirdId = framebuffers.refractionFramebuffer[0];
+		int refractionFramebufferId = framebuffers.refractionFramebuffer[0];
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, thirdId);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, refractionFramebufferId);
 		GLES20.glViewport(0, 0, 512, 512);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 		// The moon moves only while speed is non-zero. Progress runs from 0 at moonHighY toward
