@@ -361,7 +361,7 @@ class RealMoonSky : SkyRenderer() {
                     )
                 }
             } else {
-                // Without a bitmap the sprite and its camera are released and cleared, so the next
+                // Without a bitmap the sprite and its quad are released and cleared, so the next
                 // frame rebuilds.
                 val sprite = moonSprite
                 if (sprite != null) {
