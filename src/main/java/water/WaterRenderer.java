@@ -4,7 +4,8 @@ import static android.opengl.GLES20.*;
 
 import android.opengl.GLES30;
 
-import com.google.android.gms.internal.ads.pn;
+import com.google.android.gms.internal.ads.WaterFramebuffers;
+import com.selverel.moonwallpaper.R;
 
 import adapter.TaggedAdapter;
 
@@ -22,7 +23,7 @@ public final class WaterRenderer {
 
     public final Mesh quad;
     public final WaterShader shader;
-    public final pn textures;
+    public final WaterFramebuffers textures;
     public final int dudvTexture;
     public float moveFactor = 0;
 
@@ -33,11 +34,11 @@ public final class WaterRenderer {
      * Must run on a thread with a current GL context, since it sets uniforms and creates a vertex
      * array.
      */
-    public WaterRenderer(TaggedAdapter loader, WaterShader shader, pn textures) {
+    public WaterRenderer(TaggedAdapter loader, WaterShader shader, WaterFramebuffers textures) {
         this.shader = shader;
         this.textures = textures;
         // dudv map texture resource
-        this.dudvTexture = loader.loadTextureResource(2131231301);
+        this.dudvTexture = loader.loadTextureResource(R.drawable.water_dudv);
         // Sampler uniforms are set once here. Units 0, 1 and 2 must match the glActiveTexture
         // units bound in render().
         shader.start();
@@ -67,7 +68,7 @@ public final class WaterRenderer {
 
         Mesh quad = this.quad;
         WaterShader shader = this.shader;
-        pn textures = this.textures;
+        WaterFramebuffers textures = this.textures;
 
         shader.start();
 
@@ -92,9 +93,9 @@ public final class WaterRenderer {
 
         // Each unit matches the sampler index set in the constructor.
         glActiveTexture(GL_TEXTURE0);
-        glBindTexture(GL_TEXTURE_2D, ((int[]) textures.d)[0]);
+        glBindTexture(GL_TEXTURE_2D, textures.reflectionTexture[0]);
         glActiveTexture(GL_TEXTURE1);
-        glBindTexture(GL_TEXTURE_2D, ((int[]) textures.f)[0]);
+        glBindTexture(GL_TEXTURE_2D, textures.refractionTexture[0]);
         glActiveTexture(GL_TEXTURE2);
         glBindTexture(GL_TEXTURE_2D, dudvTexture);
 

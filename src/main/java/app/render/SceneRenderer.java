@@ -5,16 +5,16 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
 import app.moon.util.AppUtils;
-import transform.MoonState;
+import transform.SpriteTransform;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public final class SceneRenderer implements GLSurfaceView.Renderer {
 
-	public int lastModeA;
-	public boolean lastFlag;
-	public int lastModeB;
+	public int lastThemeMode;
+	public boolean lastRealMoonPosition;
+	public int lastMoonPhase;
 	public SkyRenderer scene;
 	public final Context context;
 
@@ -24,22 +24,22 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
 	/**
 	 * Only a DaySky at a night angle, with wasSkyEnabled clear, gets a new move. From location 0
-	 * the moon heads toward sunSize at speed -2. From location 1 it heads toward cloudSpeed at
+	 * the moon heads toward moonLowY at speed -2. From location 1 it heads toward moonHighY at
 	 * speed +2. DaySky.onDrawFrame then moves it and flips the location when the move ends.
 	 */
-	public final void updateCamera() {
+	public final void startMoonMove() {
 
 		SkyRenderer scene = this.scene;
 		if (scene instanceof DaySky) {
 			DaySky skyScene = (DaySky) scene;
-			if (SkyRenderer.isNightAngle(skyScene.timeOfDay) && !skyScene.wasSkyEnabled) {
+			if (SkyRenderer.isNightAngle(skyScene.moonPhaseAngle) && !skyScene.wasSkyEnabled) {
 				if (AppUtils.moonLocation == 0) {
-					MoonState moonState = skyScene.probeTransform;
-					moonState.target = skyScene.sunSize;
+					SpriteTransform moonState = skyScene.moonTransform;
+					moonState.target = skyScene.moonLowY;
 					moonState.speed = -2.0f;
 				} else if (AppUtils.moonLocation == 1) {
-					MoonState moonState = skyScene.probeTransform;
-					moonState.target = skyScene.cloudSpeed;
+					SpriteTransform moonState = skyScene.moonTransform;
+					moonState.target = skyScene.moonHighY;
 					moonState.speed = 2.0f;
 				}
 			}
@@ -53,25 +53,24 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		Context render = context;
-		AppUtils.loadPreferences(render);
+		AppUtils.loadPreferences(context);
 		// Since && binds tighter than ||, the scene is rebuilt only when realMoonPosition flips,
 		// when themeMode moves into or out of 2, or when moonPhase moves into or out of 4. Other
 		// changes keep the current scene.
-		boolean changed = lastFlag != AppUtils.realMoonPosition
-				|| lastModeA != AppUtils.themeMode
-				&& (lastModeA == 2 || AppUtils.themeMode == 2)
-				|| lastModeB != AppUtils.moonPhase
-				&& (lastModeB == 4 || AppUtils.moonPhase == 4);
+		boolean changed = lastRealMoonPosition != AppUtils.realMoonPosition
+				|| lastThemeMode != AppUtils.themeMode
+				&& (lastThemeMode == 2 || AppUtils.themeMode == 2)
+				|| lastMoonPhase != AppUtils.moonPhase
+				&& (lastMoonPhase == 4 || AppUtils.moonPhase == 4);
 
 		if (changed) {
 			if (AppUtils.realMoonPosition && AppUtils.themeMode == 2 && AppUtils.moonPhase != 4) {
-				scene = new SkyRenderer2();
+				scene = new RealMoonSky();
 			} else {
 				scene = new DaySky();
 			}
 
-			scene.initialize(render);
+			scene.initialize(context);
 		}
 
 		GLES20.glViewport(0, 0, width, height);
@@ -91,16 +90,16 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
 		// The remembered values are updated only after drawScene, so the next surface change
 		// compares against what this scene was built for.
-		if (lastFlag != AppUtils.realMoonPosition) {
-			lastFlag = AppUtils.realMoonPosition;
+		if (lastRealMoonPosition != AppUtils.realMoonPosition) {
+			lastRealMoonPosition = AppUtils.realMoonPosition;
 		}
 
-		if (lastModeA != AppUtils.themeMode) {
-			lastModeA = AppUtils.themeMode;
+		if (lastThemeMode != AppUtils.themeMode) {
+			lastThemeMode = AppUtils.themeMode;
 		}
 
-		if (lastModeB != AppUtils.moonPhase) {
-			lastModeB = AppUtils.moonPhase;
+		if (lastMoonPhase != AppUtils.moonPhase) {
+			lastMoonPhase = AppUtils.moonPhase;
 		}
 	}
 
@@ -111,18 +110,17 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 		GLES20.glClearColor(0.1f, 0.1f, 0.1f, 1f);
 		GLES20.glEnable(GLES20.GL_CULL_FACE);
 		GLES20.glCullFace(GLES20.GL_BACK);
-		Context render = context;
-		AppUtils.loadPreferences(render);
-		lastFlag = AppUtils.realMoonPosition;
-		lastModeA = AppUtils.themeMode;
-		lastModeB = AppUtils.moonPhase;
+		AppUtils.loadPreferences(context);
+		lastRealMoonPosition = AppUtils.realMoonPosition;
+		lastThemeMode = AppUtils.themeMode;
+		lastMoonPhase = AppUtils.moonPhase;
 		// Same choice of scene as in onSurfaceChanged. Keep the two conditions identical.
 		if (AppUtils.realMoonPosition && AppUtils.themeMode == 2 && AppUtils.moonPhase != 4) {
-			scene = new SkyRenderer2();
+			scene = new RealMoonSky();
 		} else {
 			scene = new DaySky();
 		}
 
-		scene.initialize(render);
+		scene.initialize(context);
 	}
 }

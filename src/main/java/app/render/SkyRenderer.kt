@@ -19,95 +19,96 @@ import app.moon.SceneSettings
 import app.moon.util.AppUtils
 import astronomy.Astronomy
 import bitmap.BitmapDecoder
-import com.google.android.gms.internal.ads.aC
-import com.google.android.gms.internal.ads.pn
+import com.google.android.gms.internal.ads.RendererHelpers
+import com.google.android.gms.internal.ads.WaterFramebuffers
+import com.selverel.moonwallpaper.R
 import ephemeris.CalendarFields
 import ephemeris.EphemerisValues
 import ephemeris.JulianConverter
 import geometry.Coordinates
-import geometry.Transform
+import geometry.UnitVector
 import java.util.Calendar
 import java.util.Locale
 import java.util.Random
 import rotation.Rotation
 import scene.Scene
-import sidereal.BundleUtils
-import solar.BundleBuilder
+import sidereal.SiderealTime
+import solar.SunPosition
 import sprite.BirdLayer
 import sprite.ShootingStarLayer
 import sprite.SkyLayer
 import sprite.SpriteAnimation
-import transform.MoonState
+import transform.SpriteTransform
 import water.WaterRenderer
 import water.WaterShader
 
 abstract class SkyRenderer {
 
-    @JvmField var sunTransform: MoonState? = null
-    @JvmField var flareTransform: MoonState? = null
-    @JvmField var horizonTransform: MoonState? = null
-    @JvmField var sunDiskTransform: MoonState? = null
-    @JvmField var sunHaloTransform: MoonState? = null
-    @JvmField var moonTransform: MoonState? = null
+    @JvmField var skyTransform: SpriteTransform? = null
+    @JvmField var flareTransform: SpriteTransform? = null
+    @JvmField var shipTransform: SpriteTransform? = null
+    @JvmField var lighthouseTransform: SpriteTransform? = null
+    @JvmField var nearStrobeTransform: SpriteTransform? = null
+    @JvmField var farStrobeTransform: SpriteTransform? = null
 
-    @JvmField var sunAngle = 0f
+    @JvmField var viewEdgeAngle = 0f
     lateinit var upVector: FloatArray
     lateinit var downVector: FloatArray
     @JvmField var camera: Matrix4? = null
-    @JvmField var framebuffers: pn? = null
-    @JvmField var startTimeMs = 0L
-    @JvmField var lastState = 0
+    @JvmField var framebuffers: WaterFramebuffers? = null
+    @JvmField var moonBuiltMs = 0L
+    @JvmField var lastNightState = 0
     @JvmField var state: SceneSettings? = null
-    @JvmField var timeMode = 0
+    @JvmField var lastMoonPhase = 0
     @JvmField var lastSkyName: String? = null
     @JvmField var wasSkyEnabled = false
-    @JvmField var lastSunAngle = 0f
-    @JvmField var lastNightMode: Boolean? = null
-    @JvmField var lastShowSun: Boolean? = null
     @JvmField var lastSunAltitude = 0f
-    @JvmField var lastUseFlag = false
+    @JvmField var lastLighthouseFar: Boolean? = null
+    @JvmField var lastShowLighthouse: Boolean? = null
+    @JvmField var lastShipSize = 0f
+    @JvmField var lastMoonGlow = false
 
     @JvmField var lastTickMs = 0L
-    @JvmField var jitter = 0f
-    @JvmField val layerDistances = floatArrayOf(4f, 5f, 7f, 10f, 15f)
-    @JvmField val layerAngles = floatArrayOf(-45f, -80f, -115f, -150f, -180f)
-    @JvmField var sunSize = 0f
-    @JvmField var cloudSpeed = 0f
-    @JvmField var timeOfDay = 0.0
-    @JvmField var sunWobble = 0f
-    @JvmField var initialized = false
+    @JvmField var starMinY = 0f
+    @JvmField val dolphinDistances = floatArrayOf(4f, 5f, 7f, 10f, 15f)
+    @JvmField val dolphinAngles = floatArrayOf(-45f, -80f, -115f, -150f, -180f)
+    @JvmField var moonLowY = 0f
+    @JvmField var moonHighY = 0f
+    @JvmField var moonPhaseAngle = 0.0
+    @JvmField var moonTilt = 0f
+    @JvmField var lastSouthernHemisphere = false
 
     @JvmField var context: Context? = null
     @JvmField var textureLoader: TaggedAdapter? = null
     lateinit var cameraPosition: Matrix4
-    @JvmField var waterShader: WaterRenderer? = null
-    @JvmField var cloudSprite: SkyLayer? = null
-    @JvmField var glowSprite: SkyLayer? = null
+    @JvmField var waterRenderer: WaterRenderer? = null
+    @JvmField var moonSprite: SkyLayer? = null
+    @JvmField var skySprite: SkyLayer? = null
     lateinit var flareSprite: SkyLayer
-    @JvmField var horizonGlowSprite: SkyLayer? = null
-    @JvmField var sunDiskSprite: SkyLayer? = null
-    @JvmField var sunHaloAnimation: SpriteAnimation? = null
-    @JvmField var moonAnimation: SpriteAnimation? = null
+    @JvmField var shipSprite: SkyLayer? = null
+    @JvmField var lighthouseSprite: SkyLayer? = null
+    @JvmField var nearStrobeAnimation: SpriteAnimation? = null
+    @JvmField var farStrobeAnimation: SpriteAnimation? = null
 
-    @JvmField val cloudSprites = ArrayList<SkyLayer>()
+    @JvmField val dolphinSprites = ArrayList<SkyLayer>()
     @JvmField val shootingStarSprites = ArrayList<ShootingStarLayer>()
     @JvmField val birdSprites = ArrayList<BirdLayer>()
     @JvmField val starSprites = ArrayList<SkyLayer>()
 
-    @JvmField var sunPositionTracker: Scene? = null
-    lateinit var probeTransform: MoonState
+    @JvmField var waterScene: Scene? = null
+    lateinit var moonTransform: SpriteTransform
 
-    @JvmField val cloudTransforms = ArrayList<MoonState>()
-    @JvmField val shootingStarTransforms = ArrayList<MoonState>()
-    @JvmField val birdTransforms = ArrayList<MoonState>()
-    @JvmField val starTransforms = ArrayList<MoonState>()
+    @JvmField val dolphinTransforms = ArrayList<SpriteTransform>()
+    @JvmField val shootingStarTransforms = ArrayList<SpriteTransform>()
+    @JvmField val birdTransforms = ArrayList<SpriteTransform>()
+    @JvmField val starTransforms = ArrayList<SpriteTransform>()
 
     @JvmField val viewport = IntArray(4)
 
-    fun renderCloudSprite(eye: Matrix4, clipPlane: FloatArray) {
-        val sprite = cloudSprite
+    fun renderMoon(eye: Matrix4, clipPlane: FloatArray) {
+        val sprite = moonSprite
         if (sprite != null) {
-            sprite.draw(probeTransform, eye, clipPlane)
+            sprite.draw(moonTransform, eye, clipPlane)
         }
     }
 
@@ -123,12 +124,12 @@ abstract class SkyRenderer {
             val transforms = shootingStarTransforms
             sprite.draw(transforms[i], cameraPosition, upVector)
 
-            val zDepth = transforms[i].matrix[2]
+            val zDepth = transforms[i].position[2]
             val worldRightX = unprojectToWorld(0f, 0f, zDepth).x
             var screenBottomY = unprojectToWorld(0f, 0f, zDepth).y * 0.8f
 
             // once it has left the right side, respawn on the left at a new depth
-            if (transforms[i].matrix[0] > worldRightX * 4.0f) {
+            if (transforms[i].position[0] > worldRightX * 4.0f) {
                 // New depth is uniform in [-28, -18).
                 val rndZ = (Random().nextDouble() * 10.0 + -28.0).toFloat()
                 val newHalfTopY = unprojectToWorld(0f, 0f, rndZ).y
@@ -147,9 +148,9 @@ abstract class SkyRenderer {
             }
 
             // Every frame y is clamped to 0.8..screenBottomY.
-            if (transforms[i].matrix[1] < 0.8f) {
+            if (transforms[i].position[1] < 0.8f) {
                 transforms[i].setY(0.8f)
-            } else if (transforms[i].matrix[1] > screenBottomY) {
+            } else if (transforms[i].position[1] > screenBottomY) {
                 transforms[i].setY(screenBottomY)
             }
         }
@@ -189,8 +190,8 @@ abstract class SkyRenderer {
             // Fraction of the way from the near plane to the far plane at which the requested
             // depth lies.
             val t = (depth - n0[2]) / (f0[2] - n0[2])
-            wx = aC.e(f0[0], n0[0], t, n0[0])
-            wy = aC.e(f0[1], n0[1], t, n0[1])
+            wx = RendererHelpers.lerp(f0[0], n0[0], t, n0[0])
+            wy = RendererHelpers.lerp(f0[1], n0[1], t, n0[1])
         } else {
             wx = 0f
             wy = 0f
@@ -199,24 +200,24 @@ abstract class SkyRenderer {
     }
 
     /**
-     * Stars are placed at depth -58.5, the same depth drawScene uses. A star still over the probe
+     * Stars are placed at depth -58.5, the same depth drawScene uses. A star still over the moon
      * after two random moves is left where it is.
      */
     fun repositionHiddenStars() {
         for (transform in starTransforms) {
-            val pos = transform.matrix
+            val pos = transform.position
             val screen = projectToScreen(floatArrayOf(pos[0], pos[1], pos[2]))
-            var hidden = isPointOnSun(screen.x.toInt(), screen.y.toInt())
+            var hidden = isPointOnMoon(screen.x.toInt(), screen.y.toInt())
             val leftX = -unprojectToWorld(0f, 0f, -58.5f).x
             val rightX = unprojectToWorld(0f, 0f, -58.5f).x
             val topY = unprojectToWorld(0f, 0f, -58.5f).y
             var attempt = 0
-            // at most two tries to move a star out from behind the probe
+            // at most two tries to move a star out from behind the moon
             while (attempt < 2 && hidden) {
-                randomizePosition(transform, leftX, rightX, 0.99f * topY, jitter)
-                val moved = transform.matrix
+                randomizePosition(transform, leftX, rightX, 0.99f * topY, starMinY)
+                val moved = transform.position
                 val movedScreen = projectToScreen(floatArrayOf(moved[0], moved[1], moved[2]))
-                hidden = isPointOnSun(movedScreen.x.toInt(), movedScreen.y.toInt())
+                hidden = isPointOnMoon(movedScreen.x.toInt(), movedScreen.y.toInt())
                 attempt++
             }
         }
@@ -264,24 +265,24 @@ abstract class SkyRenderer {
         birdSprites.clear()
     }
 
-    fun clearClouds() {
-        cloudTransforms.clear()
-        for (i in cloudSprites.indices) {
-            val sprite = cloudSprites[i]
+    fun clearDolphins() {
+        dolphinTransforms.clear()
+        for (i in dolphinSprites.indices) {
+            val sprite = dolphinSprites[i]
             if (sprite != null) {
                 sprite.release()
                 sprite.animation.release()
             }
         }
-        cloudSprites.clear()
+        dolphinSprites.clear()
     }
 
-    fun releaseSunDisk() {
-        sunDiskTransform = null
-        if (sunDiskSprite != null) {
-            sunDiskSprite!!.release()
-            sunDiskSprite!!.animation.release()
-            sunDiskSprite = null
+    fun releaseLighthouse() {
+        lighthouseTransform = null
+        if (lighthouseSprite != null) {
+            lighthouseSprite!!.release()
+            lighthouseSprite!!.animation.release()
+            lighthouseSprite = null
         }
     }
 
@@ -309,101 +310,101 @@ abstract class SkyRenderer {
         shootingStarSprites.clear()
     }
 
-    fun clearHorizonGlow() {
-        horizonTransform = null
-        if (horizonGlowSprite != null) {
-            horizonGlowSprite!!.release()
-            horizonGlowSprite!!.animation.release()
-            horizonGlowSprite = null
+    fun clearShip() {
+        shipTransform = null
+        if (shipSprite != null) {
+            shipSprite!!.release()
+            shipSprite!!.animation.release()
+            shipSprite = null
         }
     }
 
-    fun createSunHalo() {
-        sunHaloTransform = MoonState(floatArrayOf(0f, 0f, 0f), 0.022f)
+    fun createNearStrobe() {
+        nearStrobeTransform = SpriteTransform(floatArrayOf(0f, 0f, 0f), 0.022f)
         val loader = textureLoader!!
-        val halo = SpriteAnimation(loader, 61f, 61f, 0f, 15f)
-        halo.frameCount = 30
+        val strobe = SpriteAnimation(loader, 61f, 61f, 0f, 15f)
+        strobe.frameCount = 30
         val frames = IntArray(30)
-        halo.frameIds = frames
-        halo.phase = 0f
+        strobe.frameIds = frames
+        strobe.phase = 0f
         // frames run forward and then back again
-        frames[0] = loader.loadTextureResource(2131231164)
-        frames[1] = loader.loadTextureResource(2131231163)
-        frames[2] = loader.loadTextureResource(2131231162)
-        frames[3] = loader.loadTextureResource(2131231161)
-        frames[4] = loader.loadTextureResource(2131231160)
-        frames[5] = loader.loadTextureResource(2131231159)
-        frames[6] = loader.loadTextureResource(2131231158)
-        frames[7] = loader.loadTextureResource(2131231157)
-        frames[8] = loader.loadTextureResource(2131231156)
-        frames[9] = loader.loadTextureResource(2131231155)
-        frames[10] = loader.loadTextureResource(2131231154)
-        frames[11] = loader.loadTextureResource(2131231153)
-        frames[12] = loader.loadTextureResource(2131231152)
-        frames[13] = loader.loadTextureResource(2131231151)
-        frames[14] = loader.loadTextureResource(2131231150)
-        frames[15] = loader.loadTextureResource(2131231149)
-        frames[16] = loader.loadTextureResource(2131231150)
-        frames[17] = loader.loadTextureResource(2131231151)
-        frames[18] = loader.loadTextureResource(2131231152)
-        frames[19] = loader.loadTextureResource(2131231153)
-        frames[20] = loader.loadTextureResource(2131231154)
-        frames[21] = loader.loadTextureResource(2131231155)
-        frames[22] = loader.loadTextureResource(2131231156)
-        frames[23] = loader.loadTextureResource(2131231157)
-        frames[24] = loader.loadTextureResource(2131231158)
-        frames[25] = loader.loadTextureResource(2131231159)
-        frames[26] = loader.loadTextureResource(2131231160)
-        frames[27] = loader.loadTextureResource(2131231161)
-        frames[28] = loader.loadTextureResource(2131231162)
-        frames[29] = loader.loadTextureResource(2131231163)
-        sunHaloAnimation = halo
+        frames[0] = loader.loadTextureResource(R.drawable.strobe_close_16)
+        frames[1] = loader.loadTextureResource(R.drawable.strobe_close_15)
+        frames[2] = loader.loadTextureResource(R.drawable.strobe_close_14)
+        frames[3] = loader.loadTextureResource(R.drawable.strobe_close_13)
+        frames[4] = loader.loadTextureResource(R.drawable.strobe_close_12)
+        frames[5] = loader.loadTextureResource(R.drawable.strobe_close_11)
+        frames[6] = loader.loadTextureResource(R.drawable.strobe_close_10)
+        frames[7] = loader.loadTextureResource(R.drawable.strobe_close_09)
+        frames[8] = loader.loadTextureResource(R.drawable.strobe_close_08)
+        frames[9] = loader.loadTextureResource(R.drawable.strobe_close_07)
+        frames[10] = loader.loadTextureResource(R.drawable.strobe_close_06)
+        frames[11] = loader.loadTextureResource(R.drawable.strobe_close_05)
+        frames[12] = loader.loadTextureResource(R.drawable.strobe_close_04)
+        frames[13] = loader.loadTextureResource(R.drawable.strobe_close_03)
+        frames[14] = loader.loadTextureResource(R.drawable.strobe_close_02)
+        frames[15] = loader.loadTextureResource(R.drawable.strobe_close_01)
+        frames[16] = loader.loadTextureResource(R.drawable.strobe_close_02)
+        frames[17] = loader.loadTextureResource(R.drawable.strobe_close_03)
+        frames[18] = loader.loadTextureResource(R.drawable.strobe_close_04)
+        frames[19] = loader.loadTextureResource(R.drawable.strobe_close_05)
+        frames[20] = loader.loadTextureResource(R.drawable.strobe_close_06)
+        frames[21] = loader.loadTextureResource(R.drawable.strobe_close_07)
+        frames[22] = loader.loadTextureResource(R.drawable.strobe_close_08)
+        frames[23] = loader.loadTextureResource(R.drawable.strobe_close_09)
+        frames[24] = loader.loadTextureResource(R.drawable.strobe_close_10)
+        frames[25] = loader.loadTextureResource(R.drawable.strobe_close_11)
+        frames[26] = loader.loadTextureResource(R.drawable.strobe_close_12)
+        frames[27] = loader.loadTextureResource(R.drawable.strobe_close_13)
+        frames[28] = loader.loadTextureResource(R.drawable.strobe_close_14)
+        frames[29] = loader.loadTextureResource(R.drawable.strobe_close_15)
+        nearStrobeAnimation = strobe
     }
 
     fun createBirds() {
         birdTransforms.clear()
         birdSprites.clear()
 
-        val bird1 = MoonState(floatArrayOf(0f, 0f, 0f), 0.012f)
+        val bird1 = SpriteTransform(floatArrayOf(0f, 0f, 0f), 0.012f)
         val wing1 = BirdLayer(textureLoader, -3f)
         birdTransforms.add(bird1)
         birdSprites.add(wing1)
 
-        val bird2 = MoonState(floatArrayOf(0f, 0f, 0f), 0.01f)
+        val bird2 = SpriteTransform(floatArrayOf(0f, 0f, 0f), 0.01f)
         val wing2 = BirdLayer(textureLoader, -1.5f)
         birdTransforms.add(bird2)
         birdSprites.add(wing2)
     }
 
-    fun createClouds() {
-        cloudTransforms.clear()
-        cloudSprites.clear()
+    fun createDolphins() {
+        dolphinTransforms.clear()
+        dolphinSprites.clear()
 
         // Five layers, at depths -28, -27, -25, -22 and -17, each turned by its entry in
-        // layerAngles.
-        for (i in layerDistances.indices) {
-            val pos = floatArrayOf(0f, -1f, layerDistances[i] + -32f)
-            val transform = MoonState(pos)
-            transform.rotate(0f + layerAngles[i])
-            cloudTransforms.add(transform)
+        // dolphinAngles.
+        for (i in dolphinDistances.indices) {
+            val pos = floatArrayOf(0f, -1f, dolphinDistances[i] + -32f)
+            val transform = SpriteTransform(pos)
+            transform.rotate(0f + dolphinAngles[i])
+            dolphinTransforms.add(transform)
         }
         // Sprites are added in the same order as the transforms. Drawing pairs them by index, so
         // both lists must stay the same length.
-        for (i in layerDistances.indices) {
-            val sprite = SkyLayer(textureLoader, 2131230901, 128f, 64f)
-            cloudSprites.add(sprite)
-            sprite.animation.opacity = 2f
+        for (i in dolphinDistances.indices) {
+            val sprite = SkyLayer(textureLoader, R.drawable.dolphin, 128f, 64f)
+            dolphinSprites.add(sprite)
+            sprite.animation.turnRate = 2f
         }
     }
 
-    fun createSunDisk() {
+    fun createLighthouse() {
         if (AppUtils.lighthouseFar) {
-            sunDiskTransform = MoonState(floatArrayOf(0f, 0f, -56f), 0.06f)
-            sunDiskSprite = SkyLayer(textureLoader, 2131230932, 64f, 64f, 0)
+            lighthouseTransform = SpriteTransform(floatArrayOf(0f, 0f, -56f), 0.06f)
+            lighthouseSprite = SkyLayer(textureLoader, R.drawable.lighthouse_far_day, 64f, 64f, 0)
             return
         }
-        sunDiskTransform = MoonState(floatArrayOf(0f, 0f, -36f), 0.011f)
-        sunDiskSprite = SkyLayer(textureLoader, 2131230935, 569f, 469f, 0)
+        lighthouseTransform = SpriteTransform(floatArrayOf(0f, 0f, -36f), 0.011f)
+        lighthouseSprite = SkyLayer(textureLoader, R.drawable.lighthouse_near_day, 569f, 469f, 0)
     }
 
     fun createRandomStaticStars(count: Int) {
@@ -413,16 +414,16 @@ abstract class SkyRenderer {
 
         val maxSize = TypedValue()
         val minSize = TypedValue()
-        context!!.resources.getValue(2131165851, maxSize, true)
-        context!!.resources.getValue(2131165852, minSize, true)
+        context!!.resources.getValue(R.dimen.star_max_scale, maxSize, true)
+        context!!.resources.getValue(R.dimen.star_min_scale, minSize, true)
 
         for (i in 0 until count) {
             val randScale = Random().nextFloat()
             // A random fraction of the maximum size, never below the minimum. A count of 0 leaves
             // both lists empty.
             val scaledSize = Math.max(maxSize.float * randScale, minSize.float)
-            val transform = MoonState(floatArrayOf(0f, 0f, 0f), scaledSize)
-            val star = SkyLayer(textureLoader, 2131231148, 8f, 8f)
+            val transform = SpriteTransform(floatArrayOf(0f, 0f, 0f), scaledSize)
+            val star = SkyLayer(textureLoader, R.drawable.star, 8f, 8f)
             starTransforms.add(transform)
             starSprites.add(star)
         }
@@ -433,84 +434,84 @@ abstract class SkyRenderer {
         shootingStarTransforms.clear()
         shootingStarSprites.clear()
 
-        val transform = MoonState(floatArrayOf(0f, 0f, 0f), 0.023f)
+        val transform = SpriteTransform(floatArrayOf(0f, 0f, 0f), 0.023f)
         val shootingStar = ShootingStarLayer(textureLoader, 2.6666667f)
         shootingStarTransforms.add(transform)
         shootingStarSprites.add(shootingStar)
 
-        val transform2 = MoonState(floatArrayOf(0f, 0f, 0f), 0.02f)
+        val transform2 = SpriteTransform(floatArrayOf(0f, 0f, 0f), 0.02f)
         val shootingStar2 = ShootingStarLayer(textureLoader, 2f)
         shootingStarTransforms.add(transform2)
         shootingStarSprites.add(shootingStar2)
     }
 
-    fun createHorizonGlow(brightness: Float) {
-        horizonTransform = MoonState(floatArrayOf(0f, 0.6f, -45f), brightness)
-        horizonGlowSprite = SkyLayer(textureLoader, 2131231146, 100f, 21f, 0)
-        horizonGlowSprite!!.animation.opacity = 0.3f
+    fun createShip(size: Float) {
+        shipTransform = SpriteTransform(floatArrayOf(0f, 0.6f, -45f), size)
+        shipSprite = SkyLayer(textureLoader, R.drawable.ship, 100f, 21f, 0)
+        shipSprite!!.animation.turnRate = 0.3f
     }
 
-    fun createMoon() {
-        moonTransform = MoonState(floatArrayOf(0f, 0f, 0f), 0.022f)
+    fun createFarStrobe() {
+        farStrobeTransform = SpriteTransform(floatArrayOf(0f, 0f, 0f), 0.022f)
         val loader = textureLoader!!
-        val moon = SpriteAnimation(loader, 61f, 61f, 0f, 15f)
-        moon.frameCount = 30
+        val strobe = SpriteAnimation(loader, 61f, 61f, 0f, 15f)
+        strobe.frameCount = 30
         val frames = IntArray(30)
-        moon.frameIds = frames
-        moon.phase = 0f
-        // Same 30-frame forward-and-back order as the sun halo.
-        frames[0] = loader.loadTextureResource(2131231180)
-        frames[1] = loader.loadTextureResource(2131231179)
-        frames[2] = loader.loadTextureResource(2131231178)
-        frames[3] = loader.loadTextureResource(2131231177)
-        frames[4] = loader.loadTextureResource(2131231176)
-        frames[5] = loader.loadTextureResource(2131231175)
-        frames[6] = loader.loadTextureResource(2131231174)
-        frames[7] = loader.loadTextureResource(2131231173)
-        frames[8] = loader.loadTextureResource(2131231172)
-        frames[9] = loader.loadTextureResource(2131231171)
-        frames[10] = loader.loadTextureResource(2131231170)
-        frames[11] = loader.loadTextureResource(2131231169)
-        frames[12] = loader.loadTextureResource(2131231168)
-        frames[13] = loader.loadTextureResource(2131231167)
-        frames[14] = loader.loadTextureResource(2131231166)
-        frames[15] = loader.loadTextureResource(2131231165)
-        frames[16] = loader.loadTextureResource(2131231166)
-        frames[17] = loader.loadTextureResource(2131231167)
-        frames[18] = loader.loadTextureResource(2131231168)
-        frames[19] = loader.loadTextureResource(2131231169)
-        frames[20] = loader.loadTextureResource(2131231170)
-        frames[21] = loader.loadTextureResource(2131231171)
-        frames[22] = loader.loadTextureResource(2131231172)
-        frames[23] = loader.loadTextureResource(2131231173)
-        frames[24] = loader.loadTextureResource(2131231174)
-        frames[25] = loader.loadTextureResource(2131231175)
-        frames[26] = loader.loadTextureResource(2131231176)
-        frames[27] = loader.loadTextureResource(2131231177)
-        frames[28] = loader.loadTextureResource(2131231178)
-        frames[29] = loader.loadTextureResource(2131231179)
-        moonAnimation = moon
+        strobe.frameIds = frames
+        strobe.phase = 0f
+        // Same 30-frame forward-and-back order as the near strobe.
+        frames[0] = loader.loadTextureResource(R.drawable.strobe_distant_16)
+        frames[1] = loader.loadTextureResource(R.drawable.strobe_distant_15)
+        frames[2] = loader.loadTextureResource(R.drawable.strobe_distant_14)
+        frames[3] = loader.loadTextureResource(R.drawable.strobe_distant_13)
+        frames[4] = loader.loadTextureResource(R.drawable.strobe_distant_12)
+        frames[5] = loader.loadTextureResource(R.drawable.strobe_distant_11)
+        frames[6] = loader.loadTextureResource(R.drawable.strobe_distant_10)
+        frames[7] = loader.loadTextureResource(R.drawable.strobe_distant_09)
+        frames[8] = loader.loadTextureResource(R.drawable.strobe_distant_08)
+        frames[9] = loader.loadTextureResource(R.drawable.strobe_distant_07)
+        frames[10] = loader.loadTextureResource(R.drawable.strobe_distant_06)
+        frames[11] = loader.loadTextureResource(R.drawable.strobe_distant_05)
+        frames[12] = loader.loadTextureResource(R.drawable.strobe_distant_04)
+        frames[13] = loader.loadTextureResource(R.drawable.strobe_distant_03)
+        frames[14] = loader.loadTextureResource(R.drawable.strobe_distant_02)
+        frames[15] = loader.loadTextureResource(R.drawable.strobe_distant_01)
+        frames[16] = loader.loadTextureResource(R.drawable.strobe_distant_02)
+        frames[17] = loader.loadTextureResource(R.drawable.strobe_distant_03)
+        frames[18] = loader.loadTextureResource(R.drawable.strobe_distant_04)
+        frames[19] = loader.loadTextureResource(R.drawable.strobe_distant_05)
+        frames[20] = loader.loadTextureResource(R.drawable.strobe_distant_06)
+        frames[21] = loader.loadTextureResource(R.drawable.strobe_distant_07)
+        frames[22] = loader.loadTextureResource(R.drawable.strobe_distant_08)
+        frames[23] = loader.loadTextureResource(R.drawable.strobe_distant_09)
+        frames[24] = loader.loadTextureResource(R.drawable.strobe_distant_10)
+        frames[25] = loader.loadTextureResource(R.drawable.strobe_distant_11)
+        frames[26] = loader.loadTextureResource(R.drawable.strobe_distant_12)
+        frames[27] = loader.loadTextureResource(R.drawable.strobe_distant_13)
+        frames[28] = loader.loadTextureResource(R.drawable.strobe_distant_14)
+        frames[29] = loader.loadTextureResource(R.drawable.strobe_distant_15)
+        farStrobeAnimation = strobe
     }
 
-    fun computeHorizonAngle(sunAngleRad: Float): Float {
-        // Angle subtended by half the glow width: 100 units times size over twice the depth of 45.
+    fun computeShipAngle(edgeAngleRad: Float): Float {
+        // Angle subtended by half the ship width: 100 units times size over twice the depth of 45.
         // For example, size 0.06 gives atan(6 / 90), about 0.067 radians. The result is converted
         // to degrees.
-        val glowAngle = Math.atan((horizonTransform!!.size * 100f / (Math.abs(-45f) * 2f)).toDouble()).toFloat()
-        return ((sunAngleRad - glowAngle * 1.5f) * 180f / Math.PI).toFloat()
+        val shipAngle = Math.atan((shipTransform!!.size * 100f / (Math.abs(-45f) * 2f)).toDouble()).toFloat()
+        return ((edgeAngleRad - shipAngle * 1.5f) * 180f / Math.PI).toFloat()
     }
 
     /**
-     * Tests a screen point against the probe's square: its scaled size is probe size times
+     * Tests a screen point against the moon's square: its scaled size is moon size times
      * moonSize, projected to screen.
      */
-    fun isPointOnSun(touchX: Int, touchY: Int): Boolean {
-        val probe = probeTransform!!
-        val sunPos = probe.matrix
-        val cx = sunPos[0]
-        val cy = sunPos[1]
-        val cz = sunPos[2]
-        val size = probe.size * AppUtils.moonSize
+    fun isPointOnMoon(touchX: Int, touchY: Int): Boolean {
+        val moon = moonTransform
+        val moonPos = moon.position
+        val cx = moonPos[0]
+        val cy = moonPos[1]
+        val cz = moonPos[2]
+        val size = moon.size * AppUtils.moonSize
 
         val center = projectToScreen(floatArrayOf(cx, cy, cz))
         val half = size / 2f
@@ -550,41 +551,41 @@ abstract class SkyRenderer {
 
         state = getSkyState()
         // Angle from the view axis to the viewport corner's world x at depth -60. It feeds the
-        // horizon glow and cloud rotations.
-        sunAngle = Math.atan((unprojectToWorld(0f, 0f, -60f).x / -60f).toDouble()).toFloat()
-        flareSprite!!.draw(camera)
+        // ship and dolphin rotations.
+        viewEdgeAngle = Math.atan((unprojectToWorld(0f, 0f, -60f).x / -60f).toDouble()).toFloat()
+        flareSprite.draw(camera)
 
         if (AppUtils.showShip) {
-            if (horizonTransform != null && horizonGlowSprite != null) {
-                // lastSunAltitude holds the previous horizon-glow level. The glow is rebuilt only
+            if (shipTransform != null && shipSprite != null) {
+                // lastShipSize holds the previous ship size. The ship is rebuilt only
                 // when the level changes, because its size comes from that level.
-                if (state!!.intensity != lastSunAltitude) {
-                    clearHorizonGlow()
-                    createHorizonGlow(state!!.intensity)
+                if (state!!.shipSize != lastShipSize) {
+                    clearShip()
+                    createShip(state!!.shipSize)
                 }
             } else {
-                createHorizonGlow(state!!.intensity)
+                createShip(state!!.shipSize)
             }
-            val horizon = horizonTransform!!
-            // Raises the glow by half its scaled height (21 units times its size).
-            horizon.setY(horizon.size * 21f / 2f)
-            horizonGlowSprite!!.draw(camera)
-            horizonGlowSprite!!.animation.rotation = computeHorizonAngle(sunAngle)
+            val ship = shipTransform!!
+            // Raises the ship by half its scaled height (21 units times its size).
+            ship.setY(ship.size * 21f / 2f)
+            shipSprite!!.draw(camera)
+            shipSprite!!.animation.rotation = computeShipAngle(viewEdgeAngle)
         } else {
-            clearHorizonGlow()
+            clearShip()
         }
-        lastSunAltitude = state!!.intensity
+        lastShipSize = state!!.shipSize
 
         if (AppUtils.showDolphins) {
-            if (cloudSprites.isEmpty() || cloudTransforms.isEmpty()) {
-                createClouds()
+            if (dolphinSprites.isEmpty() || dolphinTransforms.isEmpty()) {
+                createDolphins()
             }
-            for (j in cloudSprites.indices) {
-                cloudSprites[j].draw(camera)
-                cloudSprites[j].animation.rotation = (sunAngle * 180f / Math.PI).toFloat() - (Math.random() * 45.0).toFloat()
+            for (j in dolphinSprites.indices) {
+                dolphinSprites[j].draw(camera)
+                dolphinSprites[j].animation.rotation = (viewEdgeAngle * 180f / Math.PI).toFloat() - (Math.random() * 45.0).toFloat()
             }
         } else {
-            clearClouds()
+            clearDolphins()
         }
 
         if (AppUtils.showRandomStaticStars) {
@@ -596,9 +597,9 @@ abstract class SkyRenderer {
             val rightX = unprojectToWorld(0f, 0f, -58.5f).x
             for (j in starSprites.indices) {
                 starSprites[j].draw(camera)
-                // Stars get a fresh random position every frame. y is drawn from [jitter, 0.99 *
+                // Stars get a fresh random position every frame. y is drawn from [starMinY, 0.99 *
                 // top edge).
-                randomizePosition(starTransforms[j], leftX, rightX, 0.99f * spawnY, jitter)
+                randomizePosition(starTransforms[j], leftX, rightX, 0.99f * spawnY, starMinY)
                 starTransforms[j].setZ(-58.5f)
             }
         } else {
@@ -647,115 +648,115 @@ abstract class SkyRenderer {
             clearShootingStars()
         }
 
-        if (AppUtils.showLightHouse && state!!.animated) {
-            if (sunDiskTransform != null && sunDiskSprite != null) {
-                val nightMode = lastNightMode
-                // lastNightMode records the lighthouse distance (far or near) of the previous frame. When it differs, the
-                // disk is rebuilt with the other sprite and scale.
+        if (AppUtils.showLightHouse && state!!.showLighthouse) {
+            if (lighthouseTransform != null && lighthouseSprite != null) {
+                val nightMode = lastLighthouseFar
+                // lastLighthouseFar records the lighthouse distance (far or near) of the previous frame. When it differs, the
+                // lighthouse is rebuilt with the other sprite and scale.
                 if (nightMode != null && nightMode != AppUtils.lighthouseFar) {
-                    releaseSunDisk()
-                    createSunDisk()
+                    releaseLighthouse()
+                    createLighthouse()
                 }
             } else {
-                createSunDisk()
+                createLighthouse()
             }
             if (AppUtils.lighthouseFar) {
-                val w = sunDiskTransform!!.size * 64f
+                val w = lighthouseTransform!!.size * 64f
                 val centerShift = -unprojectToWorld(0f, 0f, -56f).x
-                sunDiskTransform!!.setY(w / 2f)
-                sunDiskTransform!!.setX(centerShift + w)
+                lighthouseTransform!!.setY(w / 2f)
+                lighthouseTransform!!.setX(centerShift + w)
             } else {
-                val scale = sunDiskTransform!!.size
+                val scale = lighthouseTransform!!.size
                 val cx = unprojectToWorld(0f, 0f, -36f).x
-                sunDiskTransform!!.setY(scale * 469f / 2f)
-                sunDiskTransform!!.setX(cx - scale * 569f / 2f)
+                lighthouseTransform!!.setY(scale * 469f / 2f)
+                lighthouseTransform!!.setX(cx - scale * 569f / 2f)
             }
         } else {
-            releaseSunDisk()
+            releaseLighthouse()
         }
 
-        if (AppUtils.showLightHouse && state!!.animated && !AppUtils.lighthouseFar) {
-            if (sunHaloTransform == null || sunHaloAnimation == null) {
-                createSunHalo()
+        if (AppUtils.showLightHouse && state!!.showLighthouse && !AppUtils.lighthouseFar) {
+            if (nearStrobeTransform == null || nearStrobeAnimation == null) {
+                createNearStrobe()
             }
-            // Only reached when the sun-disk block above ran with the same conditions, so
-            // sunDiskTransform is non-null here.
-            val halo = sunHaloTransform!!
-            val disk = sunDiskTransform!!
-            val diskX = disk.matrix[0]
-            halo.setX(disk.size * 569f / 2f * 0.5809859f + diskX)
-            sunHaloTransform!!.setY(sunDiskTransform!!.size * 469f * 0.8997868f)
-            // Depth -35.95 sits just in front of the disk at -36, so the halo draws over it. The
-            // moon at -55.95 relates to the far disk at -56 the same way.
-            sunHaloTransform!!.setZ(-35.95f)
+            // Only reached when the lighthouse block above ran with the same conditions, so
+            // lighthouseTransform is non-null here.
+            val strobe = nearStrobeTransform!!
+            val lighthouse = lighthouseTransform!!
+            val lighthouseX = lighthouse.position[0]
+            strobe.setX(lighthouse.size * 569f / 2f * 0.5809859f + lighthouseX)
+            nearStrobeTransform!!.setY(lighthouseTransform!!.size * 469f * 0.8997868f)
+            // Depth -35.95 sits just in front of the lighthouse at -36, so the strobe draws over it. The
+            // far strobe at -55.95 relates to the far lighthouse at -56 the same way.
+            nearStrobeTransform!!.setZ(-35.95f)
         } else {
-            sunHaloTransform = null
-            val ha = sunHaloAnimation
+            nearStrobeTransform = null
+            val ha = nearStrobeAnimation
             if (ha != null) {
                 ha.release()
-                sunHaloAnimation!!.animation.release()
-                sunHaloAnimation = null
+                nearStrobeAnimation!!.animation.release()
+                nearStrobeAnimation = null
             }
         }
 
-        if (AppUtils.showLightHouse && state!!.animated && AppUtils.lighthouseFar) {
-            if (moonTransform == null || moonAnimation == null) {
-                createMoon()
+        if (AppUtils.showLightHouse && state!!.showLighthouse && AppUtils.lighthouseFar) {
+            if (farStrobeTransform == null || farStrobeAnimation == null) {
+                createFarStrobe()
             }
-            val moon = moonTransform!!
-            val disk = sunDiskTransform!!
-            moon.setX(disk.matrix[0] - disk.size * 64f / 2f * 0.0703125f)
-            moonTransform!!.setY(sunDiskTransform!!.size * 64f * 0.87109375f)
-            moonTransform!!.setZ(-55.95f)
+            val strobe = farStrobeTransform!!
+            val lighthouse = lighthouseTransform!!
+            strobe.setX(lighthouse.position[0] - lighthouse.size * 64f / 2f * 0.0703125f)
+            farStrobeTransform!!.setY(lighthouseTransform!!.size * 64f * 0.87109375f)
+            farStrobeTransform!!.setZ(-55.95f)
         } else {
-            moonTransform = null
-            val ma = moonAnimation
+            farStrobeTransform = null
+            val ma = farStrobeAnimation
             if (ma != null) {
                 ma.release()
-                moonAnimation!!.animation.release()
-                moonAnimation = null
+                farStrobeAnimation!!.animation.release()
+                farStrobeAnimation = null
             }
         }
 
         // Sky height comes from the scene scale times the world y of the viewport's top centre at
         // depth -60. In landscape the width is the larger of the scaled height and twice the world
         // x at the right edge.
-        val halfHeight = state!!.scale * unprojectToWorld(viewH / 2f, 0f, -60f).y
-        val glowRadius: Float = if (viewH >= viewW) {
-            state!!.radius * halfHeight
+        val skyHeight = state!!.skyHeightScale * unprojectToWorld(viewH / 2f, 0f, -60f).y
+        val skyWidth: Float = if (viewH >= viewW) {
+            state!!.skyWidthRatio * skyHeight
         } else {
-            Math.max(state!!.radius * halfHeight, Math.abs(unprojectToWorld(viewW.toFloat(), 0f, -60f).x * 2f))
+            Math.max(state!!.skyWidthRatio * skyHeight, Math.abs(unprojectToWorld(viewW.toFloat(), 0f, -60f).x * 2f))
         }
-        sunTransform!!.setY(halfHeight / 2f)
-        sunTransform!!.setZ(-60f)
+        skyTransform!!.setY(skyHeight / 2f)
+        skyTransform!!.setZ(-60f)
 
         // Altitude change in degrees times 60, truncated. 30 or more means a change of at least
         // half a degree: 0.49 degrees gives 29 and does not count.
-        val angleDiff = (Math.abs(lastSunAngle - state!!.brightness) * 60f).toInt()
+        val angleDiff = (Math.abs(lastSunAltitude - state!!.sunAltitude) * 60f).toInt()
         var needsRegen = true
-        if (glowSprite != null) {
+        if (skySprite != null) {
             val skyName = lastSkyName
             // The cached sky is kept only when the scene name and view width match the last
             // regeneration. lastWidth is a companion field, so every renderer instance shares it.
             if (skyName != null && skyName == state!!.sceneName && viewW == lastWidth) {
                 var crossedThreshold = false
                 if (AppUtils.themeMode == 2 && angleDiff >= 30) {
-                    val previous = lastSunAngle
+                    val previous = lastSunAltitude
                     // True unless both altitudes are above 15 or both are below -15. A big change
                     // therefore forces a rebuild only while the sun is near the horizon band. For
                     // example, moving from 20 to 40 degrees keeps the cached sky.
-                    if ((previous < 15f || state!!.brightness < 15f) && (previous > -15f || state!!.brightness > -15f)) {
+                    if ((previous < 15f || state!!.sunAltitude < 15f) && (previous > -15f || state!!.sunAltitude > -15f)) {
                         crossedThreshold = true
                     }
                 }
                 if (!crossedThreshold) {
-                    val showSun = AppUtils.showLightHouse
-                    // With the sun shown, reuse also needs the last frame to have shown it and to
-                    // have used the same lighthouse distance. lastShowSun and lastNightMode are written
+                    val showLighthouse = AppUtils.showLightHouse
+                    // With the lighthouse shown, reuse also needs the last frame to have shown it and to
+                    // have used the same lighthouse distance. lastShowLighthouse and lastLighthouseFar are written
                     // after drawing, so the comparison is always against the previous frame.
-                    if ((!showSun || lastShowSun != null && lastNightMode != null) &&
-                        (!showSun || lastShowSun == true) &&
-                        (!AppUtils.showLightHouse || lastNightMode == AppUtils.lighthouseFar)
+                    if ((!showLighthouse || lastShowLighthouse != null && lastLighthouseFar != null) &&
+                        (!showLighthouse || lastShowLighthouse == true) &&
+                        (!AppUtils.showLightHouse || lastLighthouseFar == AppUtils.lighthouseFar)
                     ) {
                         needsRegen = false
                     }
@@ -764,42 +765,42 @@ abstract class SkyRenderer {
         }
 
         if (needsRegen) {
-            flareTransform!!.setY(state!!.speed)
+            flareTransform!!.setY(state!!.flareHeight)
             val sceneState = state!!
             val skyBitmap: Bitmap?
             if (sceneState.sceneImageResId == 0) {
                 val context = this.context!!
-                val altitude = sceneState.brightness
+                val altitude = sceneState.sunAltitude
                 skyBitmap = run blend@{
                     // Altitude bands select images: above 10 a single image, 1 to 10, -3 to 1, -6
                     // to -3 and -12 to -6 blend two images, and -12 or lower a single image.
                     if (altitude > 10f) {
-                        return@blend BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231056, 512, 512)
+                        return@blend BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.morning_day, 512, 512)
                     }
                     // pick the two sky images around the current sun altitude
                     val startBitmap: Bitmap
                     val endBitmap: Bitmap
                     var fraction: Float
                     if (altitude > 1f) {
-                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231056, 512, 512)
-                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231239, 512, 512)
+                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.morning_day, 512, 512)
+                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.sunset3, 512, 512)
                         // Fraction runs from 0 at the band's upper edge to 1 at its lower edge.
                         // For example, altitude 5.5 gives (10 - 5.5) / 9 = 0.5.
                         fraction = (10f - altitude) / 9f
                     } else if (altitude > -3f) {
-                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231239, 512, 512)
-                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231278, 512, 512)
+                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.sunset3, 512, 512)
+                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.sunset8, 512, 512)
                         fraction = (1f - altitude) / 4f
                     } else if (altitude > -6f) {
-                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231278, 512, 512)
-                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231285, 512, 512)
+                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.sunset8, 512, 512)
+                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.sunset_sky, 512, 512)
                         fraction = (-3f - altitude) / 3f
                     } else {
                         if (!(altitude > -12f)) {
-                            return@blend BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231295, 512, 512)
+                            return@blend BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.twilight_night, 512, 512)
                         }
-                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231285, 512, 512)
-                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231295, 512, 512)
+                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.sunset_sky, 512, 512)
+                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.twilight_night, 512, 512)
                         fraction = (-6f - altitude) / 6f
                     }
                     if (fraction > 1f) {
@@ -830,11 +831,11 @@ abstract class SkyRenderer {
                         var green = (endColor ushr 8) and 0xff
                         var blue = endColor and 0xff
                         val startRedF = startRed.toFloat()
-                        val mixedRed = aC.e(red.toFloat(), startRedF, fraction, startRedF).toInt()
+                        val mixedRed = RendererHelpers.lerp(red.toFloat(), startRedF, fraction, startRedF).toInt()
                         val startGreenF = startGreen.toFloat()
-                        val mixedGreen = aC.e(green.toFloat(), startGreenF, fraction, startGreenF).toInt()
+                        val mixedGreen = RendererHelpers.lerp(green.toFloat(), startGreenF, fraction, startGreenF).toInt()
                         val startBlueF = startBlue.toFloat()
-                        val mixedBlue = aC.e(blue.toFloat(), startBlueF, fraction, startBlueF).toInt()
+                        val mixedBlue = RendererHelpers.lerp(blue.toFloat(), startBlueF, fraction, startBlueF).toInt()
                         // take the mixed value only if it does not overshoot the end value
                         if (if (startRed > red) mixedRed >= red else mixedRed <= red) {
                             red = mixedRed
@@ -854,14 +855,14 @@ abstract class SkyRenderer {
                     endBitmap.recycle()
                     blended
                 }
-                // lastSunAngle is updated only on the altitude-blend path. A scene with its own
+                // lastSunAltitude is updated only on the altitude-blend path. A scene with its own
                 // image leaves it at the previous altitude.
-                lastSunAngle = state!!.brightness
+                lastSunAltitude = state!!.sunAltitude
             } else {
                 skyBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context!!.resources, state!!.sceneImageResId, 512, 512)
             }
 
-            if (skyBitmap != null && sunDiskSprite != null) {
+            if (skyBitmap != null && lighthouseSprite != null) {
                 val height = skyBitmap.height
                 val width = skyBitmap.width
                 val pixelCount = width * height
@@ -882,38 +883,38 @@ abstract class SkyRenderer {
                 // in range below about 2.8 million pixels (2^31 / 765). The integer division drops
                 // the fraction before the brightness is compared.
                 val brightness = ((redSum + blueSum + greenSum) / (counted * 3)).toFloat()
-                val diskBitmap: Bitmap
+                val lighthouseBitmap: Bitmap
                 if (brightness > 119f) {
                     val resources = context!!.resources
-                    val southern = AppUtils.lighthouseFar
-                    diskBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
+                    val far = AppUtils.lighthouseFar
+                    lighthouseBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
                         resources,
-                        if (southern) 2131230932 else 2131230935,
-                        if (southern) 256 else 512,
-                        if (southern) 256 else 512
+                        if (far) R.drawable.lighthouse_far_day else R.drawable.lighthouse_near_day,
+                        if (far) 256 else 512,
+                        if (far) 256 else 512
                     )
                 } else {
-                    // darker skies tint the disk between the two variants
+                    // darker skies tint the lighthouse between the two variants
                     val fraction = Math.min((Math.max(Math.min(brightness, 119f), 37f) - 37f) / 82f, 1f)
                     val resources = context!!.resources
-                    val southern = AppUtils.lighthouseFar
+                    val far = AppUtils.lighthouseFar
                     val endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
                         resources,
-                        if (southern) 2131230933 else 2131230936,
-                        if (southern) 256 else 512,
-                        if (southern) 256 else 512
+                        if (far) R.drawable.lighthouse_far_dusk else R.drawable.lighthouse_near_dusk,
+                        if (far) 256 else 512,
+                        if (far) 256 else 512
                     )
                     val resources1 = context!!.resources
-                    val southern1 = AppUtils.lighthouseFar
+                    val far1 = AppUtils.lighthouseFar
                     val startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
                         resources1,
-                        if (southern1) 2131230934 else 2131230937,
-                        if (southern1) 256 else 512,
-                        if (southern1) 256 else 512
+                        if (far1) R.drawable.lighthouse_far_night else R.drawable.lighthouse_near_night,
+                        if (far1) 256 else 512,
+                        if (far1) 256 else 512
                     )
                     val height1 = startBitmap.height
                     val width1 = startBitmap.width
-                    diskBitmap = Bitmap.createBitmap(width1, height1, Bitmap.Config.ARGB_8888)
+                    lighthouseBitmap = Bitmap.createBitmap(width1, height1, Bitmap.Config.ARGB_8888)
                     val count1 = width1 * height1
                     val startPixels = IntArray(count1)
                     val endPixels = IntArray(count1)
@@ -932,13 +933,13 @@ abstract class SkyRenderer {
                         var green = (endColor ushr 8) and 0xff
                         var blue = endColor and 0xff
                         val startAlphaF = startAlpha.toFloat()
-                        val mixedAlpha = aC.e(alpha.toFloat(), startAlphaF, fraction, startAlphaF).toInt()
+                        val mixedAlpha = RendererHelpers.lerp(alpha.toFloat(), startAlphaF, fraction, startAlphaF).toInt()
                         val startRedF = startRed.toFloat()
-                        val mixedRed = aC.e(red.toFloat(), startRedF, fraction, startRedF).toInt()
+                        val mixedRed = RendererHelpers.lerp(red.toFloat(), startRedF, fraction, startRedF).toInt()
                         val startGreenF = startGreen.toFloat()
-                        val mixedGreen = aC.e(green.toFloat(), startGreenF, fraction, startGreenF).toInt()
+                        val mixedGreen = RendererHelpers.lerp(green.toFloat(), startGreenF, fraction, startGreenF).toInt()
                         val startBlueF = startBlue.toFloat()
-                        val mixedBlue = aC.e(blue.toFloat(), startBlueF, fraction, startBlueF).toInt()
+                        val mixedBlue = RendererHelpers.lerp(blue.toFloat(), startBlueF, fraction, startBlueF).toInt()
                         if (if (startAlpha > alpha) mixedAlpha >= alpha else mixedAlpha <= alpha) {
                             alpha = mixedAlpha
                         }
@@ -951,55 +952,55 @@ abstract class SkyRenderer {
                         if (if (startBlue > blue) mixedBlue >= blue else mixedBlue <= blue) {
                             blue = mixedBlue
                         }
-                        // Unlike the sky blend, alpha is mixed too, so the disk keeps its
+                        // Unlike the sky blend, alpha is mixed too, so the lighthouse keeps its
                         // transparent edges.
                         outPixels[index] = ((alpha and 0xff) shl 24) or ((red and 0xff) shl 16) or ((green and 0xff) shl 8) or (blue and 0xff)
                     }
-                    diskBitmap.setPixels(outPixels, 0, width1, 0, 0, width1, height1)
+                    lighthouseBitmap.setPixels(outPixels, 0, width1, 0, 0, width1, height1)
                     endBitmap.recycle()
                     startBitmap.recycle()
                 }
                 // The old texture is released before the new one is assigned, so the sprite never
                 // holds two textures.
-                sunDiskSprite!!.release()
-                sunDiskSprite!!.textureId = TaggedAdapter.loadTexture(diskBitmap, true)
+                lighthouseSprite!!.release()
+                lighthouseSprite!!.textureId = TaggedAdapter.loadTexture(lighthouseBitmap, true)
             }
 
             if (skyBitmap != null) {
-                val glow = glowSprite
+                val sky = skySprite
                 // The existing sprite is reused only when the new size exactly matches its width
                 // and height. Any change releases the old one and builds a new SkyLayer.
-                if (glow != null && glowRadius == glow.width && halfHeight == glow.height) {
-                    glow.release()
-                    glowSprite!!.textureId = TaggedAdapter.loadTexture(skyBitmap, true)
+                if (sky != null && skyWidth == sky.width && skyHeight == sky.height) {
+                    sky.release()
+                    skySprite!!.textureId = TaggedAdapter.loadTexture(skyBitmap, true)
                 } else {
-                    glow?.release()
-                    glow?.animation?.release()
-                    glowSprite = SkyLayer(textureLoader, skyBitmap, glowRadius, halfHeight)
+                    sky?.release()
+                    sky?.animation?.release()
+                    skySprite = SkyLayer(textureLoader, skyBitmap, skyWidth, skyHeight)
                 }
             } else {
-                if (glowSprite != null) {
-                    glowSprite!!.animation.release()
-                    glowSprite!!.release()
-                    glowSprite = null
+                if (skySprite != null) {
+                    skySprite!!.animation.release()
+                    skySprite!!.release()
+                    skySprite = null
                 }
             }
         }
 
-        glowSprite?.draw(camera)
-        sunDiskSprite?.draw(camera)
-        lastNightMode = AppUtils.lighthouseFar
-        lastShowSun = AppUtils.showLightHouse
-        sunHaloAnimation?.draw(camera)
-        moonAnimation?.draw(camera)
+        skySprite?.draw(camera)
+        lighthouseSprite?.draw(camera)
+        lastLighthouseFar = AppUtils.lighthouseFar
+        lastShowLighthouse = AppUtils.showLightHouse
+        nearStrobeAnimation?.draw(camera)
+        farStrobeAnimation?.draw(camera)
 
         val fb = framebuffers!!
-        fb.a = viewW
-        fb.b = viewH
+        fb.viewWidth = viewW
+        fb.viewHeight = viewH
 
         // The projection is loaded while the water program is active. The program is then unbound
         // so later draws do not inherit it.
-        val shader = waterShader!!.shader
+        val shader = waterRenderer!!.shader
         shader.start()
         ShaderProgram.loadMatrix(shader.projectionMatrixLocation, camera!!.elements)
         GLES20.glUseProgram(0)
@@ -1016,28 +1017,28 @@ abstract class SkyRenderer {
         textureLoader = TaggedAdapter(2, context!!)
         cameraPosition = Matrix4(floatArrayOf(0f, 3f, 0f))
 
-        val fb = pn()
-        var showSunDisk = true
-        fb.c = IntArray(1)
-        fb.d = IntArray(1)
-        fb.e = IntArray(1)
-        fb.f = IntArray(1)
+        val fb = WaterFramebuffers()
+        var showLighthouse = true
+        fb.reflectionFramebuffer = IntArray(1)
+        fb.reflectionTexture = IntArray(1)
+        fb.refractionFramebuffer = IntArray(1)
+        fb.refractionTexture = IntArray(1)
 
         val buf1 = IntArray(1)
         GLES20.glGenFramebuffers(1, buf1, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, buf1[0])
         GLES30.glDrawBuffers(1, intArrayOf(GLES30.GL_COLOR_ATTACHMENT0), 0)
-        fb.c = buf1
-        fb.d = pn.a()
-        fb.b()
+        fb.reflectionFramebuffer = buf1
+        fb.reflectionTexture = WaterFramebuffers.createTextureAttachment()
+        fb.bindDefaultFramebuffer()
 
         val buf2 = IntArray(1)
         GLES20.glGenFramebuffers(1, buf2, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, buf2[0])
         GLES30.glDrawBuffers(1, intArrayOf(GLES30.GL_COLOR_ATTACHMENT0), 0)
-        fb.e = buf2
-        fb.f = pn.a()
-        fb.b()
+        fb.refractionFramebuffer = buf2
+        fb.refractionTexture = WaterFramebuffers.createTextureAttachment()
+        fb.bindDefaultFramebuffer()
 
         framebuffers = fb
 
@@ -1049,86 +1050,86 @@ abstract class SkyRenderer {
             "#version 300 es\n\nprecision mediump float;\nin vec2 position;\nout vec2 textureCoords;\nout vec4 clipSpace;\nout vec3 toCameraVector;\nuniform mat4 projectionMatrix;\nuniform mat4 viewMatrix;\nuniform mat4 modelMatrix;\nuniform vec3 cameraPosition;\nconst float t1 = 6.0;\nvoid main(void) {\n    vec4 worldPosition = modelMatrix * vec4(position.x, 0.0, position.y, 1.0);\n    clipSpace = projectionMatrix * viewMatrix * worldPosition;\n    gl_Position = clipSpace;\n\t textureCoords = vec2(position.x / 2.0 + 0.5, position.y / 2.0 + 0.5) * t1;\n    toCameraVector = cameraPosition - worldPosition.xyz;\n}",
             "#version 300 es\n\nprecision mediump float;\nin vec2 textureCoords;\nin vec4 clipSpace;\nin vec3 toCameraVector;\nuniform sampler2D reflectionTexture;\nuniform sampler2D refractionTexture;\nuniform sampler2D dudvMap;\nuniform float moveFactor;\nuniform float waveStrength;\nconst float r1 = 1.5;\nout vec4 fragmentColor;\nvoid main(void) {\n    vec2 n1 = (clipSpace.xy / clipSpace.w) / 2.0 + 0.5;\n    vec2 f1 = vec2(n1.x, n1.y);\n    vec2 fl1 = vec2(n1.x, -n1.y);\n    vec2 d1 = texture(dudvMap, vec2(textureCoords.x + moveFactor, textureCoords.y)).rg * 0.1;\n    d1 = textureCoords + vec2(d1.x, d1.y +  moveFactor);\n    vec2 tot1 = (texture(dudvMap, d1).rg * 2.0 - 1.0) * waveStrength;\n    f1 += tot1;\n    f1 = clamp(f1, 0.001, 0.999);\n    fl1 += tot1;\n    fl1.x = clamp(fl1.x, 0.001, 0.999);\n    fl1.y = clamp(fl1.y, -0.999, -0.001);\n    vec4 fl2 = texture(reflectionTexture, fl1);\n    vec4 fr2 = texture(refractionTexture, f1);\n    vec3 v1 = normalize(toCameraVector);\n    float fr3 = dot(v1, vec3(0.0, 1.0, 0.0));\n    fr3 = pow(fr3, r1);\n    fragmentColor = mix(fl2, fr2, fr3);\n    fragmentColor = mix(fragmentColor, vec4(0.1, 0.1, 0.1, 1.0), 0.1);\n}"
         )
-        waterShader = WaterRenderer(textureLoader, shader, framebuffers)
+        waterRenderer = WaterRenderer(textureLoader, shader, framebuffers)
 
-        sunPositionTracker = Scene()
+        waterScene = Scene()
         upVector = floatArrayOf(0f, 1f, 0f, -0f)
         downVector = floatArrayOf(0f, -1f, 0f, 0f)
 
         lastSkyName = null
-        lastNightMode = null
-        lastShowSun = null
-        sunTransform = MoonState()
-        glowSprite = null
-        probeTransform = MoonState()
-        cloudSprite = null
+        lastLighthouseFar = null
+        lastShowLighthouse = null
+        skyTransform = SpriteTransform()
+        skySprite = null
+        moonTransform = SpriteTransform()
+        moonSprite = null
 
-        startTimeMs = System.currentTimeMillis()
-        timeMode = AppUtils.moonPhase
+        moonBuiltMs = System.currentTimeMillis()
+        lastMoonPhase = AppUtils.moonPhase
         wasSkyEnabled = AppUtils.skyEnabled
-        lastState = -1
-        lastUseFlag = AppUtils.moonGlow
+        lastNightState = -1
+        lastMoonGlow = AppUtils.moonGlow
 
-        flareTransform = MoonState(floatArrayOf(10f, 0f, -57f), 0.1f)
-        flareSprite = SkyLayer(textureLoader, 2131230854, 256f, 16f)
-        flareSprite!!.animation.opacity = 0.1f
+        flareTransform = SpriteTransform(floatArrayOf(10f, 0f, -57f), 0.1f)
+        flareSprite = SkyLayer(textureLoader, R.drawable.beam_flare, 256f, 16f)
+        flareSprite.animation.turnRate = 0.1f
 
-        val stateForSun: SceneSettings?
+        val stateForLighthouse: SceneSettings?
         if (AppUtils.showLightHouse) {
             val mode = AppUtils.themeMode
-            // Only theme modes 0 and 1 consult the scene for the disk. Other modes keep
-            // showSunDisk true.
+            // Only theme modes 0 and 1 consult the scene for the lighthouse. Other modes keep
+            // showLighthouse true.
             if (mode != 0 && mode != 1) {
-                stateForSun = null
+                stateForLighthouse = null
             } else {
-                stateForSun = getSkyState()
-                showSunDisk = stateForSun.animated
+                stateForLighthouse = getSkyState()
+                showLighthouse = stateForLighthouse.showLighthouse
             }
-            if (showSunDisk) {
-                createSunDisk()
+            if (showLighthouse) {
+                createLighthouse()
             } else {
-                releaseSunDisk()
+                releaseLighthouse()
             }
         } else {
-            releaseSunDisk()
-            stateForSun = null
+            releaseLighthouse()
+            stateForLighthouse = null
         }
 
-        if (AppUtils.showLightHouse && showSunDisk && !AppUtils.lighthouseFar) {
-            createSunHalo()
+        if (AppUtils.showLightHouse && showLighthouse && !AppUtils.lighthouseFar) {
+            createNearStrobe()
         } else {
-            sunHaloTransform = null
-            if (sunHaloAnimation != null) {
-                sunHaloAnimation!!.release()
-                sunHaloAnimation!!.animation.release()
-                sunHaloAnimation = null
+            nearStrobeTransform = null
+            if (nearStrobeAnimation != null) {
+                nearStrobeAnimation!!.release()
+                nearStrobeAnimation!!.animation.release()
+                nearStrobeAnimation = null
             }
         }
 
-        if (AppUtils.showLightHouse && showSunDisk && AppUtils.lighthouseFar) {
-            createMoon()
+        if (AppUtils.showLightHouse && showLighthouse && AppUtils.lighthouseFar) {
+            createFarStrobe()
         } else {
-            moonTransform = null
-            if (moonAnimation != null) {
-                moonAnimation!!.release()
-                moonAnimation!!.animation.release()
-                moonAnimation = null
+            farStrobeTransform = null
+            if (farStrobeAnimation != null) {
+                farStrobeAnimation!!.release()
+                farStrobeAnimation!!.animation.release()
+                farStrobeAnimation = null
             }
         }
 
         if (AppUtils.showShip) {
             // Reuses the state read above so getSkyState runs only once, since in mode 3 it can
             // pick and save a new theme.
-            val currentState = stateForSun ?: getSkyState()
-            createHorizonGlow(currentState.intensity)
+            val currentState = stateForLighthouse ?: getSkyState()
+            createShip(currentState.shipSize)
         } else {
-            clearHorizonGlow()
+            clearShip()
         }
 
         if (AppUtils.showDolphins) {
-            createClouds()
+            createDolphins()
         } else {
-            clearClouds()
+            clearDolphins()
         }
 
         if (AppUtils.showBirds) {
@@ -1156,13 +1157,13 @@ abstract class SkyRenderer {
             val transforms = birdTransforms
             sprite.draw(transforms[i], cameraPosition, upVector)
 
-            val zDepth = transforms[i].matrix[2]
+            val zDepth = transforms[i].position[2]
             val screenHalfTopY = unprojectToWorld(0f, 0f, zDepth).y
             val leftScreenX = -unprojectToWorld(0f, 0f, zDepth).x
             var minSpawnY = screenHalfTopY * 0.8f
 
             // once it has left the left side, respawn on the right at a new depth
-            if (transforms[i].matrix[0] < leftScreenX * 4.0f) {
+            if (transforms[i].position[0] < leftScreenX * 4.0f) {
                 // New depth is uniform in [-28, -20).
                 val rndZ = (Random().nextDouble() * 8.0 + -28.0).toFloat()
                 val newHalfTopY = unprojectToWorld(0f, 0f, rndZ).y
@@ -1177,9 +1178,9 @@ abstract class SkyRenderer {
                 birdSprites[i].height = heightOffset
             }
 
-            if (transforms[i].matrix[1] < 0.8f) {
+            if (transforms[i].position[1] < 0.8f) {
                 transforms[i].setY(0.8f)
-            } else if (transforms[i].matrix[1] > minSpawnY) {
+            } else if (transforms[i].position[1] > minSpawnY) {
                 transforms[i].setY(minSpawnY)
             }
         }
@@ -1198,7 +1199,7 @@ abstract class SkyRenderer {
         var timeScale = 0f
 
         @JvmStatic
-        fun randomizePosition(transform: MoonState, minX: Float, maxX: Float, maxY: Float, minY: Float) {
+        fun randomizePosition(transform: SpriteTransform, minX: Float, maxX: Float, maxY: Float, minY: Float) {
             transform.setX((Random().nextDouble() * (maxX - minX) + minX).toFloat())
             transform.setY((Random().nextDouble() * (maxY - minY) + minY).toFloat())
         }
@@ -1234,9 +1235,8 @@ abstract class SkyRenderer {
             }
             if (s == 1) {
                 val cal = Calendar.getInstance(Locale.getDefault())
-                // Field 11 is Calendar.HOUR_OF_DAY. Hours 0-5 map to night, 6-11 to morning, 12-17
-                // to afternoon and 18-23 to evening.
-                val hour = cal.get(11)
+                // Hours 0-5 map to night, 6-11 to morning, 12-17 to afternoon and 18-23 to evening.
+                val hour = cal.get(Calendar.HOUR_OF_DAY)
                 val themeKey = when {
                     hour < 6 -> AppUtils.nightTheme
                     hour < 12 -> AppUtils.morningTheme
@@ -1255,33 +1255,33 @@ abstract class SkyRenderer {
                     val calFields = CalendarFields(Calendar.getInstance())
                     val jc = JulianConverter()
                     jc.computeFromDate(calFields)
-                    BundleBuilder.computeEphemeris(jc.centuriesJ2000, sun)
+                    SunPosition.computeEphemeris(jc.centuriesJ2000, sun)
 
-                    val ha = BundleUtils.hourAngle(
+                    val ha = SiderealTime.hourAngle(
                         lon * 0.017453292519943295,
-                        jc.julianDay, sun.valueOne
+                        jc.julianDay, sun.rightAscension
                     )
 
-                    val sp = Coordinates(ha, sun.valueTwo)
-                    val hc = Transform(sp)
-                    val hc2 = Transform.combine(
+                    val sp = Coordinates(ha, sun.declination)
+                    val hc = UnitVector(sp)
+                    val hc2 = UnitVector.rotate(
                         Rotation.fromAngle(MathUtils.normalizeAngle(1.5707963267948966 - lat * 0.017453292519943295)), hc
                     )
-                    hc2.normalize()
+                    hc2.computeLatitude()
 
                     // Radians to degrees. This altitude drives the sky blend bands in drawScene.
-                    val altitudeDeg = (hc2.value * 57.29577951308232).toFloat()
+                    val altitudeDeg = (hc2.latitude * 57.29577951308232).toFloat()
 
                     val result = SceneSettings()
-                    result.scale = 1f
+                    result.skyHeightScale = 1f
                     result.sceneName = "by_sun_altitude"
                     result.sceneImageResId = 0
-                    result.brightness = altitudeDeg
-                    result.animated = true
-                    result.speed = 3f
-                    result.radius = 1.5878906f
-                    result.intensity = 0.06f
-                    result.level = 0
+                    result.sunAltitude = altitudeDeg
+                    result.showLighthouse = true
+                    result.flareHeight = 3f
+                    result.skyWidthRatio = 1.5878906f
+                    result.shipSize = 0.06f
+                    result.moonLevel = 0
                     return result
                 }
                 return SceneButtons.createSceneSettings(AppUtils.theme)
@@ -1290,14 +1290,14 @@ abstract class SkyRenderer {
         }
 
         @JvmStatic
-        fun getRotationAngle(): Double {
+        fun getMoonPhaseAngle(): Double {
             val now = CalendarFields(Calendar.getInstance())
             val converter = JulianConverter()
             converter.computeFromDate(now)
 
-            val offset = Astronomy.computeOffset(converter.centuriesJ2000)
+            val phase = Astronomy.computePhase(converter.centuriesJ2000)
             val mode = AppUtils.moonPhase
-            // Modes 1, 2 and 3 give a quarter turn, a half turn or the computed offset as a
+            // Modes 1, 2 and 3 give a quarter turn, a half turn or the computed phase as a
             // fraction of a full turn. Mode 0 and any other value give the fixed angle.
             if (mode != 0) {
                 if (mode == 1) {
@@ -1307,7 +1307,7 @@ abstract class SkyRenderer {
                     return Math.PI
                 }
                 if (mode == 3) {
-                    return offset.offset * 2.0 * Math.PI
+                    return phase.fraction * 2.0 * Math.PI
                 }
             }
             return 0.5969026041820606

@@ -20,10 +20,10 @@ import com.selverel.moonwallpaper.R;
 
 import gestures.GestureListener;
 
-import transform.MoonState;
+import transform.SpriteTransform;
 
 /**
- * Hosts the GL view for the wallpaper and moves the MoonState of a DaySky scene vertically by
+ * Hosts the GL view for the wallpaper and moves the moon of a DaySky scene vertically by
  * touch.
  */
 public final class GLWallpaperEngine extends WallpaperService.Engine {
@@ -90,21 +90,21 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
             return;
         }
 
-        boolean isDayTime = true;
+        boolean awayFromNewMoon = true;
         try {
-            double timeOfDay = renderer.scene.timeOfDay;
-            // π/20 is 0.157 and 2π − π/20 is 6.126, so a timeOfDay within 9° of 0 or 2π is not
-            // daytime.
-            if (timeOfDay <= 0.15707963267948966
-                || timeOfDay >= 6.126105674500097) {
-                isDayTime = false;
+            double moonPhaseAngle = renderer.scene.moonPhaseAngle;
+            // π/20 is 0.157 and 2π − π/20 is 6.126, so a moonPhaseAngle within 9° of 0 or 2π is near
+            // new moon.
+            if (moonPhaseAngle <= 0.15707963267948966
+                || moonPhaseAngle >= 6.126105674500097) {
+                awayFromNewMoon = false;
             }
         } catch (Exception e) {
             // no renderer when GL ES 3 is unsupported
             return;
         }
 
-        if (AppUtils.moonLocation == 1 && isDayTime) {
+        if (AppUtils.moonLocation == 1 && awayFromNewMoon) {
             float newTouchX = event.getX();
             float newTouchY = event.getY();
 
@@ -118,7 +118,7 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                         SkyRenderer scene = renderer.scene;
                         boolean touch = false;
                         if (scene instanceof DaySky daySky) {
-                            touch = daySky.isPointOnSun((int) newTouchX, (int) newTouchY);
+                            touch = daySky.isPointOnMoon((int) newTouchX, (int) newTouchY);
                         }
                         if (touch) {
                             touchState = 3;
@@ -126,12 +126,12 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                             // touchScale is the y difference that unprojectToWorld gives for
                             // screen y 0 and 1 at depth position[2]; each pixel of finger movement
                             // is multiplied by it.
-                            float z_app = scene2.probeTransform.matrix[2];
+                            float moonZ = scene2.moonTransform.position[2];
                             float local = 0;
 
                             if (scene2 instanceof DaySky daySky) {
-                                PointF p1 = daySky.unprojectToWorld(0.0f, 0.0f, z_app);
-                                PointF p2 = daySky.unprojectToWorld(0.0f, 1.0f, z_app);
+                                PointF p1 = daySky.unprojectToWorld(0.0f, 0.0f, moonZ);
+                                PointF p2 = daySky.unprojectToWorld(0.0f, 1.0f, moonZ);
                                 local = p2.y - p1.y;
                             }
 
@@ -142,31 +142,31 @@ public final class GLWallpaperEngine extends WallpaperService.Engine {
                         if (touchState == 3 || touchState == 2) {
                             touchState = 2;
                             // Only downward finger movement, where screen y grows, moves the
-                            // MoonState; upward movement is ignored.
+                            // moon; upward movement is ignored.
                             if (dy > 0) {
                                 float delta = dy * touchScale;
                                 SkyRenderer scene = renderer.scene;
                                 if (scene instanceof DaySky daySky) {
                                     if (AppUtils.moonLocation == 1) {
-                                        if (daySky.probeTransform.speed <= 0.5F && SkyRenderer.isNightAngle(daySky.timeOfDay)) {
-                                            MoonState moon = daySky.probeTransform;
-                                            moon.setY(moon.matrix[1] + delta);
+                                        if (daySky.moonTransform.speed <= 0.5F && SkyRenderer.isNightAngle(daySky.moonPhaseAngle)) {
+                                            SpriteTransform moon = daySky.moonTransform;
+                                            moon.setY(moon.position[1] + delta);
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                    // Releasing (or a cancel) after a drag sends the MoonState back up to daySky's
-                    // sunSize at speed 2; a press without a move only resets touchState.
+                    // Releasing (or a cancel) after a drag sends the moon back up to daySky's
+                    // moonLowY at speed 2; a press without a move only resets touchState.
                     case MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> {
                         if (touchState == 2) {
                             SkyRenderer scene = renderer.scene;
                             if (scene instanceof DaySky daySky) {
                                 if (AppUtils.moonLocation == 1) {
-                                    if (daySky.probeTransform.speed <= 0.5F && SkyRenderer.isNightAngle(daySky.timeOfDay)) {
-                                        MoonState moon = daySky.probeTransform;
-                                        moon.target = daySky.sunSize;
+                                    if (daySky.moonTransform.speed <= 0.5F && SkyRenderer.isNightAngle(daySky.moonPhaseAngle)) {
+                                        SpriteTransform moon = daySky.moonTransform;
+                                        moon.target = daySky.moonLowY;
                                         moon.speed = 2.0F;
                                         daySky.wasSkyEnabled = true;
                                     }

@@ -39,7 +39,7 @@ import app.wallpaper.GLWallpaperEngine;
 import ephemeris.CalendarFields;
 import ephemeris.JulianConverter;
 import prefs.PreferencesProvider;
-import sidereal.BundleUtils;
+import sidereal.SiderealTime;
 
 /**
  * The sun, the moon and the sky of the custom theme, through the renderer's own calls at dates set
@@ -96,7 +96,7 @@ public class SkyAstronomyTest {
         AppUtils.locationValid = true;
         AppUtils.latitude = (float) lat;
         AppUtils.longitude = (float) lon;
-        return SkyRenderer.getSkyState().brightness;
+        return SkyRenderer.getSkyState().sunAltitude;
     }
 
     @Test
@@ -123,7 +123,7 @@ public class SkyAstronomyTest {
         Clock.utcMillis = utc(2000, 1, 1, 12, 0);
         jc.computeFromDate(new CalendarFields(Calendar.getInstance()));
         assertEquals(51544.5, jc.julianDay, 1e-6);
-        assertEquals(18.697, Math.toDegrees(BundleUtils.hourAngle(0, jc.julianDay, 0)) / 15, 0.001);
+        assertEquals(18.697, Math.toDegrees(SiderealTime.hourAngle(0, jc.julianDay, 0)) / 15, 0.001);
         // Terrestrial time runs delta T = 63.8 s ahead of UT in 2000.
         assertEquals(63.8, (jc.centuriesJ2000 * 36525 - (jc.julianDay - 51544.5)) * 86400, 0.5);
         Clock.utcMillis = utc(3500, 1, 1, 12, 0);
@@ -135,12 +135,12 @@ public class SkyAstronomyTest {
     public void moonPhaseFollowsTheDate() {
         AppUtils.moonPhase = 3;
         Clock.utcMillis = utc(2024, 4, 8, 18, 21);
-        double newMoon = SkyRenderer.getRotationAngle();
+        double newMoon = SkyRenderer.getMoonPhaseAngle();
         assertEquals(0, Math.min(newMoon, 2 * Math.PI - newMoon), 0.02);
         Clock.utcMillis = utc(2024, 4, 15, 19, 13);
-        assertEquals(Math.PI / 2, SkyRenderer.getRotationAngle(), 0.02);
+        assertEquals(Math.PI / 2, SkyRenderer.getMoonPhaseAngle(), 0.02);
         Clock.utcMillis = utc(2024, 4, 23, 23, 49);
-        assertEquals(Math.PI, SkyRenderer.getRotationAngle(), 0.02);
+        assertEquals(Math.PI, SkyRenderer.getMoonPhaseAngle(), 0.02);
     }
 
     private SceneRenderer startWallpaper(boolean realMoon, int moonPhase) {
@@ -181,7 +181,7 @@ public class SkyAstronomyTest {
                 {-9, 57.56, -179.57}, {-20, 46.56, -179.57}};
         for (double[] c : cases) {
             SkyRenderer scene = draw(renderer, c[1], c[2]);
-            float alt = scene.state.brightness;
+            float alt = scene.state.sunAltitude;
             assertEquals(c[0], alt, 0.3);
             int expected = alt > edges[0] ? images[0] : images[4];
             for (int k = 0; k < 4 && alt <= edges[0]; k++) {
@@ -194,7 +194,7 @@ public class SkyAstronomyTest {
                     break;
                 }
             }
-            int sky = TextureUploads.byTexture.get(scene.glowSprite.textureId).getPixel(0, 0);
+            int sky = TextureUploads.byTexture.get(scene.skySprite.textureId).getPixel(0, 0);
             assertEquals("red at " + alt, Color.red(expected), Color.red(sky), 1);
             assertEquals("green at " + alt, Color.green(expected), Color.green(sky), 1);
             assertEquals("blue at " + alt, Color.blue(expected), Color.blue(sky), 1);
@@ -204,19 +204,19 @@ public class SkyAstronomyTest {
     @Test
     public void realMoonPositionPlacesAndFadesTheMoon() {
         // Full-moon image (phase mode 2) so the alpha shows; position as at the eclipse, where the Moon's altitude
-        // is the Sun's (the scene's brightness). Latitude 45, hour angles 0, 76, 101, 120 degrees.
+        // is the Sun's (the scene's sunAltitude). Latitude 45, hour angles 0, 76, 101, 120 degrees.
         SceneRenderer renderer = startWallpaper(true, 2);
         Clock.utcMillis = utc(2024, 4, 8, 18, 17);
         float lastY = Float.MAX_VALUE;
         for (double lon : new double[]{-94, -17.5, 7.5, 26}) {
             SkyRenderer scene = draw(renderer, 45, lon);
-            assertTrue(scene instanceof SkyRenderer2);
-            float alt = scene.state.brightness, y = scene.probeTransform.matrix[1];
+            assertTrue(scene instanceof RealMoonSky);
+            float alt = scene.state.sunAltitude, y = scene.moonTransform.position[1];
             assertTrue("moon lower on screen at " + alt, y < lastY);
             assertEquals(alt > 0, y > 0);
             lastY = y;
             int fade = alt >= 30 || alt <= -7 ? 0 : alt <= 0 ? 150 : Math.round(150 - 5 * alt);
-            Bitmap moon = TextureUploads.byTexture.get(scene.cloudSprite.textureId);
+            Bitmap moon = TextureUploads.byTexture.get(scene.moonSprite.textureId);
             int[] pixels = new int[moon.getWidth() * moon.getHeight()];
             moon.getPixels(pixels, 0, moon.getWidth(), 0, 0, moon.getWidth(), moon.getHeight());
             int maxAlpha = 0;
@@ -228,8 +228,8 @@ public class SkyAstronomyTest {
         // At the lunar eclipse of 2024-03-25 07:13 UT the Moon stands opposite the Sun (then over 73 E).
         Clock.utcMillis = utc(2024, 3, 25, 7, 13);
         SkyRenderer day = draw(renderer, 45, 73);
-        assertTrue(day.state.brightness > 40 && day.probeTransform.matrix[1] < 0);
+        assertTrue(day.state.sunAltitude > 40 && day.moonTransform.position[1] < 0);
         SkyRenderer night = draw(renderer, 45, -107);
-        assertTrue(night.state.brightness < -40 && night.probeTransform.matrix[1] > 0.9 * night.cloudSpeed);
+        assertTrue(night.state.sunAltitude < -40 && night.moonTransform.position[1] > 0.9 * night.moonHighY);
     }
 }

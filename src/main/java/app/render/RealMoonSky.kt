@@ -9,46 +9,45 @@ import ephemeris.CalendarFields
 import ephemeris.EphemerisValues
 import ephemeris.JulianConverter
 import geometry.Coordinates
-import geometry.Transform
-import solar.BundleBuilder
-import transform.MoonState
+import geometry.UnitVector
+import solar.SunPosition
 import rotation.Rotation
-import sidereal.BundleUtils
+import sidereal.SiderealTime
 import sprite.SkyLayer
 import adapter.TaggedAdapter
 import java.util.Calendar
 
-class SkyRenderer2 : SkyRenderer() {
+class RealMoonSky : SkyRenderer() {
 
     /**
-     * Positions the sun probe from the current time and location every frame, and rebuilds the
+     * Positions the moon from the current time and location every frame, and rebuilds the
      * moon sprite only when its inputs change or it has aged.
      */
     override fun drawScene(viewportWidth: Int, viewportHeight: Int, projectionMatrix: Matrix4) {
         super.drawScene(viewportWidth, viewportHeight, projectionMatrix)
         wasSkyEnabled = false
-        timeOfDay = getRotationAngle()
+        moonPhaseAngle = getMoonPhaseAngle()
         if (AppUtils.moonGlow) {
-            probeTransform.size = 0.36f
+            moonTransform.size = 0.36f
         }
         else {
-            probeTransform.size = 0.2f
+            moonTransform.size = 0.2f
         }
-        probeTransform.speed = 0.0f
-        // The same -59.8 depth feeds both the screen height and the probe, so the two refer to
+        moonTransform.speed = 0.0f
+        // The same -59.8 depth feeds both the screen height and the moon, so the two refer to
         // one point.
-        cloudSpeed = getScreenY(viewportWidth, viewportHeight, 0, -59.8f)
-        sunWobble = 0.0f
-        probeTransform.setZ(-59.8f)
-        probeTransform.heading = 0.0f
+        moonHighY = getScreenY(viewportWidth, viewportHeight, 0, -59.8f)
+        moonTilt = 0.0f
+        moonTransform.setZ(-59.8f)
+        moonTransform.heading = 0.0f
         val latitudeDegrees = AppUtils.latitude
         val longitudeDegrees = AppUtils.longitude
         val ephemerisValues = EphemerisValues()
         val calendarFields = CalendarFields(Calendar.getInstance())
         val julianConverter = JulianConverter()
         julianConverter.computeFromDate(calendarFields)
-        // Moon coordinates from Julian centuries since J2000; valueOne feeds the hour angle and
-        // valueTwo serves as declination.
+        // Moon coordinates from Julian centuries since J2000; the right ascension feeds the hour
+        // angle.
         Astronomy.computeMoonPosition(
             julianConverter.centuriesJ2000,
             ephemerisValues
@@ -57,23 +56,23 @@ class SkyRenderer2 : SkyRenderer() {
         // 0.017453292519943295 is pi/180, so degrees become radians; e.g. 45 degrees gives about
         // 0.785.
         val radianLatitude = latitudeDegrees * 0.017453292519943295
-        val hourAngle = BundleUtils.hourAngle(
+        val hourAngle = SiderealTime.hourAngle(
             longitudeDegrees * 0.017453292519943295,
             julianDay,
-            ephemerisValues.valueOne
+            ephemerisValues.rightAscension
         )
         val first = Coordinates(
             hourAngle,
-            ephemerisValues.valueTwo
+            ephemerisValues.declination
         )
-        val transform = Transform(first)
+        val transform = UnitVector(first)
         // Rotating by pi/2 minus latitude gives pi/2 at the equator and zero at a pole.
         val rotation = Rotation.fromAngle(1.5707963267948966 - radianLatitude)
-        val transform2 = Transform.combine(rotation, transform)
-        transform2.normalize()
-        val radianAngle =
-            transform2.value
-        val declination = ephemerisValues.valueTwo
+        val transform2 = UnitVector.rotate(rotation, transform)
+        transform2.computeLatitude()
+        val altitudeRadians =
+            transform2.latitude
+        val declination = ephemerisValues.declination
         val sinHour = Math.sin(hourAngle)
         val tanLatitude = Math.tan(radianLatitude)
         val cosTerm = Math.cos(declination) * tanLatitude
@@ -82,62 +81,62 @@ class SkyRenderer2 : SkyRenderer() {
         Math.atan2(sinHour, cosTerm - Math.cos(hourAngle) * sinDeclination)
         // Colatitude in degrees; e.g. latitude 40 gives 50.
         val colatitude = (90.0f - latitudeDegrees).toDouble()
-        val declinationDegrees = ephemerisValues.valueTwo * 57.29577951308232
+        val declinationDegrees = ephemerisValues.declination * 57.29577951308232
         // Divides by the larger of |dec - colat| and |dec + colat|; e.g. dec 20 and colat 50 give
         // a divisor of 70.
-        val f = cloudSpeed / Math.max(
+        val f = moonHighY / Math.max(
             Math.abs((declinationDegrees - colatitude).toFloat()),
             Math.abs((declinationDegrees + colatitude).toFloat())
         )
         // 57.29577951308232 is 180/pi, turning the radian angle back into degrees before scaling.
-        probeTransform.setY((radianAngle * 57.29577951308232).toFloat() * f)
+        moonTransform.setY((altitudeRadians * 57.29577951308232).toFloat() * f)
         if (starTransforms.isNotEmpty()) {
             repositionHiddenStars()
         }
         // Rebuild when there is no sprite, the size changed, the bitmap is over two minutes old,
         // the clock went backwards, the night state flipped, or the phase, hemisphere or glow
         // setting changed.
-        if (cloudSprite == null || AppUtils.moonSize != cloudSprite!!.width.toInt()
-            || System.currentTimeMillis() - startTimeMs > 120000L
-            || System.currentTimeMillis() - startTimeMs < 0L
-            || lastState == -1
-            || lastState >= 0 && (lastState == 1) != isNightAngle(timeOfDay.toDouble())
-            || timeMode != AppUtils.moonPhase
-            || initialized != AppUtils.southernHemisphere
-            || lastUseFlag != AppUtils.moonGlow
+        if (moonSprite == null || AppUtils.moonSize != moonSprite!!.width.toInt()
+            || System.currentTimeMillis() - moonBuiltMs > 120000L
+            || System.currentTimeMillis() - moonBuiltMs < 0L
+            || lastNightState == -1
+            || lastNightState >= 0 && (lastNightState == 1) != isNightAngle(moonPhaseAngle)
+            || lastMoonPhase != AppUtils.moonPhase
+            || lastSouthernHemisphere != AppUtils.southernHemisphere
+            || lastMoonGlow != AppUtils.moonGlow
         ) {
             val recreateLatitude = AppUtils.latitude
             val recreateLongitude = AppUtils.longitude
             val sceneSettings = this.state
             val themeMode = AppUtils.themeMode
             val moonPhase = AppUtils.moonPhase
-            val ephemerisValues2 = EphemerisValues()
-            val moEphemerisValues = EphemerisValues()
+            val moonValues = EphemerisValues()
+            val sunValues = EphemerisValues()
             val calendarFields2 = CalendarFields(Calendar.getInstance())
             val julianConverter2 = JulianConverter()
             julianConverter2.computeFromDate(calendarFields2)
-            val computeOffset =
-                Astronomy.computeOffset(julianConverter2.centuriesJ2000)
-            var radianAngleM: Double
-            // Mode 3 follows the real moon: the offset fraction times 2*pi gives the angle, e.g.
+            val phase =
+                Astronomy.computePhase(julianConverter2.centuriesJ2000)
+            var phaseAngle: Double
+            // Mode 3 follows the real moon: the phase fraction times 2*pi gives the angle, e.g.
             // 0.25 gives pi/2. Modes 1 and 2 use fixed angles; 0 and any other mode keep
             // 0.5969026041820606.
             if (moonPhase == 3) {
-                radianAngleM =
-                    computeOffset.offset * 2.0 * 3.141592653589793
+                phaseAngle =
+                    phase.fraction * 2.0 * Math.PI
             } else {
-                radianAngleM = 0.5969026041820606
+                phaseAngle = 0.5969026041820606
                 if (moonPhase != 0) {
                     if (moonPhase == 1) {
-                        radianAngleM = 1.5707963267948966
+                        phaseAngle = 1.5707963267948966
                     } else if (moonPhase == 2) {
-                        radianAngleM = 3.141592653589793
+                        phaseAngle = Math.PI
                     }
                 }
             }
             // Moon image depends on how far the phase is from new moon
-            val resId = if (!(radianAngleM <= 0.6283185400806344)
-                && !(radianAngleM >= 5.654866626658817)
+            val imageSize = if (!(phaseAngle <= 0.6283185400806344)
+                && !(phaseAngle >= 5.654866626658817)
             ) {
                 400
             } else {
@@ -147,57 +146,57 @@ class SkyRenderer2 : SkyRenderer() {
             val resources = context!!.resources
             val renderer = MoonBitmapRenderer(
                 resources,
-                resId
+                imageSize
             )
             // Same moon computation as above, repeated for the instant captured by this rebuild.
             Astronomy.computeMoonPosition(
                 julianConverter2.centuriesJ2000,
-                ephemerisValues2
+                moonValues
             )
             val julianDay2 = julianConverter2.julianDay
-            val tempRadianLat = recreateLatitude * 0.017453292519943295
-            val tempHourAngle = BundleUtils.hourAngle(
+            val observerLatitude = recreateLatitude * 0.017453292519943295
+            val tempHourAngle = SiderealTime.hourAngle(
                 recreateLongitude * 0.017453292519943295,
                 julianDay2,
-                ephemerisValues2.valueOne
+                moonValues.rightAscension
             )
             val tempCoordinates = Coordinates(
                 tempHourAngle,
-                ephemerisValues2.valueTwo
+                moonValues.declination
             )
-            val tempTransform = Transform(tempCoordinates)
-            val tempRotation = Rotation.fromAngle(1.5707963267948966 - tempRadianLat)
-            val tempTransform2 = Transform.combine(
+            val tempTransform = UnitVector(tempCoordinates)
+            val tempRotation = Rotation.fromAngle(1.5707963267948966 - observerLatitude)
+            val tempTransform2 = UnitVector.rotate(
                 tempRotation,
                 tempTransform
             )
-            tempTransform2.normalize()
-            val tempMonthDegree = tempTransform2.value
-            val tempDoubleOne = ephemerisValues2.valueTwo
-            val tempDoubleTwo = Math.sin(tempHourAngle)
-            val tempDoubleThree = Math.tan(tempRadianLat)
-            val tempDoubleSeven = Math.cos(tempDoubleOne) * tempDoubleThree
-            val tempDoubleFive = Math.sin(tempDoubleOne)
+            tempTransform2.computeLatitude()
+            val moonAltitude = tempTransform2.latitude
+            val moonDeclination = moonValues.declination
+            val sinMoonHourAngle = Math.sin(tempHourAngle)
+            val tanObserverLatitude = Math.tan(observerLatitude)
+            val cosDeclinationTanLatitude = Math.cos(moonDeclination) * tanObserverLatitude
+            val sinMoonDeclination = Math.sin(moonDeclination)
             // atan2 keeps the full -180..180 degree range that atan alone would halve.
             val azimuthDegrees = Math.atan2(
-                tempDoubleTwo,
-                tempDoubleSeven - Math.cos(tempHourAngle) * tempDoubleFive
+                sinMoonHourAngle,
+                cosDeclinationTanLatitude - Math.cos(tempHourAngle) * sinMoonDeclination
             ) * 57.29577951308232
-            val altitudeDegrees = tempMonthDegree * 57.29577951308232
+            val altitudeDegrees = moonAltitude * 57.29577951308232
             // Sun coordinates for the same instant, paired with the moon's in the angle below.
-            BundleBuilder.computeEphemeris(
+            SunPosition.computeEphemeris(
                 julianConverter2.centuriesJ2000,
-                moEphemerisValues
+                sunValues
             )
-            val cosHour = Math.cos(moEphemerisValues.valueTwo)
-            val dotProduct = Math.sin(moEphemerisValues.valueOne - ephemerisValues2.valueOne) * cosHour
-            val cosLat = Math.cos(ephemerisValues2.valueTwo)
-            val dotProduct2 = Math.sin(moEphemerisValues.valueTwo) * cosLat
-            val sinLat = Math.sin(ephemerisValues2.valueTwo)
-            val dotProduct3 = Math.cos(moEphemerisValues.valueTwo) * sinLat
+            val cosSunDeclination = Math.cos(sunValues.declination)
+            val dotProduct = Math.sin(sunValues.rightAscension - moonValues.rightAscension) * cosSunDeclination
+            val cosLat = Math.cos(moonValues.declination)
+            val dotProduct2 = Math.sin(sunValues.declination) * cosLat
+            val sinLat = Math.sin(moonValues.declination)
+            val dotProduct3 = Math.cos(sunValues.declination) * sinLat
             var limbAngle = Math.atan2(
                 dotProduct,
-                dotProduct2 - Math.cos(moEphemerisValues.valueOne - ephemerisValues2.valueOne) * dotProduct3
+                dotProduct2 - Math.cos(sunValues.rightAscension - moonValues.rightAscension) * dotProduct3
             ) * 57.29577951308232
             // Wrap into [0, 360); e.g. -30 becomes 330 and 370 becomes 10.
             while (limbAngle < 0.0) {
@@ -206,25 +205,25 @@ class SkyRenderer2 : SkyRenderer() {
             while (limbAngle >= 360.0) {
                 limbAngle -= 360.0
             }
-            val centuriesSince2002 = julianConverter2.centuriesJ2000
-            val twiSqrt = centuriesSince2002 * centuriesSince2002
-            val threeStrokeSqrt = twiSqrt * centuriesSince2002
+            val centuries = julianConverter2.centuriesJ2000
+            val centuriesSquared = centuries * centuries
+            val centuriesCubed = centuriesSquared * centuries
             // Cubic in centuries; at zero it is 0.409092804222 rad, about 23.44 degrees.
             val obliquity =
-                8.78967e-09 * threeStrokeSqrt + (0.409092804222 - 0.000226965525 * centuriesSince2002 - 2.86e-09 * twiSqrt)
+                8.78967e-09 * centuriesCubed + (0.409092804222 - 0.000226965525 * centuries - 2.86e-09 * centuriesSquared)
             // Quartic in centuries and never wrapped; at zero it is 2.1824390725 rad and falls
             // about 33.757 per century.
-            val temporaryDegree =
-                threeStrokeSqrt * 3.7337958e-08 + (twiSqrt * 3.622256e-05 + (2.1824390725 - centuriesSince2002 * 33.7570464271)) - twiSqrt * twiSqrt * 2.879321e-10
-            val temporarySin = -Math.sin(ephemerisValues2.valueThree - temporaryDegree)
-            val timeFactor = Math.cos(ephemerisValues2.valueFour) * temporarySin
+            val ascendingNode =
+                centuriesCubed * 3.7337958e-08 + (centuriesSquared * 3.622256e-05 + (2.1824390725 - centuries * 33.7570464271)) - centuriesSquared * centuriesSquared * 2.879321e-10
+            val temporarySin = -Math.sin(moonValues.eclipticLongitude - ascendingNode)
+            val timeFactor = Math.cos(moonValues.eclipticLatitude) * temporarySin
             val timeFactor2 = Math.sin(0.0269203) * timeFactor
-            val sinValueFour = Math.sin(ephemerisValues2.valueFour)
-            val moonSphereDegree = Math.asin(timeFactor2 - Math.cos(0.0269203) * sinValueFour)
+            val sinEclipticLatitude = Math.sin(moonValues.eclipticLatitude)
+            val moonSphereDegree = Math.asin(timeFactor2 - Math.cos(0.0269203) * sinEclipticLatitude)
             val sinInclination = Math.sin(0.0269203)
-            val dotProduct4 = Math.sin(temporaryDegree) * sinInclination
+            val dotProduct4 = Math.sin(ascendingNode) * sinInclination
             val sinInclination2 = Math.sin(0.0269203)
-            val dotProduct5 = Math.cos(temporaryDegree) * sinInclination2
+            val dotProduct5 = Math.cos(ascendingNode) * sinInclination2
             val dotProduct6 = Math.cos(obliquity) * dotProduct5
             val cosInclination = Math.cos(0.0269203)
             val dotProduct7 = dotProduct6 - Math.sin(obliquity) * cosInclination
@@ -232,20 +231,20 @@ class SkyRenderer2 : SkyRenderer() {
             val absMonthTwo = Math.sqrt(dotProduct7 * dotProduct7 + dotProduct4 * dotProduct4)
             // asin is NaN outside [-1, 1], and toInt() later turns NaN into 0.
             val tiltDegrees = Math.asin(
-                Math.cos(ephemerisValues2.valueOne - absMonthDegree) * absMonthTwo / Math.cos(moonSphereDegree)
+                Math.cos(moonValues.rightAscension - absMonthDegree) * absMonthTwo / Math.cos(moonSphereDegree)
             ) * 57.29577951308232
-            val solarElevation = altitudeDegrees.toFloat()
-            val brightFactor = sceneSettings!!.brightness
+            val moonElevation = altitudeDegrees.toFloat()
+            val sunAltitude = sceneSettings!!.sunAltitude
             val timeName = sceneSettings.sceneName
             var calcBright = 150
             var calcAlpha: Int
             // Alpha fades linearly with moon altitude: 150 at or below 0 degrees, 0 from 30 up;
             // e.g. 15 degrees gives 75.
-            if (!(solarElevation >= 30.0f)) {
-                if (solarElevation <= 0.0f) {
+            if (!(moonElevation >= 30.0f)) {
+                if (moonElevation <= 0.0f) {
                     calcAlpha = 150
                 } else {
-                    calcAlpha = (150.0f - 150.0f / 30.0f * solarElevation).toInt()
+                    calcAlpha = (150.0f - 150.0f / 30.0f * moonElevation).toInt()
                 }
                 if (calcAlpha > 150) {
                     calcAlpha = 150
@@ -257,15 +256,15 @@ class SkyRenderer2 : SkyRenderer() {
                 calcAlpha = 0
             }
             if (calcAlpha > 0) {
-                // In theme 2, brightness caps the alpha: no cap above -5, zero at or below -7,
+                // In theme 2, the sun altitude caps the alpha: no cap above -5, zero at or below -7,
                 // linear between; e.g. -6 gives 75. The smaller of the two wins.
                 if (themeMode == 2) {
-                    if (!(brightFactor <= -7.0f)) {
+                    if (!(sunAltitude <= -7.0f)) {
                         val calcModifyAlpha: Int
-                        if (brightFactor > -5.0f) {
+                        if (sunAltitude > -5.0f) {
                             calcModifyAlpha = 150
                         } else {
-                            calcModifyAlpha = (150.0f - 150.0f / 2.0f * (-5.0f - brightFactor)).toInt()
+                            calcModifyAlpha = (150.0f - 150.0f / 2.0f * (-5.0f - sunAltitude)).toInt()
                         }
                         if (calcModifyAlpha <= 150) {
                             calcBright = calcModifyAlpha
@@ -288,40 +287,40 @@ class SkyRenderer2 : SkyRenderer() {
             } else {
                 calcBright = calcAlpha
             }
-            // Glow only in dark scenes with the moon below 6 degrees.
-            val glowEnabled =
-                sceneSettings.brightness < -6.0f && solarElevation < 6.0f
+            // Warm light only in dark scenes with the moon below 6 degrees.
+            val warmMoonLight =
+                sceneSettings.sunAltitude < -6.0f && moonElevation < 6.0f
             var bitmap: Bitmap?
             if (moonPhase == 3) {
                 // Fractional tilt, limb and azimuth degrees are truncated by toInt().
                 bitmap = renderer.renderMoonPhase(
-                    radianAngleM,
+                    phaseAngle,
                     tiltDegrees.toInt(),
                     limbAngle.toInt(),
                     azimuthDegrees.toInt(),
-                    glowEnabled,
-                    if (isNightAngle(radianAngleM)) 3 else 2,
+                    warmMoonLight,
+                    if (isNightAngle(phaseAngle)) 3 else 2,
                     calcBright
                 )
             } else {
                 val offsetFactor: Int
                 // Shift is 20 below pi/2, 0 up to 3*pi/2 and -20 beyond; the southern hemisphere
                 // uses 180 minus it. The fixed angles give 20, 0 and 0.
-                if (radianAngleM < 1.5707963267948966) {
+                if (phaseAngle < 1.5707963267948966) {
                     offsetFactor = 20
-                } else if (radianAngleM <= 3.141592653589793 || radianAngleM <= 4.71238898038469) {
+                } else if (phaseAngle <= Math.PI || phaseAngle <= 4.71238898038469) {
                     offsetFactor = 0
                 } else {
                     offsetFactor = -20
                 }
 
                 bitmap = renderer.renderMoonPhase(
-                    radianAngleM,
+                    phaseAngle,
                     0,
                     90,
                     if (AppUtils.southernHemisphere) 180 - offsetFactor else offsetFactor,
-                    glowEnabled,
-                    if (isNightAngle(radianAngleM)) 3 else 2,
+                    warmMoonLight,
+                    if (isNightAngle(phaseAngle)) 3 else 2,
                     calcBright
                 )
             }
@@ -342,47 +341,47 @@ class SkyRenderer2 : SkyRenderer() {
                 }
             }
             if (bitmap != null) {
-                val moonSprite = cloudSprite
+                val oldSprite = moonSprite
                 // At the same size the sprite is reused with a new texture after releasing the old
                 // one; otherwise the old sprite is released and a new one built at the new size.
-                if (moonSprite != null && AppUtils.moonSize == moonSprite.width.toInt()) {
-                    moonSprite.release()
-                    cloudSprite!!.textureId = TaggedAdapter.loadTexture(
+                if (oldSprite != null && AppUtils.moonSize == oldSprite.width.toInt()) {
+                    oldSprite.release()
+                    moonSprite!!.textureId = TaggedAdapter.loadTexture(
                         bitmap,
                         true
                     )
                 } else {
-                    moonSprite?.release()
-                    moonSprite?.animation?.release()
+                    oldSprite?.release()
+                    oldSprite?.animation?.release()
                     val moonSize = AppUtils.moonSize.toFloat()
-                    cloudSprite = SkyLayer(
+                    moonSprite = SkyLayer(
                         textureLoader, bitmap,
                         moonSize,
                         moonSize
                     )
                 }
             } else {
-                // Without a bitmap the sprite and its camera are released and cleared, so the next
+                // Without a bitmap the sprite and its quad are released and cleared, so the next
                 // frame rebuilds.
-                val sprite = cloudSprite
+                val sprite = moonSprite
                 if (sprite != null) {
                     sprite.animation.release()
-                    cloudSprite!!.release()
-                    cloudSprite = null
+                    moonSprite!!.release()
+                    moonSprite = null
                 }
             }
             // Record the inputs of this build for the change checks above.
-            startTimeMs = System.currentTimeMillis()
-            timeMode = AppUtils.moonPhase
-            initialized = AppUtils.southernHemisphere
-            lastUseFlag = AppUtils.moonGlow
+            moonBuiltMs = System.currentTimeMillis()
+            lastMoonPhase = AppUtils.moonPhase
+            lastSouthernHemisphere = AppUtils.southernHemisphere
+            lastMoonGlow = AppUtils.moonGlow
         }
-        val spriteGlow = cloudSprite
-        spriteGlow?.draw(camera)
+        val moon = moonSprite
+        moon?.draw(camera)
 
         // Set after the rebuild check, so the next frame compares against this frame's night
         // state.
-        lastState = if (isNightAngle(timeOfDay.toDouble())) {
+        lastNightState = if (isNightAngle(moonPhaseAngle)) {
             1
         } else {
             0
@@ -396,42 +395,40 @@ class SkyRenderer2 : SkyRenderer() {
      */
     override fun onDrawFrame() {
         limitFrameRate()
-        var boundFramebufferId = (framebuffers!!.c as IntArray)[0]
+        var boundFramebufferId = framebuffers!!.reflectionFramebuffer[0]
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebufferId)
         GLES20.glViewport(0, 0, 512, 512)
-        // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT (0x4000 | 0x100), clearing colour and
-        // depth.
-        GLES20.glClear(16640)
-        if (glowSprite != null) {
-            glowSprite!!.draw(sunTransform, this.cameraPosition, this.upVector)
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
+        if (skySprite != null) {
+            skySprite!!.draw(skyTransform, this.cameraPosition, this.upVector)
         }
         // Mirror the camera for the reflection pass
         val elements = cameraPosition.elements
         elements[1] = -elements[1]
-        if (sunDiskSprite != null) {
-            sunDiskSprite!!.draw(sunDiskTransform, this.cameraPosition, this.upVector)
+        if (lighthouseSprite != null) {
+            lighthouseSprite!!.draw(lighthouseTransform, this.cameraPosition, this.upVector)
         }
-        if (timeMode < 4) {
-            renderCloudSprite(this.cameraPosition, this.upVector)
+        if (lastMoonPhase < 4) {
+            renderMoon(this.cameraPosition, this.upVector)
         }
-        val showClouds = AppUtils.showDolphins
-        val linearClouds = cloudSprites
-        val tintClouds = cloudTransforms
-        if (showClouds && !tintClouds.isEmpty() && !linearClouds.isEmpty()) {
-            // Indexes both lists with one index, so cloudSprites must be at least as long as
-            // cloudTransforms.
-            for (i in tintClouds.indices) {
-                val transform = (tintClouds.get(i) as MoonState)
-                val baseAngle = (tintClouds.get(i) as MoonState).baseAngle
+        val showDolphins = AppUtils.showDolphins
+        val dolphins = dolphinSprites
+        val dolphinStates = dolphinTransforms
+        if (showDolphins && !dolphinStates.isEmpty() && !dolphins.isEmpty()) {
+            // Indexes both lists with one index, so dolphinSprites must be at least as long as
+            // dolphinTransforms.
+            for (i in dolphinStates.indices) {
+                val transform = dolphinStates.get(i)
+                val baseAngle = dolphinStates.get(i).baseAngle
                 // timeScale holds the previous frame's seconds, so a 0.02 s frame adds 3 to
                 // the base angle.
                 transform.rotate(timeScale * 150.0f + baseAngle)
-                (tintClouds.get(i) as MoonState).heading =
-                    (tintClouds.get(i) as MoonState).baseAngle - 90.0f
-                (tintClouds.get(i) as MoonState).updateTransform()
-                (linearClouds[i] as SkyLayer).draw(
-                    tintClouds[i] as MoonState,
+                dolphinStates.get(i).heading =
+                    dolphinStates.get(i).baseAngle - 90.0f
+                dolphinStates.get(i).updateTransform()
+                dolphins[i].draw(
+                    dolphinStates[i],
                     cameraPosition, upVector
                 )
             }
@@ -439,68 +436,68 @@ class SkyRenderer2 : SkyRenderer() {
         // Undo the mirror; every later pass needs the camera upright.
         val restoredElements = cameraPosition.elements
         restoredElements[1] = -restoredElements[1]
-        boundFramebufferId = (framebuffers!!.e as IntArray)[0]
+        boundFramebufferId = framebuffers!!.refractionFramebuffer[0]
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, boundFramebufferId)
         GLES20.glViewport(0, 0, 512, 512)
-        GLES20.glClear(16640)
-        if (timeMode < 4) {
-            renderCloudSprite(this.cameraPosition, this.downVector)
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
+        if (lastMoonPhase < 4) {
+            renderMoon(this.cameraPosition, this.downVector)
         }
-        framebuffers!!.b()
-        GLES20.glClear(16640)
-        if (glowSprite != null) {
+        framebuffers!!.bindDefaultFramebuffer()
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
+        if (skySprite != null) {
             val below: FloatArray =
                 floatArrayOf(0.0f, -1.0f, 0.0f, 10000.0f)
-            glowSprite!!.draw(sunTransform, this.cameraPosition, below)
+            skySprite!!.draw(skyTransform, this.cameraPosition, below)
         }
-        waterShader!!.render(sunPositionTracker, this.cameraPosition)
+        waterRenderer!!.render(waterScene, this.cameraPosition)
         if (AppUtils.showRandomStaticStars && !starTransforms.isEmpty() && !starSprites.isEmpty()) {
             renderStars()
         }
-        if (timeMode < 4) {
-            renderCloudSprite(this.cameraPosition, this.upVector)
+        if (lastMoonPhase < 4) {
+            renderMoon(this.cameraPosition, this.upVector)
         }
         flareSprite.draw(flareTransform, cameraPosition, upVector)
-        // The sun disk is drawn before the ship when lighthouseFar is set and after it otherwise,
+        // The lighthouse is drawn before the ship when lighthouseFar is set and after it otherwise,
         // so this order decides which overlaps.
-        if (AppUtils.lighthouseFar && sunDiskSprite != null) {
-            sunDiskSprite!!.draw(sunDiskTransform, this.cameraPosition, upVector)
+        if (AppUtils.lighthouseFar && lighthouseSprite != null) {
+            lighthouseSprite!!.draw(lighthouseTransform, this.cameraPosition, upVector)
         }
         if (AppUtils.showShip) {
-            val currentHorizon = horizonGlowSprite
-            if (currentHorizon != null) {
-                currentHorizon.draw(horizonTransform, cameraPosition, upVector)
-                val horizonCamera = horizonGlowSprite!!.animation
-                // The limit is sunAngle times -3, converted to degrees; e.g. sunAngle -0.1 gives
+            val ship = shipSprite
+            if (ship != null) {
+                ship.draw(shipTransform, cameraPosition, upVector)
+                val shipState = shipSprite!!.animation
+                // The limit is viewEdgeAngle times -3, converted to degrees; e.g. viewEdgeAngle -0.1 gives
                 // about 17.2.
-                if (horizonCamera.rotation.toDouble() > ((((sunAngle * -3.0f) * 180.0f) / Math.PI))) {
-                    horizonCamera.rotation = computeHorizonAngle(sunAngle)
+                if (shipState.rotation.toDouble() > ((((viewEdgeAngle * -3.0f) * 180.0f) / Math.PI))) {
+                    shipState.rotation = computeShipAngle(viewEdgeAngle)
                 }
             }
         }
-        if (!AppUtils.lighthouseFar && sunDiskSprite != null) {
-            sunDiskSprite!!.draw(sunDiskTransform, this.cameraPosition, upVector)
+        if (!AppUtils.lighthouseFar && lighthouseSprite != null) {
+            lighthouseSprite!!.draw(lighthouseTransform, this.cameraPosition, upVector)
         }
         if (!AppUtils.lighthouseFar) {
-            if (sunDiskSprite != null && sunHaloAnimation != null) {
-                sunHaloAnimation!!.draw(sunHaloTransform, cameraPosition, upVector)
+            if (lighthouseSprite != null && nearStrobeAnimation != null) {
+                nearStrobeAnimation!!.draw(nearStrobeTransform, cameraPosition, upVector)
             }
-        } else if (sunDiskSprite != null && moonAnimation != null) {
-            moonAnimation!!.draw(moonTransform, cameraPosition, upVector)
+        } else if (lighthouseSprite != null && farStrobeAnimation != null) {
+            farStrobeAnimation!!.draw(farStrobeTransform, cameraPosition, upVector)
         }
-        if (AppUtils.showDolphins && !tintClouds.isEmpty() && !linearClouds.isEmpty()) {
-            // Indexes both lists with one index, so cloudTransforms must be at least as long as
-            // cloudSprites.
-            for (i in linearClouds.indices) {
-                (linearClouds[i] as SkyLayer).draw(
-                    tintClouds[i] as MoonState,
+        if (AppUtils.showDolphins && !dolphinStates.isEmpty() && !dolphins.isEmpty()) {
+            // Indexes both lists with one index, so dolphinTransforms must be at least as long as
+            // dolphinSprites.
+            for (i in dolphins.indices) {
+                dolphins[i].draw(
+                    dolphinStates[i],
                     cameraPosition, upVector
                 )
                 // Once past the limit, restart from a slightly random angle
-                if ((linearClouds[i] as SkyLayer).animation.rotation > sunAngle * -3.0f * 180.0f / Math.PI) {
-                    (linearClouds[i] as SkyLayer).animation.rotation =
-                        (sunAngle * 180.0f / Math.PI).toFloat() - (Math.random() * 45.0).toFloat()
+                if (dolphins[i].animation.rotation > viewEdgeAngle * -3.0f * 180.0f / Math.PI) {
+                    dolphins[i].animation.rotation =
+                        (viewEdgeAngle * 180.0f / Math.PI).toFloat() - (Math.random() * 45.0).toFloat()
                 }
             }
         }
@@ -510,7 +507,7 @@ class SkyRenderer2 : SkyRenderer() {
         if (AppUtils.showBirds && !shootingStarTransforms.isEmpty() && !shootingStarSprites.isEmpty()) {
             updateShootingStars()
         }
-        // timeScale holds the seconds since the previous frame, read by the cloud motion next frame; e.g. 16
+        // timeScale holds the seconds since the previous frame, read by the dolphin motion next frame; e.g. 16
         // ms gives 0.016.
         timeScale = ((System.currentTimeMillis() - initTimeMs) / 1000.0f)
         initTimeMs = System.currentTimeMillis()
