@@ -34,7 +34,6 @@ import com.google.android.gms.internal.ads.RendererHelpers
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import com.selverel.moonwallpaper.R
 
 import configs.ConfigOptions
 import configs.ConfigSource
@@ -367,7 +366,7 @@ class TaggedAdapter(val kind: Int, var target: Any?) : FunctionResolver, Flow<An
                 result = (target as ExecutorService).submit(task)
             }
             if (result != null) {
-                view.setTag(R.id.image_loading_task, result)
+                view.setTag(2131361902, result)
             }
             // Marks a load as started, so the placeholder below is shown only for a null url.
             result = Unit

@@ -2,8 +2,6 @@ package geo;
 
 import android.content.Context;
 
-import com.selverel.moonwallpaper.R;
-
 import java.util.Locale;
 
 /** A coordinate in degrees as D°MM'SS'' plus its hemisphere letter (N/S for latitude, E/W otherwise). */
@@ -15,9 +13,9 @@ public final class CoordinateFormatter {
         long total = Math.round(Math.abs(value) * 3600.0);
         int side;
         if (isLatitude) {
-            side = value >= 0 ? R.string.north_short : R.string.south_short; // N : S
+            side = value >= 0 ? 2131886391 : 2131886466; // N : S
         } else {
-            side = value >= 0 ? R.string.east_short : R.string.west_short; // E : W
+            side = value >= 0 ? 2131886180 : 2131886487; // E : W
         }
         return String.format(Locale.US, "%d°%02d'%02d'' %s",
                 total / 3600, (total % 3600) / 60, total % 60, context.getString(side));

@@ -6,17 +6,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import com.selverel.moonwallpaper.R;
-
 public abstract class ThemeOverlay {
 
     public static final int[] themeAttrs = new int[] {
         android.R.attr.theme,
-        R.attr.theme
+        2130969760
     };
 
     public static final int[] overlayAttrs = new int[] {
-        R.attr.materialThemeOverlay
+        2130969371
     };
 
     /**

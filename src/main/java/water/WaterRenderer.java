@@ -5,7 +5,6 @@ import static android.opengl.GLES20.*;
 import android.opengl.GLES30;
 
 import com.google.android.gms.internal.ads.WaterFramebuffers;
-import com.selverel.moonwallpaper.R;
 
 import adapter.TaggedAdapter;
 
@@ -38,7 +37,7 @@ public final class WaterRenderer {
         this.shader = shader;
         this.textures = textures;
         // dudv map texture resource
-        this.dudvTexture = loader.loadTextureResource(R.drawable.water_dudv);
+        this.dudvTexture = loader.loadTextureResource(2131231301);
         // Sampler uniforms are set once here. Units 0, 1 and 2 must match the glActiveTexture
         // units bound in render().
         shader.start();

@@ -407,33 +407,33 @@ class LocationDialog : DialogFragment(), View.OnClickListener {
                 // Same split as latitude, e.g. -0.75 gives degrees 0 and minutes -45.
                 val lonDouble = DmsConverter.roundTo(2, longitudeVal.toDouble())
                 val absLongitude = Math.abs(lonDouble)
-                var degrees = absLongitude.toInt()
-                val minutesAll = (absLongitude - degrees.toDouble()) * 60.0
-                var minutes = minutesAll.toInt()
-                var seconds = ((minutesAll - minutes) * 60.0).toInt().toDouble()
+                var degrees2 = absLongitude.toInt()
+                val minutesAll2 = (absLongitude - degrees2.toDouble()) * 60.0
+                var minutes2 = minutesAll2.toInt()
+                var seconds2 = ((minutesAll2 - minutes2) * 60.0).toInt().toDouble()
                 if (lonDouble < 0.0) {
-                    if (degrees != 0) {
-                        degrees = -degrees
-                    } else if (minutes != 0) {
-                        minutes = -minutes
+                    if (degrees2 != 0) {
+                        degrees2 = -degrees2
+                    } else if (minutes2 != 0) {
+                        minutes2 = -minutes2
                     } else {
-                        seconds = -seconds
+                        seconds2 = -seconds2
                     }
                 }
-                val absDeg = abs(degrees)
-                val absMin = abs(minutes)
-                val absSec = abs(seconds.toInt())
+                val absDeg2 = abs(degrees2)
+                val absMin2 = abs(minutes2)
+                val absSec2 = abs(seconds2.toInt())
                 // Taken from the unrounded value; 0 counts as east.
                 val isEast = longitudeVal >= 0
-                val resultListener = LocationResultCallback(this, 1)
+                val resultListener2 = LocationResultCallback(this, 1)
                 val context = context
-                val latLonPickerDialog: Dialog? = if (context != null) {
-                    LatLonPickerDialog(context, resultListener, absDeg, absMin, absSec, false, isEast)
+                val latLonPickerDialog2: Dialog? = if (context != null) {
+                    LatLonPickerDialog(context, resultListener2, absDeg2, absMin2, absSec2, false, isEast)
                 } else {
                     null
                 }
-                if (latLonPickerDialog != null) {
-                    latLonPickerDialog.show()
+                if (latLonPickerDialog2 != null) {
+                    latLonPickerDialog2.show()
                 }
             }
         }

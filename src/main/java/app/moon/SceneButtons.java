@@ -11,8 +11,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import app.settings.ui.ListClickListener;
 import app.moon.util.AppUtils;
 
-import com.selverel.moonwallpaper.R;
-
 import java.util.ArrayList;
 
 /**
@@ -24,43 +22,43 @@ public final class SceneButtons {
 	// Six entries per scene: image view id, preview button id, drawable id,
 	// extra button id (0 if the scene has none), scene name, drawable id.
 	public static final Object[] SCENE_DATA = {
-		R.id.scene_sunset, R.id.preview_sunset_button, R.drawable.sunset_preview, 0,          "sunset",    R.drawable.sunset_preview,
-		R.id.scene_sunset2, R.id.preview_sunset2_button, R.drawable.sunset2_preview, 0,          "sunset2",   R.drawable.sunset2_thumb,
-		R.id.scene_sunset3, R.id.preview_sunset3_button, R.drawable.sunset3_preview, 0,          "sunset3",   R.drawable.sunset3_thumb,
-		R.id.scene_sunset4, R.id.preview_sunset4_button, R.drawable.sunset4_preview, 0,          "sunset4",   R.drawable.sunset4_thumb,
-		R.id.scene_sunset5, R.id.preview_sunset5_button, R.drawable.sunset5_preview, 0,          "sunset5",   R.drawable.sunset5_thumb,
-		R.id.scene_sunset6, R.id.preview_sunset6_button, R.drawable.sunset6_preview, 0,          "sunset6",   R.drawable.sunset6_thumb,
-		R.id.scene_sunset7, R.id.preview_sunset7_button, R.drawable.sunset7_preview, 0,          "sunset7",   R.drawable.sunset7_thumb,
-		R.id.scene_sunset9, R.id.preview_sunset9_button, R.drawable.sunset9_preview, 0,          "sunset9",   R.drawable.sunset9_thumb,
-		R.id.scene_sunset10, R.id.preview_sunset10_button, R.drawable.sunset10_preview, R.id.purchase_sunset10_lock, "sunset10",  R.drawable.sunset10_thumb,
-		R.id.scene_sunset11, R.id.preview_sunset11_button, R.drawable.sunset11_preview, R.id.purchase_sunset11_lock, "sunset11",  R.drawable.sunset11_thumb,
-		R.id.scene_sunset12, R.id.preview_sunset12_button, R.drawable.sunset12_preview, R.id.purchase_sunset12_lock, "sunset12",  R.drawable.sunset12_thumb,
-		R.id.scene_sunset13, R.id.preview_sunset13_button, R.drawable.sunset13_preview, R.id.purchase_sunset13_lock, "sunset13",  R.drawable.sunset13_thumb,
-		R.id.scene_sunset14, R.id.preview_sunset14_button, R.drawable.sunset14_preview, R.id.purchase_sunset14_lock, "sunset14",  R.drawable.sunset14_thumb,
-		R.id.scene_sunset15, R.id.preview_sunset15_button, R.drawable.sunset15_preview, R.id.purchase_sunset15_lock, "sunset15",  R.drawable.sunset15_thumb,
-		R.id.scene_sunset16, R.id.preview_sunset16_button, R.drawable.sunset16_preview, R.id.purchase_sunset16_lock, "sunset16",  R.drawable.sunset16_thumb,
-		R.id.scene_sunset18, R.id.preview_sunset18_button, R.drawable.sunset18_preview, R.id.purchase_sunset18_lock, "sunset18",  R.drawable.sunset18_thumb,
-		R.id.scene_sunset19, R.id.preview_sunset19_button, R.drawable.sunset19_preview, R.id.purchase_sunset19_lock, "sunset19",  R.drawable.sunset19_thumb,
-		R.id.scene_sunset20, R.id.preview_sunset20_button, R.drawable.sunset20_preview, 0,          "sunset20",  R.drawable.sunset20_thumb,
-		R.id.scene_sunset21, R.id.preview_sunset21_button, R.drawable.sunset21_preview, 0,          "sunset21",  R.drawable.sunset21_thumb,
-		R.id.scene_sunset22, R.id.preview_sunset22_button, R.drawable.sunset22_preview, 0,          "sunset22",  R.drawable.sunset22_thumb,
-		R.id.scene_sunset23, R.id.preview_sunset23_button, R.drawable.sunset23_preview, R.id.purchase_sunset23_lock, "sunset23",  R.drawable.sunset23_thumb,
-		R.id.scene_sunset24, R.id.preview_sunset24_button, R.drawable.sunset24_preview, R.id.purchase_sunset24_lock, "sunset24",  R.drawable.sunset24_thumb,
-		R.id.scene_sunset26, R.id.preview_sunset26_button, R.drawable.sunset26_preview, 0,          "sunset26",  R.drawable.sunset26_thumb,
-		R.id.scene_sunset27, R.id.preview_sunset27_button, R.drawable.sunset27_preview, R.id.purchase_sunset27_lock, "sunset27",  R.drawable.sunset27_thumb,
-		R.id.scene_sunset28, R.id.preview_sunset28_button, R.drawable.sunset28_preview, R.id.purchase_sunset28_lock, "sunset28",  R.drawable.sunset28_thumb,
-		R.id.scene_sunset29, R.id.preview_sunset29_button, R.drawable.sunset29_preview, R.id.purchase_sunset29_lock, "sunset29",  R.drawable.sunset29_thumb,
-		R.id.scene_sunset30, R.id.preview_sunset30_button, R.drawable.sunset30_preview, 0,          "sunset30",  R.drawable.sunset30_thumb,
-		R.id.scene_sunset31, R.id.preview_sunset31_button, R.drawable.sunset31_preview, 0,          "sunset31",  R.drawable.sunset31_thumb,
-		R.id.scene_sunset32, R.id.preview_sunset32_button, R.drawable.sunset32_preview, 0,          "sunset32",  R.drawable.sunset32_thumb,
-		R.id.scene_sunset33, R.id.preview_sunset33_button, R.drawable.sunset33_preview, 0,          "sunset33",  R.drawable.sunset33_thumb,
-		R.id.scene_sunset34, R.id.preview_sunset34_button, R.drawable.sunset34_preview, 0,          "sunset34",  R.drawable.sunset34_thumb,
-		R.id.scene_sunset35, R.id.preview_sunset35_button, R.drawable.sunset35_preview, R.id.purchase_sunset35_lock, "sunset35",  R.drawable.sunset35_thumb,
-		R.id.scene_sunset36, R.id.preview_sunset36_button, R.drawable.sunset36_preview, R.id.purchase_sunset36_lock, "sunset36",  R.drawable.sunset36_thumb,
-		R.id.scene_sunset37, R.id.preview_sunset37_button, R.drawable.sunset37_preview, R.id.purchase_sunset37_lock, "sunset37",  R.drawable.sunset37_thumb,
-		R.id.scene_morning, R.id.preview_morning_button, R.drawable.morning_preview, 0,          "morning",   R.drawable.morning_thumb,
-		R.id.scene_twilight, R.id.preview_twilight_button, R.drawable.twilight_preview, 0,          "twilight",  R.drawable.twilight_thumb,
-		R.id.scene_twilight2, R.id.preview_twilight2_button, R.drawable.twilight2_preview, 0,          "twilight2", R.drawable.twilight2_thumb,
+		2131362165, 2131362099, 2131231282, 0,          "sunset",    2131231282,
+		2131362175, 2131362084, 2131231237, 0,          "sunset2",   2131231238,
+		2131362185, 2131362093, 2131231264, 0,          "sunset3",   2131231265,
+		2131362194, 2131362094, 2131231267, 0,          "sunset4",   2131231268,
+		2131362195, 2131362095, 2131231270, 0,          "sunset5",   2131231271,
+		2131362196, 2131362096, 2131231273, 0,          "sunset6",   2131231274,
+		2131362197, 2131362097, 2131231276, 0,          "sunset7",   2131231277,
+		2131362198, 2131362098, 2131231280, 0,          "sunset9",   2131231281,
+		2131362166, 2131362066, 2131231183, 2131362102, "sunset10",  2131231184,
+		2131362167, 2131362067, 2131231186, 2131362103, "sunset11",  2131231187,
+		2131362168, 2131362068, 2131231189, 2131362104, "sunset12",  2131231190,
+		2131362169, 2131362069, 2131231192, 2131362105, "sunset13",  2131231193,
+		2131362170, 2131362070, 2131231195, 2131362106, "sunset14",  2131231196,
+		2131362171, 2131362071, 2131231198, 2131362107, "sunset15",  2131231199,
+		2131362172, 2131362072, 2131231201, 2131362108, "sunset16",  2131231202,
+		2131362173, 2131362073, 2131231204, 2131362109, "sunset18",  2131231205,
+		2131362174, 2131362074, 2131231207, 2131362110, "sunset19",  2131231208,
+		2131362176, 2131362075, 2131231211, 0,          "sunset20",  2131231212,
+		2131362177, 2131362076, 2131231214, 0,          "sunset21",  2131231215,
+		2131362178, 2131362077, 2131231217, 0,          "sunset22",  2131231218,
+		2131362179, 2131362078, 2131231220, 2131362111, "sunset23",  2131231221,
+		2131362180, 2131362079, 2131231223, 2131362112, "sunset24",  2131231224,
+		2131362181, 2131362080, 2131231226, 0,          "sunset26",  2131231227,
+		2131362182, 2131362081, 2131231229, 2131362113, "sunset27",  2131231230,
+		2131362183, 2131362082, 2131231232, 2131362114, "sunset28",  2131231233,
+		2131362184, 2131362083, 2131231235, 2131362115, "sunset29",  2131231236,
+		2131362186, 2131362085, 2131231241, 0,          "sunset30",  2131231242,
+		2131362187, 2131362086, 2131231244, 0,          "sunset31",  2131231245,
+		2131362188, 2131362087, 2131231247, 0,          "sunset32",  2131231248,
+		2131362189, 2131362088, 2131231250, 0,          "sunset33",  2131231251,
+		2131362190, 2131362089, 2131231253, 0,          "sunset34",  2131231254,
+		2131362191, 2131362090, 2131231256, 2131362116, "sunset35",  2131231257,
+		2131362192, 2131362091, 2131231259, 2131362117, "sunset36",  2131231260,
+		2131362193, 2131362092, 2131231262, 2131362118, "sunset37",  2131231263,
+		2131362161, 2131362065, 2131231057, 0,          "morning",   2131231058,
+		2131362199, 2131362101, 2131231296, 0,          "twilight",  2131231297,
+		2131362200, 2131362100, 2131231293, 0,          "twilight2", 2131231294,
 	};
 
 	public ImageView sceneImage;
@@ -96,49 +94,49 @@ public final class SceneButtons {
 		settings.moonLevel = 0;
 
 		switch (sceneName) {
-			case "sunset2":settings.sceneImageResId = R.drawable.sunset2;return settings;
-			case "sunset3":settings.sceneImageResId = R.drawable.sunset3;return settings;
-			case "sunset4":settings.sceneImageResId = R.drawable.sunset4;return settings;
-			case "sunset5":settings.sceneImageResId = R.drawable.sunset5;return settings;
-			case "sunset6":settings.sceneImageResId = R.drawable.sunset6;return settings;
-			case "sunset7":settings.sceneImageResId = R.drawable.sunset7;return settings;
+			case "sunset2":settings.sceneImageResId = 2131231209;return settings;
+			case "sunset3":settings.sceneImageResId = 2131231239;return settings;
+			case "sunset4":settings.sceneImageResId = 2131231266;return settings;
+			case "sunset5":settings.sceneImageResId = 2131231269;return settings;
+			case "sunset6":settings.sceneImageResId = 2131231272;return settings;
+			case "sunset7":settings.sceneImageResId = 2131231275;return settings;
 			// The sunset9 to sunset36 cases turn animation off and mostly raise speed to 8 and
 			// level to 1. sunset26 keeps the default speed and level, and sunset29 keeps the
 			// default level.
-			case "sunset9":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset9;settings.flareHeight=8;settings.skyWidthRatio=3.3085938f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
-			case "sunset10":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset10;settings.flareHeight=8;settings.skyWidthRatio=2.9199219f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
-			case "sunset11":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset11;settings.flareHeight=8;settings.skyWidthRatio=2.1679688f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
-			case "sunset12":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset12;settings.flareHeight=8;settings.skyWidthRatio=3.1660156f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
-			case "sunset13":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset13;settings.flareHeight=8;settings.skyWidthRatio=2.0039062f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
-			case "sunset14":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset14;settings.flareHeight=8;settings.skyWidthRatio=2.7890625f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
-			case "sunset15":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset15;settings.flareHeight=8;settings.skyWidthRatio=3.1347656f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
-			case "sunset16":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset16;settings.flareHeight=8;settings.skyWidthRatio=1.9785156f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
-			case "sunset18":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset18;settings.flareHeight=8;settings.skyWidthRatio=2.4316406f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
-			case "sunset19":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset19;settings.flareHeight=8;settings.skyWidthRatio=2.4492188f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
-			case "sunset20":settings.sceneImageResId = R.drawable.sunset20;settings.skyWidthRatio=2.2285156f;return settings;
-			case "sunset21":settings.sceneImageResId = R.drawable.sunset21;settings.skyWidthRatio=2.34375f;settings.shipSize=.09f;return settings;
-			case "sunset22":settings.sceneImageResId = R.drawable.sunset22;settings.skyWidthRatio=2.5039062f;return settings;
-			case "sunset23":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset23;settings.flareHeight=14;settings.skyWidthRatio=2.34375f;settings.shipSize=.11f;settings.moonLevel=2;return settings;
-			case "sunset24":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset24;settings.flareHeight=8;settings.skyWidthRatio=2.2207031f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
-			case "sunset26":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset26;settings.skyWidthRatio=1.96875f;settings.shipSize=.09f;return settings;
-			case "sunset27":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset27;settings.flareHeight=8;settings.skyWidthRatio=2.4453125f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
-			case "sunset28":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset28;settings.flareHeight=8;settings.skyWidthRatio=1.5800781f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
-			case "sunset29":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset29;settings.flareHeight=8;settings.skyWidthRatio=2.5390625f;settings.shipSize=.11f;return settings;
-			case "sunset30":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset30;settings.flareHeight=8;settings.skyWidthRatio=2.2617188f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
-			case "sunset31":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset31;settings.flareHeight=8;settings.skyWidthRatio=2.5253906f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
-			case "sunset32":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset32;settings.flareHeight=8;settings.skyWidthRatio=2.4179688f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
-			case "sunset33":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset33;settings.flareHeight=8;settings.skyWidthRatio=2.1601562f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
-			case "sunset34":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset34;settings.flareHeight=8;settings.skyWidthRatio=2.2109375f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
-			case "sunset35":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset35;settings.flareHeight=8;settings.skyWidthRatio=2.34375f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
-			case "sunset36":settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset36;settings.flareHeight=8;settings.skyWidthRatio=2.1484375f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
+			case "sunset9":settings.showLighthouse = false;settings.sceneImageResId = 2131231279;settings.flareHeight=8;settings.skyWidthRatio=3.3085938f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset10":settings.showLighthouse = false;settings.sceneImageResId = 2131231182;settings.flareHeight=8;settings.skyWidthRatio=2.9199219f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset11":settings.showLighthouse = false;settings.sceneImageResId = 2131231185;settings.flareHeight=8;settings.skyWidthRatio=2.1679688f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset12":settings.showLighthouse = false;settings.sceneImageResId = 2131231188;settings.flareHeight=8;settings.skyWidthRatio=3.1660156f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset13":settings.showLighthouse = false;settings.sceneImageResId = 2131231191;settings.flareHeight=8;settings.skyWidthRatio=2.0039062f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset14":settings.showLighthouse = false;settings.sceneImageResId = 2131231194;settings.flareHeight=8;settings.skyWidthRatio=2.7890625f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
+			case "sunset15":settings.showLighthouse = false;settings.sceneImageResId = 2131231197;settings.flareHeight=8;settings.skyWidthRatio=3.1347656f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset16":settings.showLighthouse = false;settings.sceneImageResId = 2131231200;settings.flareHeight=8;settings.skyWidthRatio=1.9785156f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset18":settings.showLighthouse = false;settings.sceneImageResId = 2131231203;settings.flareHeight=8;settings.skyWidthRatio=2.4316406f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset19":settings.showLighthouse = false;settings.sceneImageResId = 2131231206;settings.flareHeight=8;settings.skyWidthRatio=2.4492188f;settings.shipSize=.09f;settings.moonLevel=1;return settings;
+			case "sunset20":settings.sceneImageResId = 2131231210;settings.skyWidthRatio=2.2285156f;return settings;
+			case "sunset21":settings.sceneImageResId = 2131231213;settings.skyWidthRatio=2.34375f;settings.shipSize=.09f;return settings;
+			case "sunset22":settings.sceneImageResId = 2131231216;settings.skyWidthRatio=2.5039062f;return settings;
+			case "sunset23":settings.showLighthouse = false;settings.sceneImageResId = 2131231219;settings.flareHeight=14;settings.skyWidthRatio=2.34375f;settings.shipSize=.11f;settings.moonLevel=2;return settings;
+			case "sunset24":settings.showLighthouse = false;settings.sceneImageResId = 2131231222;settings.flareHeight=8;settings.skyWidthRatio=2.2207031f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
+			case "sunset26":settings.showLighthouse = false;settings.sceneImageResId = 2131231225;settings.skyWidthRatio=1.96875f;settings.shipSize=.09f;return settings;
+			case "sunset27":settings.showLighthouse = false;settings.sceneImageResId = 2131231228;settings.flareHeight=8;settings.skyWidthRatio=2.4453125f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
+			case "sunset28":settings.showLighthouse = false;settings.sceneImageResId = 2131231231;settings.flareHeight=8;settings.skyWidthRatio=1.5800781f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
+			case "sunset29":settings.showLighthouse = false;settings.sceneImageResId = 2131231234;settings.flareHeight=8;settings.skyWidthRatio=2.5390625f;settings.shipSize=.11f;return settings;
+			case "sunset30":settings.showLighthouse = false;settings.sceneImageResId = 2131231240;settings.flareHeight=8;settings.skyWidthRatio=2.2617188f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
+			case "sunset31":settings.showLighthouse = false;settings.sceneImageResId = 2131231243;settings.flareHeight=8;settings.skyWidthRatio=2.5253906f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
+			case "sunset32":settings.showLighthouse = false;settings.sceneImageResId = 2131231246;settings.flareHeight=8;settings.skyWidthRatio=2.4179688f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
+			case "sunset33":settings.showLighthouse = false;settings.sceneImageResId = 2131231249;settings.flareHeight=8;settings.skyWidthRatio=2.1601562f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
+			case "sunset34":settings.showLighthouse = false;settings.sceneImageResId = 2131231252;settings.flareHeight=8;settings.skyWidthRatio=2.2109375f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
+			case "sunset35":settings.showLighthouse = false;settings.sceneImageResId = 2131231255;settings.flareHeight=8;settings.skyWidthRatio=2.34375f;settings.shipSize=.11f;settings.moonLevel=1;return settings;
+			case "sunset36":settings.showLighthouse = false;settings.sceneImageResId = 2131231258;settings.flareHeight=8;settings.skyWidthRatio=2.1484375f;settings.shipSize=.14f;settings.moonLevel=1;return settings;
 			case "sunset37":
 				// sunset37 sets level back to 0 explicitly, unlike its neighbours.
-				settings.showLighthouse = false;settings.sceneImageResId = R.drawable.sunset37;settings.flareHeight=9f;settings.skyWidthRatio=2.34375f;settings.shipSize=.11f;settings.moonLevel=0;return settings;
+				settings.showLighthouse = false;settings.sceneImageResId = 2131231261;settings.flareHeight=9f;settings.skyWidthRatio=2.34375f;settings.shipSize=.11f;settings.moonLevel=0;return settings;
 			// Only "sunset" and "twilight" use a scale of 1.5 instead of 1.0.
-			case "sunset":settings.sceneImageResId = R.drawable.sunset;settings.skyHeightScale = 1.5f;return settings;
-			case "twilight2": settings.sceneImageResId = R.drawable.twilight2;return settings;
-			case "morning": settings.sceneImageResId = R.drawable.morning;return settings;
-			case "twilight": settings.sceneImageResId = R.drawable.twilight;settings.skyHeightScale=1.5f;return settings;
+			case "sunset":settings.sceneImageResId = 2131231181;settings.skyHeightScale = 1.5f;return settings;
+			case "twilight2": settings.sceneImageResId = 2131231292;return settings;
+			case "morning": settings.sceneImageResId = 2131231055;return settings;
+			case "twilight": settings.sceneImageResId = 2131231291;settings.skyHeightScale=1.5f;return settings;
 		}
 		return settings;
 	}

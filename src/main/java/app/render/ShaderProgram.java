@@ -2,6 +2,9 @@ package app.render;
 
 import android.opengl.GLES20;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 public abstract class ShaderProgram {
 
 	public final int fragmentShaderId;
@@ -22,6 +25,8 @@ public abstract class ShaderProgram {
 		GLES20.glLinkProgram(programId);
 		GLES20.glValidateProgram(programId);
 		getUniformLocations();
+		ByteBuffer.allocateDirect(64)
+				.order(ByteOrder.nativeOrder());
 	}
 
 	public abstract void bindAttributes();

@@ -21,7 +21,6 @@ import astronomy.Astronomy
 import bitmap.BitmapDecoder
 import com.google.android.gms.internal.ads.RendererHelpers
 import com.google.android.gms.internal.ads.WaterFramebuffers
-import com.selverel.moonwallpaper.R
 import ephemeris.CalendarFields
 import ephemeris.EphemerisValues
 import ephemeris.JulianConverter
@@ -328,36 +327,36 @@ abstract class SkyRenderer {
         strobe.frameIds = frames
         strobe.phase = 0f
         // frames run forward and then back again
-        frames[0] = loader.loadTextureResource(R.drawable.strobe_close_16)
-        frames[1] = loader.loadTextureResource(R.drawable.strobe_close_15)
-        frames[2] = loader.loadTextureResource(R.drawable.strobe_close_14)
-        frames[3] = loader.loadTextureResource(R.drawable.strobe_close_13)
-        frames[4] = loader.loadTextureResource(R.drawable.strobe_close_12)
-        frames[5] = loader.loadTextureResource(R.drawable.strobe_close_11)
-        frames[6] = loader.loadTextureResource(R.drawable.strobe_close_10)
-        frames[7] = loader.loadTextureResource(R.drawable.strobe_close_09)
-        frames[8] = loader.loadTextureResource(R.drawable.strobe_close_08)
-        frames[9] = loader.loadTextureResource(R.drawable.strobe_close_07)
-        frames[10] = loader.loadTextureResource(R.drawable.strobe_close_06)
-        frames[11] = loader.loadTextureResource(R.drawable.strobe_close_05)
-        frames[12] = loader.loadTextureResource(R.drawable.strobe_close_04)
-        frames[13] = loader.loadTextureResource(R.drawable.strobe_close_03)
-        frames[14] = loader.loadTextureResource(R.drawable.strobe_close_02)
-        frames[15] = loader.loadTextureResource(R.drawable.strobe_close_01)
-        frames[16] = loader.loadTextureResource(R.drawable.strobe_close_02)
-        frames[17] = loader.loadTextureResource(R.drawable.strobe_close_03)
-        frames[18] = loader.loadTextureResource(R.drawable.strobe_close_04)
-        frames[19] = loader.loadTextureResource(R.drawable.strobe_close_05)
-        frames[20] = loader.loadTextureResource(R.drawable.strobe_close_06)
-        frames[21] = loader.loadTextureResource(R.drawable.strobe_close_07)
-        frames[22] = loader.loadTextureResource(R.drawable.strobe_close_08)
-        frames[23] = loader.loadTextureResource(R.drawable.strobe_close_09)
-        frames[24] = loader.loadTextureResource(R.drawable.strobe_close_10)
-        frames[25] = loader.loadTextureResource(R.drawable.strobe_close_11)
-        frames[26] = loader.loadTextureResource(R.drawable.strobe_close_12)
-        frames[27] = loader.loadTextureResource(R.drawable.strobe_close_13)
-        frames[28] = loader.loadTextureResource(R.drawable.strobe_close_14)
-        frames[29] = loader.loadTextureResource(R.drawable.strobe_close_15)
+        frames[0] = loader.loadTextureResource(2131231164)
+        frames[1] = loader.loadTextureResource(2131231163)
+        frames[2] = loader.loadTextureResource(2131231162)
+        frames[3] = loader.loadTextureResource(2131231161)
+        frames[4] = loader.loadTextureResource(2131231160)
+        frames[5] = loader.loadTextureResource(2131231159)
+        frames[6] = loader.loadTextureResource(2131231158)
+        frames[7] = loader.loadTextureResource(2131231157)
+        frames[8] = loader.loadTextureResource(2131231156)
+        frames[9] = loader.loadTextureResource(2131231155)
+        frames[10] = loader.loadTextureResource(2131231154)
+        frames[11] = loader.loadTextureResource(2131231153)
+        frames[12] = loader.loadTextureResource(2131231152)
+        frames[13] = loader.loadTextureResource(2131231151)
+        frames[14] = loader.loadTextureResource(2131231150)
+        frames[15] = loader.loadTextureResource(2131231149)
+        frames[16] = loader.loadTextureResource(2131231150)
+        frames[17] = loader.loadTextureResource(2131231151)
+        frames[18] = loader.loadTextureResource(2131231152)
+        frames[19] = loader.loadTextureResource(2131231153)
+        frames[20] = loader.loadTextureResource(2131231154)
+        frames[21] = loader.loadTextureResource(2131231155)
+        frames[22] = loader.loadTextureResource(2131231156)
+        frames[23] = loader.loadTextureResource(2131231157)
+        frames[24] = loader.loadTextureResource(2131231158)
+        frames[25] = loader.loadTextureResource(2131231159)
+        frames[26] = loader.loadTextureResource(2131231160)
+        frames[27] = loader.loadTextureResource(2131231161)
+        frames[28] = loader.loadTextureResource(2131231162)
+        frames[29] = loader.loadTextureResource(2131231163)
         nearStrobeAnimation = strobe
     }
 
@@ -391,7 +390,7 @@ abstract class SkyRenderer {
         // Sprites are added in the same order as the transforms. Drawing pairs them by index, so
         // both lists must stay the same length.
         for (i in dolphinDistances.indices) {
-            val sprite = SkyLayer(textureLoader, R.drawable.dolphin, 128f, 64f)
+            val sprite = SkyLayer(textureLoader, 2131230901, 128f, 64f)
             dolphinSprites.add(sprite)
             sprite.animation.turnRate = 2f
         }
@@ -400,11 +399,11 @@ abstract class SkyRenderer {
     fun createLighthouse() {
         if (AppUtils.lighthouseFar) {
             lighthouseTransform = SpriteTransform(floatArrayOf(0f, 0f, -56f), 0.06f)
-            lighthouseSprite = SkyLayer(textureLoader, R.drawable.lighthouse_far_day, 64f, 64f, 0)
+            lighthouseSprite = SkyLayer(textureLoader, 2131230932, 64f, 64f, 0)
             return
         }
         lighthouseTransform = SpriteTransform(floatArrayOf(0f, 0f, -36f), 0.011f)
-        lighthouseSprite = SkyLayer(textureLoader, R.drawable.lighthouse_near_day, 569f, 469f, 0)
+        lighthouseSprite = SkyLayer(textureLoader, 2131230935, 569f, 469f, 0)
     }
 
     fun createRandomStaticStars(count: Int) {
@@ -414,8 +413,8 @@ abstract class SkyRenderer {
 
         val maxSize = TypedValue()
         val minSize = TypedValue()
-        context!!.resources.getValue(R.dimen.star_max_scale, maxSize, true)
-        context!!.resources.getValue(R.dimen.star_min_scale, minSize, true)
+        context!!.resources.getValue(2131165851, maxSize, true)
+        context!!.resources.getValue(2131165852, minSize, true)
 
         for (i in 0 until count) {
             val randScale = Random().nextFloat()
@@ -423,7 +422,7 @@ abstract class SkyRenderer {
             // both lists empty.
             val scaledSize = Math.max(maxSize.float * randScale, minSize.float)
             val transform = SpriteTransform(floatArrayOf(0f, 0f, 0f), scaledSize)
-            val star = SkyLayer(textureLoader, R.drawable.star, 8f, 8f)
+            val star = SkyLayer(textureLoader, 2131231148, 8f, 8f)
             starTransforms.add(transform)
             starSprites.add(star)
         }
@@ -447,7 +446,7 @@ abstract class SkyRenderer {
 
     fun createShip(size: Float) {
         shipTransform = SpriteTransform(floatArrayOf(0f, 0.6f, -45f), size)
-        shipSprite = SkyLayer(textureLoader, R.drawable.ship, 100f, 21f, 0)
+        shipSprite = SkyLayer(textureLoader, 2131231146, 100f, 21f, 0)
         shipSprite!!.animation.turnRate = 0.3f
     }
 
@@ -460,36 +459,36 @@ abstract class SkyRenderer {
         strobe.frameIds = frames
         strobe.phase = 0f
         // Same 30-frame forward-and-back order as the near strobe.
-        frames[0] = loader.loadTextureResource(R.drawable.strobe_distant_16)
-        frames[1] = loader.loadTextureResource(R.drawable.strobe_distant_15)
-        frames[2] = loader.loadTextureResource(R.drawable.strobe_distant_14)
-        frames[3] = loader.loadTextureResource(R.drawable.strobe_distant_13)
-        frames[4] = loader.loadTextureResource(R.drawable.strobe_distant_12)
-        frames[5] = loader.loadTextureResource(R.drawable.strobe_distant_11)
-        frames[6] = loader.loadTextureResource(R.drawable.strobe_distant_10)
-        frames[7] = loader.loadTextureResource(R.drawable.strobe_distant_09)
-        frames[8] = loader.loadTextureResource(R.drawable.strobe_distant_08)
-        frames[9] = loader.loadTextureResource(R.drawable.strobe_distant_07)
-        frames[10] = loader.loadTextureResource(R.drawable.strobe_distant_06)
-        frames[11] = loader.loadTextureResource(R.drawable.strobe_distant_05)
-        frames[12] = loader.loadTextureResource(R.drawable.strobe_distant_04)
-        frames[13] = loader.loadTextureResource(R.drawable.strobe_distant_03)
-        frames[14] = loader.loadTextureResource(R.drawable.strobe_distant_02)
-        frames[15] = loader.loadTextureResource(R.drawable.strobe_distant_01)
-        frames[16] = loader.loadTextureResource(R.drawable.strobe_distant_02)
-        frames[17] = loader.loadTextureResource(R.drawable.strobe_distant_03)
-        frames[18] = loader.loadTextureResource(R.drawable.strobe_distant_04)
-        frames[19] = loader.loadTextureResource(R.drawable.strobe_distant_05)
-        frames[20] = loader.loadTextureResource(R.drawable.strobe_distant_06)
-        frames[21] = loader.loadTextureResource(R.drawable.strobe_distant_07)
-        frames[22] = loader.loadTextureResource(R.drawable.strobe_distant_08)
-        frames[23] = loader.loadTextureResource(R.drawable.strobe_distant_09)
-        frames[24] = loader.loadTextureResource(R.drawable.strobe_distant_10)
-        frames[25] = loader.loadTextureResource(R.drawable.strobe_distant_11)
-        frames[26] = loader.loadTextureResource(R.drawable.strobe_distant_12)
-        frames[27] = loader.loadTextureResource(R.drawable.strobe_distant_13)
-        frames[28] = loader.loadTextureResource(R.drawable.strobe_distant_14)
-        frames[29] = loader.loadTextureResource(R.drawable.strobe_distant_15)
+        frames[0] = loader.loadTextureResource(2131231180)
+        frames[1] = loader.loadTextureResource(2131231179)
+        frames[2] = loader.loadTextureResource(2131231178)
+        frames[3] = loader.loadTextureResource(2131231177)
+        frames[4] = loader.loadTextureResource(2131231176)
+        frames[5] = loader.loadTextureResource(2131231175)
+        frames[6] = loader.loadTextureResource(2131231174)
+        frames[7] = loader.loadTextureResource(2131231173)
+        frames[8] = loader.loadTextureResource(2131231172)
+        frames[9] = loader.loadTextureResource(2131231171)
+        frames[10] = loader.loadTextureResource(2131231170)
+        frames[11] = loader.loadTextureResource(2131231169)
+        frames[12] = loader.loadTextureResource(2131231168)
+        frames[13] = loader.loadTextureResource(2131231167)
+        frames[14] = loader.loadTextureResource(2131231166)
+        frames[15] = loader.loadTextureResource(2131231165)
+        frames[16] = loader.loadTextureResource(2131231166)
+        frames[17] = loader.loadTextureResource(2131231167)
+        frames[18] = loader.loadTextureResource(2131231168)
+        frames[19] = loader.loadTextureResource(2131231169)
+        frames[20] = loader.loadTextureResource(2131231170)
+        frames[21] = loader.loadTextureResource(2131231171)
+        frames[22] = loader.loadTextureResource(2131231172)
+        frames[23] = loader.loadTextureResource(2131231173)
+        frames[24] = loader.loadTextureResource(2131231174)
+        frames[25] = loader.loadTextureResource(2131231175)
+        frames[26] = loader.loadTextureResource(2131231176)
+        frames[27] = loader.loadTextureResource(2131231177)
+        frames[28] = loader.loadTextureResource(2131231178)
+        frames[29] = loader.loadTextureResource(2131231179)
         farStrobeAnimation = strobe
     }
 
@@ -775,32 +774,32 @@ abstract class SkyRenderer {
                     // Altitude bands select images: above 10 a single image, 1 to 10, -3 to 1, -6
                     // to -3 and -12 to -6 blend two images, and -12 or lower a single image.
                     if (altitude > 10f) {
-                        return@blend BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.morning_day, 512, 512)
+                        return@blend BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231056, 512, 512)
                     }
                     // pick the two sky images around the current sun altitude
                     val startBitmap: Bitmap
                     val endBitmap: Bitmap
                     var fraction: Float
                     if (altitude > 1f) {
-                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.morning_day, 512, 512)
-                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.sunset3, 512, 512)
+                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231056, 512, 512)
+                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231239, 512, 512)
                         // Fraction runs from 0 at the band's upper edge to 1 at its lower edge.
                         // For example, altitude 5.5 gives (10 - 5.5) / 9 = 0.5.
                         fraction = (10f - altitude) / 9f
                     } else if (altitude > -3f) {
-                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.sunset3, 512, 512)
-                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.sunset8, 512, 512)
+                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231239, 512, 512)
+                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231278, 512, 512)
                         fraction = (1f - altitude) / 4f
                     } else if (altitude > -6f) {
-                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.sunset8, 512, 512)
-                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.sunset_sky, 512, 512)
+                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231278, 512, 512)
+                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231285, 512, 512)
                         fraction = (-3f - altitude) / 3f
                     } else {
                         if (!(altitude > -12f)) {
-                            return@blend BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.twilight_night, 512, 512)
+                            return@blend BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231295, 512, 512)
                         }
-                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.sunset_sky, 512, 512)
-                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, R.drawable.twilight_night, 512, 512)
+                        startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231285, 512, 512)
+                        endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(context.resources, 2131231295, 512, 512)
                         fraction = (-6f - altitude) / 6f
                     }
                     if (fraction > 1f) {
@@ -889,7 +888,7 @@ abstract class SkyRenderer {
                     val far = AppUtils.lighthouseFar
                     lighthouseBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
                         resources,
-                        if (far) R.drawable.lighthouse_far_day else R.drawable.lighthouse_near_day,
+                        if (far) 2131230932 else 2131230935,
                         if (far) 256 else 512,
                         if (far) 256 else 512
                     )
@@ -900,7 +899,7 @@ abstract class SkyRenderer {
                     val far = AppUtils.lighthouseFar
                     val endBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
                         resources,
-                        if (far) R.drawable.lighthouse_far_dusk else R.drawable.lighthouse_near_dusk,
+                        if (far) 2131230933 else 2131230936,
                         if (far) 256 else 512,
                         if (far) 256 else 512
                     )
@@ -908,7 +907,7 @@ abstract class SkyRenderer {
                     val far1 = AppUtils.lighthouseFar
                     val startBitmap = BitmapDecoder.decodeSampledBitmapFromResource(
                         resources1,
-                        if (far1) R.drawable.lighthouse_far_night else R.drawable.lighthouse_near_night,
+                        if (far1) 2131230934 else 2131230937,
                         if (far1) 256 else 512,
                         if (far1) 256 else 512
                     )
@@ -1071,7 +1070,7 @@ abstract class SkyRenderer {
         lastMoonGlow = AppUtils.moonGlow
 
         flareTransform = SpriteTransform(floatArrayOf(10f, 0f, -57f), 0.1f)
-        flareSprite = SkyLayer(textureLoader, R.drawable.beam_flare, 256f, 16f)
+        flareSprite = SkyLayer(textureLoader, 2131230854, 256f, 16f)
         flareSprite.animation.turnRate = 0.1f
 
         val stateForLighthouse: SceneSettings?

@@ -18,7 +18,6 @@ import loader.LoadResult
 import viewstate.ViewState
 import androidx.core.util.Preconditions
 import com.selverel.moonwallpaper.MoonWallpaperApp
-import com.selverel.moonwallpaper.R
 import app.render.Matrix4
 import astro.DmsConverter
 import org.json.JSONArray
@@ -550,12 +549,12 @@ abstract class AppUtils : CalculateSlide {
                 return this
             }
             // per-view states are kept in a tag on the view
-            val tag = getTag(R.id.view_states)
+            val tag = getTag(2131361994)
             @Suppress("UNCHECKED_CAST")
             var states = tag as? SparseArrayCompat<Any?>
             if (states == null) {
                 states = SparseArrayCompat()
-                setTag(R.id.view_states, states)
+                setTag(2131361994, states)
             }
             val state = states.get(0, null) as? ViewState
             if (state == null) {

@@ -5,7 +5,6 @@ import android.view.View;
 import app.moon.util.AppUtils;
 import app.moon.SceneButtons;
 
-import com.selverel.moonwallpaper.R;
 import com.selverel.moonwallpaper.activities.PayActivity;
 
 import ui.InfoDialog;
@@ -38,7 +37,7 @@ public final class ListClickListener implements View.OnClickListener {
                     sb.append(str);
                     sb.append("\n");
                 }
-                InfoDialog.showInfo(payActivity, payActivity.getString(R.string.event_log_title), payActivity.getString(R.string.app_payment_log_intro) + ", " + payActivity.getString(R.string.support_copy_log) + " " + payActivity.getString(R.string.support_send_log), sb.append("\n").toString());
+                InfoDialog.showInfo(payActivity, payActivity.getString(2131886181), payActivity.getString(2131886117) + ", " + payActivity.getString(2131886481) + " " + payActivity.getString(2131886482), sb.append("\n").toString());
                 return;
             default:
                 SceneButtons sceneButtons = (SceneButtons) target;

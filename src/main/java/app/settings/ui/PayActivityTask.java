@@ -7,7 +7,6 @@ import android.util.Log;
 import app.moon.util.AppUtils;
 
 import com.android.billingclient.api.BillingClient;
-import com.selverel.moonwallpaper.R;
 import com.selverel.moonwallpaper.activities.PayActivity;
 
 public final class PayActivityTask implements Runnable {
@@ -31,7 +30,7 @@ public final class PayActivityTask implements Runnable {
                 payActivity.payEnabled = false;
                 return;
             case 1:
-                new AlertDialog.Builder(payActivity).setMessage(payActivity.getString(R.string.payment_via_yoomoney_question)).setCancelable(false).setPositiveButton(payActivity.getString(android.R.string.yes), new PaymentDialogListener(payActivity, 0)).setNegativeButton(payActivity.getString(android.R.string.no), new DialogDismissListener(0)).show();
+                new AlertDialog.Builder(payActivity).setMessage(payActivity.getString(2131886433)).setCancelable(false).setPositiveButton(payActivity.getString(android.R.string.yes), new PaymentDialogListener(payActivity, 0)).setNegativeButton(payActivity.getString(android.R.string.no), new DialogDismissListener(0)).show();
                 return;
             case 2:
                 Handler handler3 = PayActivity.mainHandler;

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import app.moon.util.AppUtils;
 
 import com.selverel.moonwallpaper.MoonWallpaperApp;
-import com.selverel.moonwallpaper.R;
 import com.selverel.moonwallpaper.activities.PayActivity;
 
 import prefs.PreferencesProvider;
@@ -45,9 +44,9 @@ public final class PaymentDialogListener implements DialogInterface.OnClickListe
         switch (this.mode) {
             case 0:
                 if (!activity.payEnabled) {
-                    String string = activity.getString(R.string.feature_unavailable);
+                    String string = activity.getString(2131886184);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(activity.getString(R.string.info_title));
+                    builder.setTitle(activity.getString(2131886226));
                     builder.setMessage(string);
                     builder.setIcon(android.R.drawable.ic_dialog_info);
                     builder.setPositiveButton("OK", (DialogInterface.OnClickListener) null);
@@ -55,10 +54,10 @@ public final class PaymentDialogListener implements DialogInterface.OnClickListe
                     return;
                 }
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-                String title = activity.getString(R.string.payment_method_title);
+                String title = activity.getString(2131886415);
                 dialogBuilder.setTitle(title);
                 // Single-choice list with nothing checked yet
-                dialogBuilder.setSingleChoiceItems(new String[]{activity.getString(R.string.bank_card), activity.getString(R.string.yoomoney_wallet)}, -1, new DialogDismissListener(0));
+                dialogBuilder.setSingleChoiceItems(new String[]{activity.getString(2131886123), activity.getString(2131886493)}, -1, new DialogDismissListener(0));
                 dialogBuilder.setPositiveButton(android.R.string.ok, new PaymentDialogListener(activity, 1));
                 dialogBuilder.setNegativeButton(android.R.string.cancel, new DialogDismissListener(0));
                 Dialog dialog = dialogBuilder.create();

@@ -59,7 +59,7 @@ public class GeoLatLonPicker extends FrameLayout {
         currentSecond = 0;
         isLatView = true;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.geo_lat_lon_picker_widget, this, true);
+        inflater.inflate(2131558469, this, true);
 
         degreePicker = findViewById(R.id.degree_picker);
         degreePicker.setOnValueChangedListener(new ValueChangedListener(this, 0));
@@ -89,15 +89,15 @@ public class GeoLatLonPicker extends FrameLayout {
         setCurrentSecond(0);
         isNorth = true;
 
-        eastShortString = getContext().getString(R.string.east_short);
-        westShortString = getContext().getString(R.string.west_short);
-        northShortString = getContext().getString(R.string.north_short);
-        southShortString = getContext().getString(R.string.south_short);
+        eastShortString = getContext().getString(2131886180);
+        westShortString = getContext().getString(2131886487);
+        northShortString = getContext().getString(2131886391);
+        southShortString = getContext().getString(2131886466);
 
-        eastLongString = getContext().getString(R.string.east);
-        westLongString = getContext().getString(R.string.west);
-        northLongString = getContext().getString(R.string.north);
-        southLongString = getContext().getString(R.string.south);
+        eastLongString = getContext().getString(2131886179);
+        westLongString = getContext().getString(2131886486);
+        northLongString = getContext().getString(2131886390);
+        southLongString = getContext().getString(2131886465);
 
         // isLatView is true and isNorth was just set to true, so a new picker always starts with
         // the north label
