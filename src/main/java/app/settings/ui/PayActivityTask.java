@@ -13,8 +13,8 @@ public final class PayActivityTask implements Runnable {
     public final int taskId;
     public final PayActivity activity;
 
-    public PayActivityTask(PayActivity payActivity, int taskId) {
-        this.taskId = taskId;
+    public PayActivityTask(PayActivity payActivity, int i) {
+        this.taskId = i;
         this.activity = payActivity;
     }
 
@@ -24,12 +24,14 @@ public final class PayActivityTask implements Runnable {
         PayActivity payActivity = this.activity;
         switch (this.taskId) {
             case 0:
+                Handler handler = PayActivity.mainHandler;
                 if (payActivity.isFinishing() || payActivity.isDestroyed()) {
                     return;
                 }
                 payActivity.payEnabled = false;
                 return;
             case 1:
+                Handler handler2 = PayActivity.mainHandler;
                 new AlertDialog.Builder(payActivity).setMessage(payActivity.getString(2131886433)).setCancelable(false).setPositiveButton(payActivity.getString(android.R.string.yes), new PaymentDialogListener(payActivity, 0)).setNegativeButton(payActivity.getString(android.R.string.no), new DialogDismissListener(0)).show();
                 return;
             case 2:
@@ -57,6 +59,7 @@ public final class PayActivityTask implements Runnable {
                 payActivity.setPurchased(purchased);
                 return;
             default:
+                Handler handler5 = PayActivity.mainHandler;
                 if (payActivity.isFinishing() || payActivity.isDestroyed()) {
                     return;
                 }

@@ -32,8 +32,8 @@ public final class PaymentDialogListener implements DialogInterface.OnClickListe
     public final int mode;
     public final PayActivity activity;
 
-    public PaymentDialogListener(PayActivity activity, int mode) {
-        this.mode = mode;
+    public PaymentDialogListener(PayActivity activity, int i) {
+        this.mode = i;
         this.activity = activity;
     }
 
@@ -121,7 +121,7 @@ public final class PaymentDialogListener implements DialogInterface.OnClickListe
                     activity.startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, e.getMessage(), 1).show();
                     return;
                 }
         }
