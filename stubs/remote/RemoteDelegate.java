@@ -3,9 +3,9 @@ package remote;
 
 import android.os.IBinder;
 
-import com.google.android.gms.internal.ads.E5_2;
+import com.google.android.gms.internal.ads.BaseProxy;
 
-public class RemoteDelegate extends E5_2 {
+public class RemoteDelegate extends BaseProxy {
     public RemoteDelegate(IBinder remote, String descriptor, int kind) {
         super(remote, descriptor, kind);
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.ads.E5_2;
+import com.google.android.gms.internal.ads.BaseProxy;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -46,10 +46,10 @@ public final class CreateStep implements LifecycleStep {
             if (fragmentArguments != null && fragmentArguments.containsKey("MapOptions")) {
                 BundleUtils.putParcelable(bundle, "MapOptions", fragmentArguments.getParcelable("MapOptions"));
             }
-            E5_2 proxy = wrapper.remoteDelegate;
-            Parcel parcel = proxy.c0();
+            BaseProxy proxy = wrapper.remoteDelegate;
+            Parcel parcel = proxy.obtainAndWriteInterfaceToken();
             ParcelUtils.writeParcelable(parcel, bundle);
-            proxy.B1(parcel, 3);
+            proxy.transactAndReadExceptionReturnVoid(parcel, 3);
             // savedState is updated only after a successful call. A RemoteException leaves it
             // unchanged.
             BundleUtils.copy(bundle, savedState);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.internal.ads.E5_2;
+import com.google.android.gms.internal.ads.BaseProxy;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import container.AppContainer;
@@ -59,10 +59,10 @@ public final class CreateViewStep implements LifecycleStep {
             StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
             try {
-                E5_2 proxy = wrapper.remoteDelegate;
+                BaseProxy proxy = wrapper.remoteDelegate;
                 IObjectWrapper inflaterWrapper = ObjectWrapper.wrap(inflater);
                 IObjectWrapper parentWrapper = ObjectWrapper.wrap(parent);
-                Parcel parcel = proxy.c0();
+                Parcel parcel = proxy.obtainAndWriteInterfaceToken();
                 // Write order is inflater, parent, bundle. The receiver must read in the same
                 // order.
                 ParcelUtils.writeStrongInterface(parcel, inflaterWrapper);
@@ -70,7 +70,7 @@ public final class CreateViewStep implements LifecycleStep {
                 ParcelUtils.writeParcelable(parcel, bundle);
                 // Unlike the other steps, this call returns a reply parcel. The view's binder is
                 // read from it.
-                Parcel reply = proxy.Y(parcel, 4);
+                Parcel reply = proxy.transactAndReadException(parcel, 4);
                 view = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
                 // The reply is recycled after the binder is read. Reading afterwards would be
                 // invalid.

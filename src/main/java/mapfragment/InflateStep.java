@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.internal.ads.E5_2;
+import com.google.android.gms.internal.ads.BaseProxy;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.GoogleMapOptions;
 
@@ -53,14 +53,14 @@ public final class InflateStep implements LifecycleStep {
             // The remote side works on a fresh bundle, and savedState gets its contents only after
             // the call returns.
             BundleUtils.copy(savedState, bundle);
-            E5_2 proxy = wrapper.remoteDelegate;
+            BaseProxy proxy = wrapper.remoteDelegate;
             IObjectWrapper activityWrapper = ObjectWrapper.wrap(activity);
-            Parcel parcel = proxy.c0();
+            Parcel parcel = proxy.obtainAndWriteInterfaceToken();
             // Write order is activity, options, bundle. The receiver must read in the same order.
             ParcelUtils.writeStrongInterface(parcel, activityWrapper);
             ParcelUtils.writeParcelable(parcel, options);
             ParcelUtils.writeParcelable(parcel, bundle);
-            proxy.B1(parcel, 2);
+            proxy.transactAndReadExceptionReturnVoid(parcel, 2);
             BundleUtils.copy(bundle, savedState);
         } catch (RemoteException e) {
             // RemoteException is checked, so it is rethrown unchecked to fit runStep().

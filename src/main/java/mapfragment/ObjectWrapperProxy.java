@@ -3,12 +3,12 @@ package mapfragment;
 import android.os.IBinder;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.E5_2;
+import com.google.android.gms.internal.ads.BaseProxy;
 
 /**
  * Lets a binder be handled as an IObjectWrapper, using the descriptor and code given.
  */
-public final class ObjectWrapperProxy extends E5_2 implements IObjectWrapper {
+public final class ObjectWrapperProxy extends BaseProxy implements IObjectWrapper {
     public ObjectWrapperProxy(IBinder remote, String descriptor, int kind) {
         super(remote, descriptor, kind);
     }

@@ -2,7 +2,7 @@ package mapfragment;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.ads.E5_2;
+import com.google.android.gms.internal.ads.BaseProxy;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import container.AppContainer;
@@ -38,17 +38,17 @@ public final class StartResumeStep implements LifecycleStep {
         switch (kind) {
             case 0:
                 try {
-                    E5_2 proxy = ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
-                    // Nothing is written beyond what c0() prepares.
-                    proxy.B1(proxy.c0(), 15);
+                    BaseProxy proxy = ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
+                    // Nothing is written beyond what obtainAndWriteInterfaceToken() prepares.
+                    proxy.transactAndReadExceptionReturnVoid(proxy.obtainAndWriteInterfaceToken(), 15);
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
                 }
                 break;
             default:
                 try {
-                    E5_2 proxy = ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
-                    proxy.B1(proxy.c0(), 5);
+                    BaseProxy proxy = ((MapFragmentWrapper) delegate.mapWrapper).remoteDelegate;
+                    proxy.transactAndReadExceptionReturnVoid(proxy.obtainAndWriteInterfaceToken(), 5);
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
                 }

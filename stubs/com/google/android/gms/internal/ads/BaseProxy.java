@@ -6,12 +6,12 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class E5_2 implements IInterface {
+public class BaseProxy implements IInterface {
     public final IBinder remote;
     public final String descriptor;
     public final int kind;
 
-    public E5_2(IBinder remote, String descriptor, int kind) {
+    public BaseProxy(IBinder remote, String descriptor, int kind) {
         this.remote = remote;
         this.descriptor = descriptor;
         this.kind = kind;
@@ -22,14 +22,14 @@ public class E5_2 implements IInterface {
         return remote;
     }
 
-    public Parcel c0() {
+    public Parcel obtainAndWriteInterfaceToken() {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
         return data;
     }
 
     // Sends data (then recycled) with the transaction code and returns the reply after reading its exception header.
-    public Parcel Y(Parcel data, int code) throws RemoteException {
+    public Parcel transactAndReadException(Parcel data, int code) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);
@@ -43,7 +43,7 @@ public class E5_2 implements IInterface {
         }
     }
 
-    public void B1(Parcel data, int code) throws RemoteException {
-        Y(data, code).recycle();
+    public void transactAndReadExceptionReturnVoid(Parcel data, int code) throws RemoteException {
+        transactAndReadException(data, code).recycle();
     }
 }
